@@ -1,0 +1,19 @@
+package com.android.systemui.screenshot;
+
+import com.android.systemui.screenshot.util.ScreenshotTask;
+
+class ActionsPanelDismissTask extends ScreenshotTask {
+    final HwActionsPanelActivity activity;
+
+    ActionsPanelDismissTask(HwActionsPanelActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public boolean canRun() {
+        // All the work is done inside canRun, which always returns false.
+        HwScreenshotUtil.startScrollScreenshotService(activity.appContext, activity.imageUri, activity.needDelImg);
+        activity.finishRequested = false;
+        return false;
+    }
+}

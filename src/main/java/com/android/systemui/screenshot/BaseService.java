@@ -1,0 +1,8 @@
+package com.android.systemui.screenshot;
+
+import android.app.Service;
+
+/**
+ * @Description class BaseService
+ */
+public abstract class BaseService extends Service {}

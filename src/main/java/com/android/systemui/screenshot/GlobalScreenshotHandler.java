@@ -1,0 +1,47 @@
+package com.android.systemui.screenshot;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+
+import com.android.systemui.screenshot.util.ScreenshotLog;
+import com.huawei.android.app.StatusBarManagerEx;
+
+import common.log.text.util.LogBuilder;
+
+class GlobalScreenshotHandler extends Handler {
+    final GlobalScreenshot2 screenshot;
+
+    protected GlobalScreenshotHandler(GlobalScreenshot2 screenshot, Looper looper) {
+        super(looper);
+        this.screenshot = screenshot;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        LogBuilder.logWithInt(LogBuilder.newBuilder("handleMessage: msg.what="), message.what, "HwGlobalScreenshot");
+        int i = message.what;
+        // Codes 0 to 2 collapse the panels first. The action is dispatched only when obj is
+        // ScreenshotData; otherwise the message is dropped after the collapse.
+        if (i == 0 || i == 1 || i == 2) {
+            StatusBarManagerEx.collapsePanels(this.screenshot.context);
+            Object obj = message.obj;
+            if (!(obj instanceof ScreenshotData)) {
+                return;
+            }
+            GlobalScreenshot2 globalScreenshot = this.screenshot;
+            globalScreenshot.actions.dispatchAction(message.what, (ScreenshotData) obj, globalScreenshot.mPhotoEditorCallback);
+        } else if (i == 3) {
+            // Stores obj's string form as a global setting; obj must be non-null.
+            Settings.Global.putString(this.screenshot.context.getContentResolver(), "animation_remain_times", message.obj.toString());
+        } else if (i == 4) {
+            this.screenshot.stopGestureGuideView();
+        } else if (i != 5) {
+            ScreenshotLog.error("HwGlobalScreenshot", LogBuilder.newBuilder("handleMessage invalid code: ").append(message.what).toString());
+        } else {
+            GlobalScreenshot2.killProcessIfDone(this.screenshot);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.android.systemui.screenshot;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.huawei.HwMultiScreenShot.R;
+
+/**
+ * Menu for choosing a shot type. Each entry in dialog.menuItems is an Integer code: 0 full screen,
+ * 1 partial, 2 scroll.
+ */
+class ShotMenuAdapter extends BaseAdapter {
+    final ShotSelectDialog dialog;
+
+    ShotMenuAdapter(ShotSelectDialog shotSelectDialog, TimeoutRunnable timeoutRunnable) {
+        this.dialog = shotSelectDialog;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty.
+        return this.dialog.menuItems == null ? 0 : this.dialog.menuItems.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        if (this.dialog.menuItems == null || i < 0 || i >= getCount()) {
+            return null;
+        }
+        return this.dialog.menuItems.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The id is the position itself.
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        int intValue;
+        // Out-of-range positions return the recycled view unchanged, which may be null.
+        if (i < 0 || i >= getCount()) {
+            return view;
+        }
+        // New rows store a holder in their tag; recycled rows reuse it.
+        if (view == null) {
+            view = LayoutInflater.from(this.dialog.context).inflate(R.layout.shot_select_dialog_item, (ViewGroup) null);
+            ItemViewHolder itemViewHolder = new ItemViewHolder(this, null);
+            view.setTag(itemViewHolder);
+            itemViewHolder.title = (TextView) view.findViewById(R.id.item_title);
+            itemViewHolder.image = (ImageView) view.findViewById(R.id.item_image);
+            itemViewHolder.divider = view.findViewById(R.id.item_divider);
+        }
+        Resources resources = this.dialog.context.getResources();
+        if (resources == null || !(view.getTag() instanceof ItemViewHolder) || this.dialog.menuItems == null) {
+            return view;
+        }
+        intValue = ((Integer) this.dialog.menuItems.get(i)).intValue();
+        ItemViewHolder itemViewHolder2 = (ItemViewHolder) view.getTag();
+        // With large fonts, the title gets larger top and bottom margins: 16 dp, or 20 dp when
+        // fontScaleClamped. Unit 1 is dip, so 20 dp at density 3.0 is 60 px.
+        if (this.dialog.isLargeFont && (itemViewHolder2.title.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+            int i2 = 16;
+            if (this.dialog.fontScaleClamped) {
+                i2 = 20;
+            }
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemViewHolder2.title.getLayoutParams();
+            int applyDimension = (int) TypedValue.applyDimension(1, (float) i2, this.dialog.getResources().getDisplayMetrics());
+            layoutParams.topMargin = applyDimension;
+            layoutParams.bottomMargin = applyDimension;
+            itemViewHolder2.title.setLayoutParams(layoutParams);
+        }
+        if (intValue == 0) {
+            itemViewHolder2.title.setText(resources.getString(R.string.screenshot_widget_name));
+            itemViewHolder2.image.setImageResource(R.drawable.ic_fullscreen_screenshot);
+            // Only the full-screen row hides its divider; 8 is GONE and 0 is VISIBLE.
+            itemViewHolder2.divider.setVisibility(8);
+        } else if (intValue != 1) {
+            if (intValue == 2) {
+                itemViewHolder2.title.setText(resources.getString(R.string.scroll_screenshot));
+                itemViewHolder2.image.setImageResource(R.drawable.ic_scrollshot);
+                itemViewHolder2.divider.setVisibility(0);
+            }
+            return view;
+        } else {
+            itemViewHolder2.title.setText(resources.getString(R.string.partial_screenshot));
+            itemViewHolder2.image.setImageResource(R.drawable.ic_partial_screenshot);
+            itemViewHolder2.divider.setVisibility(0);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,20 @@
+package com.huawei.HwMultiScreenShot;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+public final class FindAllNodeSupplier implements Supplier {
+    public final List nodesList;
+
+    public FindAllNodeSupplier(List list) {
+        this.nodesList = list;
+    }
+
+    @Override
+    public final Object get() {
+        List list = this.nodesList;
+        int i = ViewAnalysisService.ZERO_VALUE;
+        list.clear();
+        return "findAllNode";
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.HwMultiScreenShot;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+public final class NodeCollector implements Consumer {
+    public final List nodes;
+
+    @Override
+    public final void accept(Object obj) {
+        List nodes = this.nodes;
+        AccessibilityNodeInfo node = (AccessibilityNodeInfo) obj;
+        int i = ViewAnalysisService.ZERO_VALUE;
+        if (node != null) {
+            nodes.add(node);
+        }
+    }
+
+    public NodeCollector(List nodes) {
+        this.nodes = nodes;
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.HwMultiScreenShot;
+
+import java.util.function.Consumer;
+
+/**
+ * Starts save-and-swipe only for a true result. A false result does nothing, and null throws on
+ * unboxing.
+ */
+public final class ShotResultConsumer implements Consumer<Boolean> {
+    public final UiThreadHandler session;
+
+    public ShotResultConsumer(UiThreadHandler session) {
+        this.session = session;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Boolean obj) {
+        if (obj.booleanValue()) {
+            MultiScreenShotService.handleStartSaveAndSwipe(session.service);
+        }
+    }
+}

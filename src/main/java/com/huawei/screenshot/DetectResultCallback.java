@@ -1,0 +1,7 @@
+package com.huawei.screenshot;
+
+/**
+ * Has no methods. DetectResultLogger implements it.
+ */
+public interface DetectResultCallback {
+}

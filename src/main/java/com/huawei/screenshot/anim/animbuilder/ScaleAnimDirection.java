@@ -1,0 +1,19 @@
+package com.huawei.screenshot.anim.animbuilder;
+
+public enum ScaleAnimDirection {
+    /**
+     * ObjectAnimator resolves these names to View setters such as setScaleX.
+     */
+    SCALE_X("scaleX"),
+    SCALE_Y("scaleY");
+
+    private final String property;
+
+    private ScaleAnimDirection(String str) {
+        this.property = str;
+    }
+
+    public String getProperty() {
+        return this.property;
+    }
+}

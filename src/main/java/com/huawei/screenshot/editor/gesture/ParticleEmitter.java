@@ -1,0 +1,109 @@
+package com.huawei.screenshot.editor.gesture;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LightingColorFilter;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+
+/**
+ * Fixed pools of sprites and particles. maxActive caps how many particles one emitAt launches.
+ */
+public class ParticleEmitter {
+    private FadingSprite[] sprites;
+
+    private Particle[] particles;
+
+    private int maxActive;
+
+    public ParticleEmitter(int count, Bitmap bitmap, int size) {
+        sprites = new FadingSprite[count];
+        particles = new Particle[count];
+        if (bitmap != null) {
+            for (int i = 0; i < count; i++) {
+                particles[i] = new Particle(bitmap);
+                sprites[i] = new FadingSprite(bitmap);
+            }
+        }
+        maxActive = size;
+    }
+
+    public void emitAlongPath(Path path, long duration) {
+        PathMeasure pathMeasure = new PathMeasure(path, false);
+        // Each moveTo starts a new contour. Advancing this measure to the last contour means only
+        // the newest segment is measured.
+        PathMeasure pathMeasureDummy = new PathMeasure(path, false);
+        while (pathMeasure.nextContour()) {
+            pathMeasureDummy.nextContour();
+        }
+        float[] coords = new float[] {0, 0};
+        float len = pathMeasureDummy.getLength();
+        float i = 0.0f;
+        float remaining = duration;
+        // Places one sprite every 5 px and spreads the duration evenly. For a length of 20 and a
+        // duration of 40, there are 4 steps of 10, and the five sprites get 40, 30, 20, 10 and 0.
+        // Their lives are then 360 to 400, so the newest end lasts longest.
+        float secondsPerStepAsFloat = remaining
+            / (float) Math.ceil(len / 5);
+        for (FadingSprite containedSprite : sprites) {
+            // Only dead sprites are restarted. When the pool runs out, the rest of the segment
+            // gets none.
+            if (containedSprite != null && containedSprite.isDead()
+                && i <= len) {
+                pathMeasureDummy.getPosTan(i, coords, null);
+                containedSprite.start(coords[0], coords[1], remaining);
+                i += 5;
+                remaining -= secondsPerStepAsFloat;
+            }
+        }
+    }
+
+    public void resetParticles() {
+        for (Particle containedParticle : particles) {
+            containedParticle.deactivate();
+        }
+    }
+
+    public void draw(Canvas canvas) {
+        for (FadingSprite sprite : sprites) {
+            if (sprite != null) {
+                sprite.draw(canvas);
+            }
+        }
+        for (Particle particle : particles) {
+            if (!particle.isDead()) {
+                particle.draw(canvas);
+            }
+        }
+    }
+
+    public void emitAt(double x, double y) {
+        int activeParticles = 0;
+        for (Particle particle : particles) {
+            // Restarts at most maxActive dead particles at the given point.
+            if (particle.isDead() && activeParticles < maxActive) {
+                activeParticles++;
+                particle.launch(x, y);
+            }
+        }
+    }
+
+    public void setColor(int color) {
+        // The filter on the shared paint applies to every Particle at once.
+        Particle.getSharedPaint().setColorFilter(
+            new LightingColorFilter(color, 1));
+        for (FadingSprite sprite : sprites) {
+            if (sprite != null) {
+                sprite.setColor(color);
+            }
+        }
+    }
+
+    public void update() {
+        // Both pools were created with the same count, so one index walks both.
+        for (int i = 0, length = sprites.length; i < length; i++) {
+            sprites[i].update();
+            particles[i].update();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.screenshot.editor.state;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.huawei.screenshot.editor.controller.MosaicUiController;
+import com.huawei.screenshot.edit.controller.PaintMosaicUiController;
+import com.huawei.screenshot.editor.ui.BaseEditorView;
+
+/**
+ * Mosaic paint state. Only its UI model differs; action handling comes from BasePaintState.
+ */
+public class PaintMosaicState extends BasePaintState {
+
+    public PaintMosaicState(Context context, ViewGroup container, BaseEditorView imageShow2) {
+        super(context, container, imageShow2);
+    }
+
+    @Override
+    protected MosaicUiController createStateModel() {
+        return new PaintMosaicUiController(this.context, this.container, this, this.editorView);
+    }
+}

@@ -1,0 +1,49 @@
+package com.huawei.smartshot;
+
+import android.view.Surface;
+import android.view.ViewTreeObserver;
+
+import com.huawei.screenshot.utils.ScreenshotLog;
+
+/**
+ * OnGlobalLayoutListener.
+ */
+class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final CropActivity activity;
+
+    CropLayoutListener(CropActivity cropActivity) {
+        activity = cropActivity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        int contentViewWidth = activity.contentView.getWidth();
+        int contentViewHeight = activity.contentView.getHeight();
+        // The first layout only records the size, so it is not taken for a change.
+        if (activity.lastWidth == 0 || activity.lastHeight == 0) {
+            activity.lastWidth = contentViewWidth;
+            activity.lastHeight = contentViewHeight;
+        }
+
+        boolean rotationChanged = false;
+        int rotation = DisplayUtils.getRotation4(activity);
+        // Only a landscape rotation that differs from the stored angle counts here; other
+        // rotations are noticed only through a size change.
+        if ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) &&
+            (rotation != activity.rotationAngle)) {
+            rotationChanged = true;
+        }
+
+        if (activity.lastWidth != contentViewWidth || activity.lastHeight != contentViewHeight ||
+            rotationChanged) {
+            // The crop is saved and the bars are re-hidden before the new size and angle become
+            // the reference.
+            activity.saveCroppedImage();
+            activity.hideSystemUi();
+            activity.lastWidth = contentViewWidth;
+            activity.lastHeight = contentViewHeight;
+            activity.rotationAngle = rotation;
+            ScreenshotLog.info("CropActivity", " orientation or navigation bar has changed");
+        }
+    }
+}
