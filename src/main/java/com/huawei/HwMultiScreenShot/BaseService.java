@@ -1,6 +1,6 @@
 package com.huawei.HwMultiScreenShot;
 
-import a.e.a.d;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -15,7 +15,7 @@ import android.os.UserManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import shared.util.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.receiver.PermissionResultReceiver;
 import com.huawei.android.app.HwMultiWindowEx;
@@ -24,7 +24,6 @@ import com.huawei.android.app.admin.DeviceRestrictionManager;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.android.os.UserHandleEx;
 import com.huawei.android.util.NoExtAPIException;
-import com.huawei.screenshot.common.json.JsonUtils;
 import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.DecisionServiceManager;
 import com.huawei.screenshot.utils.ScreenshotLog;
@@ -141,13 +140,13 @@ public abstract class BaseService extends Service {
         appContext = getApplicationContext();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.HwMultiScreenShot.permissionResult");
-        d.b(this).c(permissionReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(permissionReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.b(this).e(permissionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver);
     }
 
     protected void disableNavigationBar(int flagType) {
@@ -306,8 +305,8 @@ public abstract class BaseService extends Service {
             BigDataReporter.reportEvent(this, 45);
         }
         boolean useFullScreenWidth = false;
-        boolean hasFreeFormWindow = JsonUtils.getBoolean(ScreenshotUtils.getFreeformWindowInfo(),
-                "hasFreeFormWindow", false);
+        boolean hasFreeFormWindow = com.huawei.screenshot.common.helper.ScreenshotUtils.getSafeBoolean(
+                ScreenshotUtils.getFreeformWindowInfo(), "hasFreeFormWindow", false);
         // 17 with a freeform window, 16 otherwise; the value goes to both setDisplayState and
         // setFreeformVisibility.
         int bigBrainMode;

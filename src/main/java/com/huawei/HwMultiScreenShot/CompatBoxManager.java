@@ -10,11 +10,11 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import shared.outline.log.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.android.systemui.screenshot.util.PanelStateUtils;
 import com.huawei.screenshot.ScreenshotApplication;
-import com.huawei.screenshot.helper.convert.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.DeviceUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import com.huawei.screenshot.view.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 
-import common.text.builder.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 class DeleteClickListener implements DialogInterface.OnClickListener {
     final PreviewActivity activity;

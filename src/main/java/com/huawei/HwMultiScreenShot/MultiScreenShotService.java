@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import app.color.fill.Callback;
 import app.color.fill.ColorFillUtils;
 
-import base.android.util.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.android.systemui.screenshot.util.PanelStateUtil;
 import com.android.systemui.screenshot.util.ScreenshotHandler;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import common.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 

@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
-import com.huawei.screenshot.view.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 
-import common.text.builder.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
-import support.local.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Permission Activity
@@ -29,7 +29,7 @@ public class PermissionActivity extends Activity {
     private void sendPermissionResult(boolean result) {
         Intent intent = new Intent("com.huawei.HwMultiScreenShot.permissionResult");
         intent.putExtra("permission_result_name", result);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.huawei.screenshot.ui.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.CommonUtils;
 import com.huawei.screenshot.utils.DisplayHelper;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import com.huawei.screenshot.view.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 
 import huawei.android.widget.ActionBarEx;
 import huawei.android.widget.HwToolbar;

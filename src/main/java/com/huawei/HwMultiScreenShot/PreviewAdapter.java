@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 
-import common.text.builder.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * PreviewAdapter

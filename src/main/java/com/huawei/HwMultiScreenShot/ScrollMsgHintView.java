@@ -21,7 +21,7 @@ import com.huawei.screenshot.utils.ScreenshotUtils;
 
 import java.util.Objects;
 
-import util.log.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Floating overlay hint shown during scrolling capture, with three dots stepped by messageHandler

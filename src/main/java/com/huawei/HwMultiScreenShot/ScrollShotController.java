@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import common.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.android.app.PackageManagerEx;
 import com.huawei.screenshot.utils.ScreenshotLog;

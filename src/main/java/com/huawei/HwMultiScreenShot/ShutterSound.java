@@ -4,7 +4,7 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import common.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.screenshot.utils.ScreenshotLog;

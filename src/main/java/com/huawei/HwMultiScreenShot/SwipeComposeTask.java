@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.utils.ScreenshotUtils;
 
-import util.log.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Background loop that swipes, captures and composes while canSave is true.

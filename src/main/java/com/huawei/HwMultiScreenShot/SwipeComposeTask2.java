@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 import app.color.fill.ColorFillUtils;
-import app.log.format.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.utils.ScreenshotUtils;
 

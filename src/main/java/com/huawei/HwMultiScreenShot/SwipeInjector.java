@@ -13,7 +13,7 @@ import com.huawei.screenshot.utils.ScreenshotLog;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import util.log.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Builds and injects synthetic touch swipes. The static timestamps are set per sendSwipeByStep

@@ -13,7 +13,7 @@ import android.view.WindowManager.InvalidDisplayException;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 
-import common.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.android.view.ExtDisplaySizeUtilEx;
 import com.huawei.android.view.WindowManagerEx.LayoutParamsEx;

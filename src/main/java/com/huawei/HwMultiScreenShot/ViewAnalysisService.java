@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
-import app.base.util.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 import app.color.fill.Callback;
 
 import com.huawei.screenshot.utils.ScreenshotLog;

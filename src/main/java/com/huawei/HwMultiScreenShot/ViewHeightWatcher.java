@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 
-import util.log.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Records the hint container's first positive measured height into shared screenshot data, then

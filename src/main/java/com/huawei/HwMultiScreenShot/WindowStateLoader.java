@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.huawei.android.app.ActivityManagerEx;
 import com.huawei.screenshot.ScreenshotApplication;
-import com.huawei.screenshot.common.bundle.BundleHelper;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
@@ -35,8 +35,8 @@ class WindowStateLoader {
             ScreenshotLog.error("ScreenShotData", "getTopActivity error");
             return;
         }
-        windowStateLoader.inMultiWindow = BundleHelper.getSafeBoolean(topActivity, "inMultiWindowMode", false);
-        windowStateLoader.inMagicWindow = BundleHelper.getSafeBoolean(topActivity, "inMagicWindowMode", false);
+        windowStateLoader.inMultiWindow = ScreenshotUtils.getSafeBoolean(topActivity, "inMultiWindowMode", false);
+        windowStateLoader.inMagicWindow = ScreenshotUtils.getSafeBoolean(topActivity, "inMagicWindowMode", false);
         // Scale settings are read only in multi-window or magic-window mode. Otherwise they keep
         // their previous values.
         if (windowStateLoader.inMultiWindow || windowStateLoader.inMagicWindow) {
@@ -45,14 +45,14 @@ class WindowStateLoader {
         }
         // The bounds are scaled before being copied into the shared clip rect. When the bundle has
         // no bounds, the clip rect is left as it was and the reports below receive null.
-        Rect rect = (Rect) BundleHelper.getSafeParcelable(topActivity, "bounds");
+        Rect rect = (Rect) ScreenshotUtils.getSafeParcelable(topActivity, "bounds");
         if (rect != null) {
             ScreenConfig config = ScreenConfig.getInstance(false);
             rect = config.getScaledRect(rect);
             config.getClipRect().set(rect);
             ScreenshotLog.infoFormat("ScreenShotData", " rect:", rect);
         }
-        Parcelable activityInfo = BundleHelper.getSafeParcelable(topActivity, "activityInfo");
+        Parcelable activityInfo = ScreenshotUtils.getSafeParcelable(topActivity, "activityInfo");
         if (activityInfo != null) {
             ScreenshotLog.infoFormat("ScreenShotData", " info:", activityInfo);
         }

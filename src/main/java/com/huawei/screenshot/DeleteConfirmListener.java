@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import util.text.log.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener
 {

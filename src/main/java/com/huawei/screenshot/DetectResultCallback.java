@@ -1,7 +1,10 @@
 package com.huawei.screenshot;
 
+import com.huawei.hitouch.litedetectionsdk.bean.SkillDetectResult;
+
 /**
- * Has no methods. DetectResultLogger implements it.
+ * Receives the answer of HiTouchAgent.detectScreen. DetectResultLogger implements it.
  */
 public interface DetectResultCallback {
+    void onDetectResult(SkillDetectResult result);
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.huawei.HwMultiScreenShot.ScreenConfig;
 import com.huawei.hitouch.litedetectionsdk.bean.SkillDetectResult;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import util.text.log.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 import lite.detection.service.api.ScreenDetector;
 
 // 用于对接hitouch的lite检测服务
@@ -101,7 +101,7 @@ public class HiTouchAgent {
             }
 
             // 校验数据是否一致
-            if (!TextUtils.equals(tag, result.a())) {
+            if (!TextUtils.equals(tag, result.getLabel())) {
                 return;
             }
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 
-import lib.detect.service.aidl.DetectServiceStub;
+import lite.detection.service.api.DetectServiceStub;
 
 class HiTouchServiceConnection implements ServiceConnection {
     private ConnectionCallback callback;
@@ -17,21 +17,21 @@ class HiTouchServiceConnection implements ServiceConnection {
      */
     @Override
     public void onServiceConnected(ComponentName comp, IBinder binder) {
-        owner.isBound = true;
+        owner.serviceConnected = true;
         owner.detectService = DetectServiceStub.asInterface(binder);
         ((BitmapCallback)callback).activity.detectLiteBitmap(((BitmapCallback)this.callback).bitmap);
         ScreenshotLog.info("HiTouchAgent", "bind success");
     }
 
     /**
-     * Clears the proxy and the bound flag on the owner. Later calls must check isBound or a null
+     * Clears the proxy and the bound flag on the owner. Later calls must check serviceConnected or a null
      * detectService.
      */
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         ScreenshotLog.info("HiTouchAgent", "unbind success");
         owner.detectService = null;
-        owner.isBound = false;
+        owner.serviceConnected = false;
     }
 
     HiTouchServiceConnection(HiTouchAgent hiTouchAgent, ConnectionCallback connectionCallback) {

@@ -456,7 +456,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 // when none is cached.
                 screenBitmap = ScreenshotAnimator.getInstance().takeCachedBitmap();
                 if (screenBitmap == null) {
-                    screenBitmap = com.huawei.screenshot.core.helper.ScreenshotUtils.getEditorBitmap(imageUri, this);
+                    screenBitmap = com.huawei.screenshot.common.helper.ScreenshotUtils.getEditorBitmap(imageUri, this);
                 }
                 if ("com.huawei.HwMultiScreenShot".equals(startFrom)) {
                     initLiteBitmapDetect(screenBitmap);
@@ -587,7 +587,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
         // Shown only if not already showing, so repeated calls do not stack dialogs.
         if (!deleteConfirmDialog.isShowing()) {
-            com.huawei.screenshot.core.helper.ScreenshotUtils.showDialog(deleteConfirmDialog, "mDeleteConfirmDialog");
+            com.huawei.screenshot.common.helper.ScreenshotUtils.showDialog(deleteConfirmDialog, "mDeleteConfirmDialog");
         }
         Button positiveButton = deleteConfirmDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (positiveButton != null) {
@@ -641,7 +641,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 builder.setPositiveButton(R.string.editor_confirm_save, new ConfirmClickListener(this));
                 builder.setNegativeButton(R.string.editor_confirm_discard, new CancelClickListener(this));
                 AlertDialog dialog = builder.create();
-                com.huawei.screenshot.core.helper.ScreenshotUtils.showDialog(dialog, "showSaveTips");
+                com.huawei.screenshot.common.helper.ScreenshotUtils.showDialog(dialog, "showSaveTips");
                 ScreenshotUtils.setWarningTextColor(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
             } else {
                 editorView.leaveEditor();
@@ -808,7 +808,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         // reference is kept.
         if (deleteConfirmDialog != null) {
             try {
-                com.huawei.screenshot.core.helper.ScreenshotUtils.dismissDialog(deleteConfirmDialog, "onDestroy");
+                com.huawei.screenshot.common.helper.ScreenshotUtils.dismissDialog(deleteConfirmDialog, "onDestroy");
                 deleteConfirmDialog = null;
             } catch (IllegalArgumentException e) {
                 ScreenshotLog.error(SIMPLE_EDITOR_TAG,
@@ -1016,7 +1016,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     "initScreenShotForSmartShot throwable ");
         }
         imageUri = intent.getData();
-        screenBitmap = com.huawei.screenshot.core.helper.ScreenshotUtils.getEditorBitmap(imageUri, this);
+        screenBitmap = com.huawei.screenshot.common.helper.ScreenshotUtils.getEditorBitmap(imageUri, this);
         // On success the same message 101 is scheduled at 300 ms, as in the gesture path.
         if (screenBitmap != null) {
             ScreenshotLog.i(SIMPLE_EDITOR_TAG,

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.utils.ScreenshotUtils;
-import util.text.log.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Runs the editor's deferred actions on the given looper: 100 leaves the editor, 101 crops by

@@ -10,9 +10,7 @@ import android.view.WindowManager;
 
 import com.android.systemui.screenshot.dependency.Dependency;
 import com.android.systemui.screenshot.dependency.DependencyFactory;
-import com.android.systemui.screenshot.util.DisplayInfoUtil;
-import com.android.systemui.screenshot.util.SystemUiLog;
-import com.android.systemui.screenshot.util.ThreadHandlers;
+import com.android.systemui.screenshot.util.ScreenshotHandler;
 import com.huawei.HwMultiScreenShot.DisplayUtils;
 import com.huawei.android.app.ActivityThreadEx;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
@@ -80,10 +78,10 @@ public class ScreenshotApplication extends Application {
         synchronized (ScreenshotApplication.class) {
             instance = this;
         }
-        ThreadHandlers.ensureHandlers();
+        ScreenshotHandler.ensureHandlers();
         Dependency.setProvider(new DependencyFactory());
 
-        SystemUiLog.init(this);
+        com.android.systemui.screenshot.util.ScreenshotLog.registerRemoteLogObserver(this);
         // Registered only once. The refresh below covers the startup state, because a
         // ContentObserver fires only on later changes.
         if (contentObserver == null) {
@@ -97,12 +95,12 @@ public class ScreenshotApplication extends Application {
         ScreenshotLog.refreshRemoteLogState();
 
         windowManager = getSystemService(WindowManager.class);
-        DisplayInfoUtil.initDisplayMetrics(windowManager);
+        com.android.systemui.screenshot.util.DisplayUtils.initDisplayMetrics(windowManager);
         // displayMode holds the rotation at startup. onConfigurationChanged compares against it.
-        displayMode = DisplayInfoUtil.getDisplayRotation();
+        displayMode = com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation();
         // Only foldable devices seed the fold mode and register for changes. A rejected
         // registration is logged and startup goes on.
-        if (DisplayUtils.isFoldable) {
+        if (DisplayUtils.foldable) {
             DisplayUtils.setDisplayMode(HwFoldScreenManagerEx.getDisplayMode());
             try {
                 HwFoldScreenManagerEx.registerFoldDisplayMode(foldDisplayModeListener);
@@ -148,9 +146,9 @@ public class ScreenshotApplication extends Application {
         super.onConfigurationChanged(configuration);
         // Metrics are refreshed before the rotation is read. Listeners run only when it changed,
         // e.g. from 0 to 1, and displayMode is updated either way.
-        DisplayInfoUtil.initDisplayMetrics(windowManager);
+        com.android.systemui.screenshot.util.DisplayUtils.initDisplayMetrics(windowManager);
         int lastMode = displayMode;
-        int currentMode = DisplayInfoUtil.getDisplayRotation();
+        int currentMode = com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation();
         if (lastMode != currentMode) {
             for (final Object configListener : configListeners) {
                 Callback callback = (Callback) configListener;

@@ -2,7 +2,7 @@ package com.huawei.smartshot;
 
 import android.content.DialogInterface;
 
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 
 /**
  * Dismisses the permission alert, then finishes the host activity if there is one.

@@ -40,7 +40,7 @@ import com.huawei.android.view.ExtDisplaySizeUtilEx;
 import com.huawei.android.view.HwDisplayRegionEx;
 import com.huawei.android.view.WindowManagerEx;
 import com.huawei.displayengine.DisplayEngineInterface;
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.smartshot.SmartShotModel.CropMode;
 import com.huawei.smartshot.utils.ScreenMetricsHelper;

@@ -10,9 +10,9 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import support.util.log.text.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
 import org.json.JSONException;
@@ -140,7 +140,7 @@ public class CropListener implements View.OnTouchListener {
                                 object.put("CROP_MODE", cropMode.toString());
                                 // Event 9 carries the crop mode as JSON. A JSON failure is only
                                 // logged and the touch goes on.
-                                ScreenshotUtils.reportEventWithData(context, 9, object.toString());
+                                ScreenshotUtils.reportEventWithMessage(context, 9, object.toString());
                             } catch (JSONException e) {
                                 ScreenshotLog.error("BigDataReport", "reportNormalCustomCrop invalid json !");
                             }

@@ -2,7 +2,7 @@ package com.huawei.smartshot;
 
 import android.view.View;
 
-import support.util.log.text.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * systemUiVisibilityChange listener.

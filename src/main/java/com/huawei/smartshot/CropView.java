@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.smartshot.utils.ScreenMetricsHelper;
 

@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.RemoteException;
 import android.util.ArrayMap;
 
-import decision.service.api.aidl.DecisionApi;
+import external.decision.service.api.DecisionApi;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.ArrayMap;
 
-import decision.service.api.aidl.DecisionApiStub;
+import external.decision.service.api.DecisionApiStub;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 

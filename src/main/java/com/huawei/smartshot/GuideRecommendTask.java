@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 
-import support.util.log.text.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.screenshot.utils.ScreenshotLog;
 

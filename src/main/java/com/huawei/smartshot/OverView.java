@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.smartshot.gesture.GestureTracker;
 import com.huawei.smartshot.gesture.HwPointPositionView;

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import support.util.log.text.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.ExternalStorageFileCompat;
 import com.huawei.screenshot.utils.ScreenshotLog;

@@ -8,11 +8,11 @@ import android.os.BadParcelableException;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.shared.util.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 
 /**
  * Opens another screen depending on how it was launched, then finishes itself every time.

@@ -22,7 +22,7 @@ import com.android.systemui.screenshot.util.ScreenshotUtil;
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.android.app.ActivityManagerEx;
 
-import common.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import java.util.Locale;
 

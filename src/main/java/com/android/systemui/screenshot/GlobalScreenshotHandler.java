@@ -8,7 +8,7 @@ import android.provider.Settings;
 import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.huawei.android.app.StatusBarManagerEx;
 
-import common.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 class GlobalScreenshotHandler extends Handler {
     final GlobalScreenshot2 screenshot;

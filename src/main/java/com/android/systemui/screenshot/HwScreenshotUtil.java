@@ -53,7 +53,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import shared.ability.launch.AbilityLauncher;
-import shared.log.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * This class holds static helpers that capture, tint, tag, share, edit and delete screenshots.

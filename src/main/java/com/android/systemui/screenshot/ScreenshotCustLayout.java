@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.android.systemui.screenshot.util.FoldScreenUtils;
 
-import common.helper.log.text.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import java.util.Locale;
 

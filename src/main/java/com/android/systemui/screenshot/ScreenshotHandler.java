@@ -16,7 +16,7 @@ import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.LogUtil;
 
-import common.util.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import java.util.Objects;
 

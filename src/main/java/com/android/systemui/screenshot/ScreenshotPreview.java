@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.huawei.hitouch.litedetectionsdk.bean.SkillDetectResult;
-import lite.detection.skill.remote.ScreenDetector;
+import lite.detection.service.api.ScreenDetector;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.android.systemui.screenshot.util.ScreenshotLog;
 
-import touch.agent.remote.aidl.ServiceStub;
+import lite.detection.service.api.DetectServiceStub;
 
 class ScreenshotServiceConnection implements ServiceConnection {
     private ScreenshotMarker marker;
@@ -19,7 +19,7 @@ class ScreenshotServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         ScreenshotPreview.isBound = true;
-        this.preview.service = ServiceStub.asInterface(iBinder);
+        this.preview.service = DetectServiceStub.asInterface(iBinder);
         ((BoundMarker) this.marker).owner.onConnected();
         ScreenshotLog.info("HiTouchAgent", "bind success");
     }

@@ -48,7 +48,7 @@ import com.huawei.android.content.ContentResolverEx;
 import com.huawei.android.os.UserHandleEx;
 import com.huawei.android.view.WindowManagerEx;
 
-import common.util.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

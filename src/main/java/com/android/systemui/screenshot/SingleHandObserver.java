@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.android.systemui.screenshot.util.SingleHandUtils;
 
-import support.text.log.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Watches single-hand mode and redraws the dialog only when the mode actually flips. Repeated

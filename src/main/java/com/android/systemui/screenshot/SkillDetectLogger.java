@@ -15,6 +15,6 @@ public final class SkillDetectLogger implements ScreenshotTag {
     @Override
     public final void onSkillDetected(SkillDetectResult result) {
         // result must be non-null or this throws.
-        ScreenshotLog.info("GlobalScreenshot", "detect result : " + result.b());
+        ScreenshotLog.info("GlobalScreenshot", "detect result : " + result.isSuccess());
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.huawei.HwMultiScreenShot.R;
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.state.PaintBrushState;
 import com.huawei.screenshot.editor.state.PaintEraserState;
@@ -103,7 +103,7 @@ public class EditorStateFactory {
     public void addFeatureClasses(Vector<Class> mAllLoadEditorFeatureClasses, int feature) {
         // An unknown feature makes get return null, and the loop throws NullPointerException.
         for (String name : classNamesByFeature.get(feature)) {
-            Class<?> c = ScreenshotUtils.loadClass(name);
+            Class<?> c = ScreenshotUtils.findClass(name);
             // Names that fail to load are skipped without logging.
             if (c != null) {
                 mAllLoadEditorFeatureClasses.add(c);
@@ -115,7 +115,7 @@ public class EditorStateFactory {
         // The capacity of 10 is only an initial size; the list grows as needed.
         List<Class> classes = new ArrayList<>(10);
         for (String name : classNamesByFeature.get(feature)) {
-            Class<?> c = ScreenshotUtils.loadClass(name);
+            Class<?> c = ScreenshotUtils.findClass(name);
             if (c != null) {
                 classes.add(c);
             }

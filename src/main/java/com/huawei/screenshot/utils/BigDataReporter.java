@@ -12,7 +12,7 @@ import com.huawei.screenshot.editor.tools.EditorLayoutParams;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.ui.IndexProvider;
 
-import common.helper.log.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import lib.common.decision.api.DecisionApiStub;
+import external.decision.service.api.DecisionApiStub;
 
 class DecisionServiceConnection implements ServiceConnection {
     final DecisionServiceManager manager;

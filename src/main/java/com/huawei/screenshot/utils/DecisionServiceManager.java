@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import lib.common.decision.api.DecisionApi;
+import external.decision.service.api.DecisionApi;
 
 import java.util.Map;
 
@@ -132,7 +132,7 @@ public final class DecisionServiceManager {
         arrayMap.put("id", "");
         arrayMap.put("category", str);
         try {
-            decisionApi.sendEvent(arrayMap, null);
+            decisionApi.executeEvent(arrayMap, null);
             ScreenshotLog.info(TAG, "executeEvent event success, " + str);
             return true;
         } catch (RemoteException e) {

@@ -3,7 +3,7 @@ package com.huawei.screenshot.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import shared.outline.text.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.android.os.UserHandleEx;
 

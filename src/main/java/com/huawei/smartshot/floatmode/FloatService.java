@@ -21,7 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.outline.support.text.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenrecorder.activities.SurfaceControlEx;

@@ -6,7 +6,7 @@ import com.android.systemui.screenshot.util.ScreenshotHandler;
 import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.android.systemui.screenshot.util.ScreenshotUtil;
 
-import external.common.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 public class BdReporterImpl extends BdReporter {
     private static boolean sCanReportStatus = false;

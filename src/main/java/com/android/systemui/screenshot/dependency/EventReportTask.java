@@ -6,7 +6,7 @@ import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.android.systemui.screenshot.util.ScreenshotTask;
 import com.huawei.android.app.HiViewEx;
 
-import external.common.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 class EventReportTask extends ScreenshotTask {
     final int eventId;

@@ -13,7 +13,7 @@ import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.android.systemui.screenshot.util.SpecialModeUtils;
 import com.huawei.android.app.ActivityManagerEx;
 import com.huawei.android.magicwin.HwMagicWindowManagerEx;
-import com.huawei.screenshot.helper.ScreenshotUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.util.ArrayMap;
 
-import external.common.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 import external.decision.service.api.DecisionApi;
 
 import java.util.Map;

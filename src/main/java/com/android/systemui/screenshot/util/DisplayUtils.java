@@ -12,7 +12,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import external.common.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.view.ExtDisplaySizeUtilEx;

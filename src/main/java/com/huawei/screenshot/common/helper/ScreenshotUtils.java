@@ -31,7 +31,6 @@ import com.huawei.android.app.HiEventEx;
 import com.huawei.android.app.HiViewEx;
 import com.huawei.android.os.BuildEx;
 import com.huawei.bd.Reporter;
-import com.huawei.screenshot.utils.IoUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
 import java.io.FileDescriptor;
@@ -437,7 +436,7 @@ public final class ScreenshotUtils {
         } finally {
             // This runs on every path, including the early returns and the caught failures, so the
             // descriptor is never left open.
-            IoUtils.closeQuietly(fileDescriptor, "ImageLoader.getEditorBitmap");
+            com.huawei.screenshot.utils.ScreenshotUtils.closeQuietly(fileDescriptor, "ImageLoader.getEditorBitmap");
         }
         return bitmap;
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import support.util.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.utils.ScreenshotLog;

@@ -3,7 +3,7 @@ package com.huawei.screenshot.editor.controller;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import support.util.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.screenshot.utils.DisplayHelper;
 import com.huawei.screenshot.utils.ScreenshotLog;

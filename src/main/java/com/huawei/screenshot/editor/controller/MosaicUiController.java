@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import support.util.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.render.Invalidatable;

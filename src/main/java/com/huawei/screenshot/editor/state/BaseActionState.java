@@ -15,9 +15,8 @@ import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.DialogWithHandWrapper;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.utils.ScreenshotUtils;
-import com.huawei.screenshot.view.dialog.DialogUtils;
 
-import base.android.common.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +52,7 @@ public abstract class BaseActionState extends EditorState {
             // The layout receives the wrapped dialog's window, not the one from the builder, so it
             // acts on the window that is actually displayed.
             layout.accept(scaleDialog.getWindow());
-            DialogUtils.showDialog(scaleDialog, "showSaveTips");
+            com.huawei.screenshot.common.helper.ScreenshotUtils.showDialog(scaleDialog, "showSaveTips");
             // The negative button is looked up only after the dialog is shown, because an
             // AlertDialog creates its buttons on first show and getButton returns null before
             // that.
@@ -100,7 +99,7 @@ public abstract class BaseActionState extends EditorState {
         AlertDialog dialog = builder.create();
         AlertDialog scaleDialog = new DialogWithHandWrapper(dialog, container, layout).getDialog();
         layout.accept(scaleDialog.getWindow());
-        DialogUtils.showDialog(scaleDialog, "showScrollshotTips");
+        com.huawei.screenshot.common.helper.ScreenshotUtils.showDialog(scaleDialog, "showScrollshotTips");
         ScreenshotUtils.setWarningTextColor(scaleDialog.getButton(DialogInterface.BUTTON_NEGATIVE));
     }
 

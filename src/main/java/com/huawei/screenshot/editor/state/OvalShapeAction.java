@@ -5,7 +5,7 @@ import com.huawei.screenshot.actionbar.Action;
 import com.huawei.screenshot.editor.tools.EditorUtils$CropMode;
 import com.huawei.screenshot.utils.BigDataReporter;
 
-import shared.outline.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import java.util.function.Consumer;
 

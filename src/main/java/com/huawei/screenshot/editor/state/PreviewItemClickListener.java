@@ -5,7 +5,7 @@ import android.view.View;
 import com.huawei.screenshot.editor.category.CategoryItem;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
-import shared.outline.text.log.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 /**
  * Switches the editor to the state of a clicked preview category item.

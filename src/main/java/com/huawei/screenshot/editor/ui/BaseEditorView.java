@@ -30,7 +30,7 @@ import com.huawei.screenshot.engine.config.OrientationState;
 import com.huawei.screenshot.engine.edit.ActionManager;
 import com.huawei.screenshot.engine.edit.EditorSession;
 import com.huawei.screenshot.engine.edit.EditorView;
-import com.huawei.screenshot.engine.helper.WindowUtils;
+import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.render.Invalidatable;
 import com.huawei.screenshot.gesture.GestureHandler;
 import com.huawei.screenshot.store.ObjectStore;
@@ -88,7 +88,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         this.gestureHandler = new GestureHandler(activity, new EditorGestureListener(this, null));
         this.orientation = activity.getResources().getConfiguration().orientation;
         this.setVisibility(4);
-        WindowUtils.setFullScreen(activity);
+        ScreenshotUtils.setFullScreen(activity);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
                             attrs.flags &= -1025;
                             window.setAttributes(attrs);
                         } else {
-                            WindowUtils.setFullScreen(this.activity);
+                            ScreenshotUtils.setFullScreen(this.activity);
                         }
                     }
                 }
@@ -191,7 +191,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
                     this.savingDialog = new AlertDialog.Builder(this.getContext(), R.style.Theme_Emui_Dialog_Save).setView(R.layout.dialog_save_waiting).create();
                 }
 
-                WindowUtils.showDialog(this.savingDialog, "showSavingProgress");
+                ScreenshotUtils.showDialog(this.savingDialog, "showSavingProgress");
             }
         }
     }
@@ -374,7 +374,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         ScreenshotLog.info("BaseEditorView", "onConfigurationChanged. mOrientation:" + this.orientation + "config.orientation:" + newConfig.orientation);
         this.orientation = newConfig.orientation;
         if (this.editorState != null) {
-            WindowUtils.setFullScreen(this.activity);
+            ScreenshotUtils.setFullScreen(this.activity);
             this.editorState.onConfigurationChanged(newConfig);
             this.editorState.onNavigationBarChanged();
             OrientationState.setOrientationChanged(changed);
@@ -437,7 +437,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
             ScreenshotLog.debug("BaseEditorView", "hideSavingProgress mSavingProgressDialog = " + this.savingDialog);
             this.savingInProgress = false;
             if (this.savingDialog != null) {
-                WindowUtils.dismissDialog(this.savingDialog, "hideSavingProgress");
+                ScreenshotUtils.dismissDialog(this.savingDialog, "hideSavingProgress");
                 this.savingDialog = null;
             }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import shared.support.log.util.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.android.os.SystemPropertiesEx;
@@ -326,7 +326,7 @@ public abstract class BasePaintBar extends LinearLayout implements ToolListener,
         if (isPressed) {
             Drawable iconBg = getResources().getDrawable(R.drawable.ic_menu_edit_selected_ring_bg);
             if (icon instanceof StateListDrawable && iconBg != null) {
-                DrawableCompat.c(iconBg, ScreenshotUtils.createButtonColorStateList(getContext()));
+                DrawableCompat.setTintList(iconBg, ScreenshotUtils.createButtonColorStateList(getContext()));
                 StateListDrawable statedIcon = (StateListDrawable) icon;
 
                 for (int i = 0; i < statedIcon.getStateCount(); i++) {
@@ -341,7 +341,7 @@ public abstract class BasePaintBar extends LinearLayout implements ToolListener,
                 }
             }
         } else {
-            DrawableCompat.c(icon, ScreenshotUtils.createButtonColorStateList(getContext()));
+            DrawableCompat.setTintList(icon, ScreenshotUtils.createButtonColorStateList(getContext()));
         }
         menuIcon.setImageDrawable(icon);
 

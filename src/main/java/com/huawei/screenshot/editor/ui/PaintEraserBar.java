@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import support.log.text.builder.LogBuilder;
+import com.huawei.screenshot.utils.LogBuilder;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.editor.tools.EditorUtils2;

@@ -18,7 +18,7 @@ public class SelectColorfulImageView extends ImageView {
         if (drawable != null) {
             // Only non-null drawables are passed on, together with a button color state list built
             // from the current context.
-            androidx.core.graphics.drawable.b_2.c(drawable, ScreenshotUtils.createButtonColorStateList(getContext()));
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, ScreenshotUtils.createButtonColorStateList(getContext()));
         }
     }
 }

@@ -1,0 +1,202 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import com.huawei.HwMultiScreenShot.DisplayUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.device.StandInScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: plays the system's part for ENTRY, PICTURE and ACTIONs (see README), then prints what
+ * the app set up, sent and stored. Run by ./start, not by the test suite (its name is no test's).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final File out = new File("target/start");
+
+    @Test
+    public void run() throws Exception {
+        String entry = System.getProperty("start.entry", "app");
+        String picture = System.getProperty("start.picture", "");
+        String actions = System.getProperty("start.actions", "").trim();
+        out.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        if (!picture.isEmpty()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(picture);
+            if (bitmap == null) {
+                throw new IllegalArgumentException("not a picture: " + picture);
+            }
+            StandInScreen.setPicture(bitmap);
+        }
+        switch (entry) {
+            case "app":
+                DisplayMetrics metrics = new DisplayMetrics();
+                app.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(metrics);
+                System.out.println("display: " + metrics.widthPixels + "x" + metrics.heightPixels
+                        + " rotation " + com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation());
+                System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
+                break;
+            default:
+                throw new IllegalArgumentException("unknown ENTRY " + entry);
+        }
+        idle();
+        for (String action : actions.isEmpty() ? new String[0] : actions.split("\\s+")) {
+            perform(app, action);
+            idle();
+        }
+        report(app);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(100);
+        }
+    }
+
+    private static List<View> windows() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        return views == null ? new ArrayList<>() : new ArrayList<>(views);
+    }
+
+    private static void perform(Application app, String action) {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            throw new IllegalStateException("no window for action " + action);
+        }
+        View top = windows.get(windows.size() - 1);
+        System.out.println("action: " + action);
+        if ("back".equals(action)) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (action.startsWith("drag:")) {
+            String[] p = action.substring(5).split(",");
+            float x1 = Float.parseFloat(p[0]);
+            float y1 = Float.parseFloat(p[1]);
+            float x2 = Float.parseFloat(p[2]);
+            float y2 = Float.parseFloat(p[3]);
+            int[] at = new int[2];
+            top.getLocationOnScreen(at);
+            long down = SystemClock.uptimeMillis();
+            top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
+            for (int i = 1; i <= 10; i++) {
+                top.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
+                        x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 0));
+            }
+            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+        } else {
+            int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
+            View view = id == 0 ? null : top.findViewById(id);
+            if (view == null) {
+                throw new IllegalArgumentException("no view " + action + " in the top window");
+            }
+            view.performClick();
+        }
+    }
+
+    private void report(Application app) throws Exception {
+        int index = 0;
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(bitmap));
+                print("window", save(bitmap, "window" + (index++) + ".png"));
+            }
+        }
+        ContentResolver resolver = app.getContentResolver();
+        try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+                File file = new File(out, "stored-" + cursor.getString(1));
+                try (InputStream in = resolver.openInputStream(uri)) {
+                    Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                print("stored " + uri, file);
+            }
+        }
+        for (File dir : new File[] {app.getFilesDir(), app.getCacheDir(), app.getExternalFilesDir(null)}) {
+            copyPictures(dir);
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("activity: " + describe(intent));
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("service: " + describe(intent));
+        }
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            System.out.println("broadcast: " + describe(broadcast));
+        }
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("notification: " + notification.extras);
+        }
+    }
+
+    private void copyPictures(File dir) throws Exception {
+        File[] files = dir == null ? null : dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                copyPictures(file);
+            } else if (file.getName().matches("(?i).*\\.(png|jpe?g|webp)")) {
+                File copy = new File(out, "file-" + file.getName());
+                Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                print("stored " + file, copy);
+            }
+        }
+    }
+
+    private File save(Bitmap bitmap, String name) throws Exception {
+        File file = new File(out, name);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return file;
+    }
+
+    private static void print(String what, File file) {
+        System.out.println(what + ": " + file.getAbsolutePath());
+    }
+
+    private static String describe(Intent intent) {
+        return "action=" + intent.getAction() + " component=" + intent.getComponent()
+                + " package=" + intent.getPackage() + " extras=" + (intent.getExtras() == null ? "{}" : intent.getExtras().toString());
+    }
+}
