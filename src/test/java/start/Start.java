@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -25,6 +27,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.huawei.HwMultiScreenShot.DisplayUtils;
+import com.huawei.android.internal.util.ScreenshotHelperEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,12 @@ public class Start {
                         + " rotation " + com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation());
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
                 break;
+            case "capture":
+                // The system's screenshot helper binds the screenshot service its framework names and
+                // sends it the take-screenshot message; here that service is the app's.
+                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                new ScreenshotHelperEx(app).takeScreenshot(1, true, true, new Handler(Looper.getMainLooper()));
+                break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
@@ -90,6 +99,23 @@ public class Start {
             idle();
         }
         report(app);
+    }
+
+    private static final String SCREENSHOT_SERVICE = "com.android.systemui.screenshot.TakeScreenshotService";
+
+    /** The screenshot service the framework names (config_screenshotServiceComponent). */
+    private static ComponentName systemScreenshotComponent() {
+        return ComponentName.unflattenFromString(android.content.res.Resources.getSystem()
+                .getString(com.android.internal.R.string.config_screenshotServiceComponent));
+    }
+
+    /** Makes the app's service (named as in the manifest) answer binds of the intent. */
+    @SuppressWarnings("unchecked")
+    private static void bindable(Application app, String serviceClass, Intent intent) throws Exception {
+        Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(serviceClass), intent)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                instance.onBind(intent));
     }
 
     /** The other apps' services that the app binds: their stand-ins answer for them. */
@@ -110,6 +136,12 @@ public class Start {
 
     private static void idle() {
         for (int i = 0; i < 20; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                // The app's worker threads finish what they were handed before the main thread goes on.
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(100);
         }

@@ -12,7 +12,7 @@ class ActionsPanelDismissTask extends ScreenshotTask {
     @Override
     public boolean canRun() {
         // All the work is done inside canRun, which always returns false.
-        HwScreenshotUtil.startScrollScreenshotService(activity.appContext, activity.imageUri, activity.needDelImg);
+        HwScreenshotUtil.startScrollScreenshotService(activity.appContext, activity.mImageUri, activity.needDelImg);
         activity.finishRequested = false;
         return false;
     }

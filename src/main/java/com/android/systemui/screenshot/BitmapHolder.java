@@ -19,7 +19,7 @@ final class BitmapHolder extends ScreenshotBitmapStub {
     }
 
     @Override
-    public Bitmap getBitmap() {
+    public Bitmap getScreenshotBitmap() {
         // Returns the same reference given to the constructor.
         return this.bitmap;
     }

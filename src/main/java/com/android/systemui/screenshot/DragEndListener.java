@@ -31,8 +31,8 @@ class DragEndListener implements View.OnDragListener {
         if (layout != null && layout.isAttachedToWindow()) {
             ScreenshotLog.info("HwGlobalScreenshot", "dragListener restore windowAnimations");
             try {
-                owner.mWindowParams.windowAnimations = owner.mLastAction;
-                owner.mWindowManager.updateViewLayout(owner.mScreenshotLayout, owner.mWindowParams);
+                owner.mWindowLayoutParams.windowAnimations = owner.mLastAction;
+                owner.mWindowManager.updateViewLayout(owner.mScreenshotLayout, owner.mWindowLayoutParams);
             } catch (Exception exception) {
                 ScreenshotLog.warn("HwGlobalScreenshot",
                         "updateViewLayout exception " + exception.getClass());

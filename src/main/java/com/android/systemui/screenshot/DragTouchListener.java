@@ -63,7 +63,7 @@ class DragTouchListener implements View.OnTouchListener {
     private float downX;
     private float downY;
     private long downTime;
-    private ScreenshotData splitData;
+    private SaveImageData splitData;
     private boolean isSplitScreen;
     private float lastX;
     private float lastY;
@@ -74,7 +74,7 @@ class DragTouchListener implements View.OnTouchListener {
     private int moveMode;
     final GlobalScreenshot2 screenshot;
 
-    DragTouchListener(GlobalScreenshot2 screenshot, DragListener listener) {
+    DragTouchListener(GlobalScreenshot2 screenshot, View.OnDragListener listener) {
         this.screenshot = screenshot;
         moveMode = MOVE_MODE_NONE;
         dragStarted = false;
@@ -85,9 +85,9 @@ class DragTouchListener implements View.OnTouchListener {
      * null, are kept.
      */
     static void syncCropRects(DragTouchListener touchListener) {
-        if (touchListener.screenshot.buttonGroup.getCropInfo() != null) {
-            touchListener.cropRect = touchListener.screenshot.buttonGroup.getCropInfo().getCropRect();
-            touchListener.displayRect = touchListener.screenshot.buttonGroup.getCropInfo().getDisplayRect();
+        if (touchListener.screenshot.mButtonGroupView.getSnapshotView() != null) {
+            touchListener.cropRect = touchListener.screenshot.mButtonGroupView.getSnapshotView().getClipRect();
+            touchListener.displayRect = touchListener.screenshot.mButtonGroupView.getSnapshotView().getBounds();
         }
     }
 
@@ -128,9 +128,9 @@ class DragTouchListener implements View.OnTouchListener {
                           MotionEvent event, boolean isSplitData) {
         Uri uri;
         if (!isSplitData) {
-            uri = dragTouchListener.screenshot.actions.getUri();
+            uri = dragTouchListener.screenshot.mScreenshotActions.getUri();
         } else {
-            uri = dragTouchListener.splitData.uri;
+            uri = dragTouchListener.splitData.imageUri;
         }
         if (uri == null) {
             ScreenshotLog.warn("HwGlobalScreenshot", "image uri is null, return");
@@ -138,15 +138,15 @@ class DragTouchListener implements View.OnTouchListener {
         }
         // Only crop mode 0 is labelled full screen; every other mode gets the split label.
         String str = "full_screen_shot";
-        if (dragTouchListener.screenshot.buttonGroup.getCropMode() != 0) {
+        if (dragTouchListener.screenshot.mButtonGroupView.getSnapshotMode() != 0) {
             str = "split_screen_shot";
         }
         ClipData clipData = ClipData.newUri(
-                dragTouchListener.screenshot.context.getContentResolver(), str, uri);
+                dragTouchListener.screenshot.mContext.getContentResolver(), str, uri);
         View.DragShadowBuilder shadowBuilder = null;
         if (!(view == null || event == null)) {
             if (isSplitData) {
-                ScreenshotLog.info("HwGlobalScreenshot", LogBuilder.newBuilder("buildDragShadow not CropMode.DEFAULT, mode: ").append(dragTouchListener.screenshot.buttonGroup.getCropMode()).toString());
+                ScreenshotLog.info("HwGlobalScreenshot", LogBuilder.newBuilder("buildDragShadow not CropMode.DEFAULT, mode: ").append(dragTouchListener.screenshot.mButtonGroupView.getSnapshotMode()).toString());
                 shadowBuilder = new PreviewDragShadowBuilder(dragTouchListener, event);
             } else {
                 ScreenshotLog.info("HwGlobalScreenshot", "buildDragShadow CropMode.DEFAULT");
@@ -158,19 +158,19 @@ class DragTouchListener implements View.OnTouchListener {
         // 257 is DRAG_FLAG_GLOBAL (256) plus DRAG_FLAG_GLOBAL_URI_READ (1). The drag may leave
         // this window, and receivers get read access to the URI.
         view.startDragAndDrop(clipData, shadowBuilder, null, 257);
-        if (dragTouchListener.screenshot.rootView != null
-                && dragTouchListener.screenshot.rootView.isAttachedToWindow()) {
+        if (dragTouchListener.screenshot.mScreenshotLayout != null
+                && dragTouchListener.screenshot.mScreenshotLayout.isAttachedToWindow()) {
             ScreenshotLog.info("HwGlobalScreenshot", "dragAndDrop remove with default animation");
             // The current window animation is saved in mLastAction and zeroed before removal, so
             // the custom exit style is not played.
-            dragTouchListener.screenshot.mLastAction = dragTouchListener.screenshot.layoutParams.windowAnimations;
-            dragTouchListener.screenshot.layoutParams.windowAnimations = 0;
+            dragTouchListener.screenshot.mLastAction = dragTouchListener.screenshot.mWindowLayoutParams.windowAnimations;
+            dragTouchListener.screenshot.mWindowLayoutParams.windowAnimations = 0;
             // Window manager calls can throw if the view is already gone; the failure is only
             // logged.
             try {
-                dragTouchListener.screenshot.windowManager.updateViewLayout(dragTouchListener.screenshot.rootView,
-                        dragTouchListener.screenshot.layoutParams);
-                dragTouchListener.screenshot.windowManager.removeView(dragTouchListener.screenshot.rootView);
+                dragTouchListener.screenshot.mWindowManager.updateViewLayout(dragTouchListener.screenshot.mScreenshotLayout,
+                        dragTouchListener.screenshot.mWindowLayoutParams);
+                dragTouchListener.screenshot.mWindowManager.removeView(dragTouchListener.screenshot.mScreenshotLayout);
             } catch (Exception e) {
                 ScreenshotLog.warn("HwGlobalScreenshot",
                         LogBuilder.appendError(e, LogBuilder.newBuilder("removeView exception ")));
@@ -199,12 +199,12 @@ class DragTouchListener implements View.OnTouchListener {
                 downY = motionEvent.getRawY();
                 lastX = downX;
                 lastY = downY;
-                screenshot.screenshotHandler.removeMessages(8);
+                screenshot.mHandler.removeMessages(8);
                 return false;
             // ACTION_UP is consumed; the release is acted on only while the window is still
             // attached.
             case 1: {
-                if (!screenshot.rootView.isAttachedToWindow()) {
+                if (!screenshot.mScreenshotLayout.isAttachedToWindow()) {
                     return true;
                 }
                 setActionAnimation();
@@ -216,10 +216,10 @@ class DragTouchListener implements View.OnTouchListener {
                 boolean userType = false;
                 // Long-press dragging is allowed only for user 0 and when this is not a secondary
                 // user.
-                if (currentUser == 0 && !screenshot.isSecondaryUser) {
+                if (currentUser == 0 && !screenshot.mIsSecondaryUser) {
                     userType = true;
                 }
-                if (userType && !screenshot.isAnimating && isLongPressAction(motionEvent)) {
+                if (userType && !screenshot.mIsAnimating && isLongPressAction(motionEvent)) {
                     ScreenshotLog.info("HwGlobalScreenshot", "this is long press");
                     // Split data is fetched once per gesture; isSplitScreen stays true until
                     // startDrag clears it.
@@ -229,7 +229,7 @@ class DragTouchListener implements View.OnTouchListener {
                             ScreenshotLog.info("HwGlobalScreenshot", "is split Screen");
                             isSplitScreen = true;
                             dragStarted = true;
-                            screenshot.actions.bindSplitData(splitData);
+                            screenshot.mScreenshotActions.bindSplitData(splitData);
                         } else {
                             isSplitScreen = false;
                             dragStarted = false;
@@ -245,8 +245,8 @@ class DragTouchListener implements View.OnTouchListener {
                     valueAnimatorOfFloat.addUpdateListener(new ScaleAnimatorListener(this, root));
                     valueAnimatorOfFloat.setInterpolator(new AccelerateDecelerateInterpolator());
                     valueAnimatorOfFloat.start();
-                    screenshot.isAnimating = true;
-                } else if (screenshot.isAnimating) {
+                    screenshot.mIsAnimating = true;
+                } else if (screenshot.mIsAnimating) {
                     return false;
                 } else {
                     curX = motionEvent.getRawX();
@@ -259,14 +259,14 @@ class DragTouchListener implements View.OnTouchListener {
                     // slide.
                     if (moveMode != 2) {
                         moveFlag = 0;
-                        if (!screenshot.isProvisioned) {
+                        if (!screenshot.mIsProvisioned) {
                             String str = "mIsProvisioned false ";
                             ScreenshotLog.info("HwGlobalScreenshot", str);
                         } else if (Math.abs(curX - lastX) >= Math.abs(curY - lastY)) {
                             String str2 = "slide Fling X, curX-lastX>=curY-lastY, Y stand still";
                             ScreenshotLog.info("HwGlobalScreenshot", str2);
-                        } else if (screenshot.layoutParams.y
-                                >= DisplayUtils.getCachedScreenHeight() / 2 - screenshot.viewHeight / 2) {
+                        } else if (screenshot.mWindowLayoutParams.y
+                                >= DisplayUtils.getCachedScreenHeight() / 2 - screenshot.mScreenshotLayout.getHeight() / 2) {
                             // Moves only while the window's y is at or below the vertically
                             // centred position. Example: a screen height of 2400 and a view height
                             // of 400 give a limit of 1000.
@@ -279,9 +279,9 @@ class DragTouchListener implements View.OnTouchListener {
                             moveMode = MOVE_MODE_BOTTOM_BAR;
                             // Only 10% of the finger delta is applied, so a 50 px finger move
                             // shifts the window by 5 px.
-                            screenshot.layoutParams.y = (int) (screenshot.layoutParams.y
+                            screenshot.mWindowLayoutParams.y = (int) (screenshot.mWindowLayoutParams.y
                                     + (curY - lastY) * 0.1f);
-                            screenshot.windowManager.updateViewLayout(screenshot.rootView, screenshot.layoutParams);
+                            screenshot.mWindowManager.updateViewLayout(screenshot.mScreenshotLayout, screenshot.mWindowLayoutParams);
                         }
                     }
                     // A side slide is tried unless the gesture already became a vertical move.
@@ -293,20 +293,20 @@ class DragTouchListener implements View.OnTouchListener {
                             moveFlag = 0;
                         } else {
                             // Stop the side slide once the window has passed the horizontal center
-                            int limitX = DisplayUtils.getCachedScreenWidth() / 2 - screenshot.viewWidth / 2;
-                            int x = screenshot.layoutParams.x;
+                            int limitX = DisplayUtils.getCachedScreenWidth() / 2 - screenshot.mScreenshotLayout.getWidth() / 2;
+                            int x = screenshot.mWindowLayoutParams.x;
                             // Mirrored layouts move x the opposite way, so the direction of the
                             // limit check flips.
-                            if (screenshot.isMirrored ? x <= limitX : x >= limitX) {
+                            if (screenshot.mIsRightSide ? x <= limitX : x >= limitX) {
                                 moveFlag = 0;
                             }
                         }
                         if (moveFlag == 1) {
                             moveMode = MOVE_MODE_SIDE_BAR;
                             // 30% damping: a 100 px finger move shifts the window by 30 px.
-                            screenshot.layoutParams.x = (int) (screenshot.layoutParams.x
+                            screenshot.mWindowLayoutParams.x = (int) (screenshot.mWindowLayoutParams.x
                                     + (curX - lastX) * 0.3f);
-                            screenshot.windowManager.updateViewLayout(screenshot.rootView, screenshot.layoutParams);
+                            screenshot.mWindowManager.updateViewLayout(screenshot.mScreenshotLayout, screenshot.mWindowLayoutParams);
                         }
                     }
                     // Deltas are measured per event from the previous move, not from the down
@@ -320,8 +320,8 @@ class DragTouchListener implements View.OnTouchListener {
                 Message clearMessage = new Message();
                 clearMessage.what = 8;
                 clearMessage.obj = true;
-                screenshot.screenshotHandler.sendMessageDelayed(clearMessage,
-                        screenshot.messageDelay);
+                screenshot.mHandler.sendMessageDelayed(clearMessage,
+                        screenshot.mDismissDelay);
                 ScreenshotLog.info("HwGlobalScreenshot", "updateViewLayout ACTION_CANCEL");
                 break;
             default:
@@ -363,7 +363,7 @@ class DragTouchListener implements View.OnTouchListener {
                                 LogBuilder.newBuilder("setActionAnimation invalid x move do bounce back, mDownPosX=").append(downX)
                                 .append(", mCurPosX=").append(lastX).append(", x_range=").append((int) MAX_MOVING_SIDEBAR_NUM)
                                 .toString());
-                        animateBack(screenshot.layoutParams.x, screenshot.baseX,
+                        animateBack(screenshot.mWindowLayoutParams.x, screenshot.mBaseX,
                                 "x");
                         return;
                     } else {
@@ -378,7 +378,7 @@ class DragTouchListener implements View.OnTouchListener {
             if ((int) yMove > MAX_SCROLL_LENGTH) {
                 ScreenshotLog.info("HwGlobalScreenshot",
                         LogBuilder.newBuilder("setActionAnimation invalid y move do click, mDownPosY=").append(downY).append(", mCurPosY=").append(lastY).append(", y_range=").append(MAX_SCROLL_LENGTH).toString());
-                animateBack(screenshot.layoutParams.y, screenshot.baseY, "y");
+                animateBack(screenshot.mWindowLayoutParams.y, screenshot.mBaseY, "y");
                 return;
             }
             done = true;
@@ -388,7 +388,7 @@ class DragTouchListener implements View.OnTouchListener {
         if (!done || !ScreenshotUtil.isClickAllowed()) {
             if (moveMode == MOVE_MODE_SIDE_BAR) {
                 done = false;
-                if (screenshot.shotInfo != null) {
+                if (screenshot.mSnapshotView != null) {
                     boolean isRtl;
                     String language = Locale.getDefault().getLanguage();
 
@@ -406,8 +406,8 @@ class DragTouchListener implements View.OnTouchListener {
                 // Here mIsLoaded carries the direction flag. It is true for the locales listed
                 // above, and only when shotInfo exists.
                 screenshot.mIsLoaded = done;
-                BdReporter.reportEventWithType(screenshot.context, 7901,
-                        "package:" + ScreenshotUtil.getCurrentPackageName(screenshot.context) + ",motion:3,logoType:0,actionTime:" + (System.currentTimeMillis() - 0));
+                BdReporter.reportEventWithType(screenshot.mContext, 7901,
+                        "package:" + ScreenshotUtil.getCurrentPackageName(screenshot.mContext) + ",motion:3,logoType:0,actionTime:" + (System.currentTimeMillis() - 0));
                 String direction = "";
 
                 // Taken when the finger ended left of where it went down. Only two of the four
@@ -415,9 +415,9 @@ class DragTouchListener implements View.OnTouchListener {
                 // windowAnimations.
                 if (downX > lastX) {
                     if (screenshot.mIsLoaded) {
-                        screenshot.layoutParams.y = screenshot.baseY;
-                        screenshot.layoutParams.windowAnimations = R.style.Anim_ScreenShotLongLeft;
-                        screenshot.windowManager.updateViewLayout(screenshot.rootView, screenshot.layoutParams);
+                        screenshot.mWindowLayoutParams.y = screenshot.mBaseY;
+                        screenshot.mWindowLayoutParams.windowAnimations = R.style.Anim_ScreenShotLongLeft;
+                        screenshot.mWindowManager.updateViewLayout(screenshot.mScreenshotLayout, screenshot.mWindowLayoutParams);
                         ScreenshotLog.info("HwGlobalScreenshot", "orientationMove right removeView");
                         direction = "REMOVE_DIRECTION:right";
                     } else {
@@ -428,53 +428,53 @@ class DragTouchListener implements View.OnTouchListener {
                     ScreenshotLog.info("HwGlobalScreenshot", "orientationMove left removeView");
                     direction = "REMOVE_DIRECTION:left";
                 } else {
-                    screenshot.layoutParams.y = screenshot.baseY;
-                    screenshot.layoutParams.windowAnimations = R.style.Anim_ScreenShotLongRight;
-                    screenshot.windowManager.updateViewLayout(screenshot.rootView, screenshot.layoutParams);
+                    screenshot.mWindowLayoutParams.y = screenshot.mBaseY;
+                    screenshot.mWindowLayoutParams.windowAnimations = R.style.Anim_ScreenShotLongRight;
+                    screenshot.mWindowManager.updateViewLayout(screenshot.mScreenshotLayout, screenshot.mWindowLayoutParams);
                     ScreenshotLog.info("HwGlobalScreenshot", "orientationMove right removeView");
                     direction = "REMOVE_DIRECTION:right";
                 }
-                if (screenshot.actions != null) {
-                    screenshot.actions.bindSplitData(screenshot.getSplitData());
+                if (screenshot.mScreenshotActions != null) {
+                    screenshot.mScreenshotActions.bindSplitData(screenshot.getSplitData());
                 }
                 // After removal, this screenshot id is excluded from the preview.
-                screenshot.removeView(screenshot.rootView, 1);
-                ScreenshotPreview.getInstance().ignoreSelf(screenshot.screenshotId);
-                BdReporter.reportEventWithType(screenshot.context, 85, direction);
+                screenshot.removeView(screenshot.mScreenshotLayout, 1);
+                ScreenshotPreview.getInstance().ignoreSelf(screenshot.mPreviewKey);
+                BdReporter.reportEventWithType(screenshot.mContext, 85, direction);
                 return;
             }
-            screenshot.screenshotHandler.sendEmptyMessageDelayed(8, screenshot.messageDelay);
+            screenshot.mHandler.sendEmptyMessageDelayed(8, screenshot.mDismissDelay);
             return;
         }
         // Clicks act only when provisioned; otherwise message 8 is posted again below.
-        if (screenshot.isProvisioned) {
+        if (screenshot.mIsProvisioned) {
             // A click during a pending page transition is dropped without posting message 8.
             if (ScreenshotAnimator.getInstance().isAnimationPending()) {
-                ScreenshotLog.infoArgs("solveClickEvent in page jumping");
+                ScreenshotLog.info("HwGlobalScreenshot", "solveClickEvent in page jumping");
                 return;
             }
             // With no current target the click opens the editor; with a target it goes to
             // handleActionClickAsync.
-            if (screenshot.buttonGroup == null || screenshot.buttonGroup.getCurrentTarget() == null) {
-                screenshot.screenshotHandler.removeMessages(8);
-                BdReporter.reportEvent(screenshot.context, 82);
-                BdReporter.reportEventWithType(screenshot.context, 7901,
-                        "package:" + ScreenshotUtil.getCurrentPackageName(screenshot.context)
+            if (screenshot.mButtonGroupView == null || screenshot.mButtonGroupView.getPendingAction() == null) {
+                screenshot.mHandler.removeMessages(8);
+                BdReporter.reportEvent(screenshot.mContext, 82);
+                BdReporter.reportEventWithType(screenshot.mContext, 7901,
+                        "package:" + ScreenshotUtil.getCurrentPackageName(screenshot.mContext)
                                 + ",motion:3,logoType:0,actionTime:" + (System.currentTimeMillis() - 0));
                 // Without an edit URI the editor is not opened, and execution falls through to
                 // post message 8.
-                if (screenshot.actions == null || screenshot.actions.editState.uri == null) {
+                if (screenshot.mScreenshotActions == null || screenshot.mSaveTask.saveData.imageUri == null) {
                     ScreenshotLog.info("HwGlobalScreenshot", "solveClickEvent start photo editor failed.");
                 } else {
                     ScreenshotLog.info("HwGlobalScreenshot", "solveClickEvent start photo editor first.");
-                    screenshot.actions.editState.animatorParams.setSource(screenshot.shotInfo.getSource());
-                    screenshot.actions.editState.animatorParams
-                            .setRegion(screenshot.buttonGroup.getPosition());
-                    screenshot.actions.editState.animatorParams.setEnabled(screenshot.saveButton.isEnabled());
-                    ScreenshotAnimator.getInstance().setCachedBitmap(screenshot.previewBitmap);
-                    HwScreenshotUtil.enterEditorActivity(screenshot.actions.editState.uri,
-                            screenshot.actions.isSmartShot(), screenshot.actions.editState.animatorParams, screenshot.mPhotoEditorCallback,
-                            screenshot.actions.editState.editable);
+                    screenshot.mSaveTask.saveData.editorParams.setBounds(screenshot.mSnapshotView.getScreenRect());
+                    screenshot.mSaveTask.saveData.editorParams
+                            .setDuration(screenshot.mButtonGroupView.getSelectedMode());
+                    screenshot.mSaveTask.saveData.editorParams.setEnabled(screenshot.mScrollButton.isEnabled());
+                    ScreenshotAnimator.getInstance().setCachedBitmap(screenshot.mScreenBitmap);
+                    HwScreenshotUtil.enterEditorActivity(screenshot.mSaveTask.saveData.imageUri,
+                            screenshot.mSaveTask.isSaved(), screenshot.mSaveTask.saveData.editorParams, screenshot.mPhotoEditorCallback,
+                            screenshot.mSaveTask.saveData.editorExtra);
                     return;
                 }
             } else {
@@ -482,7 +482,7 @@ class DragTouchListener implements View.OnTouchListener {
                 return;
             }
         }
-        screenshot.screenshotHandler.sendEmptyMessageDelayed(8, screenshot.messageDelay);
+        screenshot.mHandler.sendEmptyMessageDelayed(8, screenshot.mDismissDelay);
     }
 
     /**
@@ -492,14 +492,14 @@ class DragTouchListener implements View.OnTouchListener {
     private void animateBack(int startPos, int endPos, String messageKey) {
         // Skips the animation when the root view's params are not window params, since the update
         // listener is built from them.
-        if (!(screenshot.rootView.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+        if (!(screenshot.mScreenshotLayout.getLayoutParams() instanceof WindowManager.LayoutParams)) {
             return;
         }
         ValueAnimator valueAnimatorOfFloat = ValueAnimator.ofFloat(0.0F, 1.0F);
         valueAnimatorOfFloat.setDuration(300L);
         valueAnimatorOfFloat.setInterpolator(new DecelerateInterpolator());
         valueAnimatorOfFloat.addListener(new ScreenConfig(this));
-        WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) screenshot.rootView.getLayoutParams();
+        WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) screenshot.mScreenshotLayout.getLayoutParams();
         valueAnimatorOfFloat.addUpdateListener(new SlideUpdateListener(this,
                 valueAnimatorOfFloat, startPos, endPos, messageKey, layoutParams));
         valueAnimatorOfFloat.start();

@@ -40,6 +40,7 @@ import com.android.systemui.screenshot.util.FoldScreenUtils;
 import com.android.systemui.screenshot.util.ScreenshotHandler;
 import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.android.systemui.screenshot.util.ScreenshotUtil;
+import com.android.systemui.screenshot.util.SpecialModeUtils;
 import com.android.systemui.screenshot.dependency.BdReporter;
 import com.android.systemui.screenshot.view.ExposedButton;
 import com.android.systemui.screenshot.view.SnapshotView;
@@ -74,7 +75,6 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
     AudioManager mAudioManager;
     private TextView mTipsUp;
     private TextView mTipsDown;
-    private int mPreviewHeight;
     SoundPool mSoundPool;
     boolean mIsLoaded;
     int mSoundId;
@@ -91,7 +91,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
 
     // The process may only be killed once the screenshot is both saved and hidden and no editor is open.
     private static boolean isKillReady() {
-        if (mHideDone && mSaveDone && !PhotoEditorActivity2.isRunning()) {
+        if (mHideDone && mSaveDone && !PhotoEditorActivity2.isEditorRunning()) {
             return true;
         }
         return false;
@@ -167,7 +167,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         // Each instance replaces the static kill handler with one on a new thread.
         HandlerThread handlerThread = new HandlerThread("HwGlobalScreenshot");
         handlerThread.start();
-        mKillHandler = new WorkHandler(this, handlerThread.getLooper());
+        mKillHandler = new GlobalScreenshotHandler(this, handlerThread.getLooper());
     }
 
     private void initViews() {
@@ -180,7 +180,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         mTipsDown.setText("");
         mShareButton.setOnClickListener(new ShareClickListener(this));
         mScrollButton.setOnClickListener(new ScrollClickListener(this));
-        mThumbnailLayout.setOnTouchListener(new ThumbnailTouchListener(this, null));
+        mThumbnailLayout.setOnTouchListener(new SlideTouchListener(this, null));
         mThumbnailLayout.setOnDragListener(mDragListener);
         mThumbnailLayout.setOnClickListener(new ThumbnailClickListener(this));
         mScreenshotLayout.setOnKeyListener(new ScreenshotKeyListener(this));
@@ -229,10 +229,10 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         if (globalScreenshot.mIsClickThumbnail && ScreenshotUtil.isClickAllowed()) {
             if (globalScreenshot.mIsProvisioned) {
                 if (ScreenshotAnimator.getInstance().isAnimationPending()) {
-                    ScreenshotLog.infoDefault("solveClickThumbnailEvent in page jumping");
+                    ScreenshotLog.info(TAG, "solveClickThumbnailEvent in page jumping");
                     globalScreenshot.mIsClickThumbnail = false;
                     return;
-                } else if (globalScreenshot.mButtonGroup == null || globalScreenshot.mButtonGroup.getPendingAction() == null) {
+                } else if (globalScreenshot.mButtonGroupView == null || globalScreenshot.mButtonGroupView.getPendingAction() == null) {
                     globalScreenshot.mHandler.removeMessages(8);
                     BdReporter.reportEvent(globalScreenshot.mContext, 82);
                     BdReporter.reportEventWithType(globalScreenshot.mContext, 7901, "package:" + ScreenshotUtil.getCurrentPackageName(globalScreenshot.mContext)
@@ -246,9 +246,9 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                         ScreenshotLog.info("HwGlobalScreenshot", "solveClickThumbnailEvent start photo editor first.");
                         // The current preview, button and scroll states are copied into the editor
                         // params just before launch, so the editor opens with what is on screen.
-                        globalScreenshot.mSaveTask.saveData.editorParams.setPreviewState(globalScreenshot.mSnapshotView.getDrawState());
-                        globalScreenshot.mSaveTask.saveData.editorParams.setButtonState(globalScreenshot.mButtonGroup.getButtonState());
-                        globalScreenshot.mSaveTask.saveData.editorParams.setScrollEnabled(globalScreenshot.mScrollButton.isEnabled());
+                        globalScreenshot.mSaveTask.saveData.editorParams.setBounds(globalScreenshot.mSnapshotView.getScreenRect());
+                        globalScreenshot.mSaveTask.saveData.editorParams.setDuration(globalScreenshot.mButtonGroupView.getSelectedMode());
+                        globalScreenshot.mSaveTask.saveData.editorParams.setEnabled(globalScreenshot.mScrollButton.isEnabled());
                         ScreenshotAnimator.getInstance().setCachedBitmap(globalScreenshot.mScreenBitmap);
                         HwScreenshotUtil.enterEditorActivity(globalScreenshot.mSaveTask.saveData.imageUri, globalScreenshot.mSaveTask.isSaved(), globalScreenshot.mSaveTask.saveData.editorParams, globalScreenshot.mPhotoEditorCallback, globalScreenshot.mSaveTask.saveData.editorExtra);
                     }
@@ -302,10 +302,10 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         synchronized (sKillLock) {
             mSaveDone = true;
             globalScreenshot.mTaskTracker.finish(globalScreenshot.mContext);
-            globalScreenshot.mSaveTask.saveData.editorParams.setActivityName(ScreenshotUtil.getCurrentActivityClassName());
-            globalScreenshot.mSaveTask.saveData.editorParams.setPreviewState(globalScreenshot.mSnapshotView.getDrawState());
-            globalScreenshot.mSaveTask.saveData.editorParams.setButtonState(globalScreenshot.mButtonGroup.getButtonState());
-            globalScreenshot.mSaveTask.saveData.editorParams.setScrollEnabled(globalScreenshot.mScrollButton.isEnabled());
+            globalScreenshot.mSaveTask.saveData.editorParams.setTag(ScreenshotUtil.getCurrentActivityClassName());
+            globalScreenshot.mSaveTask.saveData.editorParams.setBounds(globalScreenshot.mSnapshotView.getScreenRect());
+            globalScreenshot.mSaveTask.saveData.editorParams.setDuration(globalScreenshot.mButtonGroupView.getSelectedMode());
+            globalScreenshot.mSaveTask.saveData.editorParams.setEnabled(globalScreenshot.mScrollButton.isEnabled());
             sendKillProcessMessage();
         }
     }
@@ -397,11 +397,11 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         if (displayState == 2) {
             mThumbnailImage.setImageDrawable(mBlurredDrawable);
         }
-        mSnapshotView.setSnapshot(mScaledBitmap);
+        mSnapshotView.setBitmap(mScaledBitmap);
         if (displayState == 2) {
             ValueAnimator alphaAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
             // 150 ms fade-in of the mini flash view, shaped by the sine interpolator. The same
-            // animator is also stored in mFlashHolder.
+            // animator is also stored in mImageScaleLayout.
             alphaAnim.setDuration(150);
             alphaAnim.addListener(new FlashAnimatorListener(this));
             Interpolator cubicBezierInterpolator = SineInterpolator.INSTANCE;
@@ -414,10 +414,10 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                 mFlashMiniView.setAlpha(cubicBezierInterpolator.getInterpolation(value));
             });
             mFlashAnimator = alphaAnim;
-            mFlashHolder.animator = alphaAnim;
-            mSnapshotView.setSnapshot(mScaledBitmap);
+            mImageScaleLayout.animator = alphaAnim;
+            mSnapshotView.setBitmap(mScaledBitmap);
         } else {
-            loadTagDraw = GuideAnimationUtils.needShowGuide(mContext);
+            loadTagDraw = GuideAnimationUtils.shouldRecommendAnimation(mContext);
         }
         return loadTagDraw;
     }
@@ -437,7 +437,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         return resultValue;
     }
 
-    private ObjectAnimator createAnimator(AnimatorParams animArgs) {
+    private ObjectAnimator createAnimator(AnimatorArgs animArgs) {
         // Only values[0] and values[1] are used. Without an interpolator the animator keeps its
         // default.
         ObjectAnimator animator = ObjectAnimator.ofFloat(animArgs.view, animArgs.propertyName, new float[]{animArgs.values[0], animArgs.values[1]}).setDuration(animArgs.duration);
@@ -466,7 +466,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                 DisplayMetrics realMetricsNew = new DisplayMetrics();
                 displayNew.getRealMetrics(realMetricsNew);
                 Rect layoutRect;
-                int cacheState = BlurUtils.getLazyState(context);
+                int cacheState = SpecialModeUtils.getSingleHandModeState(context);
                 // Lazy state 1 captures the left three quarters of width and the lower three
                 // quarters of height. State 2 captures the right three quarters and the lower
                 // three quarters. Any other value leaves the crop null.
@@ -480,7 +480,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                 }
                 // Any nonzero lazy state takes a fresh reduced-size surface capture. State 0
                 // reuses the existing screenshot instead.
-                if (BlurUtils.getLazyState(context) != 0) {
+                if (SpecialModeUtils.getSingleHandModeState(context) != 0) {
                     realBitmap = SurfaceControlEx.screenshot(layoutRect, finalCorpSize[0], finalCorpSize[1], Integer.MIN_VALUE, Integer.MAX_VALUE, false, 0);
                 } else {
                     int rotation = display.getOrientation();
@@ -535,7 +535,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                 } else {
                     int notchOffset;
                     if (DisplayUtils.hasNotch()) {
-                        notchOffset = DisplayUtils.getNotchOffset(mContext);
+                        notchOffset = DisplayUtils.getNotchHeight();
                     } else {
                         notchOffset = 0;
                     }
@@ -598,18 +598,18 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         } else {
             ScreenshotLog.error(TAG, "mScreenshotAnimLayout getBackgroundBlured return null");
         }
-        ((SnapshotView) animationLayout.findViewById(R.id.global_screenshot_preview)).setSnapshot(mScaledBitmap);
+        ((SnapshotView) animationLayout.findViewById(R.id.global_screenshot_preview)).setBitmap(mScaledBitmap);
         ((ImageView) animationLayout.findViewById(R.id.shadow_background)).setMinimumWidth(mShadowWidth);
         ExposedButton shareButton = (ExposedButton) animationLayout.findViewById(R.id.animation_share_button);
         shareButton.setOobeMode(mIsInOobe);
         ExposedButton snapshotButton = (ExposedButton) animationLayout.findViewById(R.id.animation_scrollScreenshot_button);
-        snapshotButton.bind(mButtonGroup.getButtonIcon(), mButtonGroup.getButtonState(), mIsInOobe);
+        snapshotButton.bind(mButtonGroupView.getButtonIcon(), mButtonGroupView.getSelectedMode(), mIsInOobe);
         int buttonRadius = mContext.getResources().getDimensionPixelSize(R.dimen.button_radius);
         setRoundCorner(shareButton, buttonRadius);
         setRoundCorner(snapshotButton, buttonRadius);
         mScreenshotAnimLayout = animationLayout;
         View imagePreview = animationLayout.findViewById(R.id.guide_preview);
-        imagePreview.setOnTouchListener(new PreviewTouchListener(this, null));
+        imagePreview.setOnTouchListener(new DragTouchListener(this, null));
         Rect notchRect = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
         int densityDpi = mContext.getResources().getDisplayMetrics().densityDpi;
         // The notch top is rescaled from DisplayUtils.dpi to the current density. For example, top
@@ -639,21 +639,21 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
             }
         }
         Interpolator translationInterpolator = AnimationUtils.loadInterpolator(mContext, 34078892);
-        ObjectAnimator smallScaleXAnim = createAnimator(new AnimatorParams(this, imagePreview, "scaleX", new float[]{0.98f, 1.0f}, 250, translationInterpolator));
-        ObjectAnimator smallScaleYAnim = createAnimator(new AnimatorParams(this, imagePreview, "scaleY", new float[]{0.98f, 1.0f}, 250, translationInterpolator));
+        ObjectAnimator smallScaleXAnim = createAnimator(new AnimatorArgs(this, imagePreview, "scaleX", new float[]{0.98f, 1.0f}, 250, translationInterpolator));
+        ObjectAnimator smallScaleYAnim = createAnimator(new AnimatorArgs(this, imagePreview, "scaleY", new float[]{0.98f, 1.0f}, 250, translationInterpolator));
         SnapshotView previewView = (SnapshotView) imagePreview.findViewById(R.id.global_screenshot_preview);
-        previewView.setStrokeColor(0);
+        previewView.setOuterBorderColor(0);
         // The stroke goes from fully transparent to opaque of the same colour, so only the alpha
         // changes.
         int initialColor = ScreenshotUtil.withAlpha(0.0f, -1);
         int finalColor = ScreenshotUtil.withAlpha(1.0f, -1);
         ValueAnimator colorCycleAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         colorCycleAnim.setDuration(100);
-        colorCycleAnim.addUpdateListener(animation -> previewView.updateStrokeColor(initialColor, finalColor, animation));
+        colorCycleAnim.addUpdateListener(animation -> previewView.updateColor(initialColor, finalColor, animation));
         Interpolator alphaInterpolator = AnimationUtils.loadInterpolator(mContext, 34078893);
         ImageView dynamicBlurView = (ImageView) animationLayout.findViewById(R.id.guide_background_gray);
         dynamicBlurView.setAlpha(1.0f);
-        ObjectAnimator blurAlphaAnim = createAnimator(new AnimatorParams(this, dynamicBlurView, "alpha", new float[]{1.0f, 0.0f}, 600, alphaInterpolator));
+        ObjectAnimator blurAlphaAnim = createAnimator(new AnimatorArgs(this, dynamicBlurView, "alpha", new float[]{1.0f, 0.0f}, 600, alphaInterpolator));
         float screenshotRealExposed = (float) mResources.getDimensionPixelSize(R.dimen.shot_left_padding);
         float screenshotForegroundExposed = (float) mResources.getDimensionPixelSize(R.dimen.shot_right_padding);
         float halfThumbnailWidth = (((float) mScreenBitmap.getWidth()) * 0.25f) * 0.5f;
@@ -665,12 +665,12 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         // 1080, x 40, left padding 12 and right padding 24: half width 135, centre 187, correction
         // 6, start X 540 - 181 = 359.
         float translationY = ((float) mScreenBitmap.getHeight()) / 2.0f - (mWindowLayoutParams.y + screenshotRealExposed + halfThumbnailHeight - thumbnailRightMarginToCenter);
-        ObjectAnimator translateXAnim = createAnimator(new AnimatorParams(this, imagePreview, "translationX", new float[]{screenCenterX - (thumbnailCenterX - thumbnailRightMarginToCenter), 0.0f}, 450, alphaInterpolator));
-        ObjectAnimator translateYAnim = createAnimator(new AnimatorParams(this, imagePreview, "translationY", new float[]{translationY, 0.0f}, 450, alphaInterpolator));
+        ObjectAnimator translateXAnim = createAnimator(new AnimatorArgs(this, imagePreview, "translationX", new float[]{screenCenterX - (thumbnailCenterX - thumbnailRightMarginToCenter), 0.0f}, 450, alphaInterpolator));
+        ObjectAnimator translateYAnim = createAnimator(new AnimatorArgs(this, imagePreview, "translationY", new float[]{translationY, 0.0f}, 450, alphaInterpolator));
         // It starts at 4x, the inverse of the 0.25 thumbnail scale, so it first covers the full
         // screen. It then shrinks into the thumbnail slot over 450 ms.
-        ObjectAnimator largeScaleXAnim = createAnimator(new AnimatorParams(this, imagePreview, "scaleX", new float[]{4.0f, 0.98f}, 450, alphaInterpolator));
-        ObjectAnimator largeScaleYAnim = createAnimator(new AnimatorParams(this, imagePreview, "scaleY", new float[]{4.0f, 0.98f}, 450, alphaInterpolator));
+        ObjectAnimator largeScaleXAnim = createAnimator(new AnimatorArgs(this, imagePreview, "scaleX", new float[]{4.0f, 0.98f}, 450, alphaInterpolator));
+        ObjectAnimator largeScaleYAnim = createAnimator(new AnimatorArgs(this, imagePreview, "scaleY", new float[]{4.0f, 0.98f}, 450, alphaInterpolator));
         List<Animator> animList = Arrays.asList(new Animator[]{translateXAnim, translateYAnim, largeScaleXAnim, largeScaleYAnim});
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(animList);
@@ -792,7 +792,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         if (type == 1) {
             mScreenshotLayout.setState(state);
         } else if (type == 0) {
-            mFlashHolder.setState(state);
+            mImageScaleLayout.setState(state);
         } else {
             ScreenshotLog.debug(TAG, "setViewState error");
         }
@@ -904,7 +904,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         UniPerfEx.getInstance().uniPerfEvent(4399, "", new int[0]);
         // If the previous screenshot is still on screen, its data is saved before the new capture
         // is queued.
-        if (mButtonGroup != null && mScreenshotLayout != null && mScreenshotLayout.isAttachedToWindow()) {
+        if (mButtonGroupView != null && mScreenshotLayout != null && mScreenshotLayout.isAttachedToWindow()) {
             if (mSaveTask != null) {
                 ScreenshotLog.info("GlobalScreenshot", "saveLastScreenshot");
                 mSaveTask.saveLastScreenshot(getSaveData());

@@ -24,24 +24,24 @@ class GlobalScreenshotHandler extends Handler {
         LogBuilder.logWithInt(LogBuilder.newBuilder("handleMessage: msg.what="), message.what, "HwGlobalScreenshot");
         int i = message.what;
         // Codes 0 to 2 collapse the panels first. The action is dispatched only when obj is
-        // ScreenshotData; otherwise the message is dropped after the collapse.
+        // SaveImageData; otherwise the message is dropped after the collapse.
         if (i == 0 || i == 1 || i == 2) {
-            StatusBarManagerEx.collapsePanels(this.screenshot.context);
+            StatusBarManagerEx.collapsePanels(this.screenshot.mContext);
             Object obj = message.obj;
-            if (!(obj instanceof ScreenshotData)) {
+            if (!(obj instanceof SaveImageData)) {
                 return;
             }
             GlobalScreenshot2 globalScreenshot = this.screenshot;
-            globalScreenshot.actions.dispatchAction(message.what, (ScreenshotData) obj, globalScreenshot.mPhotoEditorCallback);
+            globalScreenshot.mScreenshotActions.dispatchAction(message.what, (SaveImageData) obj, globalScreenshot.mPhotoEditorCallback);
         } else if (i == 3) {
             // Stores obj's string form as a global setting; obj must be non-null.
-            Settings.Global.putString(this.screenshot.context.getContentResolver(), "animation_remain_times", message.obj.toString());
+            Settings.Global.putString(this.screenshot.mContext.getContentResolver(), "animation_remain_times", message.obj.toString());
         } else if (i == 4) {
             this.screenshot.stopGestureGuideView();
         } else if (i != 5) {
             ScreenshotLog.error("HwGlobalScreenshot", LogBuilder.newBuilder("handleMessage invalid code: ").append(message.what).toString());
         } else {
-            GlobalScreenshot2.killProcessIfDone(this.screenshot);
+            GlobalScreenshot2.killProcess(this.screenshot);
         }
     }
 }

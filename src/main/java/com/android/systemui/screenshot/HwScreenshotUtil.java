@@ -468,7 +468,7 @@ public class HwScreenshotUtil {
         // Without a notch the height stays 0, so the crop equals the full size even with a live
         // wallpaper.
         if (DisplayUtils.hasNotch()) {
-            statusBarHeight = ScreenshotAnimatorStatusBar.getStatusBarHeight(context);
+            statusBarHeight = GuideAnimationUtils.getStatusBarHeight(context);
         }
         // getWallpaperInfo is non-null only for a live wallpaper. Only then is the status bar
         // height trimmed from one side.
@@ -677,7 +677,7 @@ public class HwScreenshotUtil {
             boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
             String logInfo = "GlobalScreenshot.HwScreenshotUtil";
             ScreenshotLog.info(logInfo, "showHwThemeToast isMainThread:" + isMainThread);
-            ThemeToastTask toastMessage = new ThemeToastTask(context, text, duration);
+            ToastRunnable toastMessage = new ToastRunnable(context, text, duration);
             if (!isMainThread) {
                 toastMessage.run();
             } else {

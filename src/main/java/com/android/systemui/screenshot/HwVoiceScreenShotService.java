@@ -49,7 +49,7 @@ public class HwVoiceScreenShotService extends BaseService {
         // The helper, dependency provider and handlers are all set up before the binder is handed
         // out, so the first client message finds them in place.
         this.screenshotHelper = new ScreenshotService(this);
-        this.screenshotHelper.attach(this);
+        this.screenshotHelper.onServiceBound(this);
         Dependency.setProvider(new DependencyFactory());
         ScreenshotHandler.ensureHandlers();
         return this.messenger.getBinder();
@@ -60,7 +60,7 @@ public class HwVoiceScreenShotService extends BaseService {
         ScreenshotLog.info("HwVoiceScreenShotService", " HwVoiceScreenShotService Messenger Service onUnbind");
         ScreenshotService screenshotService = this.screenshotHelper;
         if (screenshotService != null) {
-            screenshotService.detach(this);
+            screenshotService.onServiceUnbound(this);
         }
         // Drops queued requests so no screenshot runs after the client has unbound.
         Handler handler2 = this.handler;

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import com.android.systemui.screenshot.util.ScreenshotLog;
 
-public final class MonitorReportTask implements Runnable {
+public final class MonitorReportTask implements ScreenshotCallback {
 
     public final Messenger messenger;
 

@@ -8,7 +8,7 @@ import com.android.systemui.screenshot.util.ScreenshotLog;
 class ScaleAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
   final View view;
 
-  ScaleAnimatorListener(PreviewDragController controller, View view) {
+  ScaleAnimatorListener(DragTouchListener controller, View view) {
     this.view = view;
   }
 

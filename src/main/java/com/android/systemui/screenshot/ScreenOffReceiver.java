@@ -24,7 +24,7 @@ class ScreenOffReceiver extends BroadcastReceiver {
         // Only SCREEN_OFF is handled. Null or other actions are ignored.
         if ((action != null) && (action.equals("android.intent.action.SCREEN_OFF"))) {
             owner.handleScreenOff();
-            ScreenshotCustLayout custLayout = owner.custLayout;
+            ScreenshotCustLayout custLayout = owner.mScreenshotLayout;
             // The custom layout is removed after handleScreenOff, and only if one exists.
             if (custLayout != null) {
                 owner.removeView(custLayout, 1);

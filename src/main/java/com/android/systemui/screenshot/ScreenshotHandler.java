@@ -14,7 +14,6 @@ import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.android.systemui.screenshot.util.ScreenshotUtil;
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.utils.BigDataReporter;
-import com.huawei.screenshot.utils.LogUtil;
 
 import com.huawei.screenshot.utils.LogBuilder;
 
@@ -67,7 +66,7 @@ class ScreenshotHandler extends Handler {
                     if (screenshotSaver != null && !isDragAndDrop) {
                         screenshotSaver.saveScreenshot(globalScreenshot.getCapturedScreenshot());
                     }
-                    ((GlobalScreenshot2) this.mScreenshot).removeView(this.mScreenshot.mCustLayout, 1);
+                    ((GlobalScreenshot2) this.mScreenshot).removeView(this.mScreenshot.mScreenshotLayout, 1);
                     ScreenshotPreview.getInstance().update(this.mScreenshot.mPreviewData);
                     BdReporter.reportEvent(this.mScreenshot.mContext, 86);
                     String currentPackageName = ScreenshotUtil.getCurrentPackageName(this.mScreenshot.mContext);
@@ -77,10 +76,10 @@ class ScreenshotHandler extends Handler {
                     // actionTime is the current time minus 0, so it equals currentTimeMillis.
                     String actionType = "package:" + currentPackageName + ",motion:2,logoType:0,actionTime:" + (currentTimeMillis - 0);
                     BdReporter.reportEventWithType(this.mScreenshot.mContext, 7901, actionType);
-                    this.mScreenshot.mCustLayout.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeAttachListener(this));
+                    this.mScreenshot.mScreenshotLayout.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeAttachListener(this));
                     try {
                         SplitScreenInfo splitScreenInfo = new SplitScreenInfo(this.mScreenshot.mContext);
-                        SplitScreenState splitScreenState = splitScreenInfo.getSplitScreenState();
+                        SplitScreenState splitScreenState = splitScreenInfo.getSplitScreenMode().getSplitScreenState();
                         // The split-screen report is sent only when the window is at the top, left
                         // or bottom, and both the state and the button group exist.
                         if (splitScreenState == null || this.mScreenshot.mButtonGroupView == null) {
@@ -91,18 +90,18 @@ class ScreenshotHandler extends Handler {
                             boolean isBottom = splitScreenState.isBottom();
                             if (isTop || isLeft || isBottom) {
                                 Context context = this.mScreenshot.mContext;
-                                int position = this.mScreenshot.mButtonGroupView.getSplitScreenPosition();
-                                int scene = this.mScreenshot.mButtonGroupView.getSplitScreenScene(splitScreenInfo);
+                                int position = this.mScreenshot.mButtonGroupView.getSelectedMode();
+                                int scene = this.mScreenshot.mButtonGroupView.computeCropMode(splitScreenInfo);
                                 if (context == null) {
-                                    LogUtil.error("BigDataReport", "reportSpliteScreenShot params invalid.");
+                                    ScreenshotLog.error("BigDataReport", "reportSpliteScreenShot params invalid.");
                                 } else {
                                     try {
                                         JSONObject object = new JSONObject();
                                         object.put("SPLITE_SCREEN_POSITION", position);
                                         object.put("SPLITE_SCREEN_SCENE", scene);
-                                        BigDataReporter.report(context, 51, object.toString());
+                                        BigDataReporter.reportEventJson(context, 51, object.toString());
                                     } catch (JSONException e) {
-                                        LogUtil.error("BigDataReport", "reportSpliteScreenShot invalid json !");
+                                        ScreenshotLog.error("BigDataReport", "reportSpliteScreenShot invalid json !");
                                     }
                                 }
                             }

@@ -13,8 +13,8 @@ public final class ScreenshotKeyListener implements View.OnKeyListener {
         GlobalScreenshot2 screenshot = this.owner;
         Objects.requireNonNull(screenshot);
         if (i == 4) {
-            screenshot.removeView(screenshot.rootView, 1);
-            ScreenshotPreview.getInstance().remove(screenshot.currentPreview);
+            screenshot.removeView(screenshot.mScreenshotLayout, 1);
+            ScreenshotPreview.getInstance().remove(screenshot.mPreviewKey);
         }
         return true;
     }

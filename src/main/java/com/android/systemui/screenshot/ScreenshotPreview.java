@@ -20,6 +20,8 @@ public class ScreenshotPreview {
     private HiTouchServiceConnection connection;
     ScreenDetector service;
     private String currentPackageName;
+    private Bitmap lastPreview;
+    private String ignoredKey;
 
     private ScreenshotPreview() {
     }
@@ -137,5 +139,30 @@ public class ScreenshotPreview {
             isServiceBound = false;
         }
         ScreenshotLog.info("HiTouchAgent", "unbind end");
+    }
+
+    /**
+     * The preview of the dismissed screenshot: the last one the detection service looked at.
+     */
+    public void update(Bitmap previewData) {
+        this.lastPreview = previewData;
+    }
+
+    /**
+     * The screenshot with this key was thrown away: its preview is dropped.
+     */
+    public void remove(String key) {
+        if (key != null && key.equals(this.ignoredKey)) {
+            this.ignoredKey = null;
+        }
+        this.lastPreview = null;
+    }
+
+    /**
+     * The screenshot with this key is being dragged out: no detection result is to be shown for
+     * it.
+     */
+    public void ignoreSelf(String key) {
+        this.ignoredKey = key;
     }
 }

@@ -2,35 +2,40 @@ package com.android.systemui.screenshot;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.android.systemui.screenshot.util.ScreenshotLog;
 
-import lite.detection.service.api.DetectServiceStub;
+import java.util.Objects;
 
 class ScreenshotServiceConnection implements ServiceConnection {
-    private ScreenshotMarker marker;
-    final ScreenshotPreview preview;
+    final ShotSelectDialog dialog;
+    private final long timeStart;
 
-    /**
-     * Marks the preview as bound, stores the service interface, then notifies the marker's owner.
-     * The marker must be a BoundMarker or the cast throws.
-     */
-    @Override
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        ScreenshotPreview.isBound = true;
-        this.preview.service = DetectServiceStub.asInterface(iBinder);
-        ((BoundMarker) this.marker).owner.onConnected();
-        ScreenshotLog.info("HiTouchAgent", "bind success");
+    ScreenshotServiceConnection(ShotSelectDialog dialog, long timeStart, TimeoutRunnable timeoutRunnable) {
+        this.dialog = dialog;
+        this.timeStart = timeStart;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentName) {
-        ScreenshotLog.info("HiTouchAgent", "unbind success");
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        ScreenshotLog.info("ShotSelectDialog", "takeScreenshot onServiceConnected");
+        synchronized (this.dialog.lock) {
+            if (this.dialog.serviceConnection != this) {
+                return;
+            }
+            // Hand the binder over no earlier than timeStart
+            long delay = this.timeStart - System.currentTimeMillis();
+            Handler handler = this.dialog.handler;
+            ShotSelectDialog shotSelectDialog = this.dialog;
+            Objects.requireNonNull(shotSelectDialog);
+            handler.postDelayed(() -> shotSelectDialog.handleServiceConnected(this, service), delay > 0 ? delay : 0);
+        }
     }
 
-    ScreenshotServiceConnection(ScreenshotPreview screenshotPreview, ScreenshotMarker screenshotMarker) {
-        this.preview = screenshotPreview;
-        this.marker = screenshotMarker;
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        ScreenshotLog.info("ShotSelectDialog", "takeScreenshot onServiceDisconnected");
     }
 }

@@ -1,7 +1,10 @@
 package com.android.systemui.screenshot;
 
+import com.huawei.hitouch.litedetectionsdk.bean.SkillDetectResult;
+
 /**
- * Declares no members and only tags implementing types.
+ * Gets the detection service's answer for a screenshot.
  */
 public interface ScreenshotTag {
+    void onSkillDetected(SkillDetectResult result);
 }

@@ -21,7 +21,7 @@ public final class ScrollResultReceiver implements Runnable {
         ContentResolver contentResolver = this.contentResolver;
         Uri uri2 = this.uri;
         ScreenshotLog.info("HwSaveImageInBackgroundTask", "saveNewFile finisher run");
-        ScreenshotHandler.postToSubThread(() -> HwScreenshotUtil.deleteImage(contentResolver, uri2));
+        ScreenshotHandler.postToSubThread(() -> HwScreenshotUtil.deleteScreenshotData(contentResolver, uri2));
         ScreenshotLog.info("HwSaveImageInBackgroundTask", "delete old image");
     }
 

@@ -64,7 +64,7 @@ class ServiceMessageHandler extends Handler {
                     if (TakeScreenshotService.screenshotHelper.mScreenshotLayout.getState() == 1 || TakeScreenshotService.screenshotHelper.mScreenshotLayout.getState() == 3) {
                         flag = true;
                         ScreenshotLog.warn("GlobalScreenshot", "Screenshot block for layout1 is adding");
-                    } else if (TakeScreenshotService.screenshotHelper.mScaleLayout != null && (TakeScreenshotService.screenshotHelper.mScaleLayout.getState() == 1 || TakeScreenshotService.screenshotHelper.mScaleLayout.getState() == 3)) {
+                    } else if (TakeScreenshotService.screenshotHelper.mImageScaleLayout != null && (TakeScreenshotService.screenshotHelper.mImageScaleLayout.getState() == 1 || TakeScreenshotService.screenshotHelper.mImageScaleLayout.getState() == 3)) {
                         flag = true;
                         ScreenshotLog.warn("GlobalScreenshot", "Screenshot block for layout2 is adding");
                     }

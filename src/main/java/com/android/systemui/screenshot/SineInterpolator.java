@@ -13,7 +13,7 @@ public final class SineInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        int state = GlobalScreenshot2.screenshotState;
+        int state = GlobalScreenshot.sStatus;
         return input <= 0.60465115F ? (float) Math.sin((input / 0.60465115F) * 3.141592653589793D) : 0.0f;
     }
 }

@@ -105,7 +105,7 @@ public class SplitScreenInfo {
         }
 
         // Detect lazy mode
-        boolean isLazyMode = SpecialModeUtils.IS_WMS_SINGLE_MODE
+        boolean isLazyMode = SpecialModeUtils.wmsSingleMode
                 && SpecialModeUtils.getSingleHandModeState(this.context) != 0;
         if (isLazyMode) {
             ScreenshotLog.info("ScreenInfo", "lazyMode, return full_screen");

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 abstract class BaseRectAnimator {
-    final List rects = new ArrayList();
+    final List<Rect> rects = new ArrayList<>();
 
     abstract Rect getRect(int i);
 

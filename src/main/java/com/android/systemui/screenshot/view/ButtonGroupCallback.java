@@ -27,6 +27,7 @@ class ButtonGroupCallback extends ScreenshotTask {
 
     @Override
     public void execute() {
+        this.buttonGroup.clearPendingAction();
         // A null action makes execute do nothing.
         Runnable runnable = this.action;
         if (runnable != null) {

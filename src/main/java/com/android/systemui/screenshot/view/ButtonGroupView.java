@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.android.systemui.screenshot.ScreenshotTask;
 import com.android.systemui.screenshot.splitscreen.GetScreenInfoException;
 import com.android.systemui.screenshot.splitscreen.SplitScreenInfo;
 import com.android.systemui.screenshot.splitscreen.SplitScreenMode;
@@ -76,6 +75,8 @@ public class ButtonGroupView extends LinearLayout implements View.OnClickListene
     private final int activeColor;
 
     private Consumer selectionListener;
+
+    private Runnable pendingAction;
 
 
     public ButtonGroupView(final Context context) {
@@ -499,7 +500,7 @@ public class ButtonGroupView extends LinearLayout implements View.OnClickListene
         if (snapshotView == null) {
             return 0;
         }
-        return snapshotView.getCropMode();
+        return snapshotView.getMode();
     }
 
     public int computeCropMode(SplitScreenInfo info) {
@@ -552,13 +553,13 @@ public class ButtonGroupView extends LinearLayout implements View.OnClickListene
      */
     public void performFocus(Runnable runnable) {
         // Focusing only applies to side-by-side modes with a non-full selection. Every other case
-        // runs the task at once. The runnable must be a ScreenshotTask on the direct paths.
+        // runs the task at once.
         if ((getSnapshotMode() == 1 || getSnapshotMode() == 4) &&
                 selectedMode != 0) {
             final Rect rect = getSelectedBounds();
             if (rect == null) {
                 ScreenshotLog.info(TAG, "performFocus rect is null");
-                ((ScreenshotTask) runnable).run();
+                runnable.run();
                 return;
             }
 
@@ -575,10 +576,11 @@ public class ButtonGroupView extends LinearLayout implements View.OnClickListene
             ScreenshotLog.infoArgs(TAG, "performCurrentSelectFocus offsetX is ", offsetX,
                     " offsetY is ", offsetY);
             final Point position = new Point(rect.left + offsetX, rect.top + offsetY);
-            ScreenshotHandler.post(new ButtonGroupCallback(this, position, runnable));
+            pendingAction = runnable;
+            ScreenshotHandler.postTask(new ButtonGroupCallback(this, position, runnable));
         } else {
             ScreenshotLog.info(TAG, "performFocus run directly");
-            ((ScreenshotTask) runnable).run();
+            runnable.run();
         }
     }
 
@@ -606,4 +608,35 @@ public class ButtonGroupView extends LinearLayout implements View.OnClickListene
         canvas.drawBitmap(sliderBitmap, null, sliderRect, paint);
     }
 
+    /**
+     * The icon of the scroll button for the current selection: a part of the screen or all of it.
+     */
+    public int getButtonIcon() {
+        return selectedMode == 0 ? R.drawable.ic_scrollshot : R.drawable.ic_partial_screenshot;
+    }
+
+    /**
+     * The task performFocus waits to run until the chosen part has the focus, or null.
+     */
+    public Runnable getPendingAction() {
+        return pendingAction;
+    }
+
+    void clearPendingAction() {
+        pendingAction = null;
+    }
+
+    /**
+     * Start of the selected slider along the group, in pixels.
+     */
+    public int getGroupStart() {
+        return (int) sliderRect.left;
+    }
+
+    /**
+     * End of the selected slider along the group, in pixels.
+     */
+    public int getGroupEnd() {
+        return (int) sliderRect.right;
+    }
 }

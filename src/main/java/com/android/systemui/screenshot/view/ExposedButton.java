@@ -74,4 +74,19 @@ public class ExposedButton extends Button {
         super.setEnabled(enabled);
         setTextColor(enabled ? enabledColor : disabledColor);
     }
+
+    /**
+     * During the device setup the button cannot be used.
+     */
+    public void setOobeMode(boolean oobe) {
+        setDisabled(oobe);
+    }
+
+    /**
+     * Shows the icon before the text and takes the state of the selection it belongs to.
+     */
+    public void bind(int icon, int selectedMode, boolean oobe) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0);
+        updateEnabled(0, selectedMode, oobe);
+    }
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.android.systemui.screenshot.log.SystemUiLog;
+import com.android.systemui.screenshot.util.ScreenshotLog;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class LeftRightRectAnimator extends BaseRectAnimator {
      * Position 1 maps to rects[1]; every other value maps to rects[2].
      */
     @Override
-    public Rect getRectForIndex(int position) {
+    public Rect getRect(int position) {
         if (this.rects.size() < 3) {
             return null;
         }
@@ -43,19 +43,19 @@ class LeftRightRectAnimator extends BaseRectAnimator {
      * for state 1, or to rects[2] for any other state.
      */
     @Override
-    public void startFullScreenAnimation(int projectState) {
+    public void moveFullScreen(int projectState) {
         if (projectState == 0) {
             return;
         }
         if (rects.size() < 3) {
-            SystemUiLog.warnArgs("SnapshotView", "Vertical startMoveAnimaFullScreen return, rect size ",
+            ScreenshotLog.warnArgs("SnapshotView", "Vertical startMoveAnimaFullScreen return, rect size ",
                     rects.size());
             return;
         }
         // All targets are scaled relative to rects[0], so index 0 must hold the full frame.
         Rect initRect = rects.get(0);
-        RectF fromRectF = SnapshotView.scaleRect(view, initRect, initRect);
-        RectF toRectF = SnapshotView.scaleRect(view, initRect,
+        RectF fromRectF = SnapshotView.mapRect(view, initRect, initRect);
+        RectF toRectF = SnapshotView.mapRect(view, initRect,
                 projectState == 1
                         ? rects.get(1) : rects.get(2));
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -71,20 +71,20 @@ class LeftRightRectAnimator extends BaseRectAnimator {
      * rect is the full frame for old state 0, else rects[2].
      */
     @Override
-    public void startFirstRegionAnimation(int oldProjectState) {
+    public void moveMidButton(int oldProjectState) {
         if (oldProjectState == 1) {
             return;
         }
         if (rects.size() < 3) {
-            SystemUiLog.warnArgs("SnapshotView", "Vertical startMoveAnimaLeft return, rect size ",
+            ScreenshotLog.warnArgs("SnapshotView", "Vertical startMoveAnimaLeft return, rect size ",
                     rects.size());
             return;
         }
         Rect initRect = rects.get(0);
-        RectF fromRectF = SnapshotView.scaleRect(view, initRect, rects.get(1));
+        RectF fromRectF = SnapshotView.mapRect(view, initRect, rects.get(1));
         RectF toRectF = oldProjectState == 0
-                ? SnapshotView.scaleRect(view, initRect, initRect)
-                : SnapshotView.scaleRect(view, initRect, rects.get(2));
+                ? SnapshotView.mapRect(view, initRect, initRect)
+                : SnapshotView.mapRect(view, initRect, rects.get(2));
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(300L);
         animator.addUpdateListener(new LeftUpdateListener(this, fromRectF, toRectF));
@@ -96,21 +96,21 @@ class LeftRightRectAnimator extends BaseRectAnimator {
      * rect is the full frame for old state 0, else rects[1].
      */
     @Override
-    public void startSecondRegionAnimation(int oldProjectState) {
+    public void moveInner(int oldProjectState) {
         if (oldProjectState == 2) {
             return;
         }
         if (rects.size() < 3) {
-            SystemUiLog.warnArgs("SnapshotView", "Vertical startMoveAnimaRight return, rect size ",
+            ScreenshotLog.warnArgs("SnapshotView", "Vertical startMoveAnimaRight return, rect size ",
                     rects.size());
             return;
         }
         Rect initRect = rects.get(0);
-        RectF fromRectF = SnapshotView.scaleRect(view, initRect, rects.get(2));
+        RectF fromRectF = SnapshotView.mapRect(view, initRect, rects.get(2));
         RectF toRectF =
                 oldProjectState == 0
-                        ? SnapshotView.scaleRect(view, initRect, initRect)
-                        : SnapshotView.scaleRect(view, initRect, rects.get(1));
+                        ? SnapshotView.mapRect(view, initRect, initRect)
+                        : SnapshotView.mapRect(view, initRect, rects.get(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(300L);
         animator.addUpdateListener(new RightUpdateListener(this, fromRectF, toRectF));

@@ -200,7 +200,7 @@ public class SnapshotView extends ImageView {
         return this.clipRect;
     }
 
-    RectF getBounds() {
+    public RectF getBounds() {
         return this.bounds;
     }
 

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.android.systemui.screenshot.log.SystemUiLog;
+import com.android.systemui.screenshot.util.ScreenshotLog;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class TopBottomRectAnimator extends BaseRectAnimator {
      * position gives rects[2].
      */
     @Override
-    public Rect getRectForIndex(int position) {
+    public Rect getRect(int position) {
         if (this.rects.size() < 3) {
             return null;
         }
@@ -41,20 +41,20 @@ class TopBottomRectAnimator extends BaseRectAnimator {
      * 1, or toward rects[2] otherwise.
      */
     @Override
-    public void startFullScreenAnimation(int projectState) {
+    public void moveFullScreen(int projectState) {
         if (projectState == 0) {
             return;
         }
         if (rects.size() < 3) {
-            SystemUiLog.warnArgs("SnapshotView", "Vertical startMoveAnimaFullScreen return, rect size ",
+            ScreenshotLog.warnArgs("SnapshotView", "Vertical startMoveAnimaFullScreen return, rect size ",
                     rects.size());
             return;
         }
         // Every rect is scaled against rects[0], so that entry must be the whole frame.
         Rect initRect = rects.get(0);
-        RectF fromRectF = SnapshotView.scaleRect(view, initRect, initRect);
+        RectF fromRectF = SnapshotView.mapRect(view, initRect, initRect);
         RectF toRectF = SnapshotView
-                .scaleRect(view, initRect,
+                .mapRect(view, initRect,
                         projectState == 1
                                 ? rects.get(1) : rects.get(2));
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -70,20 +70,20 @@ class TopBottomRectAnimator extends BaseRectAnimator {
      * state was 0, otherwise rects[2].
      */
     @Override
-    public void startFirstRegionAnimation(int oldProjectState) {
+    public void moveMidButton(int oldProjectState) {
         if (oldProjectState == 1) {
             return;
         }
         if (rects.size() < 3) {
-            SystemUiLog.warnArgs("SnapshotView", "Vertical startMoveAnimaTop return, rect size ",
+            ScreenshotLog.warnArgs("SnapshotView", "Vertical startMoveAnimaTop return, rect size ",
                     rects.size());
             return;
         }
         Rect initRect = rects.get(0);
-        RectF fromRectF = SnapshotView.scaleRect(view, initRect, rects.get(1));
+        RectF fromRectF = SnapshotView.mapRect(view, initRect, rects.get(1));
         RectF toRectF = oldProjectState == 0
-                ? SnapshotView.scaleRect(view, initRect, initRect)
-                : SnapshotView.scaleRect(view, initRect, rects.get(2));
+                ? SnapshotView.mapRect(view, initRect, initRect)
+                : SnapshotView.mapRect(view, initRect, rects.get(2));
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(300L);
         animator.addUpdateListener(new TopUpdateListener(this, fromRectF, toRectF));
@@ -95,21 +95,21 @@ class TopBottomRectAnimator extends BaseRectAnimator {
      * state was 0, otherwise rects[1].
      */
     @Override
-    public void startSecondRegionAnimation(int oldProjectState) {
+    public void moveInner(int oldProjectState) {
         if (oldProjectState == 2) {
             return;
         }
         if (rects.size() < 3) {
-            SystemUiLog.warnArgs("SnapshotView", "Vertical startMoveAnimaBottom return, rect size ",
+            ScreenshotLog.warnArgs("SnapshotView", "Vertical startMoveAnimaBottom return, rect size ",
                     rects.size());
             return;
         }
         Rect initRect = rects.get(0);
-        RectF fromRectF = SnapshotView.scaleRect(view, initRect, rects.get(2));
+        RectF fromRectF = SnapshotView.mapRect(view, initRect, rects.get(2));
         RectF toRectF =
                 oldProjectState == 0
-                        ? SnapshotView.scaleRect(view, initRect, initRect)
-                        : SnapshotView.scaleRect(view, initRect, rects.get(1));
+                        ? SnapshotView.mapRect(view, initRect, initRect)
+                        : SnapshotView.mapRect(view, initRect, rects.get(1));
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(300L);
         animator.addUpdateListener(new BottomUpdateListener(this, fromRectF, toRectF));
