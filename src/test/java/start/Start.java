@@ -17,6 +17,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -85,10 +87,34 @@ public class Start {
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
                 break;
             case "capture":
+                provisioned(app);
                 // The system's screenshot helper binds the screenshot service its framework names and
                 // sends it the take-screenshot message; here that service is the app's.
                 bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
                 new ScreenshotHelperEx(app).takeScreenshot(1, true, true, new Handler(Looper.getMainLooper()));
+                break;
+            case "voice":
+                provisioned(app);
+                // The voice assistant binds the voice screenshot service and sends it a message; the
+                // service asks the system's screenshot service, which is the app's.
+                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                Intent voice = new Intent().setClassName(app, "com.android.systemui.screenshot.HwVoiceScreenShotService");
+                new Messenger(serviceOf(voice).onBind(voice)).send(Message.obtain(null, 1));
+                break;
+            case "chooser":
+                provisioned(app);
+                // The control centre opens the chooser; a full screenshot binds the system's
+                // screenshot service, which is the app's.
+                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                startActivity(new Intent().setClassName(app, "com.android.systemui.screenshot.ShotSelectDialog")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "flashlight":
+                // The launcher starts the shortcut with the bounds of the icon that was tapped.
+                Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(app, "com.android.systemui.flashlight.FlashlightActivity");
+                launcher.setSourceBounds(new android.graphics.Rect(0, 0, 96, 96));
+                startActivity(launcher);
                 break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
@@ -112,10 +138,28 @@ public class Start {
     /** Makes the app's service (named as in the manifest) answer binds of the intent. */
     @SuppressWarnings("unchecked")
     private static void bindable(Application app, String serviceClass, Intent intent) throws Exception {
-        Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(serviceClass), intent)
-                .create().get();
+        Service instance = serviceOf(new Intent(intent).setClassName(app, serviceClass));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 instance.onBind(intent));
+    }
+
+    /** The device has been set up (its setup wizard is done). */
+    private static void provisioned(Application app) {
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+    }
+
+    /** The app's service (named as in the manifest) created for the intent. */
+    @SuppressWarnings("unchecked")
+    private static Service serviceOf(Intent intent) throws Exception {
+        return Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()),
+                intent).create().get();
+    }
+
+    /** Starts the app's activity (named as in the manifest) with the intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static void startActivity(Intent intent) throws Exception {
+        Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName()),
+                intent).setup();
     }
 
     /** The other apps' services that the app binds: their stand-ins answer for them. */
@@ -147,9 +191,13 @@ public class Start {
         }
     }
 
+    /** The windows on screen, bottom to top: as the window manager stacks them, by window type. */
     private static List<View> windows() {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        return views == null ? new ArrayList<>() : new ArrayList<>(views);
+        List<View> windows = views == null ? new ArrayList<>() : new ArrayList<>(views);
+        windows.sort(java.util.Comparator.comparingInt(view -> view.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) view.getLayoutParams()).type : 0));
+        return windows;
     }
 
     private static void perform(Application app, String action) {

@@ -180,7 +180,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         mTipsDown.setText("");
         mShareButton.setOnClickListener(new ShareClickListener(this));
         mScrollButton.setOnClickListener(new ScrollClickListener(this));
-        mThumbnailLayout.setOnTouchListener(new SlideTouchListener(this, null));
+        mThumbnailLayout.setOnTouchListener(new DragTouchListener(this, null));
         mThumbnailLayout.setOnDragListener(mDragListener);
         mThumbnailLayout.setOnClickListener(new ThumbnailClickListener(this));
         mScreenshotLayout.setOnKeyListener(new ScreenshotKeyListener(this));
@@ -609,7 +609,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         setRoundCorner(snapshotButton, buttonRadius);
         mScreenshotAnimLayout = animationLayout;
         View imagePreview = animationLayout.findViewById(R.id.guide_preview);
-        imagePreview.setOnTouchListener(new DragTouchListener(this, null));
+        imagePreview.setOnTouchListener(new SlideTouchListener(this, null));
         Rect notchRect = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
         int densityDpi = mContext.getResources().getDisplayMetrics().densityDpi;
         // The notch top is rescaled from DisplayUtils.dpi to the current density. For example, top

@@ -22,18 +22,18 @@ class HotspotHandler extends Handler {
   }
 
   private void removeHotspotCallback() {
-    if (dialog.hotspotConnection == connection) {
+    if (dialog.mServiceConnection == connection) {
       ScreenshotLog.info("ShotSelectDialog", "run: remove mHotspotCallback");
-      dialog.serviceContext.unbindService(dialog.hotspotConnection);
-      dialog.hotspotConnection = null;
-      dialog.mainHandler.removeCallbacks(dialog.hotspotRunnable);
+      dialog.mAppContext.unbindService(dialog.mServiceConnection);
+      dialog.mServiceConnection = null;
+      dialog.mHandler.removeCallbacks(dialog.mTimeoutRunnable);
     }
   }
 
   @Override
   public void handleMessage(Message message) {
     // Runs under dialog.lock. Clearing the field makes a second message a no-op.
-    synchronized (dialog.lock) {
+    synchronized (dialog.mLock) {
       removeHotspotCallback();
     }
   }

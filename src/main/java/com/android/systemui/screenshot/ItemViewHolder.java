@@ -12,6 +12,6 @@ class ItemViewHolder {
     TextView title;
     View divider;
 
-    ItemViewHolder(ShotMenuAdapter adapter, TimeoutRunnable timeoutRunnable) {
+    ItemViewHolder(ShotMenuAdapter adapter, BindTimeoutRunnable timeoutRunnable) {
     }
 }

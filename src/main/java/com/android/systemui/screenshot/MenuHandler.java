@@ -16,8 +16,8 @@ class MenuHandler extends Handler {
   public void handleMessage(Message message) {
     // Drops any other queued copies of message 1 before binding, so a burst binds once.
     if (message.what == 1) {
-      dialog.menuHandler.removeMessages(1);
-      DecisionService.bindDecisionService(dialog.context,
+      dialog.mMessageHandler.removeMessages(1);
+      DecisionService.bindDecisionService(dialog.mContext,
           "com.huawei.screenshot.intent.action.MenuScreenshot");
     }
   }

@@ -13,7 +13,7 @@ class ScreenshotServiceConnection implements ServiceConnection {
     final ShotSelectDialog dialog;
     private final long timeStart;
 
-    ScreenshotServiceConnection(ShotSelectDialog dialog, long timeStart, TimeoutRunnable timeoutRunnable) {
+    ScreenshotServiceConnection(ShotSelectDialog dialog, long timeStart, BindTimeoutRunnable timeoutRunnable) {
         this.dialog = dialog;
         this.timeStart = timeStart;
     }
@@ -21,16 +21,16 @@ class ScreenshotServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         ScreenshotLog.info("ShotSelectDialog", "takeScreenshot onServiceConnected");
-        synchronized (this.dialog.lock) {
-            if (this.dialog.serviceConnection != this) {
+        synchronized (this.dialog.mLock) {
+            if (this.dialog.mServiceConnection != this) {
                 return;
             }
             // Hand the binder over no earlier than timeStart
             long delay = this.timeStart - System.currentTimeMillis();
-            Handler handler = this.dialog.handler;
+            Handler handler = this.dialog.mHandler;
             ShotSelectDialog shotSelectDialog = this.dialog;
             Objects.requireNonNull(shotSelectDialog);
-            handler.postDelayed(() -> shotSelectDialog.handleServiceConnected(this, service), delay > 0 ? delay : 0);
+            handler.postDelayed(() -> shotSelectDialog.sendTakeScreenshotMessage(this, service), delay > 0 ? delay : 0);
         }
     }
 

@@ -19,22 +19,22 @@ import com.huawei.HwMultiScreenShot.R;
 class ShotMenuAdapter extends BaseAdapter {
     final ShotSelectDialog dialog;
 
-    ShotMenuAdapter(ShotSelectDialog shotSelectDialog, TimeoutRunnable timeoutRunnable) {
+    ShotMenuAdapter(ShotSelectDialog shotSelectDialog, BindTimeoutRunnable timeoutRunnable) {
         this.dialog = shotSelectDialog;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return this.dialog.menuItems == null ? 0 : this.dialog.menuItems.size();
+        return this.dialog.mScreenShotItems == null ? 0 : this.dialog.mScreenShotItems.size();
     }
 
     @Override
     public Object getItem(int i) {
-        if (this.dialog.menuItems == null || i < 0 || i >= getCount()) {
+        if (this.dialog.mScreenShotItems == null || i < 0 || i >= getCount()) {
             return null;
         }
-        return this.dialog.menuItems.get(i);
+        return this.dialog.mScreenShotItems.get(i);
     }
 
     @Override
@@ -52,24 +52,24 @@ class ShotMenuAdapter extends BaseAdapter {
         }
         // New rows store a holder in their tag; recycled rows reuse it.
         if (view == null) {
-            view = LayoutInflater.from(this.dialog.context).inflate(R.layout.shot_select_dialog_item, (ViewGroup) null);
+            view = LayoutInflater.from(this.dialog.mContext).inflate(R.layout.shot_select_dialog_item, (ViewGroup) null);
             ItemViewHolder itemViewHolder = new ItemViewHolder(this, null);
             view.setTag(itemViewHolder);
             itemViewHolder.title = (TextView) view.findViewById(R.id.item_title);
             itemViewHolder.image = (ImageView) view.findViewById(R.id.item_image);
             itemViewHolder.divider = view.findViewById(R.id.item_divider);
         }
-        Resources resources = this.dialog.context.getResources();
-        if (resources == null || !(view.getTag() instanceof ItemViewHolder) || this.dialog.menuItems == null) {
+        Resources resources = this.dialog.mContext.getResources();
+        if (resources == null || !(view.getTag() instanceof ItemViewHolder) || this.dialog.mScreenShotItems == null) {
             return view;
         }
-        intValue = ((Integer) this.dialog.menuItems.get(i)).intValue();
+        intValue = ((Integer) this.dialog.mScreenShotItems.get(i)).intValue();
         ItemViewHolder itemViewHolder2 = (ItemViewHolder) view.getTag();
         // With large fonts, the title gets larger top and bottom margins: 16 dp, or 20 dp when
         // fontScaleClamped. Unit 1 is dip, so 20 dp at density 3.0 is 60 px.
-        if (this.dialog.isLargeFont && (itemViewHolder2.title.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+        if (this.dialog.mIsLargeFont && (itemViewHolder2.title.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
             int i2 = 16;
-            if (this.dialog.fontScaleClamped) {
+            if (this.dialog.mIsFontScaleClamped) {
                 i2 = 20;
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemViewHolder2.title.getLayoutParams();

@@ -94,7 +94,7 @@ public class ShotSelectDialog extends BaseActivity
     public void sendTakeScreenshotMessage(ServiceConnection connection, IBinder service) {
         ScreenshotLog.info(TAG, "takeScreenshot run");
         Message msg = Message.obtain(null, 1);
-        msg.replyTo = new Messenger(new ScreenshotReplyHandler(this, this.mHandler.getLooper(), connection));
+        msg.replyTo = new Messenger(new HotspotHandler(this, this.mHandler.getLooper(), connection));
         msg.arg1 = 0;
         msg.arg2 = 0;
         if (DisplayUtils.hasNavigationBar(this.mContext)) {
@@ -176,7 +176,7 @@ public class ShotSelectDialog extends BaseActivity
         dismissDialog();
     }
 
-    private void showDialog() {
+    void showDialog() {
         // The dialog is built only once. Later calls, from onResume, only show it again.
         if (this.mAlertDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -231,7 +231,7 @@ public class ShotSelectDialog extends BaseActivity
                         blurBitmap = (Bitmap) bundle.getParcelable("screenShotDialogBg");
                     }
                 }
-                backgroundView.updateBackground(blurBitmap, qsBackgroundColor, qsBorderColor);
+                backgroundView.setBackgroundImage(blurBitmap, qsBackgroundColor, qsBorderColor);
                 ((FrameLayout) decor).addView(backgroundView, 0, new ViewGroup.LayoutParams(-1, -1));
             }
         }

@@ -8,7 +8,8 @@ import com.android.systemui.screenshot.util.ScreenshotLog;
 
 /**
  * End of the intro animation: the full-screen animation window goes, the thumbnail window shows,
- * and the ready runnable runs.
+ * a tap or swipe made on the flying preview is played on the thumbnail, and the ready runnable
+ * runs.
  */
 final class ShowAnimatorListener extends AnimatorListenerAdapter {
     private final GlobalScreenshot2 owner;
@@ -35,6 +36,7 @@ final class ShowAnimatorListener extends AnimatorListenerAdapter {
                 ScreenshotLog.warn("HwGlobalScreenshot", "remove animation layout " + e.getMessage());
             }
         }
+        GlobalScreenshot2.handleThumbnailClick(owner);
         if (readyRunnable != null) {
             readyRunnable.run();
         }

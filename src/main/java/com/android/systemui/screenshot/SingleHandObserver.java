@@ -26,20 +26,20 @@ class SingleHandObserver extends ContentObserver {
     super.onChange(selfChange);
 
     boolean isSingleHand = SingleHandUtils.isSingleHandModeOn(dialog);
-    if (isSingleHand != dialog.singleHand) {
+    if (isSingleHand != dialog.mIsSingleHand) {
       ScreenshotLog.info("ShotSelectDialog",
           LogBuilder.startWith("SingleHand changed ")
-              .append(dialog.singleHand)
+              .append(dialog.mIsSingleHand)
               .append(" -> ")
               .append(isSingleHand)
               .toString());
       // The cached mode and current orientation are refreshed first. Layout, window attributes and
       // list are then redrawn.
-      dialog.singleHand = isSingleHand;
-      dialog.orientation = dialog.getResources().getConfiguration().orientation;
-      dialog.updateLayout();
-      dialog.updateWindowAttributes();
-      dialog.adapter.notifyDataSetChanged();
+      dialog.mIsSingleHand = isSingleHand;
+      dialog.mOrientation = dialog.getResources().getConfiguration().orientation;
+      dialog.updateMenuItems();
+      dialog.updateWindowLayout();
+      dialog.mAdapter.notifyDataSetChanged();
     }
   }
 }

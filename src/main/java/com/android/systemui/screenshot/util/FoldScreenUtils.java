@@ -31,4 +31,9 @@ public class FoldScreenUtils {
         // Square or undefined orientations count as not landscape.
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
+
+    /**
+     * True on a full foldable whose unfolded screen stands in portrait.
+     */
+    public static boolean sIsFoldPortrait = false;
 }

@@ -1,0 +1,79 @@
+package com.android.systemui.screenshot;
+
+import static com.android.systemui.screenshot.CaptureTestSupport.pass;
+import static com.android.systemui.screenshot.CaptureTestSupport.thumbnailWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Message;
+import android.os.Messenger;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.HwMultiScreenShot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The other ways in to a screenshot: the voice assistant's service and the control centre's
+ * chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenshotEntriesTest {
+    private final CaptureTestSupport device = new CaptureTestSupport();
+
+    @Test
+    public void voiceMessageTakesAScreenshotThroughTheSystemService() throws Exception {
+        device.registerSystemScreenshotService();
+        Intent intent = new Intent().setClassName(device.app, HwVoiceScreenShotService.class.getName());
+        Messenger voice = new Messenger(Robolectric.buildService(HwVoiceScreenShotService.class, intent).create().get()
+                .onBind(intent));
+
+        voice.send(Message.obtain(null, 42));
+        pass(1000);
+
+        assertNotNull(thumbnailWindow());
+        assertEquals(1, device.storedPictures().size());
+    }
+
+    @Test
+    public void chooserFullScreenshotCapturesOnceItIsGone() {
+        device.registerSystemScreenshotService();
+        ActivityController<ShotSelectDialog> chooser = Robolectric.buildActivity(ShotSelectDialog.class).setup();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.shot_select_dialog_list);
+        ListAdapter items = list.getAdapter();
+        assertEquals(device.app.getString(R.string.screenshot_widget_name),
+                ((TextView) items.getView(0, null, list).findViewById(R.id.item_title)).getText().toString());
+
+        list.performItemClick(items.getView(0, null, list), 0, 0);
+        assertTrue(chooser.get().isFinishing());
+        pass(1000);
+
+        assertNotNull(thumbnailWindow());
+        assertEquals(1, device.storedPictures().size());
+    }
+
+    @Test
+    public void chooserCancelTakesNothing() {
+        device.registerSystemScreenshotService();
+        ActivityController<ShotSelectDialog> chooser = Robolectric.buildActivity(ShotSelectDialog.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.cancel).performClick();
+        pass(1500);
+
+        assertTrue(chooser.get().isFinishing());
+        assertEquals(0, device.storedPictures().size());
+        assertEquals(null, shadowOf(device.app).getNextStartedService());
+    }
+}
