@@ -13,7 +13,7 @@ import com.huawei.screenrecorder.activities.SurfaceControlEx;
 
 /**
  * Captures the screen rectangle on the task thread, then on the main thread builds the preview,
- * shows the intro animation into the thumbnail, plays the shutter sound and stores the picture.
+ * sets the split-screen selector up, shows the intro animation into the thumbnail, plays the shutter sound and stores the picture.
  * The finisher runs when the thumbnail is shown, or at once when the capture fails.
  */
 final class CaptureTask extends ScreenshotTask {
@@ -55,6 +55,7 @@ final class CaptureTask extends ScreenshotTask {
     @Override
     public void execute() {
         owner.mIsNeedGuideAnimation = owner.setupPreview();
+        owner.mButtonGroupView.setCropMode();
         ScreenshotLayoutHelper.getInstance().setupWindowParams(owner.mContext, owner.mWindowLayoutParams,
                 owner.mScreenBitmap, 1, owner.mIsSmallLayout);
         owner.showScreenshotAnimation(finisher);

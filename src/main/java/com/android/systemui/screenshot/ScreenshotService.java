@@ -81,17 +81,29 @@ public class ScreenshotService {
         sIsTaking = isTaking;
     }
 
+    /**
+     * Saved: a tap views the picture; its share action opens the chooser, and choosing a target
+     * removes the notification (GlobalScreenshot$TargetChosenReceiver).
+     */
     static void onNotifySuccess(ScreenshotService owner, String uri, long time) {
         Context context = owner.context;
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), "image/*")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        PendingIntent chosen = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, GlobalScreenshot$TargetChosenReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        Intent chooser = Intent.createChooser(share, context.getText(R.string.screenshot_share), chosen.getIntentSender())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Notification.Builder builder = builder(context)
                 .setContentTitle(context.getString(R.string.screenshot_saved_title))
                 .setContentText(context.getString(R.string.screenshot_saved_text))
                 .setWhen(time)
                 .setShowWhen(true)
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, view, PendingIntent.FLAG_IMMUTABLE));
+                .setContentIntent(PendingIntent.getActivity(context, 0, view, PendingIntent.FLAG_IMMUTABLE))
+                .addAction(new Notification.Action.Builder(null, context.getString(R.string.screenshot_share),
+                        PendingIntent.getActivity(context, 1, chooser, PendingIntent.FLAG_IMMUTABLE)).build());
         post(context, builder.build());
     }
 

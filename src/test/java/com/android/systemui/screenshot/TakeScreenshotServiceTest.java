@@ -63,6 +63,7 @@ public class TakeScreenshotServiceTest {
         }
         Notification saved = shadowOf(device.app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(device.app.getString(R.string.screenshot_saved_title), saved.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(device.app.getString(R.string.screenshot_share), saved.actions[0].title.toString());
     }
 
     @Test
