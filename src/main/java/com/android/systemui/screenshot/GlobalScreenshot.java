@@ -226,11 +226,11 @@ public class GlobalScreenshot {
     }
 
     /**
-     * Drops the windows and the receiver; called when the service is unbound or a new helper
-     * replaces this one.
+     * The service that hosts this overlay was unbound, or a new overlay replaces this one: the
+     * receiver goes and the intro animation's window with it. The thumbnail on screen stays until
+     * it is dismissed.
      */
     void release() {
-        mHandler.removeCallbacksAndMessages(null);
         if (mScreenOffReceiver != null) {
             try {
                 mContext.unregisterReceiver(mScreenOffReceiver);
@@ -241,9 +241,6 @@ public class GlobalScreenshot {
         }
         if (mScreenshotAnimLayout != null && mScreenshotAnimLayout.isAttachedToWindow()) {
             mWindowManager.removeViewImmediate(mScreenshotAnimLayout);
-        }
-        if (mScreenshotLayout.isAttachedToWindow()) {
-            mWindowManager.removeViewImmediate(mScreenshotLayout);
         }
     }
 

@@ -61,10 +61,13 @@ final class CaptureTestSupport {
         StandInScreen.setPicture(screen);
     }
 
+    TakeScreenshotService service;
+
     /** Binds the app's TakeScreenshotService as the system does and returns its messenger. */
     Messenger bindScreenshotService() {
         Intent intent = new Intent().setClassName(app, TakeScreenshotService.class.getName());
-        return new Messenger(Robolectric.buildService(TakeScreenshotService.class, intent).create().get().onBind(intent));
+        service = Robolectric.buildService(TakeScreenshotService.class, intent).create().get();
+        return new Messenger(service.onBind(intent));
     }
 
     /** The framework's screenshot service (config_screenshotServiceComponent) is the app's. */

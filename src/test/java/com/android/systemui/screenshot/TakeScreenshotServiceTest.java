@@ -76,6 +76,15 @@ public class TakeScreenshotServiceTest {
     }
 
     @Test
+    public void theThumbnailOutlivesTheBindingThatAskedForIt() throws Exception {
+        device.takeScreenshot(device.bindScreenshotService());
+        device.service.onUnbind(new Intent());
+        pass(100);
+
+        assertNotNull(thumbnailWindow());
+    }
+
+    @Test
     public void secondScreenshotKeepsTheFirstOne() throws Exception {
         Messenger service = device.bindScreenshotService();
         device.takeScreenshot(service);
