@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,17 +26,15 @@ import com.huawei.HwMultiScreenShot.DisplayUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import host.RemoteServices;
 import host.VendorResources;
 
 import standin.device.StandInScreen;
-import standin.remote.DecisionServiceStandIn;
-import standin.remote.DetectionServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +61,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         VendorResources.load(app);
-        registerRemoteServices(app);
+        RemoteServices.register(app);
         if (!picture.isEmpty()) {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
             if (bitmap == null) {
@@ -90,22 +86,6 @@ public class Start {
             idle();
         }
         report(app);
-    }
-
-    /** The other apps' services that the app binds: their stand-ins answer for them. */
-    private static void registerRemoteServices(Application app) {
-        bindable(app, DecisionServiceStandIn.class, DecisionServiceStandIn.PACKAGE, DecisionServiceStandIn.ACTION);
-        bindable(app, DetectionServiceStandIn.class, DetectionServiceStandIn.PACKAGE,
-                DetectionServiceStandIn.ACTION_EDITOR, DetectionServiceStandIn.ACTION_CAPTURE);
-    }
-
-    private static void bindable(Application app, Class<? extends Service> service, String pkg, String... actions) {
-        Service instance = Robolectric.buildService(service).create().get();
-        for (String action : actions) {
-            Intent intent = new Intent(action).setPackage(pkg);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    intent, new ComponentName(pkg, service.getName()), instance.onBind(intent));
-        }
     }
 
     private static void idle() {
