@@ -10,7 +10,7 @@ class CancelClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        this.activity.editorView.D();
+        this.activity.editorView.leaveEditor();
         // Event 21 with 0, the counterpart of the confirm listener's 1.
         BigDataReporter.reportConfirm(this.activity.appContext, 21, 0);
     }

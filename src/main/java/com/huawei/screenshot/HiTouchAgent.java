@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.huawei.HwMultiScreenShot.ScreenConfig;
+import com.android.systemui.screenshot.util.ScreenshotUtil;
 import com.huawei.hitouch.litedetectionsdk.bean.SkillDetectResult;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.utils.LogBuilder;
@@ -124,9 +124,11 @@ public class HiTouchAgent {
     // 获取当前展示的Activity及其包名
     public String getActivityAndPackage() {
         ScreenshotLog.info("HiTouchAgent", "get activity and package name");
-        String str = ScreenConfig.getInstance(false).getLabel();
+        // The top task's class and package, as the scroll shot records them (ScreenConfig label and
+        // name tag, which this branch cannot build yet).
+        String str = ScreenshotUtil.getCurrentActivityClassName();
         // For example, nameTag "a" and label "b" give "a/b".
-        return ScreenConfig.getInstance(false).getNameTag() + "/" + str;
+        return ScreenshotUtil.getCurrentPackageName(ScreenshotApplication.getAppContext()) + "/" + str;
     }
 
     // 解绑服务

@@ -48,9 +48,9 @@ import com.huawei.android.os.UserHandleEx;
 import com.huawei.displayengine.DisplayEngineInterface;
 import com.huawei.screenshot.animation.EnterAnimationManager;
 import com.huawei.screenshot.core.base.EditorBaseState;
-import com.huawei.screenshot.editor.tools.EditorConfig;
+import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.tools.EditorLayoutParams;
-import com.huawei.screenshot.editor.tools.EditorUtils$CropMode;
+import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.editor.tools.ImageSaver;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
@@ -139,12 +139,12 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     final Handler uiHandler = new PhotoEditorHandler(this, Looper.getMainLooper());
 
-    private final DialogInterface.OnClickListener dialogClickListener = new DeleteDialogClickListener(this);
+    private final DialogInterface.OnClickListener dialogClickListener = new DeleteConfirmListener(this);
 
-    private final BroadcastReceiver closeDialogReceiver = new CloseSystemDialogsReceiver(this);
+    private final BroadcastReceiver closeDialogReceiver = new SystemDialogReceiver(this);
 
     private void initEditorView() {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "createEditorView.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "createEditorView.");
         editorContainer = findViewById(R.id.photo_editor);
         if (editorContainer == null) {
             return;
@@ -155,11 +155,11 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             ScreenshotLog.warn(SIMPLE_EDITOR_TAG, "createEditorView We are in editor already.");
             return;
         }
-        int defaultFlag = BaseEditorView.DEFAULT_FLAG;
+        int defaultFlag = BaseEditorView.defaultFlag;
         synchronized (BaseEditorView.class) {
             editorView = new ScreenShotsEditorView(this, this);
         }
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "createEditorView setEditorStartFrom:" + startFrom);
         editorView.setStartFrom(startFrom);
         // In onCreate the container has not been laid out yet, so these sizes are 0 there.
@@ -171,7 +171,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             editorInitialized = true;
         }
         if (editorContainer instanceof RelativeLayout) {
-            editorView.attachToParent((RelativeLayout) editorContainer);
+            editorView.setContainer((RelativeLayout) editorContainer);
         }
     }
 
@@ -200,7 +200,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         gesturePath = new Path(gesture.toPath());
         gesturePath = PathSmoothUtils.smoothPath(gesturePath);
         gesturePath = PathSmoothUtils.buildCubicClosure(gesturePath);
-        EditorConfig.setFreePath(gesturePath);
+        EditorUtils2.setFreePath(gesturePath);
         String cropModelKey = CROP_MODE_LABEL;
         int index = 1;
         if (!TextUtils.isEmpty(cropModelKey)) {
@@ -209,7 +209,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             SharedPreferences mSharedPreferences = getSharedPreferences(PREFERENCE_LABEL, MODE_PRIVATE);
             index = mSharedPreferences.getInt(cropModelKey, 1);
         }
-        EditorConfig.setCropMode(EditorUtils$CropMode.values()[index]);
+        EditorUtils2.setCropMode(EditorUtils.CropMode.values()[index]);
     }
 
     //slide to get screenshot bitmap
@@ -252,7 +252,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         if (screenBitmap != null) {
             WindowManager windowManager = getSystemService(WindowManager.class);
             if (windowManager == null) {
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG, "WindowManager is null");
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG, "WindowManager is null");
             } else {
                 Display display = windowManager.getDefaultDisplay();
                 int rotation = display.getRotation();
@@ -268,7 +268,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     } else if (rotation == Surface.ROTATION_270) {
                         degress = -270;
                     } else {
-                        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "invalid orientation : " + rotation);
+                        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "invalid orientation : " + rotation);
                     }
                     Matrix matrix = new Matrix();
                     matrix.setRotate(degress);
@@ -291,7 +291,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         imageUri = BitmapHelper.saveBitmap(this, screenBitmap, fileName, "image/jpeg", null);
 
         uiHandler.sendEmptyMessageDelayed(101, 300L);
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "ScreenShot Width = " + screenBitmap.getWidth() + " ScreenShot Height = " + screenBitmap.getHeight());
     }
 
@@ -314,11 +314,11 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             Map<String, Object> requestMap = new HashMap<>();
             Object objectList = displayEngine.imageProcess("getSupportCmd", requestMap);
             if (objectList == null) {
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                         "transformColorSpace supportedCmd is null invalid.");
                 return inBitmap;
             } else if (!(objectList instanceof List)) {
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                         "transformColorSpace supportedCmd get failed.");
                 return inBitmap;
             } else {
@@ -337,7 +337,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     imageProcessMap.put("outBitmap", outBitmap);
                     displayEngine.imageProcess("transformColorspace", imageProcessMap);
                 } else {
-                    ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+                    ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                             " transformColorSpace transformColorspace isSupported:" + isSupported);
                     return inBitmap;
                 }
@@ -372,7 +372,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         if (pointFS == null) {
             return;
         }
-        boolean isEmuiLite = ScreenshotUtils.IS_EMUI_LITE;
+        boolean isEmuiLite = ScreenshotUtils.EMUI_LITE;
 
         Path gPath = new Path();
         // The points are joined into one closed polyline. An empty list yields an empty path, and
@@ -387,7 +387,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             gPath.close();
         }
         gesturePath = new Path(gPath);
-        EditorConfig.setFreePath(gesturePath);
+        EditorUtils2.setFreePath(gesturePath);
     }
 
     /**
@@ -404,7 +404,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             if (intent.hasExtra("StartFrom")) {
                 startFrom = intent.getStringExtra("StartFrom");
                 if (startFrom != null) {
-                    ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+                    ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                             "photo editor start from:" + startFrom);
                     if (!TextUtils.isEmpty(startFrom)) {
                         int bigDataId = UNSET_FLAG;
@@ -451,7 +451,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             } else {
                 imageUri = intent.getData();
                 // The mask is shown only for PNG input.
-                EditorConfig.setMaskVisible("image/png".equals(intent.getType()));
+                EditorUtils2.setMaskVisible("image/png".equals(intent.getType()));
                 // Prefers the bitmap cached by ScreenshotAnimator and decodes from imageUri only
                 // when none is cached.
                 screenBitmap = ScreenshotAnimator.getInstance().takeCachedBitmap();
@@ -470,7 +470,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 finish();
                 return;
             }
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG, "mImageUri:" + ScreenshotLog.describeUri(imageUri));
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG, "mImageUri:" + ScreenshotLog.describeUri(imageUri));
         } catch (BadParcelableException e) {
             throwable = "initDataParam BadParcelableException.";
             ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
@@ -483,18 +483,18 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     static void saveEditedImage(PhotoEditorActivity activity) {
-        if (activity.editorView.isSaving()) {
+        if (activity.editorView.isSavingInProgress()) {
             ScreenshotLog.warn(SIMPLE_EDITOR_TAG,
                     "Saving is doing, ignore this");
         } else {
-            ImageSaver.saveSourceImage(activity.editorView.getImageController().getSourceImage(),
-                    activity.editorView.getSourceUri());
-            activity.editorView.showSavingProgress(EditorConfig.isRotated());
+            ImageSaver.saveSourceImage(activity.editorView.getImageShow().getState(),
+                    activity.editorView.getEditorController());
+            activity.editorView.showSavingProgress(EditorUtils2.isRotated());
         }
     }
 
     static void leaveSimpleEditor(PhotoEditorActivity activity) {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "leaveSimpleEditor.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "leaveSimpleEditor.");
         if (activity.editorView != null) {
             activity.editorView.leaveEditor();
         }
@@ -513,7 +513,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             return;
         }
         // Rectangle mode crops straight from cropRect, and does nothing when it is absent.
-        if (EditorConfig.getCropMode() == EditorUtils$CropMode.RECTANGLE) {
+        if (EditorUtils2.getCropMode() == EditorUtils.CropMode.RECTANGLE) {
             if(activity.cropRect != null){
                 activity.saveCroppedImage(
                 activity.gesturePath, new RectF(activity.cropRect), activity.cropRect);
@@ -521,7 +521,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         } else {
             RectF pathBound = new RectF();
             activity.gesturePath.computeBounds(pathBound, true);
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                     " GesturePath Rect is: " + pathBound);
             Rect rect = new Rect();
             pathBound.round(rect);
@@ -567,7 +567,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         if (imageUri == null) {
             return false;
         }
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "deleteAction");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "deleteAction");
         WindowConsumer pHandInterface = new WindowConsumer(this);
         AlertDialog.Builder builder;
         // Tablets and folded mode use the hand-style dialog theme.
@@ -608,7 +608,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     public void adjustDeleteDialogWindow(Window win) {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "mDeleteConfirmDialog consumer accept");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "mDeleteConfirmDialog consumer accept");
         if (ScreenshotUtils.isTablet() || ScreenshotUtils.isFoldDisplayModeFull()) {
             Window window = deleteConfirmDialog.getWindow();
             if (window == null) {
@@ -620,7 +620,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 window.setGravity(Gravity.END | Gravity.TOP);
                 int actionBarHeight = findViewById(R.id.editor_action_bar).getHeight();
                 params.y = actionBarHeight;
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG, "mDeleteConfirmDialog params.y = " + params.y);
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG, "mDeleteConfirmDialog params.y = " + params.y);
                 window.setAttributes(params);
             }
         }
@@ -635,7 +635,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             editorView.setEditorFlag(0);
             // With unsaved changes the user chooses between saving and discarding. Otherwise the
             // editor closes directly. The cancel event is reported in both cases.
-            if (editorView.getImageController().hasUnsavedChanges()) {
+            if (editorView.getImageShow().hasModifications()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(editorView.getContext());
                 builder.setMessage(R.string.editor_unsave_confirm_msg);
                 builder.setPositiveButton(R.string.editor_confirm_save, new ConfirmClickListener(this));
@@ -652,7 +652,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onCreate.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onCreate.");
         super.onCreate(savedInstanceState);
         displayHelper.initAnimatorParams(this);
         setContentView(R.layout.activity_photo_editor);
@@ -683,14 +683,14 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         //make appears not enlarge
         adjustFontScale();
         //init data
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "initDataParam.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "initDataParam.");
         NavigationBarUtils.setAppContext(getApplicationContext());
         ScreenshotUtils.initialize(getApplicationContext());
 
         // Shared editor state is reset before initDataParam, because the intent handlers write the
-        // crop mode, free path and mask flag into EditorConfig. Resetting afterwards would discard
+        // crop mode, free path and mask flag into EditorUtils2. Resetting afterwards would discard
         // them.
-        EditorConfig.resetState();
+        EditorUtils2.resetState();
         EditorLayoutParams.setScaleUnlocked(true);
         // Must run before initEditorView, which passes startFrom to the new editor view.
         initDataParam();
@@ -719,8 +719,8 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 rect.bottom = 1.00F - (screen.bottom - bounds.bottom) * 1.00F / screen.height();
                 rect.left = (bounds.left - screen.left) * 1.00F / screen.width();
                 rect.right = 1.00F - (screen.right - bounds.right) * 1.00F / screen.width();
-                EditorConfig.setCropRectCopy(rect);
-                EditorConfig.setCropRectTemp(rect);
+                EditorUtils2.setCropRectCopy(rect);
+                EditorUtils2.setCropRectTemp(rect);
             }
         }
         if (DisplayHelper.isPortrait(this)) {
@@ -730,13 +730,13 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeDialogReceiver, intentFilter,
                 "android.permission.INJECT_EVENTS", null);
-        applyFullScreenFlag(EditorConfig.getCropMode());
-        EditorUtils$CropMode cropMode = EditorConfig.getCropMode();
-        String crop_mode = cropMode == EditorUtils$CropMode.FREE
+        applyFullScreenFlag(EditorUtils2.getCropMode());
+        EditorUtils.CropMode cropMode = EditorUtils2.getCropMode();
+        String crop_mode = cropMode == EditorUtils.CropMode.FREE
                 ? "free"
-                : (cropMode == EditorUtils$CropMode.OVAL
+                : (cropMode == EditorUtils.CropMode.OVAL
                         ? "circle"
-                        : (cropMode == EditorUtils$CropMode.HEART
+                        : (cropMode == EditorUtils.CropMode.HEART
                                 ? "cordiform"
                                 : "regular"));
         BigDataReporter.reportCurrentCropMode(this, crop_mode);
@@ -746,10 +746,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         if (!DisplayUtils.hasNotch() && DisplayUtils.hasDisplayCutout(this)) {
             rootLayout = findViewById(android.R.id.content);
             if(rootLayout == null){
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged contentView not found");
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged contentView not found");
             } else {
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged addOnGlobalLayoutListener");
-                orientation = DisplayHelper.getDisplayRotation(this);
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged addOnGlobalLayoutListener");
+                orientation = DisplayHelper.getRotation3(this);
                 ViewTreeObserver viewTreeObserver = rootLayout.getViewTreeObserver();
                 viewTreeObserver.addOnGlobalLayoutListener(new LayoutChangeListener(this));
             }
@@ -759,18 +759,18 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     @Override
     public void onDestroy() {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onDestroy.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onDestroy.");
         unregisterReceiver(closeDialogReceiver);
         // Set by startScrollshot just before finish(). The scroll-shot service is started here,
         // after the activity is torn down.
         if (scrollshotPending) {
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                     "startScrollshot on destroy");
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                     "startScrollshot");
             // A screenshot taken by systemui is deleted before the scroll shot starts.
             if ("com.android.systemui:screenshot".equals(startFrom)) {
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                         "start from systemui screenshot, scrollshot delete old image");
                 deleteImage(imageUri);
             }
@@ -823,13 +823,13 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         ScreenshotLog.infoFormat(SIMPLE_EDITOR_TAG, "onPause. IS_EMUI_LITE is ", IS_EMUI_LITE);
         // On lite builds the backgrounds turn transparent when pausing outside the editor.
         if (displayHelper.isNotInEditor() && IS_EMUI_LITE) {
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG, "Change background color");
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG, "Change background color");
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             findViewById(R.id.photo_editor_container).setBackgroundColor(Color.TRANSPARENT);
         }
         super.onPause();
         paused = true;
-        int index = EditorConfig.getCropMode().ordinal();
+        int index = EditorUtils2.getCropMode().ordinal();
         if (!TextUtils.isEmpty(CROP_MODE_LABEL)) {
             SharedPreferences mSharedPreferences = getSharedPreferences(PREFERENCE_LABEL, MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -842,10 +842,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     @Override
     protected void onResume() {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onResume.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onResume.");
         super.onResume();
         paused = false;
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "enterSimpleEditor.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "enterSimpleEditor.");
         // Without the editor base library loaded, the activity stays open but never enters editor
         // mode.
         if (!EditorBaseState.isLoaded) {
@@ -866,7 +866,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         editorView.loadImage(imageUri, screenBitmap);
         editorView.enterEditor();
         editorView.requestLayout();
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "enterSimpleEditor setEditorStartFrom:" + startFrom);
         editorView.setStartFrom(startFrom);
         ScreenshotLog.infoFormat(SIMPLE_EDITOR_TAG, "ActivityEnterAnimation : ", displayHelper);
@@ -884,7 +884,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     "deleteImage failed imagePath is null");
             return false;
         }
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "deleteImage: imgUri:" + ScreenshotLog.describeUri(imgUri));
         ContentResolver resolver = getContentResolver();
         int count = 0;
@@ -909,7 +909,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         // Succeeds only when exactly one row was removed. Zero rows, several rows or a caught
         // exception all return false.
         boolean result = count == 1;
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "deleteImage: count:" + count + " result:" + result);
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "deleteImage: count:" + count + " result:" + result);
         return result;
     }
 
@@ -919,18 +919,18 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
      * @return true if the editor is currently in editor mode
      */
     private boolean isInEditorMode() {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "inEditorMode.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "inEditorMode.");
         return editorView != null && editorView.getVisibility() == View.VISIBLE;
     }
 
     //slide to get crop mode from smart screenshot
     private void initCropModeFromSmartShot(Intent intent) {
         String str = "initCropModeForSmartShot throwable ";
-        EditorUtils$CropMode cropMode = EditorUtils$CropMode.RECTANGLE;
+        EditorUtils.CropMode cropMode = EditorUtils.CropMode.RECTANGLE;
         try {
             // The extra is an enum ordinal, defaulting to 1. An out-of-range index is caught and
             // leaves RECTANGLE.
-            cropMode = EditorUtils$CropMode.values()[intent.getIntExtra("crop_mode_from_smart_shot", 1)];
+            cropMode = EditorUtils.CropMode.values()[intent.getIntExtra("crop_mode_from_smart_shot", 1)];
         } catch (BadParcelableException e) {
             str = "initCropModeForSmartShot catch BadParcelableException.";
             ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
@@ -940,8 +940,8 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         } catch (Throwable e) {
             ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
         }
-        EditorConfig.setCropMode(cropMode);
-        EditorConfig.setRotated(false);
+        EditorUtils2.setCropMode(cropMode);
+        EditorUtils2.setRotated(false);
     }
 
     //slide to get crop rect from smart screenshot
@@ -970,7 +970,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     private void initLiteBitmapDetect(Bitmap screenBitmap) {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "initLiteBitmapDetect do detect.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "initLiteBitmapDetect do detect.");
         // Detects at once if the service is bound. Otherwise detection is deferred to the bind
         // callback, which carries the bitmap.
         if (HiTouchAgent.getInstance().isServiceConnected()) {
@@ -1009,7 +1009,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         try {
             packageName = intent.getStringExtra("package_name_from_smart_shot");
         } catch (BadParcelableException e) {
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                     "getStringExtra error");
         } catch (Throwable e) {
             ScreenshotLog.error(SIMPLE_EDITOR_TAG,
@@ -1019,7 +1019,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         screenBitmap = com.huawei.screenshot.common.helper.ScreenshotUtils.getEditorBitmap(imageUri, this);
         // On success the same message 101 is scheduled at 300 ms, as in the gesture path.
         if (screenBitmap != null) {
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                     "ScreenShot Width = " + screenBitmap.getWidth()
                             + " ScreenShot Height = " + screenBitmap.getHeight());
             uiHandler.sendEmptyMessageDelayed(101, 300L);
@@ -1040,15 +1040,15 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         Path circlePath = new Path();
         // Shaped crops keep the PNG type. Only the plain rectangle crop is saved as JPEG.
         String imagePostfix = "image/png";
-        if (EditorConfig.getCropMode() == EditorUtils$CropMode.OVAL) {
+        if (EditorUtils2.getCropMode() == EditorUtils.CropMode.OVAL) {
             circlePath.addOval(pathRect, Path.Direction.CW);
             cropImageBitmap = BitmapHelper.cropBitmapByPath(screenBitmap, circlePath, pathRect, round);
-        } else if (EditorConfig.getCropMode() == EditorUtils$CropMode.HEART) {
+        } else if (EditorUtils2.getCropMode() == EditorUtils.CropMode.HEART) {
             // Heart mode ignores the passed path and bounds and uses the shape path and bounds
-            // held in EditorConfig.
-            pathRect.set(EditorConfig.getShapeBounds());
-            cropImageBitmap = BitmapHelper.cropBitmapByPath(screenBitmap, EditorConfig.getShapePath(), pathRect, round);
-        } else if (EditorConfig.getCropMode() == EditorUtils$CropMode.FREE) {
+            // held in EditorUtils2.
+            pathRect.set(EditorUtils2.getShapeBounds());
+            cropImageBitmap = BitmapHelper.cropBitmapByPath(screenBitmap, EditorUtils2.getShapePath(), pathRect, round);
+        } else if (EditorUtils2.getCropMode() == EditorUtils.CropMode.FREE) {
             cropImageBitmap = BitmapHelper.cropBitmapByPath(screenBitmap, path, pathRect, round);
         } else {
             // Rectangle mode crops only when cropRect lies fully inside the screenshot. Otherwise
@@ -1067,7 +1067,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             gestureImageUri = BitmapHelper.saveBitmap(this,
                     cropImageBitmap, BitmapHelper.getImageFileName(packageName), imagePostfix, (Uri uri) -> recycleBitmapCallback(bitmap, uri));
             if(gestureImageUri != null){
-                ScreenshotLog.i(SIMPLE_EDITOR_TAG, "create gesture image uri:" + ScreenshotLog.describeUri(gestureImageUri));
+                ScreenshotLog.info(SIMPLE_EDITOR_TAG, "create gesture image uri:" + ScreenshotLog.describeUri(gestureImageUri));
             }
         }
     }
@@ -1100,10 +1100,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     "updateEditorRootPadding skiped, null mRootLayout");
             return;
         }
-        int rotation = DisplayHelper.getDisplayRotation(this);
+        int rotation = DisplayHelper.getRotation3(this);
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         boolean isHasNavBar = DisplayHelper.isNavBarShowing(this);
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "updateEditorRootPadding orientation = "
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "updateEditorRootPadding orientation = "
                 + rotation + ", isHasNavBar " + isHasNavBar);
         // The inset goes on the side the status bar occupies for each rotation. At 180 and 270 it
         // is dropped while the navigation bar shows.
@@ -1158,7 +1158,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     public void detectLiteBitmap(Bitmap screenBitmap) {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "liteSaveAndDetectBitmap");
         long start = System.currentTimeMillis();
         if(screenBitmap == null || screenBitmap.isRecycled()) {
@@ -1170,7 +1170,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         // 5,054,400 bytes rather than 10,108,800. Detection then runs off the UI thread through
         // ScreenshotHandler.
         liteBitmap = screenBitmap.copy(Bitmap.Config.RGB_565, true);
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "lite bitmap copy time : " + (System.currentTimeMillis() - start));
         ScreenshotHandler.postTask(new DetectStarter(this));
     }
@@ -1182,10 +1182,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         // Without a navigation bar the scroll shot is refused and the activity stays open.
         if (!ScreenshotUtils.hasNavigationBar(this)) {
             ScreenshotUtils.showToast(this, R.string.multi_screenshot_not_support_Horizontal);
-            ScreenshotLog.i(SIMPLE_EDITOR_TAG, "scrollshotAction not support horizontal.");
+            ScreenshotLog.info(SIMPLE_EDITOR_TAG, "scrollshotAction not support horizontal.");
             return false;
         }
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG,
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "scrollshotAction finish and start scrollshot.");
         // Must be set before finish(), because onStop and onDestroy both read it.
         scrollshotPending = true;
@@ -1193,8 +1193,8 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         return true;
     }
 
-    public void applyFullScreenFlag(EditorUtils$CropMode cropMode) {
-        EditorUtils$CropMode cropFullMode = EditorUtils$CropMode.FREE;
+    public void applyFullScreenFlag(EditorUtils.CropMode cropMode) {
+        EditorUtils.CropMode cropFullMode = EditorUtils.CropMode.FREE;
         Window window = getWindow();
         // Flag 4096 is set only in FREE crop mode and cleared in every other mode.
         if (cropMode == cropFullMode) {
@@ -1208,7 +1208,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     public void onConfigurationChanged(Configuration newConfig) {
         //make appears not enlarge
         adjustFontScale();
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onConfigurationChanged.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onConfigurationChanged.");
         super.onConfigurationChanged(newConfig);
         if (editorView != null) {
             editorView.onConfigurationChanged(newConfig);
@@ -1226,10 +1226,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onNewIntent.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onNewIntent.");
         super.onNewIntent(intent);
         setIntent(intent);
-        EditorConfig.setMaskVisible("image/png".equals(intent.getType()));
+        EditorUtils2.setMaskVisible("image/png".equals(intent.getType()));
         displayHelper.initAnimatorParams(this);
         if (displayHelper.isNotInEditor()) {
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
@@ -1240,7 +1240,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             findViewById(R.id.photo_editor_container).setBackgroundColor(
                     this.getColor(R.color.default_background));
         }
-        EditorConfig.resetState();
+        EditorUtils2.resetState();
         // Tears down the old editor and clears per-intent uris. initEditorView then looks up the
         // container again and builds a fresh view.
         if (editorContainer != null) {
@@ -1257,15 +1257,15 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         originalImageUri = null;
         initDataParam();
         initEditorView();
-        if (editorView != null && editorView.getImageController() != null) {
-            editorView.getImageController().reset();
+        if (editorView != null && editorView.getImageShow() != null) {
+            editorView.getImageShow().resetHistory();
         }
-        applyFullScreenFlag(EditorConfig.getCropMode());
+        applyFullScreenFlag(EditorUtils2.getCropMode());
     }
 
     @Override
     protected void onStop() {
-        ScreenshotLog.i(SIMPLE_EDITOR_TAG, "onStop.");
+        ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onStop.");
         super.onStop();
         // While a scroll shot is pending, the freeform state is not restored.
         if (!scrollshotPending) {

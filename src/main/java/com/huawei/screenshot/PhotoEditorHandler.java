@@ -29,7 +29,7 @@ class PhotoEditorHandler extends Handler
                 LogBuilder.logInfo(LogBuilder.start("receive MSG_LEAVE_EDITOR, mIsLeaveEditor:"), this.activity.paused, "PhotoEditorActivity");
                 // Leaves only if the activity is marked paused and the editor view exists.
                 if (this.activity.paused && this.activity.editorView != null) {
-                    this.activity.editorView.J(0);
+                    this.activity.editorView.setEditorFlag(0);
                     PhotoEditorActivity.leaveSimpleEditor(this.activity);
                 }
                 // For either of the two listed start sources the image is deleted whether or not

@@ -3,7 +3,6 @@ package com.android.systemui.screenshot;
 import android.graphics.Bitmap;
 
 import com.android.systemui.screenshot.util.ScreenshotLog;
-import com.huawei.screenshot.utils.BitmapUtils;
 
 /**
  * Coordinates removing the screenshot view with the follow-up animation.
@@ -29,7 +28,6 @@ public class ScreenshotAnimator {
         if (cachedBitmap == null) {
             return null;
         }
-        int copyFlag = BitmapUtils.sCopyFlag;
         Bitmap bitmap = cachedBitmap.copy(cachedBitmap.getConfig(), true);
         cachedBitmap.recycle();
         cachedBitmap = null;

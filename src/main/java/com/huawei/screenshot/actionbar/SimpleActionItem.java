@@ -90,4 +90,13 @@ public class SimpleActionItem extends ImageButton {
         }
         getDrawable().setAlpha(i);
     }
+
+    /**
+     * Clears what the last action left: the item is enabled, not selected and fully opaque again.
+     */
+    public void resetState() {
+        setSelected(false);
+        setEnabled(true);
+        setImageAlpha(255);
+    }
 }

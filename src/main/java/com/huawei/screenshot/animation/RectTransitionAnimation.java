@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.animation.Interpolator;
 
-import com.huawei.HwMultiScreenShot.BitmapHelper;
-import com.huawei.screenshot.editor.tools.EditorMathUtils;
+import com.huawei.screenshot.utils.BitmapHelper;
+import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.tools.EditorUtils.Mirror;
 import com.huawei.screenshot.editor.tools.EditorUtils.Rotation;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
@@ -92,7 +92,7 @@ public class RectTransitionAnimation extends TimedAnimation {
                     (int) scaledCropRect.right,
                     (int) scaledCropRect.bottom);
             BitmapHelper.
-                    drawBitmapRectFSafely(canvas, bitmap, tmpRect, boundsRectF, paint);
+                    drawBitmapRectFSafe(canvas, bitmap, tmpRect, boundsRectF, paint);
         } else {
             // Rotation and mirroring pivot on the current center. Translating back keeps later
             // coordinates in screen space.
@@ -137,14 +137,14 @@ public class RectTransitionAnimation extends TimedAnimation {
                 // The whole bitmap goes into an enlarged destination so that only the crop portion
                 // lands inside boundsRectF. A crop with zero width or height yields an empty
                 // destination and skips the calculateCrop methods.
-                RectF dstRectF = (EditorMathUtils.floatEquals(actualCrop.left, actualCrop.right)
-                        || EditorMathUtils.floatEquals(actualCrop.top, actualCrop.bottom))
+                RectF dstRectF = (EditorUtils2.floatEquals(actualCrop.left, actualCrop.right)
+                        || EditorUtils2.floatEquals(actualCrop.top, actualCrop.bottom))
                         ? new RectF()
                         : new RectF(calculateCropLeft(boundsRectF),
                                 calculateCropTop(boundsRectF),
                                 calculateCropRight(boundsRectF),
                                 calculateCropBottom(boundsRectF));
-                BitmapHelper.drawBitmapRectFSafely(canvas, bitmap, srcRect, dstRectF, paint);
+                BitmapHelper.drawBitmapRectFSafe(canvas, bitmap, srcRect, dstRectF, paint);
                 // Restoring drops the rotation, so the mask below is drawn in unrotated screen
                 // space.
                 canvas.restore();
@@ -188,13 +188,13 @@ public class RectTransitionAnimation extends TimedAnimation {
     private float calculateCropLeft(RectF bounds) {
         // Solves bounds.left = L + left*(R - L) and bounds.right = L + right*(R - L) for L. For
         // bounds 100..500 and crop 0.2..0.6, L = (60 - 100) / 0.4 = -100.
-        if (EditorMathUtils.floatEquals(cropRect.left, 0)) {
+        if (EditorUtils2.floatEquals(cropRect.left, 0)) {
             return bounds.left;
         } else {
-            if (EditorMathUtils.floatEquals(cropRect.right, 1)) {
+            if (EditorUtils2.floatEquals(cropRect.right, 1)) {
                 float right = bounds.right;
                 // A left edge of 1 would divide by zero, so 0 is returned.
-                if (EditorMathUtils.floatEquals(1, cropRect.left)) {
+                if (EditorUtils2.floatEquals(1, cropRect.left)) {
                     return 0;
                 }
                 return (bounds.left
@@ -212,12 +212,12 @@ public class RectTransitionAnimation extends TimedAnimation {
 
     private float calculateCropTop(RectF bounds) {
         // Same solution as calculateCropLeft, on the vertical axis.
-        if (EditorMathUtils.floatEquals(cropRect.top, 0)) {
+        if (EditorUtils2.floatEquals(cropRect.top, 0)) {
             return bounds.top;
         } else {
-            if (EditorMathUtils.floatEquals(cropRect.bottom, 1)) {
+            if (EditorUtils2.floatEquals(cropRect.bottom, 1)) {
                 float bottom = bounds.bottom;
-                if (EditorMathUtils.floatEquals(1, cropRect.top)) {
+                if (EditorUtils2.floatEquals(1, cropRect.top)) {
                     return 0;
                 }
                 return (bounds.top - cropRect.top * bottom) / (1 - cropRect.top);
@@ -233,11 +233,11 @@ public class RectTransitionAnimation extends TimedAnimation {
     }
 
     private float calculateCropRight(RectF bounds) {
-        if (EditorMathUtils.floatEquals(cropRect.left, 0)) {
+        if (EditorUtils2.floatEquals(cropRect.left, 0)) {
             // With the left edge at 0, L equals bounds.left and R = L + width / right.
             return (bounds.right - (1 - cropRect.right) * bounds.left) / cropRect.right;
         } else {
-            if (EditorMathUtils.floatEquals(cropRect.right, 1)) {
+            if (EditorUtils2.floatEquals(cropRect.right, 1)) {
                 return bounds.right;
             }
             float oldLeft = bounds.left;
@@ -254,11 +254,11 @@ public class RectTransitionAnimation extends TimedAnimation {
     }
 
     private float calculateCropBottom(RectF bounds) {
-        if (EditorMathUtils.floatEquals(cropRect.top, 0)) {
+        if (EditorUtils2.floatEquals(cropRect.top, 0)) {
             // Same solution as calculateCropRight, on the vertical axis.
             return (bounds.bottom - (1 - cropRect.bottom) * bounds.top) / cropRect.bottom;
         } else {
-            if (EditorMathUtils.floatEquals(cropRect.bottom, 1)) {
+            if (EditorUtils2.floatEquals(cropRect.bottom, 1)) {
                 return bounds.bottom;
             }
             float oldTop = bounds.top;
@@ -291,7 +291,7 @@ public class RectTransitionAnimation extends TimedAnimation {
                 -interpolatedHeight / 2,
                 interpolatedWidth / 2,
                 interpolatedHeight / 2);
-        BitmapHelper.drawBitmapRectSafely(canvas, bitmap, null, tmpRect, paint);
+        BitmapHelper.drawBitmapRectSafe(canvas, bitmap, null, tmpRect, paint);
     }
 
     @Override

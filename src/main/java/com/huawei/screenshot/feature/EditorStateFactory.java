@@ -10,7 +10,7 @@ import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.state.PaintBrushState;
 import com.huawei.screenshot.editor.state.PaintEraserState;
 import com.huawei.screenshot.editor.state.PaintMosaicState;
-import com.huawei.screenshot.editor.tools.EditorSettings;
+import com.huawei.screenshot.editor.tools.EditorLayoutParams;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 import com.huawei.screenshot.utils.ScreenshotLog;
@@ -52,7 +52,7 @@ public class EditorStateFactory {
     public EditorState createEditorState(Context context, ViewGroup rootView, BaseEditorView editorView, int editState) {
         ScreenshotLog.info("EditorFeatureProxy", "createEditorState createEditorState");
         Class mCls = stateClasses.get(editState);
-        EditorSettings settings = EditorUtils2.settings;
+        EditorLayoutParams settings = EditorUtils2.settings;
         EditorState state = null;
         if (mCls == null) {
             ScreenshotLog.error("EditorUtils", "createEditorState createEditorState failed, clazz is null");

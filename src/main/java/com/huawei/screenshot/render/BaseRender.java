@@ -10,10 +10,9 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.huawei.screenshot.animation.RectTransitionAnimation;
 import com.huawei.screenshot.editor.state.EditorState;
-import com.huawei.screenshot.editor.tools.ImageRectUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.editor.tools.MatrixProvider;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
-import com.huawei.screenshot.render.util.ScaleUtils;
 import com.huawei.screenshot.store.ObjectStore;
 import com.huawei.screenshot.utils.BitmapHelper;
 import com.huawei.screenshot.utils.DisplayHelper;
@@ -49,7 +48,7 @@ public class BaseRender implements MatrixProvider {
     protected Rect fitRect(int width, int height) {
         // Centres the scaled image in the view. With a 1080x2340 view, a 1080x2340 image and a
         // scale of 0.5, the image is 540x1170 at left 270, top 585.
-        float scale = ScaleUtils.calculateScale(width, height, ((BaseEditorView) host).getWidthOrFallback(),
+        float scale = com.huawei.screenshot.common.helper.ScreenshotUtils.getFitScale(width, height, ((BaseEditorView) host).getWidthOrFallback(),
                 ((BaseEditorView) host).getHeightOrFallback());
         float scaledWidth = scale * width;
         float scaledHeight = scale * height;
@@ -59,7 +58,7 @@ public class BaseRender implements MatrixProvider {
         int top = Math.round((viewHeight - scaledHeight) / 2);
 
         //有刘海且竖屏之下，计算长宽比和初始宽高比
-        if (ScreenshotUtils.hasNotch && viewWidth < viewHeight) {
+        if (ScreenshotUtils.HAS_NOTCH && viewWidth < viewHeight) {
             int notchHeight = DisplayHelper.getNotchHeight();
             float aspectRatio = height / (float) width;
             float initRatio = (viewHeight - notchHeight) / (float) viewWidth;
@@ -77,7 +76,7 @@ public class BaseRender implements MatrixProvider {
 
     public int getScale() {
         // 0 when there is no editor state.
-        return editorState == null ? 0 : editorState.getActionManager().getScale();
+        return editorState == null ? 0 : editorState.getActionManager().getDisplayBounds();
     }
 
     /**
@@ -107,7 +106,7 @@ public class BaseRender implements MatrixProvider {
         Rect targetRect = new Rect();
 
         //计算targetRect
-        ImageRectUtils.computeImageRect(this, null, targetRect);
+        EditorUtils.computeImageRect(this, null, targetRect);
         //获取插值器
         animator = new RectTransitionAnimation(new AccelerateInterpolator(2f));
 
@@ -148,7 +147,7 @@ public class BaseRender implements MatrixProvider {
         paint.setColor(Color.BLACK);
         // sourceRect is filled here, but the null source below draws the bitmap unclipped into
         // destRect.
-        ImageRectUtils.computeImageRect(this, sourceRect, destRect);
+        EditorUtils.computeImageRect(this, sourceRect, destRect);
         BitmapHelper.drawBitmapRectSafe(canvas, bitmap, null, destRect, paint);
     }
 
@@ -235,7 +234,7 @@ public class BaseRender implements MatrixProvider {
         int top = topMargin + rect.top;
         int bottom;
         if (((BaseEditorView) host).isPortrait()) {
-            bottom = offset + editorState.getScreenWidth() + editorState.getWidth2() + rect.bottom;
+            bottom = offset + editorState.getMenuHeight() + editorState.getSubMenuHeight() + rect.bottom;
         } else {
             if (ScreenshotUtils.isFoldedMode() && !((BaseEditorView) host).isPortrait()) {
                 bottom = NavigationBarUtils.getNavigationBarHeight() + PADDING;
@@ -246,7 +245,7 @@ public class BaseRender implements MatrixProvider {
         int left = rect.left;
         int right = rect.right;
         if (!((BaseEditorView) host).isPortrait()) {
-            right = right + offset + editorState.getScreenHeight() + editorState.getHeight2();
+            right = right + offset + editorState.getMenuBarWidth() + editorState.getSubMenuWidth();
         }
 
         Rect renderRect = new Rect();
@@ -295,7 +294,7 @@ public class BaseRender implements MatrixProvider {
         int top = topMargin + rect.top;
         int bottom;
         if (((BaseEditorView) host).isPortrait()) {
-            bottom = editorState.getScreenWidth() + editorState.getWidth2() + rect.bottom;
+            bottom = editorState.getMenuHeight() + editorState.getSubMenuHeight() + rect.bottom;
         } else {
             if (ScreenshotUtils.isFoldedMode() && !((BaseEditorView) host).isPortrait()) {
                 bottom = NavigationBarUtils.getNavigationBarHeight() + PADDING;
@@ -306,7 +305,7 @@ public class BaseRender implements MatrixProvider {
         int left = rect.left;
         int right = rect.right;
         if (!((BaseEditorView) host).isPortrait()) {
-            right = right + editorState.getScreenHeight() + editorState.getHeight2();
+            right = right + editorState.getMenuBarWidth() + editorState.getSubMenuWidth();
         }
 
         if (DisplayHelper.isRtlLocale() && !((BaseEditorView) host).isPortrait()) {
@@ -335,7 +334,7 @@ public class BaseRender implements MatrixProvider {
             return;
         }
         Rect quitRect = new Rect();
-        ImageRectUtils.computeImageRect(this, sourceRect, quitRect);
+        EditorUtils.computeImageRect(this, sourceRect, quitRect);
         valueStore.put("key-quit-rect-for-editor", quitRect);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
-import com.huawei.screenshot.editor.tools.ImageRectUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.utils.BitmapHelper;
 
 /**
@@ -118,26 +118,26 @@ public class CropRender extends DefaultRender {
         }
         if (isEditing()) {
             //进入裁剪绘制状态
-            ImageRectUtils.computeImageRectWithOffset(this, sourceRect, destRect, targetRect);
-            hasValidCrop = ImageRectUtils.isRectMatchingDisplayCase(targetRect);
+            EditorUtils.computeImageRectWithOffset(this, sourceRect, destRect, targetRect);
+            hasValidCrop = EditorUtils.isRectMatchingDisplayCase(targetRect);
 
             //有效矩阵且未初始化时
             if(hasValidCrop && !matrixInited) {
                 matrixInited = true;
-                displayMatrix.set(ImageRectUtils.getDrawMatrix());
+                displayMatrix.set(EditorUtils.getDrawMatrix());
             }
 
             // With a custom rect, the saved rect overrides the computed target. Otherwise
             // savedRect follows the latest target so it can be reused later.
             if (useCustomRect && !savedRect.isEmpty()) {
                 //计算destRect和targetRect
-                ImageRectUtils.fitRectInBounds(sourceRect, destRect, savedRect, getBitmapWidth(), getBitmapHeight());
+                EditorUtils.fitRectInBounds(sourceRect, destRect, savedRect, getBitmapWidth(), getBitmapHeight());
                 destRect.set(savedRect);
                 targetRect.set(savedRect);
                 srcRect.set(sourceRect);
                 cropRect.set(destRect);
             } else {
-                ImageRectUtils.fitRectInBounds(sourceRect, destRect, targetRect, getBitmapWidth(), getBitmapHeight());
+                EditorUtils.fitRectInBounds(sourceRect, destRect, targetRect, getBitmapWidth(), getBitmapHeight());
                 srcRect.set(sourceRect);
                 cropRect.set(targetRect);
                 savedRect.set(targetRect);
@@ -147,7 +147,7 @@ public class CropRender extends DefaultRender {
             editorState.onWindowFocus(keepRatio);
             if (!keepRatio) {
                 //如果不是固定宽高比模式，调整裁剪区域
-                ImageRectUtils.adjustRectToBoard(this, srcRect, cropRect);
+                EditorUtils.adjustRectToBoard(this, srcRect, cropRect);
             }
             // Moves the top edge down one pixel, so the drawn height shrinks by one.
             cropRect.top += 1;
@@ -156,10 +156,10 @@ public class CropRender extends DefaultRender {
             editorState.onLayoutBounds(sourceRect, targetRect);
         } else {
             //计算destRect
-            ImageRectUtils.computeScreenRect(this, sourceRect, destRect);
+            EditorUtils.computeScreenRect(this, sourceRect, destRect);
 
             if (useCustomRect && !savedRect.isEmpty()) {
-                ImageRectUtils.fitRectInBounds(sourceRect, destRect, savedRect, getBitmapWidth(), getBitmapHeight());
+                EditorUtils.fitRectInBounds(sourceRect, destRect, savedRect, getBitmapWidth(), getBitmapHeight());
                 destRect.set(savedRect);
                 srcRect.set(sourceRect);
                 cropRect.set(destRect);
@@ -173,7 +173,7 @@ public class CropRender extends DefaultRender {
             editorState.onWindowFocus(keepRatio);
             if (!keepRatio) {
                 //如果不是固定宽高比模式，调整裁剪区域
-                ImageRectUtils.adjustRectToBoard(this, srcRect, cropRect);
+                EditorUtils.adjustRectToBoard(this, srcRect, cropRect);
             }
             cropRect.top++;
             // Phone case mode passes no source rect, so srcRect does not apply there.

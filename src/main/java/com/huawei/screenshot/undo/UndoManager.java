@@ -251,4 +251,19 @@ public class UndoManager {
     public synchronized int redoCount() {
         return redoStack.size();
     }
+
+    /**
+     * True when the snapshot holds the same steps as the undo stack, in the same order.
+     */
+    public synchronized boolean isSameState(EditSnapshot editSnapshot) {
+        if (editSnapshot == null || editSnapshot.getActions().size() != undoStack.size()) {
+            return false;
+        }
+        for (int i = 0; i < undoStack.size(); i++) {
+            if (!undoStack.get(i).equals(editSnapshot.getActions().get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

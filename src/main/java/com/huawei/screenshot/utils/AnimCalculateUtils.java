@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.android.systemui.screenshot.util.DeviceTypeUtils;
 import com.android.systemui.screenshot.util.DisplayUtils;
-import com.huawei.HwMultiScreenShot.FoldScreenUtils;
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.android.view.DisplayEx;
 import com.huawei.screenshot.editor.ui.EditorHeadGroupView;
@@ -80,7 +79,7 @@ public class AnimCalculateUtils {
         // phones lose it from the height when upright and from the width when sideways. A folded
         // device at rotation 2 with a navigation bar gets the status bar height back.
         if (!DeviceTypeUtils.isTablet()) {
-            if (FoldScreenUtils.isFoldableAndFolded()) {
+            if (com.huawei.HwMultiScreenShot.DisplayUtils.isFoldableAndFolded()) {
                 usableHeight -= navigationBarHeight;
                 if (rotation == 2 && navigationBarHeight > 0) {
                     usableHeight += statusBarHeight;

@@ -51,10 +51,10 @@ public class BigDataReporter {
                     // offset where needed.
                     int event = 42;
                     JSONObject argHelper = new JSONObject();
-                    EditorLayoutParams params = EditorUtils2.layoutParams;
-                    argHelper.put("STYLE", params.getDoodleStyle());
-                    argHelper.put("COLOR", params.getDoodleColor());
-                    argHelper.put("STROKE", params.getDoodleStroke());
+                    EditorLayoutParams params = EditorUtils2.settings;
+                    argHelper.put("STYLE", params.getOffsetX());
+                    argHelper.put("COLOR", params.getBrushColorIndex());
+                    argHelper.put("STROKE", params.getBrushStrokeIndex());
                     String msg = argHelper.toString();
                     ScreenshotLog.info(TAG, "reportDrawDoodle EventId:" + event + " msg:" + msg);
                     return reportEventJson(context, event, msg);
@@ -66,9 +66,9 @@ public class BigDataReporter {
                 try {
                     int event = 43;
                     JSONObject argHelper = new JSONObject();
-                    EditorLayoutParams params = EditorUtils2.layoutParams;
-                    argHelper.put("STYLE", params.getMosaicStyle());
-                    argHelper.put("STROKE", params.getMosaicStroke());
+                    EditorLayoutParams params = EditorUtils2.settings;
+                    argHelper.put("STYLE", params.getMosaicShapeIndex());
+                    argHelper.put("STROKE", params.getMosaicStrokeIndex());
                     String msg = argHelper.toString();
                     ScreenshotLog.info(TAG, "reportAddMosaic EventId:" + event + " msg:" + msg);
                     return reportEventJson(context, event, msg);
@@ -81,7 +81,7 @@ public class BigDataReporter {
                     int event = 44;
                     JSONObject argHelper = new JSONObject();
                     // erase has only one stroke
-                    argHelper.put("STROKE", EditorUtils2.layoutParams.getEraserStroke());
+                    argHelper.put("STROKE", EditorUtils2.settings.getEraserStrokeIndex());
                     String msg = argHelper.toString();
                     ScreenshotLog.info(TAG, "reportUseEraser EventId:" + event + " msg:" + msg);
                     return reportEventJson(context, event, msg);

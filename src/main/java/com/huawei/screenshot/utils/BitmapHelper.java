@@ -410,7 +410,7 @@ public final class BitmapHelper {
      * @return Uri
      */
     public static Uri saveBitmap(Context context, Bitmap bitmap, String fileName, String mimeType,
-        Consumer savedCallback) {
+        Consumer<Uri> savedCallback) {
         // Android 11 and above hand off completely, before the input checks below. Those checks
         // only guard the older path.
         if (MediaStoreCompat.isAndroid11OrAbove()) {
@@ -446,6 +446,24 @@ public final class BitmapHelper {
             return null;
         } finally {
             ScreenshotUtils.closeQuietly(null, "BitmapHelper.saveFileWithPending");
+        }
+    }
+
+    /**
+     * drawBitmapRectFSafe: as drawBitmapRectSafe, into a float rect.
+     *
+     * @param canvas canvas
+     * @param bitmap bitmap
+     * @param src src
+     * @param dst dst
+     * @param paint paint
+     */
+    public static void drawBitmapRectFSafe(Canvas canvas, Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+        try {
+            canvas.drawBitmap(bitmap, src, dst, paint);
+        } catch (RuntimeException e) {
+            ScreenshotLog.error("BitmapHelper",
+                    "bitmap:" + (bitmap == null) + ", src:" + (src == null) + ", dst:" + (dst == null));
         }
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.systemui.screenshot.util.DeviceTypeUtils;
 import com.android.systemui.screenshot.util.DisplayUtils;
 import com.android.systemui.screenshot.util.ScreenshotUtil;
-import com.huawei.HwMultiScreenShot.DeviceFeatures;
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.actionbar.Action;
 import com.huawei.screenshot.actionbar.MenuActionItem;
@@ -39,7 +38,7 @@ import com.huawei.screenshot.animation.Interpolators;
 import com.huawei.screenshot.animation.TransitionAnimations;
 import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.state.ToolbarState;
-import com.huawei.screenshot.editor.tools.EditorToolUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 import com.huawei.screenshot.editor.ui.EditorHeadGroupView;
 import com.huawei.screenshot.editor.ui.ShapeChangeCroupView;
@@ -233,7 +232,7 @@ public abstract class EditorUiController implements View.OnClickListener {
                     // The navigation bar height only counts when the bar is hidden, on a device
                     // that is not a tablet and not folded.
                     boolean isNearOrNavBarHidden = ScreenshotUtil.isNavbarHidden(context) && !DeviceTypeUtils.isTablet()
-                            && !DeviceFeatures.isFoldableAndFolded();
+                            && !com.huawei.HwMultiScreenShot.DisplayUtils.isFoldableAndFolded();
                     int navBarHeight = isNearOrNavBarHidden ? DisplayUtils.getNavigationBarHeight(context) : 0;
                     // In RTL the start margin is measured from the right edge: screen width minus
                     // renderRect.right. At rotation 90 the navigation bar is also taken off, and
@@ -695,7 +694,7 @@ public abstract class EditorUiController implements View.OnClickListener {
 
     public void updateShapeTools() {
         if (shapeSwitchView != null) {
-            shapeSwitchView.setCropMode(EditorToolUtils.getCropMode());
+            shapeSwitchView.setCropMode(EditorUtils2.getCropMode());
         }
     }
 
@@ -804,7 +803,7 @@ public abstract class EditorUiController implements View.OnClickListener {
         }
 
         if (shapeSwitchView != null) {
-            shapeSwitchView.setCropMode(EditorToolUtils.getCropMode());
+            shapeSwitchView.setCropMode(EditorUtils2.getCropMode());
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.huawei.HwMultiScreenShot.R;
+import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.render.Invalidatable;
 
 /**
@@ -29,7 +30,7 @@ public class EraserUiController extends MosaicUiController2 {
     @Override
     public boolean isToggled() {
         // The toggle follows the shared state's active flag.
-        return fullState.isActive();
+        return ((EditorState) fullState).isActive();
     }
 
     @Override

@@ -352,7 +352,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
     }
 
     public boolean handleTouch(MotionEvent event) {
-        return ((BaseMosaicState)state).onTouchDown(event);
+        return ((BaseMosaicState)state).onCropTouchEvent(event);
     }
 
     public void setMatrix(Matrix matrix) {
@@ -572,4 +572,27 @@ public abstract class MosaicUiController extends EditorUiController implements P
         mosaicView.setFilterRep(blur);
     }
 
+
+    // A pinch zooms between the picture fitted to the view (1) and MAX_ZOOM times that.
+    private static final float MAX_ZOOM = 4f;
+
+    public boolean isScaleLimited() {
+        return true;
+    }
+
+    public float getMinScale() {
+        return 1f;
+    }
+
+    public float getMaxScale() {
+        return MAX_ZOOM;
+    }
+
+    /** Shows the two-finger zoom hint under the head bar. */
+    public void showGestureTip() {
+        View hintGroup = containerView.findViewById(R.id.scale_control_hint_group);
+        if (hintGroup != null) {
+            hintGroup.setVisibility(View.VISIBLE);
+        }
+    }
 }

@@ -46,7 +46,7 @@ public class PreviewUiController extends EditorUiController {
 
     static {
         menuItems.put(R.id.editor_menu_mosaic, new ColorPalette(EditorUtils2.getMosaicStyleDrawableId(), EditorUtils2.getMosaicStyleDrawableId()));
-        menuItems.put(R.id.editor_menu_brush, new ColorPalette(EditorUtils2.getBrushDrawableId(), EditorUtils2.getBrushDrawableId()));
+        menuItems.put(R.id.editor_menu_brush, new ColorPalette(EditorUtils2.getBrushColorDrawableId(), EditorUtils2.getBrushColorDrawableId()));
         menuItems.put(R.id.editor_menu_eraser, new ColorPalette(R.drawable.ic_menu_edit_eraser, R.drawable.ic_menu_edit_eraser));
     }
 

@@ -131,7 +131,7 @@ class BackgroundImageView extends View {
         float widthRatio = mBackgroundRect.width() / baseRectF.width();
         // 计算出来的X坐标可能会超出编辑框右边界
         float left = (movePosX - baseRectF.left) * widthRatio;
-        int minSection = this.editor.imageView.getMinCropWidth();
+        int minSection = this.editor.imageView.computeViewWidth();
         $maskRect.left = mBackgroundRect.left;
         // Caps the mask so at least minCropWidth * widthRatio stays unmasked at the right.
         $maskRect.right = (int) Math.min(left + $maskRect.left, mBackgroundRect.right - minSection * widthRatio);
@@ -151,7 +151,7 @@ class BackgroundImageView extends View {
         float widthRatio = mBackgroundRect.width() / baseRectF.width();
         // 计算出来的X坐标可能会超出编辑框左边界
         float right = mBackgroundRect.right - (baseRectF.right - movePosX) * widthRatio;
-        int minSection = this.editor.imageView.getMinCropWidth();
+        int minSection = this.editor.imageView.computeViewWidth();
         // Keeps the mask's left edge at least minCropWidth * widthRatio from the background's left
         // edge.
         $maskRect.left = (int) Math.max(right, minSection * widthRatio + mBackgroundRect.left);
@@ -179,7 +179,7 @@ class BackgroundImageView extends View {
             return;
         }
         // Must run before the bitmap is drawn below.
-        this.editor.imageView.prepareBackgroundDraw();
+        this.editor.imageView.updateBackgroundImage();
         canvas.save();
         if (mBackgroundImage != null && !mBackgroundImage.isRecycled()) {
             // 拖动到边界以外的位置，拉伸显示背景图
@@ -302,7 +302,7 @@ class BackgroundImageView extends View {
         Rect cropRightRect = new Rect();
         cropRightRect.left = mCropRect.left;
         cropRightRect.right = (int) (cropRectRight + mCropRect.left);
-        int minSection = this.editor.imageView.getMinCropWidth();
+        int minSection = this.editor.imageView.computeViewWidth();
         // Caps the strip so minCropWidth * widthRatio of mCropRect stays at its right end.
         cropRightRect.right = (int) Math.min(cropRightRect.right, mCropRect.right - minSection * widthRatio);
         cropRightRect.top = mCropRect.top;
@@ -337,7 +337,7 @@ class BackgroundImageView extends View {
         float cropRectRight = mCropRect.right - (baseRectF.right - movePosX) * widthRatio;
         Rect cropRightRect = new Rect();
         cropRightRect.left = (int) (cropRectRight);
-        int minSection = this.editor.imageView.getMinCropWidth();
+        int minSection = this.editor.imageView.computeViewWidth();
         // The floor here is measured from mBackgroundRect.left, not from mCropRect.
         cropRightRect.left = (int) Math.max(cropRightRect.left, minSection * widthRatio + mBackgroundRect.left);
         cropRightRect.right = mCropRect.right;
@@ -374,7 +374,7 @@ class BackgroundImageView extends View {
         Rect cropRightRect = new Rect();
         cropRightRect.left = mCropRect.left;
         cropRightRect.right = (int) (cropRectRight + mCropRect.left);
-        int minSection = this.editor.imageView.getMinCropWidth();
+        int minSection = this.editor.imageView.computeViewWidth();
         // The cap here is measured from mBackgroundRect.right, not from mCropRect.
         cropRightRect.right = (int) Math.min(cropRightRect.right, mBackgroundRect.right - minSection * widthRatio);
         cropRightRect.top = maskRect.bottom;
@@ -409,7 +409,7 @@ class BackgroundImageView extends View {
         float cropRectRight = mCropRect.right - (baseRectF.right - movePosX) * widthRatio;
         Rect cropRightRect = new Rect();
         cropRightRect.left = (int) (cropRectRight);
-        int minSection = this.editor.imageView.getMinCropWidth();
+        int minSection = this.editor.imageView.computeViewWidth();
         cropRightRect.left = (int) Math.max(cropRightRect.left, minSection * widthRatio + mBackgroundRect.left);
         cropRightRect.right = mCropRect.right;
         cropRightRect.top = maskRect.bottom;
@@ -618,9 +618,9 @@ class BackgroundImageView extends View {
      * Landscape also applies the side margins.
      */
     public void updateBackgroundRect() {
-        Rect backgroundImageViewMargin = this.editor.getRenderConfig().getBackgroundMargin();
-        int wMax = this.editor.getRenderConfig().getMaxWidth();
-        int hMax = this.editor.getRenderConfig().getMaxHeight();
+        Rect backgroundImageViewMargin = this.editor.getRenderConfig().getRenderViewRect();
+        int wMax = this.editor.getRenderConfig().getViewWidth();
+        int hMax = this.editor.getRenderConfig().getViewHeight();
         int top = backgroundImageViewMargin.top;
         int bottom = hMax - backgroundImageViewMargin.bottom;
         int left = 0;

@@ -19,7 +19,7 @@ import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.tools.EditorLayoutParams;
 import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.editor.tools.IntValueHolder;
-import com.huawei.screenshot.editor.tools.RectUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 import com.huawei.screenshot.editor.ui.IndexProvider;
 import com.huawei.screenshot.editor.ui.MagnifierControl;
@@ -77,7 +77,7 @@ public class CropController {
         RenderImageView.init(this.imageView, baseEditorView, editorState);
         this.renderView = new CropHighlightView(this, context);
         if (editorState.getThumbnailBitmap() != null) {
-            this.renderView.setPhoneCase(editorState.getThumbnailBitmap(), editorState.getActionManager().getCurrentAction());
+            this.renderView.setPhoneCase(editorState.getThumbnailBitmap(), editorState.getActionManager().getDisplayBounds());
         }
         this.cropState = new IntValueHolder();
         this.highlightPaint.setColor(context.getResources().getColor(R.color.editor_highlight_bound_color));
@@ -95,13 +95,13 @@ public class CropController {
     // give infinite or NaN fractions.
     public void applyCropRect(Rect rect, Rect rect2) {
         if (rect != null && rect2 != null) {
-            Rect intersectRect = RectUtils.intersectRect(rect2, RenderImageView.getViewBounds(this.imageView));
+            Rect intersectRect = EditorUtils.intersectRect(rect2, RenderImageView.getViewBounds(this.imageView));
             RectF rectF = new RectF(rect);
             // Part of rect2 that stays inside the view bounds, as fractions of rect2
             this.normalizedRect.set(((float) (intersectRect.left - rect2.left)) / ((float) rect2.width()), ((float) (intersectRect.top - rect2.top)) / ((float) rect2.height()), (((float) (intersectRect.right - rect2.right)) / ((float) rect2.width())) + 1.0f, (((float) (intersectRect.bottom - rect2.bottom)) / ((float) rect2.height())) + 1.0f);
             // Example: rect2 spanning x 0..1000 with view bounds 100..800 gives normalized left
             // 0.1 and right 0.8.
-            this.imageView.setCropRect(RectUtils.mapRectF(rectF, this.normalizedRect));
+            this.imageView.setCropRect(EditorUtils.mapRectF(rectF, this.normalizedRect));
             // True when the editor orientation agrees with the real screen dimensions; portrait
             // requires height >= width. The highlight bounds follow the clipped rect only in that
             // case.
@@ -183,7 +183,7 @@ public class CropController {
         if (this.renderView.baseRect == null) {
             return null;
         }
-        this.renderView.currentRect.set(RectUtils.mapRectF(this.renderView.baseRect, this.renderView.normalizedRect));
+        this.renderView.currentRect.set(EditorUtils.mapRectF(this.renderView.baseRect, this.renderView.normalizedRect));
         return new Rect((int) this.renderView.currentRect.left, (int) this.renderView.currentRect.top, (int) this.renderView.currentRect.right, (int) this.renderView.currentRect.bottom);
     }
 
@@ -337,7 +337,7 @@ public class CropController {
             return null;
         }
         RectF resetRect = new RectF();
-        resetRect.set(RectUtils.mapRectFScaled(this.imageView.getCropRect(), this.renderView.normalizedRect, this.imageView.getImageWidth(), this.imageView.getImageHeight()));
+        resetRect.set(EditorUtils.mapRectFScaled(this.imageView.getCropRect(), this.renderView.normalizedRect, this.imageView.getImageWidth(), this.imageView.getImageHeight()));
         return resetRect;
     }
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.editor.filters.FilterParams;
-import com.huawei.screenshot.editor.tools.CropRectUtils;
-import com.huawei.screenshot.editor.tools.EditorUtils$CropMode;
+import com.huawei.screenshot.editor.tools.EditorUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.ui.MagnifierControl;
 import com.huawei.screenshot.utils.BitmapHelper;
@@ -128,7 +128,7 @@ class CropHighlightView extends View {
 
     private Path transformedPath = new Path();
 
-    private EditorUtils$CropMode cropMode;
+    private EditorUtils.CropMode cropMode;
 
     private Bitmap arrowTopLeft;
 
@@ -177,12 +177,12 @@ class CropHighlightView extends View {
         cornerPaint.setColor(-1722987187);
         cornerPaint.setStyle(Paint.Style.FILL);
 
-        hintView = new TextView(cropController.editorView.getThemedContext());
+        hintView = new TextView(cropController.editorView.getContext());
         hintView.setText(R.string.free_graphics_floating_display);
         int textPrimary = ScreenshotUtils.getThemeResourceId(
-                cropController.editorView.getThemedContext(), android.R.attr.textColorPrimaryInverse);
+                cropController.editorView.getContext(), android.R.attr.textColorPrimaryInverse);
         hintView.setTextColor(getResources().getColor(textPrimary));
-        int mediumFont = ScreenshotUtils.getThemeResourceId(cropController.editorView.getThemedContext(), 33620207);
+        int mediumFont = ScreenshotUtils.getThemeResourceId(cropController.editorView.getContext(), 33620207);
         hintView.setTypeface(Typeface.create(getResources().getString(mediumFont), 0));
         hintView.setBackgroundColor(Color.TRANSPARENT);
         hintView.setGravity(Gravity.CENTER);
@@ -240,7 +240,7 @@ class CropHighlightView extends View {
 
     private void drawDimmedOutside(Canvas canvas, RectF baselineRect) {
         if (canvas != null && baselineRect != null) {
-            dimPaint.setColor(host.isBitmapLoaded() && host.imageView.image.isGridShown() ?
+            dimPaint.setColor(host.isBitmapLoaded() && EditorUtils2.isShowGrid() ?
                     860704077 : -1722987187);
             // Cases follow the ordinal order of the crop mode enum, so reordering its constants
             // changes which shape is dimmed. host.normalizedRect serves as scratch here and ends
@@ -263,7 +263,7 @@ class CropHighlightView extends View {
                         canvas.save();
                         canvas.setMatrix(scaleMatrix);
                         canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
-                        host.normalizedRect.set(host.imageView.image.getDisplayBounds());
+                        host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
                         // The clip stays in the scaled space, while the identity matrix lets the
                         // display bounds be drawn unscaled.
                         scaleMatrix.reset();
@@ -290,7 +290,7 @@ class CropHighlightView extends View {
                     ovalPath.reset();
                     ovalPath.addOval(host.normalizedRect, Path.Direction.CW);
                     canvas.clipPath(ovalPath, Region.Op.DIFFERENCE);
-                    host.normalizedRect.set(host.imageView.image.getDisplayBounds());
+                    host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
                     canvas.drawRect(host.normalizedRect, dimPaint);
                     canvas.restore();
                     break;
@@ -311,7 +311,7 @@ class CropHighlightView extends View {
                     Path shapePath = EditorUtils2.getShapePath();
                     shapePath.transform(scaleMatrix, transformedPath);
                     canvas.clipPath(transformedPath, Region.Op.DIFFERENCE);
-                    host.normalizedRect.set(host.imageView.image.getDisplayBounds());
+                    host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
                     canvas.drawRect(host.normalizedRect, dimPaint);
                     canvas.restore();
                     break;
@@ -319,7 +319,7 @@ class CropHighlightView extends View {
                     canvas.save();
                     host.normalizedRect.set(baselineRect);
                     canvas.clipRect(host.normalizedRect, Region.Op.DIFFERENCE);
-                    host.normalizedRect.set(host.imageView.image.getDisplayBounds());
+                    host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
                     canvas.drawRect(host.normalizedRect , dimPaint);
                     canvas.restore();
                     break;
@@ -344,19 +344,19 @@ class CropHighlightView extends View {
         boolean isMovingLeft = false;
         boolean isMovingRight = false;
         boolean isMovingBottom = false;
-        currentRect.set(CropRectUtils.intersectRect(baseRect, normalizedRect));
+        currentRect.set(EditorUtils.mapRectF(baseRect, normalizedRect));
         ScreenshotLog.info("ImageCrop", "HighlightRectangle isMovingCropEdge rect:" + currentRect);
         final float x1 = currentRect.left;
         final float y1 = currentRect.top;
-        final int size = CropController.SIZE_SMALL;
+        final int size = CropController.MARGIN_SMALL;
         boolean isInTopLeft = isInCorner(motionEvent, x1, y1, size, TOP_LEFT);
         boolean isInTopMiddle = isInTouchArea(motionEvent, x1 + currentRect.width() / 2, y1 - CropController.MARGIN_TINY, CropController.ICON_SIZE, CropController.MARGIN_TINY);
-        boolean isInTopRight = isInCorner(motionEvent, currentRect.right, y1, CropController.SIZE_SMALL, TOP_RIGHT);
+        boolean isInTopRight = isInCorner(motionEvent, currentRect.right, y1, CropController.MARGIN_SMALL, TOP_RIGHT);
         boolean isInLeftMiddle = isInTouchArea(motionEvent, x1 - CropController.MARGIN_TINY, y1 + currentRect.height() / 2, CropController.MARGIN_TINY, CropController.ICON_SIZE);
         boolean isInRightMiddle = isInTouchArea(motionEvent, currentRect.right + CropController.MARGIN_TINY, y1 + currentRect.height() / 2, CropController.MARGIN_TINY, CropController.ICON_SIZE);
-        boolean isInBottomLeft = isInCorner(motionEvent, x1, currentRect.bottom, CropController.SIZE_SMALL, BOTTOM_LEFT);
+        boolean isInBottomLeft = isInCorner(motionEvent, x1, currentRect.bottom, CropController.MARGIN_SMALL, BOTTOM_LEFT);
         boolean isInBottomMiddle = isInTouchArea(motionEvent, x1 + currentRect.width() / 2, currentRect.bottom + CropController.MARGIN_TINY, CropController.ICON_SIZE, CropController.MARGIN_TINY);
-        boolean isInBottomRight = isInCorner(motionEvent, currentRect.right, currentRect.bottom, CropController.SIZE_SMALL, BOTTOM_RIGHT);
+        boolean isInBottomRight = isInCorner(motionEvent, currentRect.right, currentRect.bottom, CropController.MARGIN_SMALL, BOTTOM_RIGHT);
         ScreenshotLog.info("ImageCrop", "HighlightRectangle isMovingCropEdge isInTopLeft:" + isInTopLeft + " isInTopLeft:" + isInTopLeft + " isInTopMid:" + isInTopMiddle + " isInTopRight:" + isInTopRight + " isInLeftMid:" + isInLeftMiddle + " isInRightMid:" + isInRightMiddle + " isInBottomLeft:" + isInBottomLeft + " isInBottomMid:" + isInBottomMiddle + " isInBottomRight:" + isInBottomRight);
 
         if (isInTopLeft || isInTopMiddle || isInTopRight) {
@@ -377,12 +377,12 @@ class CropHighlightView extends View {
      * Updates the crop rect for the new mode, then stores the mode. oldMode must be read before
      * setCropMode at the end overwrites it.
      */
-    public void setCropMode(EditorUtils$CropMode selMode) {
-        if (selMode != EditorUtils$CropMode.FREE && selMode != EditorUtils$CropMode.PHONECASE) {
-            if (selMode == EditorUtils$CropMode.RECTANGLE) {
+    public void setCropMode(EditorUtils.CropMode selMode) {
+        if (selMode != EditorUtils.CropMode.FREE && selMode != EditorUtils.CropMode.PHONECASE) {
+            if (selMode == EditorUtils.CropMode.RECTANGLE) {
                 // Rectangle mode resets to the full image only when the stored crop rect is
                 // normalized; otherwise the current rect is kept.
-                if (host.imageView != null && host.imageView.cropInfo != null && EditorUtils2.isRectNormalized(host.imageView.cropInfo.getCropRect())) {
+                if (host.imageView != null && EditorUtils2.isRectNormalized(EditorUtils2.getCropRect())) {
                     if (normalizedRect != null) {
                         normalizedRect.set(0.0f, 0.0f, 1.0f, 1.0f);
                     } else {
@@ -391,16 +391,16 @@ class CropHighlightView extends View {
                     EditorUtils2.setCropRectCopy(normalizedRect);
                 }
             } else {
-                EditorUtils$CropMode oldMode = EditorUtils2.getCropMode();
-                RectF rect = host.imageView.cropInfo.getCropRect();
-                int bitmapWidth = host.imageView.image.getBitmapWidth();
-                int bitmapHeight = host.imageView.image.getBitmapHeight();
+                EditorUtils.CropMode oldMode = EditorUtils2.getCropMode();
+                RectF rect = EditorUtils2.getCropRect();
+                int bitmapWidth = host.imageView.renderer.getBitmapWidth();
+                int bitmapHeight = host.imageView.renderer.getBitmapHeight();
                 // For the remaining modes, coming from rectangle, free or phone case mode with a
                 // full crop rect starts from a square centered in bitmap pixels. A 1000 by 2000
                 // bitmap gives margin (2000 - 1000) / 4000 = 0.25, so top 0.25 and bottom 0.75,
                 // which is 1000 px tall.
-                if ((oldMode == EditorUtils$CropMode.RECTANGLE || oldMode == EditorUtils$CropMode.FREE
-                        || oldMode == EditorUtils$CropMode.PHONECASE)
+                if ((oldMode == EditorUtils.CropMode.RECTANGLE || oldMode == EditorUtils.CropMode.FREE
+                        || oldMode == EditorUtils.CropMode.PHONECASE)
                         && (bitmapWidth != 0 && bitmapHeight != 0) && FloatCompare.isFullRect(rect) && baseRect != null) {
                     if (baseRect.height() > baseRect.width()) {
                         float margin = (bitmapHeight - bitmapWidth) / (2.0f * bitmapHeight);
@@ -420,11 +420,12 @@ class CropHighlightView extends View {
             }
             EditorUtils2.setCropRectCopy(normalizedRect);
         }
-        host.imageView.image.setModified(false);
-        arrowAnimator.restart();
+        EditorUtils2.setCropChanged(false);
+        arrowAnimator.startFade();
+        arrowAnimator.start();
         EditorUtils2.setCropMode(selMode);
         // Only phone case mode sets the rotated flag; every other mode clears it.
-        if (selMode == EditorUtils$CropMode.PHONECASE) {
+        if (selMode == EditorUtils.CropMode.PHONECASE) {
             EditorUtils2.setRotated(true);
         } else {
             EditorUtils2.setRotated(false);
@@ -450,7 +451,7 @@ class CropHighlightView extends View {
         cropMode = EditorUtils2.getCropMode();
         // Free mode with no path yet shows only the dim layer and the hint, and only while the
         // crop rect is still full.
-        if (cropMode == EditorUtils$CropMode.FREE && EditorUtils2.getFreePath().isEmpty()) {
+        if (cropMode == EditorUtils.CropMode.FREE && EditorUtils2.getFreePath().isEmpty()) {
             if (!FloatCompare.isFullRect(normalizedRect)) {
                 return;
             }
@@ -470,19 +471,19 @@ class CropHighlightView extends View {
                 canvas.restore();
             }
         } else {
-            boolean isPhoneCase = cropMode == EditorUtils$CropMode.PHONECASE;
+            boolean isPhoneCase = cropMode == EditorUtils.CropMode.PHONECASE;
             // The filtered image goes first so the dimming and handles draw over it.
             drawFilteredImage(canvas);
             if (isPhoneCase) {
                 if (phoneCaseBitmap != null && canvas != null) {
-                    Rect caseRect = CropRectUtils.getDisplayCaseRect();
+                    Rect caseRect = EditorUtils.getDisplayCaseRect();
                     ScreenshotLog.infoFormat("ImageCrop", "getPhoneCaseRect:", caseRect);
                     BitmapHelper.drawPhoneCaseBitmap(canvas, phoneCaseBitmap, caseRect, phoneCaseAlpha,
                             host.clipPaint);
                 }
             } else {
                 drawDimmedOutside(canvas, currentRect);
-                if (host.imageView.image.isGridShown()) {
+                if (EditorUtils2.isShowGrid()) {
                     RectF cropRegion = currentRect;
                     // Rule-of-thirds grid: a 300 px wide rect starting at 0 gets vertical lines at
                     // 100 and 200.
@@ -511,8 +512,8 @@ class CropHighlightView extends View {
                 // The shadow shows unless hidden, or when hidden but the grid is shown on a loaded
                 // bitmap and touch is not locked. Its alpha follows the arrow animator while that
                 // runs.
-                if (!host.imageView.image.isShadowHidden() || (host.imageView != null && host.imageView.image != null
-                        && host.isBitmapLoaded() && host.imageView.image.isGridShown() && !isTouchLocked)) {
+                if (host.cropState.getValue() == 0 || (host.imageView != null
+                        && host.isBitmapLoaded() && EditorUtils2.isShowGrid() && !isTouchLocked)) {
                     int shadowAlpha = isAnimating ? arrowAnimator.getAlpha() : 255;
                     drawShadowOutside(canvas, currentRect, shadowAlpha);
                 }
@@ -660,10 +661,10 @@ class CropHighlightView extends View {
         }
         // Phone case mode and free mode without a path return false, so the event is not handled
         // here.
-        if (EditorUtils2.getCropMode() == EditorUtils$CropMode.PHONECASE) {
+        if (EditorUtils2.getCropMode() == EditorUtils.CropMode.PHONECASE) {
             return false;
         }
-        if (EditorUtils2.getCropMode() == EditorUtils$CropMode.FREE && EditorUtils2.getFreePath().isEmpty()) {
+        if (EditorUtils2.getCropMode() == EditorUtils.CropMode.FREE && EditorUtils2.getFreePath().isEmpty()) {
             return false;
         }
 
@@ -672,7 +673,7 @@ class CropHighlightView extends View {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 host.cropView.invalidate();
-                host.cropState.setState(1);
+                host.cropState.setValue(1);
 
                 touchDownX = motionEvent.getX();
                 touchDownY = motionEvent.getY();
@@ -684,7 +685,7 @@ class CropHighlightView extends View {
                     moveEdgeFlags = 0;
                 }
                 RectF cropRect = currentRect;
-                cropRect.set(CropRectUtils.intersectRect(baseRect, normalizedRect));
+                cropRect.set(EditorUtils.mapRectF(baseRect, normalizedRect));
                 float touchX = motionEvent.getX();
                 float touchY = motionEvent.getY();
 
@@ -740,11 +741,11 @@ class CropHighlightView extends View {
                     // State 2 turns this move into a cancel and state 0 into a fresh down, and the
                     // rewritten event is run again below. The caller's event object keeps the
                     // changed action.
-                    if (host.cropState.getState() == 2) {
+                    if (host.cropState.getValue() == 2) {
                         motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                         needsRedispatch = true;
                         break;
-                    } else if (host.cropState.getState() == 0) {
+                    } else if (host.cropState.getValue() == 0) {
                         motionEvent.setAction(MotionEvent.ACTION_DOWN);
                         needsRedispatch = true;
                         break;
@@ -762,8 +763,8 @@ class CropHighlightView extends View {
                             // baseRect. With baseRect 500 wide, a minimum crop width of 100 and
                             // left at 0.2, right cannot go below 0.4 and left cannot pass right
                             // minus 0.2.
-                            final int bitmapWidthAdj = host.imageView.getMinCropWidth();
-                            final int bitmapHeightAdj = host.imageView.getMinCropHeight();
+                            final int bitmapWidthAdj = host.imageView.computeViewWidth();
+                            final int bitmapHeightAdj = host.imageView.computeViewHeight();
                             // Touch position as a fraction of baseRect. It falls below 0 or above
                             // 1 when the finger leaves the image, and the widening block below
                             // keys on that.
@@ -798,8 +799,8 @@ class CropHighlightView extends View {
                                         adjustedMinYTop, 1.0f);
                             }
 
-                            if (host.imageView != null && host.imageView.cropInfo != null) {
-                                RectF boundaryRect = host.imageView.cropInfo.getCropRect();
+                            if (host.imageView != null) {
+                                RectF boundaryRect = EditorUtils2.getCropRect();
                                 if (boundaryRect != null) {
                                     float boundaryLeft = boundaryRect.left;
                                     float boundaryTop = boundaryRect.top;
@@ -824,8 +825,8 @@ class CropHighlightView extends View {
                                     // When the crop rect is normalized in HEART or OVAL mode, the
                                     // bounds are never widened.
                                     if (!EditorUtils2.isCropRectNormalized() ||
-                                            (EditorUtils2.getCropMode() != EditorUtils$CropMode.HEART &&
-                                                    EditorUtils2.getCropMode() != EditorUtils$CropMode.OVAL)) {
+                                            (EditorUtils2.getCropMode() != EditorUtils.CropMode.HEART &&
+                                                    EditorUtils2.getCropMode() != EditorUtils.CropMode.OVAL)) {
                                         boolean dragEvent = false;
                                         if (adjustLeft && (touchStartX - touchDownX) > 20.0f) {
                                             boundaryLeft = ScreenshotUtils.clampFloat(boundaryLeft - 0.005f,
@@ -870,8 +871,8 @@ class CropHighlightView extends View {
             case MotionEvent.ACTION_CANCEL:
                 host.cropView.invalidate();
                 moveEdgeFlags = 0;
-                host.cropState.setState(0);
-                host.imageView.image.onTouchFinished();
+                host.cropState.setValue(0);
+                EditorUtils2.setCropChanged(true);
                 invalidate();
                 return true;
             default:
@@ -986,7 +987,7 @@ class CropHighlightView extends View {
     public void stopAnimations() {
         if (arrowAnimator != null) {
             arrowAnimator.cancel();
-            arrowAnimator.reset();
+            arrowAnimator.startFade();
         }
     }
 
@@ -1006,7 +1007,7 @@ class CropHighlightView extends View {
             intersectingRegion = normalizedRect;
         }
 
-        RectF intersection = CropRectUtils.intersectRect(baseRect, intersectingRegion);
+        RectF intersection = EditorUtils.mapRectF(baseRect, intersectingRegion);
         currentRect.set(intersection);
         baseRect.set(contentBounds);
 
@@ -1030,7 +1031,7 @@ class CropHighlightView extends View {
         } else {
             fadeRegion = normalizedRect;
         }
-        RectF resultRect = CropRectUtils.intersectRect(baseRect, fadeRegion);
+        RectF resultRect = EditorUtils.mapRectF(baseRect, fadeRegion);
         ScreenshotLog.info("ImageCrop",
                 "getCurrentHighlightRect:" + resultRect + " mBaseLineRect:" + baseRect + " mHighlightRect:"
                         + normalizedRect);

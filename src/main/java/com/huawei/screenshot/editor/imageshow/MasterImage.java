@@ -12,7 +12,7 @@ import android.net.Uri;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.cust.HwCfgFilePolicy;
-import com.huawei.screenshot.editor.tools.CropEditorUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.helper.BitmapFilter;
@@ -21,9 +21,10 @@ import com.huawei.screenshot.helper.ToolCache;
 import com.huawei.screenshot.helper.TransformCache;
 import com.huawei.screenshot.undo.EditAction;
 import com.huawei.screenshot.undo.UndoManager;
-import com.huawei.screenshot.engine.state.ActionManager;
+import com.huawei.screenshot.engine.edit.ActionManager;
 import com.huawei.screenshot.engine.state.ConsumerHolder;
-import com.huawei.screenshot.engine.state.EditSnapshot;
+import com.huawei.screenshot.edit.session.EditContext;
+import com.huawei.screenshot.edit.session.EditSnapshot;
 import com.huawei.screenshot.engine.state.ImageConsumer;
 import com.huawei.screenshot.engine.state.StateCache;
 import com.huawei.screenshot.engine.state.StateDispatcher;
@@ -34,7 +35,7 @@ import com.huawei.screenshot.utils.ScreenshotUtils;
 import java.io.File;
 import java.util.Stack;
 
-public class MasterImage {
+public class MasterImage implements EditContext {
     private static final String CORNER_PNG_FILE_PATH = "/screenshot/screen_corner.png";
 
     private static final int DIGITAL_NUMS = 7;
@@ -145,7 +146,7 @@ public class MasterImage {
             return bitmap;
         }
 
-        CropMode cropMode = CropEditorUtils.getCropMode();
+        CropMode cropMode = EditorUtils2.getCropMode();
         return cropMode == CropMode.PHONECASE ? applyPhoneCaseToFinalBitmap(bitmap)
                 : applyCropToFinalBitmap(bitmap, cropMode);
     }
@@ -211,7 +212,7 @@ public class MasterImage {
     }
 
     public int getHistoryIndex() {
-        return editHistory == null ? 0 : editHistory.getCurrentIndex();
+        return editHistory == null ? 0 : editHistory.redoCount();
     }
 
     public Uri getImageUri() {
@@ -226,7 +227,7 @@ public class MasterImage {
         if (editHistory == null) {
             return false;
         }
-        int stackSize = editHistory.getStackSize();
+        int stackSize = editHistory.size();
         ScreenshotLog.info("MasterImage", "stackSize:" + stackSize + " hasModifications:" + (stackSize > 0));
         return stackSize > 0;
     }
@@ -321,9 +322,9 @@ public class MasterImage {
         consumerHolder.getConsumer().setSnapshot(editorState);
         synchronized (consumerHolder) {
         }
-        if (CropEditorUtils.isShowGrid()) {
-            CropEditorUtils.setCropRect(0f, 0f, 0f, 0f);
-            CropEditorUtils.setShowGrid(false);
+        if (EditorUtils2.isShowGrid()) {
+            EditorUtils2.setCropRect(0f, 0f, 0f, 0f);
+            EditorUtils2.setShowGrid(false);
         }
     }
 
@@ -357,13 +358,13 @@ public class MasterImage {
         }
         consumerHolder.release();
         stateCache.clear();
-        editHistory.reset();
+        editHistory.clear();
         transformCache.clear();
         toolCache.clear();
     }
 
     public void resetHistory() {
-        editHistory.reset();
+        editHistory.clear();
     }
 
     public boolean applyBitmapToConsumer(Bitmap res, RectF cropRect) {
@@ -410,11 +411,11 @@ public class MasterImage {
     }
 
     public Stack getStateStack() {
-        return editHistory.getStack();
+        return editHistory.snapshot();
     }
 
     public int getStackSize() {
-        return editHistory == null ? 0 : editHistory.getStackSize();
+        return editHistory == null ? 0 : editHistory.size();
     }
 
     public BitmapProcessor getBitmapProcessor() {
@@ -430,7 +431,7 @@ public class MasterImage {
     }
 
     public Bitmap getHistoryBitmap() {
-        return editHistory.getBitmap();
+        return editHistory.getTopBitmap();
     }
 
     public Context getContext() {
@@ -444,8 +445,8 @@ public class MasterImage {
         if (consumerHolder == null) {
             return null;
         }
-        if (!CropEditorUtils.isCropRectEmpty()) {
-            return CropEditorUtils.getCropRect();
+        if (!EditorUtils2.isCropRectEmpty()) {
+            return EditorUtils2.getCropRect();
         }
         ImageConsumer consumer = consumerHolder.getConsumer();
         if (consumer != null) {
@@ -481,7 +482,7 @@ public class MasterImage {
     }
 
     public RectF getHistoryCropRect() {
-        return editHistory != null ? editHistory.getCropRect() : null;
+        return editHistory != null ? editHistory.getSelectionRect() : null;
     }
 
     public Bitmap getOriginalBitmap() {
@@ -540,16 +541,16 @@ public class MasterImage {
         // the case is drawn over it.
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        BitmapHelper.drawBitmapIntoRect(canvas, bitmap, targetAreaBitmapRect);
+        BitmapHelper.drawBitmapRectSafe(canvas, bitmap, null, targetAreaBitmapRect, null);
 
         Rect phoneCaseDst = new Rect();
-        phoneCaseDst.set(EditorUtils.getPhoneCaseRect(listener.getDisplayBounds(), phoneCaseBitmap,
+        phoneCaseDst.set(EditorUtils.getOuterRect(listener.getDisplayBounds(), phoneCaseBitmap,
                 targetAreaBitmapRect));
         ScreenshotLog.info("MasterImage", "phoneCaseDst is " + phoneCaseDst);
         // The case frame is drawn FRAME_WIDTH (7) pixels inside the case rect on each side.
         Rect phoneDst = new Rect(phoneCaseDst.left + FRAME_WIDTH, phoneCaseDst.top + FRAME_WIDTH,
                 phoneCaseDst.right - FRAME_WIDTH, phoneCaseDst.bottom - FRAME_WIDTH);
-        BitmapHelper.drawFrameBitmap(canvas, phoneCaseBitmap, phoneDst, listener.getDisplayBounds(), null);
+        BitmapHelper.drawPhoneCaseBitmap(canvas, phoneCaseBitmap, phoneDst, listener.getDisplayBounds(), null);
         return output;
     }
 
@@ -558,7 +559,7 @@ public class MasterImage {
      * rect is used instead. The result is null when neither exists, so callers must handle null.
      */
     private Bitmap applyCropToFinalBitmap(Bitmap bitmap, CropMode cropMode) {
-        RectF rectScale = CropEditorUtils.getCropRect();
+        RectF rectScale = EditorUtils2.getCropRect();
         if (FloatCompare.isRectEqual(rectScale, new RectF(0f, 0f, 0f, 0f))) {
             rectScale = getCropRectScale();
         }
@@ -587,15 +588,15 @@ public class MasterImage {
             cropPath.computeBounds(boundsRect, true);
             return BitmapHelper.cropBitmapByPath(bitmap, cropPath, boundsRect, rect);
         } else if (cropMode == CropMode.HEART) {
-            // Heart mode uses the shape path and bounds kept by CropEditorUtils rather than the
+            // Heart mode uses the shape path and bounds kept by EditorUtils2 rather than the
             // clamped rect, which is only passed along.
-            cropPath = CropEditorUtils.getShapePath();
-            boundsRect = CropEditorUtils.getShapeBounds();
+            cropPath = EditorUtils2.getShapePath();
+            boundsRect = EditorUtils2.getShapeBounds();
             return BitmapHelper.cropBitmapByPath(bitmap, cropPath, boundsRect, rect);
         } else if (cropMode == CropMode.FREE) {
             // An empty free path falls back to a plain rectangular crop.
-            if (!CropEditorUtils.getFreePath().isEmpty()) {
-                cropPath = CropEditorUtils.getFreePath();
+            if (!EditorUtils2.getFreePath().isEmpty()) {
+                cropPath = EditorUtils2.getFreePath();
                 cropPath.computeBounds(boundsRect, true);
                 return BitmapHelper.cropBitmapByPath(bitmap, cropPath, boundsRect, rect);
             }
@@ -632,5 +633,49 @@ public class MasterImage {
                 "bitmapWidthScaleRatio = " + bitmapWidthScaleRatio,
                 " bitmapHeightScaleRatio = " + bitmapHeightScaleRatio);
         return Math.min(bitmapWidthScaleRatio, bitmapHeightScaleRatio) - 0.01f;
+    }
+
+    @Override
+    public Bitmap getSource() {
+        return originalBitmap;
+    }
+
+    /**
+     * Draws the strokes of a paint filter onto bitmap: a doodle stroke in its colour, a mosaic or
+     * pattern stroke reveals that effect of the picture so far, an eraser stroke the original.
+     */
+    @Override
+    public Bitmap applyMosaic(Bitmap bitmap, com.huawei.screenshot.editor.filters.BaseFilter filter,
+            com.huawei.screenshot.editor.state.BaseMosaicState mosaicState) {
+        if (!(filter instanceof com.huawei.screenshot.editor.filters.BlurFilter) || bitmap == null || bitmap.isRecycled()) {
+            return bitmap;
+        }
+        com.huawei.screenshot.editor.filters.BlurFilter blur = (com.huawei.screenshot.editor.filters.BlurFilter) filter;
+        Bitmap result = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        com.huawei.screenshot.editor.filters.render.FilterRenderer[] renderers =
+                mosaicState == null ? null : mosaicState.createFilters();
+        for (com.huawei.screenshot.editor.filters.BlurFilter.Stroke stroke : blur.getStrokes()) {
+            com.huawei.screenshot.editor.filters.FilterParams params = stroke.getParams();
+            android.graphics.Paint paint = new android.graphics.Paint(toolCache.getStrokePaint(
+                    params.getColor(), Math.max(1f, params.getRadius() * 2f)));
+            int type = params.getType();
+            Bitmap effect = null;
+            if (type == 1) {
+                effect = originalBitmap;
+            } else if (type != 5 && renderers != null && type > 1 && type < renderers.length) {
+                effect = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_8888);
+                renderers[type].render(bitmap, new Canvas(effect), new android.graphics.Matrix(), params, transformCache);
+            }
+            if (effect != null && !effect.isRecycled()) {
+                paint.setShader(new android.graphics.BitmapShader(effect,
+                        android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+            }
+            canvas.drawPath(stroke.getPath(), paint);
+            if (effect != null && effect != originalBitmap) {
+                effect.recycle();
+            }
+        }
+        return result;
     }
 }

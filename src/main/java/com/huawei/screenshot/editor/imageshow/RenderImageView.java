@@ -10,7 +10,7 @@ import android.view.View;
 import com.huawei.screenshot.render.CropRender;
 import com.huawei.screenshot.render.Invalidatable;
 import com.huawei.screenshot.editor.state.EditorState;
-import com.huawei.screenshot.editor.tools.RectUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils;
 import com.huawei.screenshot.utils.BitmapHelper;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
@@ -177,7 +177,7 @@ class RenderImageView extends View {
             Bitmap bitmap = this.editorState.getBitmap();
             if (bitmap != null && sourceRect != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                 // Clipping to the bitmap bounds keeps the crop coordinates inside the bitmap.
-                Rect intersectRect = RectUtils.intersectRect(sourceRect, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+                Rect intersectRect = EditorUtils.intersectRect(sourceRect, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
                 this.owner.cropView.setBackgroundImage(BitmapHelper.cropBitmap(bitmap, intersectRect.left, intersectRect.top, intersectRect.width(), intersectRect.height()));
             }
         }

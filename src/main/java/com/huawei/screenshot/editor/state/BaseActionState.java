@@ -31,7 +31,7 @@ public abstract class BaseActionState extends EditorState {
         // The editor flag is reset before the modified check, so it is cleared whether the dialog
         // appears or the editor is left directly.
         editorView.setEditorFlag(0);
-        if (getImageModel().isModified()) {
+        if (getImageModel().hasModifications()) {
             ScreenshotLog.info("BaseActionState", "showSaveTips enter");
 
             SaveTipsLayout layout = new SaveTipsLayout(this);
@@ -76,7 +76,7 @@ public abstract class BaseActionState extends EditorState {
             ScreenshotLog.warn("BaseActionState", "Saving is doing, ignore this");
             return;
         }
-        ImageSaver.saveSourceImage(this.getImageModel().getEditorUtils(),
+        ImageSaver.saveSourceImage(this.getImageModel().getState(),
             this.editorView.getEditorController());
         // The progress view is shown only after the save has been started.
         editorView.showSavingProgress(EditorUtils2.isRotated());
@@ -94,8 +94,8 @@ public abstract class BaseActionState extends EditorState {
             builder = new AlertDialog.Builder(editorView.getContext());
         }
         builder.setMessage(R.string.editor_scrollshot_confirm_msg);
-        builder.setPositiveButton(R.string.editor_scrollshot_continue, new ScrollshotContinueClickListener(this));
-        builder.setNegativeButton(R.string.editor_scrollshot_cancel, new ScrollshotCancelClickListener(this));
+        builder.setPositiveButton(R.string.editor_scrollshot_continue, new ScrollshotContinueListener(this));
+        builder.setNegativeButton(R.string.editor_scrollshot_cancel, new ScrollshotCancelListener(this));
         AlertDialog dialog = builder.create();
         AlertDialog scaleDialog = new DialogWithHandWrapper(dialog, container, layout).getDialog();
         layout.accept(scaleDialog.getWindow());
@@ -112,21 +112,21 @@ public abstract class BaseActionState extends EditorState {
         switch (action) {
             case SAVE:
                 LogBuilder.log("onActionItemClick save:", action, "BaseActionState");
-                if (getImageModel().isModified()) {
+                if (getImageModel().hasModifications()) {
                     saveEditedImage();
                 } else {
-                    editorView.leaveEditorWithUri(getImageModel().getUri(), true);
+                    editorView.leaveEditorWithUri(getImageModel().getImageUri(), true);
                 }
                 BigDataReporter.reportEvent(this.context, 17);
                 return;
-            case DELETE:
+            case DEL:
                 LogBuilder.log("onActionItemClick delete:", action, "BaseActionState");
-                editorView.leaveEditorWithUri(getImageModel().getUri(), true);
+                editorView.leaveEditorWithUri(getImageModel().getImageUri(), true);
                 eventId = 16;
                 break;
             case SHARE:
                 LogBuilder.log("onActionItemClick share:", action, "BaseActionState");
-                if (getImageModel().isModified()) {
+                if (getImageModel().hasModifications()) {
                     saveEditedImage();
                 } else {
                     // An unmodified share prefers the editor's source URI and uses the image
@@ -135,18 +135,18 @@ public abstract class BaseActionState extends EditorState {
                     if (srcUri != null) {
                         editorView.leaveEditorWithUri(srcUri, true);
                     } else {
-                        editorView.leaveEditorWithUri(getImageModel().getUri(), true);
+                        editorView.leaveEditorWithUri(getImageModel().getImageUri(), true);
                     }
                 }
                 eventId = 18;
                 break;
-            case SCROLL_SHOT:
+            case SCROLLSHOT:
                 LogBuilder.log("onActionItemClick scrollshot:", action, "BaseActionState");
-                boolean needMessage = getImageModel().isModified();
+                boolean needMessage = getImageModel().hasModifications();
                 if (needMessage) {
                     showScrollshotTips();
                 } else {
-                    editorView.leaveEditorWithUri(getImageModel().getUri(), true);
+                    editorView.leaveEditorWithUri(getImageModel().getImageUri(), true);
                 }
                 Context reportContext = this.context;
                 // Without a context the scroll-shot event is not reported, but the dialog or exit
@@ -160,7 +160,7 @@ public abstract class BaseActionState extends EditorState {
                     object.put("NEED_CONFIRM", needMessage);
                     ScreenshotLog.info("BigDataReport",
                         "reportScrollShotClick EventId:19 msg:" + object.toString());
-                    BigDataReporter.reportEventWithMessage(reportContext, 19, object.toString());
+                    BigDataReporter.reportEventJson(reportContext, 19, object.toString());
                 } catch (JSONException e) {
                     ScreenshotLog.error("BigDataReport", "reportScrollShotClick invalid json !");
                 }

@@ -37,13 +37,13 @@ import com.huawei.screenshot.editor.filters.render.ShapeRenderer;
 import com.huawei.screenshot.editor.imageshow.CropBounds;
 import com.huawei.screenshot.editor.imageshow.CropBoundsHelper;
 import com.huawei.screenshot.editor.imageshow.CropController;
-import com.huawei.screenshot.editor.imageshow.ImageModel;
+import com.huawei.screenshot.editor.imageshow.MasterImage;
 import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 import com.huawei.screenshot.editor.ui.IndexProvider;
 import com.huawei.screenshot.editor.ui.MagnifierControl;
-import com.huawei.screenshot.session.EditorStateStore;
+import com.huawei.screenshot.store.ObjectStore;
 import com.huawei.screenshot.utils.BigDataReporter;
 import com.huawei.screenshot.utils.BitmapHelper;
 import com.huawei.screenshot.utils.DecisionServiceManager;
@@ -89,6 +89,9 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     private boolean cropIntentSent = true;
 
     AtomicBoolean controlChangeSent = new AtomicBoolean(false);
+
+    // The picture's rect on screen from the last layout.
+    final Rect mosaicBounds = new Rect();
 
     public BaseMosaicState(Context context, ViewGroup uiContainer,
                            BaseEditorView editorView) {
@@ -147,7 +150,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         // transparent, so strokes from an earlier session never show. processBitmap may return
         // null, which is why the clear is guarded.
         mosaicBitmap = getImageModel().processBitmap(getSourceBitmap());
-        imageShow.hideShape(stateModel.getShapeChangeView());
+        imageShow.hideShape(stateModel.getShapeSwitchView());
         if (EditorUtils2.isCropChanged()) {
             imageShow.showScrollBar();
         }
@@ -194,7 +197,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
 
     @Override
     public void onWindowFocus(boolean hasFocus) {
-        imageShow.onWindowFocus(hasFocus);
+        imageShow.setTouchLocked(hasFocus);
     }
 
     @Override
@@ -206,13 +209,14 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     }
 
     @Override
-    public void onDisplayRectChanged(Rect rect, Rect otherRect) {
-        stateModel.setDisplayRects(rect, otherRect);
-        imageShow.updateDisplayRects(rect, otherRect);
+    public void onLayoutBounds(Rect rect, Rect otherRect) {
+        mosaicBounds.set(otherRect);
+        stateModel.updateTransform(rect, otherRect);
+        imageShow.applyCropRect(rect, otherRect);
         // The runnable is skipped while no activity is attached.
         Activity activity = editorView.getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new RectChangedRunnable(this));
+            activity.runOnUiThread(new MosaicLayoutRunnable(this));
         }
     }
 
@@ -336,7 +340,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         if (cropWidth <= 0 || cropHeight <= 0) {
             return 1f;
         }
-        Rect pad = editorController.getPadding();
+        Rect pad = editorController.getDefaultRenderRect();
         // Example: a 1080x2340 view with 40 px padding per side and a 1000x2000 crop gives scaleX
         // 1.0 and scaleY 1.13, so the result is 1.0.
         float scaleX = (float) (editorView.getWidth() - pad.left - pad.right) / (float) cropWidth;
@@ -353,7 +357,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     }
 
     public Rect getDisplayRect2() {
-        return editorController.getDisplayRect();
+        return editorController.getDrawRect();
     }
 
     public boolean handleTouchMove(MotionEvent event) {
@@ -372,7 +376,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             editorController.setEnabled(true);
         }
-        return imageShow.handleCropTouch(event);
+        return imageShow.onEditorTouch(event);
     }
 
     public void onDoubleFingerControlChange(Matrix matrix, boolean isEnd) {
@@ -437,16 +441,16 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
             }
         }
         CropBounds cropBounds = new CropBounds();
-        ImageModel widthModel = getImageModel();
+        MasterImage widthModel = getImageModel();
         Bitmap widthBitmap = widthModel.getFilteredImage();
-        RectF widthRect = widthModel.getDisplayCropRect();
+        RectF widthRect = widthModel.getCropRectScale();
         int imageCropWidth = 0;
         if (widthBitmap != null && !widthBitmap.isRecycled() && widthRect != null) {
             imageCropWidth = (int) (widthRect.width() * widthBitmap.getWidth());
         }
-        ImageModel heightModel = getImageModel();
+        MasterImage heightModel = getImageModel();
         Bitmap heightBitmap = heightModel.getFilteredImage();
-        RectF heightRect = heightModel.getDisplayCropRect();
+        RectF heightRect = heightModel.getCropRectScale();
         int imageCropHeight = 0;
         if (heightBitmap != null && !heightBitmap.isRecycled() && heightRect != null) {
             imageCropHeight = (int) (heightRect.height() * heightBitmap.getHeight());
@@ -458,7 +462,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         cropFilter.setAspect("aspectFree");
         cropFilter.setCropRect(cropRect);
         cropFilter.setCustomRect(true);
-        EditorStateStore stateStore = editorView.getStateStore();
+        ObjectStore stateStore = editorView.getValueStore();
         Bitmap bitmap = getImageModel().getFilteredImage();
         if (stateStore != null && bitmap != null) {
             ScreenshotLog.info("BaseMosaicState", "normal crop in editor");
@@ -755,5 +759,13 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
 
     public void refreshImageShow() {
         imageShow.showScrollBar();
+    }
+
+    Bitmap getMosaicLayer() {
+        return mosaicBitmap;
+    }
+
+    MosaicUiController getRenderer() {
+        return stateModel;
     }
 }

@@ -88,9 +88,9 @@ public abstract class BasePaintState extends BaseMosaicState implements FullMosa
         super.onStart();
         // A fresh MosaicAction is built on every start, even when the original bitmap proves
         // unusable below.
-        mosaicState = new MosaicAction();
-        mosaicState.setMosaicState(this);
-        mosaicState.setBlurred(true);
+        canvasView = new MosaicAction();
+        canvasView.setMosaicState(this);
+        canvasView.setBlurred(true);
         Bitmap bitmap = getImageModel().getOriginalBitmap();
         // If the bitmap is null or recycled, the filter bounds are left as they were.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -122,7 +122,7 @@ public abstract class BasePaintState extends BaseMosaicState implements FullMosa
         mosaicAction.setBlurred(true);
         mosaicAction.setMosaicState(this);
         mosaicAction.addFilter(blurFilter);
-        getActionManager().push(mosaicAction);
+        getActionManager().pushEditAction(mosaicAction);
         BlurFilter blurFilter2 = this.mosaicFilter;
         if (blurFilter2 != null) {
             blurFilter2.clear();

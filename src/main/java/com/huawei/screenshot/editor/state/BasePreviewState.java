@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.huawei.screenshot.render.BaseRender;
-import com.huawei.screenshot.render.StateDispatcher;
+import com.huawei.screenshot.render.DefaultRender;
 import com.huawei.screenshot.editor.category.CategoryItem;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 
@@ -16,7 +16,7 @@ import com.huawei.screenshot.editor.ui.BaseEditorView;
  * filled in lazily by initCategories.
  */
 public abstract class BasePreviewState extends BaseActionState {
-    protected StateDispatcher dispatcher;
+    protected DefaultRender dispatcher;
     protected SparseArray categoryItems = new SparseArray();
     protected View.OnClickListener clickListener = new PreviewItemClickListener(this);
 
@@ -27,7 +27,7 @@ public abstract class BasePreviewState extends BaseActionState {
         // Runs inside the EditorState constructor, before this class's field initializers. The
         // dispatcher keeps its value only because it has no initializer, and categoryItems is not
         // yet set at this point.
-        this.dispatcher = new StateDispatcher(this.editorView, this);
+        this.dispatcher = new DefaultRender(this.editorView, this);
         return this.dispatcher;
     }
 

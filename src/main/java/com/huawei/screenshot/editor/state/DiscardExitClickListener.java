@@ -16,7 +16,7 @@ class DiscardExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.state.editorView.exitWithoutSaving();
+        this.state.editorView.leaveEditor();
         BigDataReporter.reportConfirm(this.state.context, 21, 0);
     }
 }

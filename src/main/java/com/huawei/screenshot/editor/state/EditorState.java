@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.huawei.screenshot.actionbar.Action;
 import com.huawei.screenshot.editor.controller.ActionListener;
 import com.huawei.screenshot.editor.controller.EditorUiController;
-import com.huawei.screenshot.edit.history.ActionManager;
+import com.huawei.screenshot.engine.edit.ActionManager;
 import com.huawei.screenshot.render.BaseRender;
 import com.huawei.screenshot.editor.imageshow.MasterImage;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
@@ -61,6 +61,12 @@ public abstract class EditorState  implements GestureCallback, ActionListener{
 
     public void onPause(){}
 
+    /**
+     * The state is shown: a state with views of its own adds them here. Runs at the end of onStart.
+     */
+    public void onResume() {
+    }
+
     public void onConfigurationChanged( Configuration config) {
         uiController.onConfigurationChanged();
         uiController.updateContainerLayoutParams();
@@ -87,6 +93,7 @@ public abstract class EditorState  implements GestureCallback, ActionListener{
         Objects.requireNonNull(this.renderer);
         prepareRender();
         attachActionBar();
+        onResume();
     }
 
     protected void onLayoutUpdate() {
@@ -193,7 +200,7 @@ public abstract class EditorState  implements GestureCallback, ActionListener{
 
     public void attachToContainer(RelativeLayout container) {
         this.container = container;
-        this.uiController.attachToContainer(container);
+        this.uiController.setContainerView(container);
     }
 
     public boolean isHwScreenshotApp() {

@@ -2,7 +2,8 @@ package com.huawei.screenshot.editor.state;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.actionbar.Action;
-import com.huawei.screenshot.editor.tools.EditorUtils$CropMode;
+import com.huawei.screenshot.editor.tools.EditorUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.utils.BigDataReporter;
 
@@ -25,10 +26,10 @@ public final class FreeShapeAction implements Consumer<Action> {
             if (state.context != null) {
                 // Re-selecting free mode keeps the drawn outline. Only free mode with no points
                 // resets to free mode.
-                EditorUtils$CropMode cropMode = EditorUtils2.getCropMode();
-                EditorUtils$CropMode freeMode = EditorUtils$CropMode.FREE;
+                EditorUtils.CropMode cropMode = EditorUtils2.getCropMode();
+                EditorUtils.CropMode freeMode = EditorUtils.CropMode.FREE;
                 // Free mode with an existing outline only announces; otherwise switch to free mode.
-                if (cropMode == freeMode && !EditorUtils2.getFreeFormPoints().isEmpty()) {
+                if (cropMode == freeMode && !EditorUtils2.getFreePath().isEmpty()) {
                     state.editorView.announceForAccessibility(
                             state.context.getResources().getString(R.string.global_screenshot_free_form));
                 } else {
@@ -36,7 +37,7 @@ public final class FreeShapeAction implements Consumer<Action> {
                     state.editorView.announceForAccessibility(
                             state.context.getResources().getString(R.string.free_graphics_floating_display));
                     // Reported only on an actual mode switch, not on the announce-only path.
-                    BigDataReporter.reportCropShape(state.context, "free");
+                    BigDataReporter.reportChangeCropMode(state.context, "free");
                 }
             }
         }

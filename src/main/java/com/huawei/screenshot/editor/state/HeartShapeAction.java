@@ -2,7 +2,8 @@ package com.huawei.screenshot.editor.state;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.actionbar.Action;
-import com.huawei.screenshot.editor.tools.EditorUtils$CropMode;
+import com.huawei.screenshot.editor.tools.EditorUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.utils.BigDataReporter;
 
 import com.huawei.screenshot.utils.LogBuilder;
@@ -21,10 +22,10 @@ public final class HeartShapeAction implements Consumer<Action> {
         BasePaintState state = this.paintState;
         if (action != null) {
             LogBuilder.logWithValue("onActionItemClick heart shape:", action, "BasePaintState");
-            state.setCropMode(EditorUtils$CropMode.HEART);
+            state.setCropMode(EditorUtils.CropMode.HEART);
             state.editorView.announceForAccessibility(
                     state.context.getResources().getString(R.string.global_screenshot_heart));
-            BigDataReporter.reportCropShape(state.context, "cordiform");
+            BigDataReporter.reportChangeCropMode(state.context, "cordiform");
         }
     }
 

@@ -18,11 +18,11 @@ class MosaicLayoutRunnable implements Runnable {
         ScreenshotLog.info("BaseMosaicState", "onAnimationRenderFinished run layoutMosaicView");
         BaseMosaicState baseMosaicState = this.mosaicState;
         // Runs only while no mosaic layer exists, so repeated posts do not lay it out again.
-        if (baseMosaicState.getImageModel().getMosaicLayer() == null) {
-            BlurFilter filter = (BlurFilter) baseMosaicState.filterHolder.obtain();
+        if (baseMosaicState.getMosaicLayer() == null) {
+            BlurFilter filter = baseMosaicState.mosaicFilter;
             // The filter is prepared before it is handed to the renderer.
             filter.prepare();
-            baseMosaicState.getRenderer().layoutMosaicView(filter, baseMosaicState.mosaicBounds);
+            baseMosaicState.getRenderer().layoutMosaicView(baseMosaicState.mosaicBounds);
             ScreenshotLog.info("BaseMosaicState", "layoutMosaicView done");
         }
     }

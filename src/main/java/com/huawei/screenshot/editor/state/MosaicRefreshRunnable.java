@@ -13,6 +13,6 @@ class MosaicRefreshRunnable implements Runnable {
     @Override
     public void run() {
         BaseMosaicState baseMosaicState = this.mosaicState;
-        baseMosaicState.onDoubleFingerControlChange(baseMosaicState.editorController.getDoubleFingerControl(), true);
+        baseMosaicState.onDoubleFingerControlChange(baseMosaicState.editorController.getCurrentMatrix(), true);
     }
 }

@@ -28,7 +28,6 @@ public class PaintEraserState extends BasePaintState {
     }
 
     // True if a mosaic step in the history holds a blur filter with strokes or changes.
-    @Override
     public boolean hasMosaicEdits() {
         // Walks the whole state stack, and an empty stack gives false. Only the first item of each
         // MosaicAction is checked, and it must be a BlurFilter. Other step types and empty steps

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.huawei.screenshot.editor.controller.MosaicUiController;
-import com.huawei.screenshot.edit.controller.PaintMosaicUiController;
+import com.huawei.screenshot.editor.controller.MosaicUiController2;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 
 /**
@@ -18,6 +18,6 @@ public class PaintMosaicState extends BasePaintState {
 
     @Override
     protected MosaicUiController createStateModel() {
-        return new PaintMosaicUiController(this.context, this.container, this, this.editorView);
+        return new MosaicUiController2(this.context, this.container, this, this.editorView);
     }
 }

@@ -25,9 +25,9 @@ class PreviewItemClickListener implements View.OnClickListener {
             if (categoryItem != null) {
                 EditorState editorState = categoryItem.getState();
                 // Clicks are dropped while the editor is busy.
-                if (editorState != null && this.previewState.editorView.isIdle()) {
+                if (editorState != null && !this.previewState.editorView.isSavingInProgress()) {
                     // Clicking the already active state only logs; the state is not re-entered.
-                    if (this.previewState.editorView.getCurrentState() == editorState) {
+                    if (this.previewState.editorView.getEditorState() == editorState) {
                         ScreenshotLog.info("BasePreviewState",
                                 LogBuilder.newBuilder("onClick view.getId():").append(view.getId()).toString());
                         ScreenshotLog.info("EditorState", "switchPopupMenu");

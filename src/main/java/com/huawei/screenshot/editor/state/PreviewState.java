@@ -13,7 +13,7 @@ import com.huawei.screenshot.editor.controller.EditorUiController;
 import com.huawei.screenshot.editor.controller.PreviewUiController;
 import com.huawei.screenshot.feature.EditorStateFactory;
 import com.huawei.screenshot.editor.category.CategoryItem;
-import com.huawei.screenshot.editor.tools.EditorToolUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 import com.huawei.screenshot.utils.ListenerRegistry;
 import com.huawei.screenshot.utils.ScreenshotLog;
@@ -41,18 +41,18 @@ public class PreviewState extends BasePreviewState implements ActionListener {
         if (context != null) {
             // Without a context, no action bar or categories are set up.
             this.actionBar = new ToolbarState(context.getResources().getString(R.string.editor_action_title), true);
-            this.actionBar.setActions(new Action[]{Action.BACK, null, Action.REDO, Action.UNDO, Action.SHARE});
+            this.actionBar.setActions(Action.BACK, null, Action.REDO, Action.UNDO, Action.SHARE);
             // Factory states here only test availability and are not kept. The item's real state
             // comes later from createState via initCategories.
             EditorState state = EditorStateFactory.getInstance().createEditorState(context, container, imageShow2, R.id.editor_menu_mosaic);
             if (state != null) {
-                ScreenshotLog.info("PreviewState", "PreviewState create mosaic. mosaicShapeIndex:" + EditorToolUtils.settings.getMosaicShapeIndex());
-                this.categoryItems.put(R.id.editor_menu_mosaic, new CategoryItem(R.id.editor_menu_mosaic, EditorToolUtils.getMosaicStyleDrawableId(), R.string.editor_filters_mosaic));
+                ScreenshotLog.info("PreviewState", "PreviewState create mosaic. mosaicShapeIndex:" + EditorUtils2.settings.getMosaicShapeIndex());
+                this.categoryItems.put(R.id.editor_menu_mosaic, new CategoryItem(R.id.editor_menu_mosaic, EditorUtils2.getMosaicStyleDrawableId(), R.string.editor_filters_mosaic));
             }
             EditorState stateBrush = EditorStateFactory.getInstance().createEditorState(context, container, imageShow2, R.id.editor_menu_brush);
             if (stateBrush != null) {
-                ScreenshotLog.info("PreviewState", "PreviewState create brush. brushColorIndex:" + EditorToolUtils.settings.getBrushColorIndex());
-                this.categoryItems.put(R.id.editor_menu_brush, new CategoryItem(R.id.editor_menu_brush, EditorToolUtils.getBrushDrawableId(), R.string.editor_filters_brush));
+                ScreenshotLog.info("PreviewState", "PreviewState create brush. brushColorIndex:" + EditorUtils2.settings.getBrushColorIndex());
+                this.categoryItems.put(R.id.editor_menu_brush, new CategoryItem(R.id.editor_menu_brush, EditorUtils2.getBrushColorDrawableId(), R.string.editor_filters_brush));
             }
             // The eraser entry appears when mosaic or brush is available. This asks the factory
             // again, creating further state instances.
@@ -99,7 +99,7 @@ public class PreviewState extends BasePreviewState implements ActionListener {
     public void onRelease() {
         super.onRelease();
         if (this.previewUi != null) {
-            this.previewUi.release();
+            this.previewUi.removeRootView();
         }
     }
 

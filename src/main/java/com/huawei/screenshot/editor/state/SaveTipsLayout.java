@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import com.huawei.screenshot.utils.ScreenshotUtils;
+import com.huawei.screenshot.utils.DisplayHelper;
 
 import java.util.function.Consumer;
 
@@ -22,11 +22,11 @@ public final class SaveTipsLayout implements Consumer<Window> {
         EditorState editorState = this.state;
         if (window == null) {
             ScreenshotLog.warn("BaseActionState", "showSaveTips win is null");
-        } else if (ScreenshotUtils.hasSideControls() || ScreenshotUtils.hasRoundCorners()) {
+        } else if (DisplayHelper.hasCurvedSide() || DisplayHelper.hasRoundCorner()) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             window.setGravity(Gravity.TOP | Gravity.START);
             // Gravity is TOP, so y is measured from the top edge.
-            attributes.y = editorState.activity.findViewById(R.id.editor_action_bar).getHeight();
+            attributes.y = editorState.editorView.getActivity().findViewById(R.id.editor_action_bar).getHeight();
         }
     }
 

@@ -19,7 +19,7 @@ class ScrollshotContinueListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         ScreenshotLog.info("BaseActionState", "showScrollshotTips continue scrollshot.");
         EditorState editorState = this.state;
-        editorState.editorView.startScrollshot(editorState.getImageModel().getCurrentImage(), true);
+        editorState.editorView.leaveEditorWithUri(editorState.getImageModel().getImageUri(), true);
         // Reports true for continue; the cancel button reports false.
         BigDataReporter.reportScrollShotConfirm(this.state.context, true);
     }

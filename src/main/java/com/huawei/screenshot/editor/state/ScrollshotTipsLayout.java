@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.utils.ScreenshotLog;
-import com.huawei.screenshot.utils.ScreenshotUtils;
+import com.huawei.screenshot.utils.DisplayHelper;
 
 import java.util.function.Consumer;
 
@@ -26,14 +26,14 @@ public final class ScrollshotTipsLayout implements Consumer<Window> {
             ScreenshotLog.warn("BaseActionState", "showScrollshotTips win is null");
         } else {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            Configuration configuration = editorState.activity.getResources().getConfiguration();
-            View controls = editorState.activity.findViewById(R.id.screenshots_controls);
-            View endRound = editorState.activity.findViewById(R.id.end_round);
+            Configuration configuration = editorState.editorView.getActivity().getResources().getConfiguration();
+            View controls = editorState.editorView.getActivity().findViewById(R.id.screenshots_controls);
+            View endRound = editorState.editorView.getActivity().findViewById(R.id.end_round);
             // Landscape and portrait are handled separately. Any other orientation leaves the
             // window untouched.
-            if (ScreenshotUtils.hasRoundCorners()) {
-                View endRoundCorner = editorState.activity.findViewById(R.id.end_round_corner);
-                View bottomRoundCorner = editorState.activity.findViewById(R.id.bottom_round_corner);
+            if (DisplayHelper.hasRoundCorner()) {
+                View endRoundCorner = editorState.editorView.getActivity().findViewById(R.id.end_round_corner);
+                View bottomRoundCorner = editorState.editorView.getActivity().findViewById(R.id.bottom_round_corner);
                 if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     window.setGravity(Gravity.BOTTOM | Gravity.END);
                     int width = controls.getWidth();
@@ -54,7 +54,7 @@ public final class ScrollshotTipsLayout implements Consumer<Window> {
             }
             // If the device has both round corners and side controls, this block runs last and its
             // values win.
-            if (ScreenshotUtils.hasSideControls()) {
+            if (DisplayHelper.hasCurvedSide()) {
                 if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     window.setGravity(Gravity.BOTTOM | Gravity.END);
                     int width = controls.getWidth();

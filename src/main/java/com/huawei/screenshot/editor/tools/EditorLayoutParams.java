@@ -91,4 +91,47 @@ public class EditorLayoutParams {
     public void setPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
     }
+
+    // The tools' settings, kept in the fields above: offsetY is the doodle colour, paddingTop the
+    // mosaic style, paddingLeft, paddingRight and paddingBottom the doodle, mosaic and eraser
+    // stroke levels (0-4).
+    public int getBrushColorIndex() {
+        return offsetY;
+    }
+
+    public void setBrushColorIndex(int index) {
+        offsetY = index;
+    }
+
+    public int getMosaicShapeIndex() {
+        return paddingTop;
+    }
+
+    public void setMosaicShapeIndex(int index) {
+        paddingTop = index;
+    }
+
+    public int getBrushStrokeIndex() {
+        return paddingLeft;
+    }
+
+    public void setBrushStrokeIndex(int index) {
+        paddingLeft = index;
+    }
+
+    public int getMosaicStrokeIndex() {
+        return paddingRight;
+    }
+
+    public void setMosaicStrokeIndex(int index) {
+        paddingRight = index;
+    }
+
+    public int getEraserStrokeIndex() {
+        return paddingBottom;
+    }
+
+    public void setEraserStrokeIndex(int index) {
+        paddingBottom = index;
+    }
 }

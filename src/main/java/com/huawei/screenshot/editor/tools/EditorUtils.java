@@ -777,4 +777,35 @@ public class EditorUtils {
             + (float) ((dependentRect.bottom - fitRect.bottom) * outRect.height()) / fitRect.height());
         outRect.set(left, top, right, bottom);
     }
+
+    /**
+     * The crop shapes, in the order the smart shot hand-over and the saved preference number them.
+     */
+    public enum CropMode {
+        FREE, RECTANGLE, OVAL, HEART, PHONECASE
+    }
+
+    /**
+     * Mirroring of the picture: ordinal 1 flips vertically, 2 horizontally, 3 both.
+     */
+    public enum Mirror {
+        NONE, VERTICAL, HORIZONTAL, BOTH
+    }
+
+    /**
+     * Clockwise rotation of the picture in quarter turns.
+     */
+    public enum Rotation {
+        ZERO(0), NINETY(90), ONE_EIGHTY(180), TWO_SEVENTY(270);
+
+        private final int degrees;
+
+        Rotation(int degrees) {
+            this.degrees = degrees;
+        }
+
+        public int getDegrees() {
+            return degrees;
+        }
+    }
 }

@@ -286,4 +286,15 @@ public class EditorUtils2 {
         // path points needs a matching change here.
         shapeBounds = new RectF(117.17208F, 253.17088F, 607.60443F, 689.2516F);
     }
+
+    // Whether the two-finger zoom hint was shown, once per process.
+    private static boolean gestureTipShown;
+
+    public static boolean isGestureTipShown() {
+        return gestureTipShown;
+    }
+
+    public static void setGestureTipShown(boolean shown) {
+        gestureTipShown = shown;
+    }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.huawei.screenshot.engine.edit.ActionManager;
-import com.huawei.screenshot.engine.edit.BitmapProcessor;
-import com.huawei.screenshot.engine.edit.EditSnapshot;
+import com.huawei.screenshot.helper.BitmapProcessor;
+import com.huawei.screenshot.edit.session.EditSnapshot;
 import com.huawei.screenshot.utils.BitmapHelper;
 import com.huawei.screenshot.utils.ScreenshotLog;
 

@@ -26,7 +26,7 @@ import com.huawei.screenshot.editor.state.BasePreviewState;
 import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.state.PreviewState;
 import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
-import com.huawei.screenshot.engine.config.OrientationState;
+import com.huawei.screenshot.editor.controller.EditorUiController;
 import com.huawei.screenshot.engine.edit.ActionManager;
 import com.huawei.screenshot.engine.edit.EditorSession;
 import com.huawei.screenshot.engine.edit.EditorView;
@@ -141,7 +141,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
                 ((PhotoEditorActivity)this.host).finish();
                 this.hideSavingProgress();
                 Rect rect = (Rect)this.getValueStore().get("key-quit-rect-for-editor");
-                this.getImageShow().recycle();
+                this.getImageShow().release();
                 this.editorController.release(true);
                 this.setVisibility(4);
                 // The store is cleared only after the image is recycled and the controller
@@ -337,7 +337,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         container.addView(this);
         BasePreviewState preview = this.previewState;
         if (preview != null) {
-            preview.setContainer(container);
+            preview.attachToContainer(container);
         }
     }
 
@@ -377,7 +377,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
             ScreenshotUtils.setFullScreen(this.activity);
             this.editorState.onConfigurationChanged(newConfig);
             this.editorState.onNavigationBarChanged();
-            OrientationState.setOrientationChanged(changed);
+            EditorUiController.setOrientationChanged(changed);
         }
 
     }

@@ -262,7 +262,7 @@ public class MagnifierControl {
             if (magnifiedBitmap != null) {
               float[] screen =
                       ((MosaicUiController) target)
-                              .mapPointsToScreen(posX, posY);
+                              .mapPointsToDisplay(posX, posY);
               imageToRingMatrix =
                       createTransform(posXValue, ringCenterY, (int) screen[0], (int) screen[1],
                       rawImageScale);
@@ -441,5 +441,55 @@ public class MagnifierControl {
 
   public void setPreviewEnabled(boolean enable) {
     previewEnabled = enable;
+  }
+
+  // The finger's track, in view pixels: where the last stroke started and where it is now.
+  private float currentX = -1;
+  private float currentY = -1;
+  private boolean moveStarted;
+  private boolean offsetEnabled;
+
+  /** A stroke starts at x, y: no move yet. */
+  public void start(float x, float y) {
+    reset();
+    moveStarted = false;
+    currentX = x;
+    currentY = y;
+    setPosition(x, y);
+  }
+
+  /** A stroke starts at x, y with a brush of radius (view pixels) kept inside the picture. */
+  public void startWithRadius(float x, float y, float radius) {
+    start(x, y);
+    onTouchMove(x, y, radius);
+  }
+
+  /** The finger moved to x, y. */
+  public void moveTo(float x, float y) {
+    moveStarted = true;
+    currentX = x;
+    currentY = y;
+    setPosition(x, y);
+  }
+
+  public boolean isMoveStarted() {
+    return moveStarted;
+  }
+
+  public float getCurrentX() {
+    return currentX;
+  }
+
+  public float getCurrentY() {
+    return currentY;
+  }
+
+  /** Whether strokes follow the tracked position rather than the raw touch. */
+  public void setOffsetEnabled(boolean enabled) {
+    offsetEnabled = enabled;
+  }
+
+  public boolean isOffsetEnabled() {
+    return offsetEnabled;
   }
 }

@@ -26,15 +26,16 @@ import com.huawei.screenshot.editor.filters.FilterStroke;
 import com.huawei.screenshot.editor.gesture.GestureTracker;
 import com.huawei.screenshot.editor.gesture.HwPointPositionView;
 import com.huawei.screenshot.editor.tools.EditorLayoutParams;
-import com.huawei.screenshot.editor.tools.EditorUtils$CropMode;
+import com.huawei.screenshot.editor.tools.EditorUtils;
+import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 import com.huawei.screenshot.editor.tools.IntValueHolder;
 import com.huawei.screenshot.utils.BigDataReporter;
-import com.huawei.screenshot.utils.DisplayUtils;
-import com.huawei.screenshot.utils.ScreenUtils;
+import com.android.systemui.screenshot.util.DisplayUtils;
+import com.huawei.screenshot.utils.ScreenshotUtils;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.utils.TouchFreqLimiter;
-import com.huawei.screenshot.view.base.EditorController;
+import com.huawei.screenshot.editor.controller.MosaicUiController;
 
 public class MosaicView extends View {
     private static final String TAG = "MosaicView";
@@ -102,9 +103,9 @@ public class MosaicView extends View {
      */
     static void resetTouchState(MosaicView view) {
         if (view.editorView != null && view.touchTracker != null) {
-            ((EditorController) view.editorView).setIsDrawRegion(false);
-            ((EditorController) view.editorView).resetCropState();
-            ((EditorController) view.editorView).setIsCropMoveState(false, true);
+            ((MosaicUiController) view.editorView).setTouchEnabled(false);
+            ((MosaicUiController) view.editorView).applyPendingChanges();
+            ((MosaicUiController) view.editorView).setSelectionFlags(false, true);
             view.touchTracker.reset();
             view.resetDownPoint();
         }
@@ -115,8 +116,8 @@ public class MosaicView extends View {
      */
     static void commitPath(MosaicView view) {
         if (view.editorView != null && !view.path.isEmpty()) {
-            ((EditorController) view.editorView).commitFreeformMosaic(view.path);
-            ((EditorController) view.editorView).setIsDrawPathState(true);
+            ((MosaicUiController) view.editorView).setPath(view.path);
+            ((MosaicUiController) view.editorView).setEditingEnabled(true);
         }
     }
 
@@ -161,7 +162,7 @@ public class MosaicView extends View {
             } else {
                 if (TOUCH_PHASE_ZOOM == state) {
                     if (editorView != null && callback != null) {
-                        Rect editorViewRect = ((EditorController) editorView).getCropRect();
+                        Rect editorViewRect = ((MosaicUiController) editorView).getCropRect();
                         // A null crop rect counts as not too small. Either side below minCropWidth
                         // (pixels) is enough to count as too small.
                         boolean isCropSizeTooSmall = editorViewRect != null
@@ -169,20 +170,20 @@ public class MosaicView extends View {
                                 || editorViewRect.height() < minCropWidth);
                         // Order matters here: the min scale is in place before this sample is
                         // applied, but the max scale is only set after it.
-                        if (((EditorController) callback).isScaleLimited()) {
-                            matrixHelper.setMinScale(((EditorController) callback).getMinScale());
-                            matrixHelper.handleGesture(event, i, isCropSizeTooSmall);
-                            matrixHelper.setMaxScale(((EditorController) callback).getMaxScale());
-                            ((EditorController) editorView).setIsDrawMatrixState(matrixHelper.isMatrixChanged());
+                        if (((MosaicUiController) callback).isScaleLimited()) {
+                            matrixHelper.setMinScale(((MosaicUiController) callback).getMinScale());
+                            matrixHelper.handleMoveEvent(event, i, isCropSizeTooSmall);
+                            matrixHelper.setMaxScale(((MosaicUiController) callback).getMaxScale());
+                            ((MosaicUiController) editorView).setScrollEnabled(matrixHelper.isGestureValid());
                         } else {
-                            matrixHelper.handleGesture(event, i, isCropSizeTooSmall);
-                            ((EditorController) editorView).setIsDrawMatrixState(true);
+                            matrixHelper.handleMoveEvent(event, i, isCropSizeTooSmall);
+                            ((MosaicUiController) editorView).setScrollEnabled(true);
                         }
 
-                        ((EditorController) editorView).setDrawMatrix(matrixHelper.getMatrix());
-                        ((EditorController) editorView).setIsDrawRegion(true);
+                        ((MosaicUiController) editorView).setMatrix(matrixHelper.getMatrix());
+                        ((MosaicUiController) editorView).setTouchEnabled(true);
                         if (!EditorUtils2.isGestureTipShown() && editorView != null) {
-                            ((EditorController) editorView).showGestureTip();
+                            ((MosaicUiController) editorView).showGestureTip();
                             EditorUtils2.setGestureTipShown(true);
                         }
                     }
@@ -194,7 +195,7 @@ public class MosaicView extends View {
                     }
                     matrixHelper.reset();
                     touchTracker.hide();
-                    matrixHelper.handleGesture(event, i, false);
+                    matrixHelper.handleMoveEvent(event, i, false);
                     touchPhase.setValue(TOUCH_PHASE_ZOOM);
                 } else {
                     // A second finger during a stroke cancels the stroke instead of zooming.
@@ -262,10 +263,10 @@ public class MosaicView extends View {
                         ScreenshotLog.error(TAG, "addPointPositionView addView exception.");
                     }
                 }
-                ((EditorController) editorView).setIsDrawPathState(false);
+                ((MosaicUiController) editorView).setEditingEnabled(false);
                 strokeRecognizer.reset();
                 touchTracker.start(touchX, touchY);
-                float[] scaledPos = ((EditorController) delegate).mapPoint(touchTracker.getCurrentX(),
+                float[] scaledPos = ((MosaicUiController) delegate).mapPointsToDisplay(touchTracker.getCurrentX(),
                         touchTracker.getCurrentY());
                 if (scaledPos.length > 1) {
                     strokeRecognizer.startStroke(scaledPos[0], scaledPos[1], eventTime);
@@ -276,7 +277,7 @@ public class MosaicView extends View {
                 if (touchTracker != null && delegate != null && strokeRecognizer != null) {
                     // 移动当前触摸点
                     touchTracker.moveTo(touchX, touchY);
-                    float[] pos = ((EditorController) delegate).mapPoint(touchTracker.getCurrentX(),
+                    float[] pos = ((MosaicUiController) delegate).mapPointsToDisplay(touchTracker.getCurrentX(),
                             touchTracker.getCurrentY());
                     if (pos.length > 1) {
                         strokeRecognizer.addPoint(pos[0], pos[1], moveEventTime);
@@ -297,15 +298,15 @@ public class MosaicView extends View {
                     // with the display matrix and shifted by the padding. It is then committed
                     // after FREE_PATH_TOUCH_UP_DELAY. Any other stroke just restores the path-draw
                     // state.
-                    if (strokeRecognizer.isRecognized()
-                            && EditorUtils2.getCropMode() == EditorUtils$CropMode.FREE) {
+                    if (strokeRecognizer.recognizeRegion()
+                            && EditorUtils2.getCropMode() == EditorUtils.CropMode.FREE) {
                         path.reset();
-                        strokeRecognizer.getPath().transform(
-                                ((EditorController) delegate).getDisplayMatrix(), path);
+                        strokeRecognizer.toPath().transform(
+                                ((MosaicUiController) delegate).getCropMatrix(), path);
                         path.offset(getPaddingLeft(), getPaddingTop());
                         handler.sendEmptyMessageDelayed(MSG_DELAY_COMMIT_PATH, FREE_PATH_TOUCH_UP_DELAY);
                     } else {
-                        ((EditorController) editorView).setIsDrawPathState(true);
+                        ((MosaicUiController) editorView).setEditingEnabled(true);
                     }
                     // Even with zero delay the refresh goes through the handler, so it runs after
                     // this event returns.
@@ -337,7 +338,7 @@ public class MosaicView extends View {
             return;
         }
         if (!touchTracker.isMoveStarted()) {
-            float[] points = ((EditorController) delegate).mapPoint(x, y);
+            float[] points = ((MosaicUiController) delegate).mapPointsToDisplay(x, y);
             downX = points[0];
             downY = points[1];
             return;
@@ -346,38 +347,38 @@ public class MosaicView extends View {
         // With offset enabled, the tracker's current position is used rather than the raw finger
         // position.
         if (touchTracker.isOffsetEnabled()) {
-            points = ((EditorController) delegate).mapPoint(touchTracker.getCurrentX(),
+            points = ((MosaicUiController) delegate).mapPointsToDisplay(touchTracker.getCurrentX(),
                     touchTracker.getCurrentY());
         } else {
-            points = ((EditorController) delegate).mapPoint(x, y);
+            points = ((MosaicUiController) delegate).mapPointsToDisplay(x, y);
         }
 
         FilterStroke stroke;
         if (saveStartPoint) {
             stroke = new FilterStroke(points[0], points[1], filterType,
-                    editorView.isToggled(), delegate.getIndex(), EditorLayoutParams.getStrokeScale());
+                    editorView.isToggled(), delegate.getIndex(), EditorLayoutParams.getScale());
         } else {
             boolean needSetDownPoint = filterRep.getCurrentStroke() == null
                     && !(EditorUtils2.floatEquals(downX, INVALID_POINT)
                     || EditorUtils2.floatEquals(downY, INVALID_POINT));
             if (needSetDownPoint) {
                 stroke = new FilterStroke(downX, downY, filterType,
-                        editorView.isToggled(), delegate.getIndex(), EditorLayoutParams.getStrokeScale());
+                        editorView.isToggled(), delegate.getIndex(), EditorLayoutParams.getScale());
                 Matrix matrix = matrixHelper.getMatrix();
                 // Display metrics are refreshed before every addStroke.
-                DisplayUtils.updateDisplayMetrics(getContext());
+                DisplayUtils.initDisplayMetrics(getContext().getSystemService(WindowManager.class));
                 filterRep.addStroke(stroke, matrix);
             }
 
             if (filterRep.getCurrentStroke() != null && !filterRep.isNearLastPoint(points[0], points[1])) {
                 stroke = new FilterStroke(points[0], points[1], filterType,
-                        editorView.isToggled(), delegate.getIndex(), EditorLayoutParams.getStrokeScale());
+                        editorView.isToggled(), delegate.getIndex(), EditorLayoutParams.getScale());
             } else {
                 return;
             }
         }
         Matrix matrix = matrixHelper.getMatrix();
-        DisplayUtils.updateDisplayMetrics(getContext());
+        DisplayUtils.initDisplayMetrics(getContext().getSystemService(WindowManager.class));
         filterRep.addStroke(stroke, matrix);
     }
 
@@ -396,7 +397,7 @@ public class MosaicView extends View {
         }
         // Multi-finger touch is rejected while drawing the phone case. The CANCEL clears any
         // freeform state and removes the overlay.
-        if (EditorUtils2.getCropMode() == EditorUtils$CropMode.PHONECASE
+        if (EditorUtils2.getCropMode() == EditorUtils.CropMode.PHONECASE
                 && event.getPointerCount() > 1) {
             ScreenshotLog.info(TAG, "onTouchEvent, is multi finger touch when drawing phone case, cancel it");
             event.setAction(MotionEvent.ACTION_CANCEL);
@@ -404,8 +405,8 @@ public class MosaicView extends View {
             return false;
         }
 
-        if (EditorUtils2.getCropMode() == EditorUtils$CropMode.FREE
-                && EditorUtils2.getCropPoints().isEmpty()) {
+        if (EditorUtils2.getCropMode() == EditorUtils.CropMode.FREE
+                && EditorUtils2.getFreePath().isEmpty()) {
             if (event.getPointerCount() > 1) {
                 ScreenshotLog.info(TAG, "onTouchEvent, is multi finger touch when drawing freeform path, cancel it");
                 event.setAction(MotionEvent.ACTION_CANCEL);
@@ -419,7 +420,7 @@ public class MosaicView extends View {
             return super.onTouchEvent(event);
         }
 
-        ((EditorController) delegate).onTouchStart();
+        ((MosaicUiController) delegate).hideBar();
         touchX = (int) event.getX() - getPaddingLeft();
         touchY = (int) event.getY() - getPaddingTop();
         int action = event.getAction();
@@ -432,21 +433,21 @@ public class MosaicView extends View {
             // MOVE, UP and CANCEL for the rest of the gesture.
             case MotionEvent.ACTION_DOWN:
                 if (editorView != null) {
-                    ((EditorController) editorView).onActionDown();
-                    isCropTouch = ((EditorController) editorView).isCropMoveTouch(event);
-                    isCropHandle = ((EditorController) editorView).isCropHandleTouch(event);
+                    ((MosaicUiController) editorView).resetSelection();
+                    isCropTouch = ((MosaicUiController) editorView).onCropTouch(event);
+                    isCropHandle = ((MosaicUiController) editorView).onScrollBarTouch(event);
                     if (isCropTouch) {
                         if (!EditorUtils2.isGestureTipShown() && editorView != null) {
-                            ((EditorController) editorView).showGestureTip();
+                            ((MosaicUiController) editorView).showGestureTip();
                             EditorUtils2.setGestureTipShown(true);
                         }
-                        ((EditorController) editorView).setIsCropMoveState(true, true);
-                        handled = ((EditorController) editorView).handleCropMove(event);
+                        ((MosaicUiController) editorView).setSelectionFlags(true, true);
+                        handled = ((MosaicUiController) editorView).handleTouch(event);
                     } else if (isCropHandle) {
-                        ((EditorController) editorView).setIsCropMoveState(false, false);
-                        handled = ((EditorController) editorView).handleCropHandle(event);
+                        ((MosaicUiController) editorView).setSelectionFlags(false, false);
+                        handled = ((MosaicUiController) editorView).onInterceptTouch(event);
                     } else {
-                        ((EditorController) editorView).setIsCropMoveState(false, false);
+                        ((MosaicUiController) editorView).setSelectionFlags(false, false);
                         handleActionDown();
                         updateEraserView();
                         handled = true;
@@ -458,9 +459,9 @@ public class MosaicView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (editorView != null) {
                     if (isCropTouch) {
-                        handled = ((EditorController) editorView).handleCropMove(event);
+                        handled = ((MosaicUiController) editorView).handleTouch(event);
                     } else if (isCropHandle) {
-                        handled = ((EditorController) editorView).handleCropHandle(event);
+                        handled = ((MosaicUiController) editorView).onInterceptTouch(event);
                     } else {
                         handled = handleHistoricalEvents(event);
                     }
@@ -483,7 +484,7 @@ public class MosaicView extends View {
                     }
                     if (isCropTouch) {
                         isCropTouch = false;
-                        handled = ((EditorController) editorView).handleCropMove(event);
+                        handled = ((MosaicUiController) editorView).handleTouch(event);
                         // The crop is added only after a handled ACTION_UP, not after a CANCEL.
                         if (handled && event.getAction() == MotionEvent.ACTION_UP) {
                             handler.sendEmptyMessageDelayed(MSG_DELAY_ADD_CROP, 250);
@@ -492,11 +493,11 @@ public class MosaicView extends View {
                         isCropHandle = false;
                         // The region cancel is queued before the final handle event is processed.
                         handler.sendEmptyMessage(MSG_DELAY_CANCEL_REGION);
-                        handled = ((EditorController) editorView).handleCropHandle(event);
+                        handled = ((MosaicUiController) editorView).onInterceptTouch(event);
                     } else {
                         handleActionUp(event);
                         updateEraserView();
-                        BigDataReporter.reportMosaicEdit(getContext(), delegate);
+                        BigDataReporter.reportToolUsage(getContext(), delegate);
                         handled = true;
                     }
                 } else {
@@ -528,7 +529,7 @@ public class MosaicView extends View {
 
         touchPhase.setValue(TOUCH_PHASE_DRAW);
 
-        matrixHelper.setMatrix(((EditorController) delegate).getCurrentMatrix());
+        matrixHelper.setMatrix(((MosaicUiController) delegate).getStateMatrix());
 
         float requiredRadius = getRequiredRadius(
                 delegate.getIndex(), matrixHelper.getMatrix(),
@@ -547,23 +548,23 @@ public class MosaicView extends View {
     private static float getRequiredRadius(int index, Matrix matrix, int filterType, Rect rect) {
         float radius = 0.0F;
         if (matrix != null && rect != null && !rect.isEmpty()) {
-            int screenWidth = ScreenUtils.getScreenWidth();
-            int screenHeight = ScreenUtils.getScreenHeight();
+            int screenWidth = ScreenshotUtils.getRealWidth();
+            int screenHeight = ScreenshotUtils.getRealHeight();
             float minScale = Math.min((float) screenWidth / rect.width(), (float) screenHeight / rect.height());
-            EditorLayoutParams params = EditorUtils2.layoutParams;
+            EditorLayoutParams params = EditorUtils2.settings;
             int size = 0;
             if (index == 0) {
-                size = EditorUtils2.toPixelSize(params.getMosaicSize());
+                size = EditorUtils2.getStrokeLevelValue(params.getBrushStrokeIndex());
             } else if (index == 1) {
-                size = EditorUtils2.toPixelSize(params.getBrushSize());
+                size = EditorUtils2.getStrokeLevelValue(params.getMosaicStrokeIndex());
             } else if (index == 2) {
-                size = EditorUtils2.toPixelSize(2);
+                size = EditorUtils2.getStrokeLevelValue(2);
             } else if (index == 3) {
-                size = EditorUtils2.toPixelSize(params.getBlurSize());
+                size = EditorUtils2.getStrokeLevelValue(params.getEraserStrokeIndex());
             }
-            if (minScale > 0.0F && EditorLayoutParams.getStrokeScale() > 0.0F) {
+            if (minScale > 0.0F && EditorLayoutParams.getScale() > 0.0F) {
                 float ratio = size / matrix.mapRadius(minScale);
-                radius = EditorLayoutParams.getStrokeScale() * ratio;
+                radius = EditorLayoutParams.getScale() * ratio;
             }
             if ((index == 0 || index == 3) && filterType != 1) {
                 radius /= 2.0F;
@@ -592,12 +593,12 @@ public class MosaicView extends View {
                 ? MAX_DRAW_FREEFORM_INTERVAL_IN_MS : MAX_DRAW_INTERVAL_IN_MS);
         if (editorView != null) {
             if (delegate != null && zoomFinished) {
-                ((EditorController) delegate).resetScale();
-                ((EditorController) delegate).resetOffset();
-                EditorController controller = (EditorController) editorView;
-                controller.updateCropRect(controller.getCropRect());
-                ((EditorController) editorView).setIsDrawRegion(false);
-                ((EditorController) editorView).setIsDrawMatrixState(false);
+                ((MosaicUiController) delegate).redoAction();
+                ((MosaicUiController) delegate).clearAll();
+                MosaicUiController controller = (MosaicUiController) editorView;
+                controller.setClipRect(controller.getCropRect());
+                ((MosaicUiController) editorView).setTouchEnabled(false);
+                ((MosaicUiController) editorView).setScrollEnabled(false);
             }
         }
         // The phase returns to idle before the erase or draw commit, whichever path was taken.
@@ -612,8 +613,8 @@ public class MosaicView extends View {
             // The editor receives the result of copy(), not filterRep itself.
             BaseFilter modifiedFilter = filterRep.copy();
             if (editorView != null) {
-                ((EditorController) editorView).beginFilterUpdate();
-                ((EditorController) editorView).updateFilter((BlurFilter) modifiedFilter);
+                ((MosaicUiController) editorView).commitCrop();
+                ((MosaicUiController) editorView).applyFilter((BlurFilter) modifiedFilter);
             }
         }
 
@@ -640,7 +641,7 @@ public class MosaicView extends View {
 
     public void updateCropBounds(Rect digestCropRegion, Rect scaledCropRegion) {
         touchTracker.setup(digestCropRegion, scaledCropRegion, delegate);
-        matrixHelper.setup(delegate);
+        matrixHelper.setTransformListener(delegate);
     }
 
     public void setDelegate(IndexProvider delegate) {
@@ -678,7 +679,7 @@ public class MosaicView extends View {
     private void updateEraserView() {
         if (eraseMode && editorView != null && delegate != null && filterRep != null) {
             Point point = new Point(getPaddingLeft(), getPaddingTop());
-            ((EditorController) editorView).showEraserPreview(point, delegate, filterRep,
+            ((MosaicUiController) editorView).dispatchTouchPoint(point, delegate, filterRep,
                     matrixHelper.getMatrix(), touchTracker);
         }
     }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huawei.HwMultiScreenShot.R;
-import com.huawei.HwMultiScreenShot.ResourceIds;
 import com.huawei.screenshot.utils.ScreenshotUtils;
 
 import java.math.BigDecimal;
@@ -75,9 +74,9 @@ public class NewSeekBarView extends AbstractSeekBarView {
         this.startAtCenter = false;
         this.showTicks = true;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        // Attribute values are read by their position in ResourceIds.iconResIds, so the indexes 0,
+        // Attribute values are read by their position in R.styleable.NewSeekBarView, so the indexes 0,
         // 2, 4 and 5 must follow that array's order.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.iconResIds);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NewSeekBarView);
         this.showTicks = ta.getBoolean(2, true);
         this.stepCount = ta.getInt(0, 5);
         // Keeps at least one step: zero or negative values fall back to 1.
@@ -344,7 +343,7 @@ public class NewSeekBarView extends AbstractSeekBarView {
         if (positionToIndex(targetPosition) != selectedIndex) {
             selectedIndex = positionToIndex(targetPosition);
             // 通知监听者当前选中的值变化
-            Optional.ofNullable(listener).ifPresent(callback -> callback.onIndexChanged(selectedIndex));
+            Optional.ofNullable(listener).ifPresent(callback -> callback.onIndexValueChanged(selectedIndex));
         }
 
         if (targetPosition != currentPosition) {

@@ -33,7 +33,7 @@ public class ScreenShotsEditorView extends BaseEditorView {
     public void initPreviewState() {
         if (previewState == null) {
             ScreenshotLog.info("ScreenShotsEditorView", "onServiceConnected ScreenShotsPreviewState.");
-            previewState = new PreviewState(editorContext, parentView, this);
+            previewState = new PreviewState(activity, parentView, this);
         }
         previewState.initCategories();
     }
@@ -57,7 +57,7 @@ public class ScreenShotsEditorView extends BaseEditorView {
         super.enterEditor();
         if (previewState == null) {
             ScreenshotLog.info("ScreenShotsEditorView", "enterEditor ScreenShotsPreviewState.");
-            previewState = new PreviewState(editorContext, parentView, this);
+            previewState = new PreviewState(activity, parentView, this);
         }
         ScreenshotLog.info("ScreenShotsEditorView", "enterEditor ScreenShotsPreviewState call changeState.");
         changeState(previewState);
@@ -82,7 +82,7 @@ public class ScreenShotsEditorView extends BaseEditorView {
                 if (uri == null) {
                     // With no uri given, the current image's uri is shared. If that is also null,
                     // nothing is shared.
-                    uri = imageSource.getCurrentUri();
+                    uri = getImageShow().getImageUri();
                 }
                 PhotoEditorActivity photoEditorActivity = ((PhotoEditorActivity) activity);
                 Objects.requireNonNull(photoEditorActivity);
@@ -110,7 +110,7 @@ public class ScreenShotsEditorView extends BaseEditorView {
                 break;
             case 3:
                 if (uri == null) {
-                    uri = imageSource.getCurrentUri();
+                    uri = getImageShow().getImageUri();
                 }
                 ((PhotoEditorActivity) activity).startScrollshot(uri);
                 break;

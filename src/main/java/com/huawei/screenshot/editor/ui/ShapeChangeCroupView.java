@@ -98,7 +98,7 @@ public class ShapeChangeCroupView extends LinearLayout {
             // A null action hides the item. Otherwise it is reset and then given the action.
             item.setVisibility(View.GONE);
         } else {
-            item.reset();
+            item.resetState();
             item.setAction(action);
         }
     }

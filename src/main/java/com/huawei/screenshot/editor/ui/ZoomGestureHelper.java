@@ -210,4 +210,14 @@ public class ZoomGestureHelper {
   public void setMatrix(Matrix matrix) {
     this.matrix = matrix;
   }
+
+  /** The smallest zoom (matrix scale) a pinch may reach while scaling from the initial size. */
+  public void setMinScale(float scale) {
+    baseScale = scale;
+  }
+
+  /** The largest zoom (matrix scale) a pinch may reach. */
+  public void setMaxScale(float scale) {
+    maxScale = scale;
+  }
 }

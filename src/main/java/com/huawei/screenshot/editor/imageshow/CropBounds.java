@@ -1,0 +1,19 @@
+package com.huawei.screenshot.editor.imageshow;
+
+/**
+ * A crop in picture pixels.
+ */
+public class CropBounds {
+    int left;
+    int top;
+    int right;
+    int bottom;
+
+    public int getWidth() {
+        return right - left;
+    }
+
+    public int getHeight() {
+        return bottom - top;
+    }
+}
