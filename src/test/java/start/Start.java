@@ -62,6 +62,7 @@ public class Start {
         String picture = System.getProperty("start.picture", "");
         String actions = System.getProperty("start.actions", "").trim();
         out.mkdirs();
+        if (Boolean.getBoolean("start.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         VendorResources.load(app);
@@ -81,6 +82,23 @@ public class Start {
                         + " rotation " + com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation());
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
                 break;
+            case "editor":
+                // The capture stores the screenshot in MediaStore and opens the editor with it,
+                // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to
+                // ScreenshotAnimator first, then starts the editor with createEditorIntent's extras.
+                Uri shot = storeScreenshot(app, BitmapFactory.decodeFile(picture));
+                com.android.systemui.screenshot.ScreenshotAnimator.getInstance().runAnimation(
+                        () -> System.out.println("capture: thumbnail removed"), null);
+                Intent edit = new Intent(app, com.huawei.screenshot.PhotoEditorActivity.class)
+                        .setDataAndType(shot, "image/jpeg")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("AnimatorParams", (android.os.Parcelable) null)
+                        .putExtra("WithScrollshot", true)
+                        .putExtra("StartFrom", "com.android.systemui:screenshot");
+                System.out.println("stored screenshot: " + shot);
+                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, edit).setup();
+                break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
@@ -90,6 +108,19 @@ public class Start {
             idle();
         }
         report(app);
+    }
+
+    /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
+    private static Uri storeScreenshot(Application app, Bitmap picture) throws Exception {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_start.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return uri;
     }
 
     /** The other apps' services that the app binds: their stand-ins answer for them. */
@@ -120,7 +151,20 @@ public class Start {
         return views == null ? new ArrayList<>() : new ArrayList<>(views);
     }
 
+    /** The display draws a frame of each window, as a finger only acts on what is on screen. */
+    private static void frame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(bitmap));
+                bitmap.recycle();
+            }
+        }
+        idle();
+    }
+
     private static void perform(Application app, String action) {
+        frame();
         List<View> windows = windows();
         if (windows.isEmpty()) {
             throw new IllegalStateException("no window for action " + action);
@@ -141,8 +185,12 @@ public class Start {
             long down = SystemClock.uptimeMillis();
             top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
             for (int i = 1; i <= 10; i++) {
-                top.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
-                        x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 0));
+                // A touch screen samples faster than frames come: each move carries the sample
+                // half a step back as history.
+                MotionEvent move = MotionEvent.obtain(down, down + i * 16 - 8, MotionEvent.ACTION_MOVE,
+                        x1 + (x2 - x1) * (i - 0.5f) / 10 - at[0], y1 + (y2 - y1) * (i - 0.5f) / 10 - at[1], 0);
+                move.addBatch(down + i * 16, x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 1f, 1f, 0);
+                top.dispatchTouchEvent(move);
             }
             top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {

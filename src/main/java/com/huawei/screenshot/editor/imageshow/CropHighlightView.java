@@ -177,12 +177,12 @@ class CropHighlightView extends View {
         cornerPaint.setColor(-1722987187);
         cornerPaint.setStyle(Paint.Style.FILL);
 
-        hintView = new TextView(cropController.editorView.getContext());
+        hintView = new TextView(cropController.editorView.getThemedContext());
         hintView.setText(R.string.free_graphics_floating_display);
         int textPrimary = ScreenshotUtils.getThemeResourceId(
-                cropController.editorView.getContext(), android.R.attr.textColorPrimaryInverse);
+                cropController.editorView.getThemedContext(), android.R.attr.textColorPrimaryInverse);
         hintView.setTextColor(getResources().getColor(textPrimary));
-        int mediumFont = ScreenshotUtils.getThemeResourceId(cropController.editorView.getContext(), 33620207);
+        int mediumFont = ScreenshotUtils.getThemeResourceId(cropController.editorView.getThemedContext(), 33620207);
         hintView.setTypeface(Typeface.create(getResources().getString(mediumFont), 0));
         hintView.setBackgroundColor(Color.TRANSPARENT);
         hintView.setGravity(Gravity.CENTER);

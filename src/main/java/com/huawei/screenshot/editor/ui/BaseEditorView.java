@@ -3,6 +3,7 @@ package com.huawei.screenshot.editor.ui;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -474,5 +475,13 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         lock = new Object();
         // Read once at class load; false when the property is absent.
         supportPhoneCase = SystemPropertiesEx.getBoolean("hw_mc.screenshot.support_phone_case", false);
+    }
+
+    /**
+     * The view's context under the vendor's emphasize theme (33947853) when the activity theme
+     * does not give the medium font family attribute (33620207).
+     */
+    public Context getThemedContext() {
+        return ScreenshotUtils.getThemedContext(getContext(), 33620207, 33947853);
     }
 }

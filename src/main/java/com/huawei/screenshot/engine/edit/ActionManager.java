@@ -13,6 +13,7 @@ import com.huawei.screenshot.editor.imageshow.MasterImage;
 import com.huawei.screenshot.editor.tools.ImageSaver;
 import com.huawei.screenshot.editor.ui.BaseEditorView;
 import com.huawei.screenshot.undo.EditAction;
+import com.huawei.screenshot.utils.DisplayHelper;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
 import java.util.ArrayList;
@@ -114,10 +115,7 @@ public class ActionManager {
      * navigation bar side.
      */
     public int getDisplayBounds() {
-        if (activity == null || activity.getDisplay() == null) {
-            return 0;
-        }
-        return activity.getDisplay().getRotation();
+        return DisplayHelper.getRotation3(activity);
     }
 
     public Uri getSourceImageUri() {
