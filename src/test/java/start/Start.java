@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,11 +11,16 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -25,14 +31,19 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.huawei.HwMultiScreenShot.DisplayUtils;
+import com.huawei.smartshot.ScreenshotBitmapStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 
 import host.VendorResources;
 
@@ -54,6 +65,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
+    private static final int VENDOR_THEME = 0x020600cd;
     private final File out = new File("target/start");
 
     @Test
@@ -81,6 +94,9 @@ public class Start {
                         + " rotation " + com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation());
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
                 break;
+            case "crop":
+                startCrop(app);
+                break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
@@ -90,6 +106,35 @@ public class Start {
             idle();
         }
         report(app);
+    }
+
+    /**
+     * The capture's partial shot: the screen handed over as a bitmap binder to the shape crop
+     * activity, which the intent's action resolves to. The device grants the app's storage
+     * and overlay permissions, has free storage and a theme with the vendor attributes.
+     */
+    private static void startCrop(Application app) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        // The host's MediaStore keeps rows for the main thread only: AsyncTask work runs there.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        Rect screen = StandInScreen.getScreenBounds();
+        Bitmap shot = StandInScreen.capture(screen.width(), screen.height());
+        Bundle extras = new Bundle();
+        extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
+            @Override
+            public Bitmap getScreenshotBitmap() {
+                return shot;
+            }
+        });
+        Intent intent = new Intent("com.huawei.smartshot.CropActivity").setPackage(app.getPackageName()).putExtras(extras);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        intent.setClassName(app, info.activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
+        controller.get().getTheme().applyStyle(VENDOR_THEME, true);
+        controller.setup();
     }
 
     /** The other apps' services that the app binds: their stand-ins answer for them. */
@@ -131,20 +176,29 @@ public class Start {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (action.startsWith("drag:")) {
+            // drag:X1,Y1,X2,Y2[,X3,Y3...]: one finger along the points in turn.
             String[] p = action.substring(5).split(",");
             float x1 = Float.parseFloat(p[0]);
             float y1 = Float.parseFloat(p[1]);
-            float x2 = Float.parseFloat(p[2]);
-            float y2 = Float.parseFloat(p[3]);
+            float x2 = x1;
+            float y2 = y1;
             int[] at = new int[2];
             top.getLocationOnScreen(at);
             long down = SystemClock.uptimeMillis();
+            long time = down;
             top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
-            for (int i = 1; i <= 10; i++) {
-                top.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
-                        x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 0));
+            for (int k = 2; k + 1 < p.length; k += 2) {
+                x2 = Float.parseFloat(p[k]);
+                y2 = Float.parseFloat(p[k + 1]);
+                for (int i = 1; i <= 10; i++) {
+                    time += 16;
+                    top.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE,
+                            x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 0));
+                }
+                x1 = x2;
+                y1 = y2;
             }
-            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             View view = id == 0 ? null : top.findViewById(id);

@@ -317,7 +317,7 @@ public class CropActivity extends Activity implements CropStateListener {
             }
             SmartShotModel.initialize(this);
             SmartShotModel.setScreenshotBitmap(originalBitmap);
-            SmartShotModel.setMaxScroll((int) this.cropRect.width());
+            SmartShotModel.setScrollX((int) this.cropRect.width());
             SmartShotModel.setScrollY((int) this.cropRect.height());
         }
 
@@ -438,7 +438,7 @@ public class CropActivity extends Activity implements CropStateListener {
             cropView.setOvalCropRect(oval);
             ScreenshotLog.info(TAG, "Freeform Croped, knuckles partial screenshot");
 
-            model.finishCustomPath(gesturePath, oval);
+            model.setCustomPath(gesturePath, oval);
         }
 
         // The stored value is an enum ordinal written in onPause. Reordering CropMode changes
@@ -534,13 +534,13 @@ public class CropActivity extends Activity implements CropStateListener {
 
         topBar.getViewTreeObserver().addOnPreDrawListener(new CropBottomPreDrawListener(this));
         // The model's vertical offset starts at the height of the top button hot area.
-        model.setOffsetY(topButtonHotAreaHeight);
+        model.setOffsetMemo(topButtonHotAreaHeight);
     }
 
     @Override
     protected void onDestroy() {
-        // The bitmap binding made in onResume is released before the rest of the teardown.
-        ScreenshotBitmapUnbinder.unbind(this);
+        // The decision-service binding made in onResume is released before the rest of the teardown.
+        DecisionService.unbindDecisionService(this);
         super.onDestroy();
         SmartShotModel.setInstanceCount(SmartShotModel.getInstanceCount() - 1);
         if (SmartShotModel.getInstanceCount() == 0) {
@@ -640,7 +640,7 @@ public class CropActivity extends Activity implements CropStateListener {
         // In portrait, the horizontal offset resets and the bar height is restored before the draw
         // rect is recomputed. In landscape only the offset changes.
         if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
-            cropActivity.model.setOffsetX(0.0f);
+            cropActivity.model.setOffsetFlag(0.0f);
             ViewGroup.LayoutParams layoutParams = cropActivity.bottomBar.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
@@ -653,7 +653,7 @@ public class CropActivity extends Activity implements CropStateListener {
             boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
             // In right-to-left layouts the bottom bar sits on the left side, so the model offset
             // equals the bar's width.
-            cropActivity.model.setOffsetX(isRtl ? cropActivity.bottomBar.getWidth() : 0.0f);
+            cropActivity.model.setOffsetFlag(isRtl ? cropActivity.bottomBar.getWidth() : 0.0f);
         }
     }
 
@@ -664,9 +664,9 @@ public class CropActivity extends Activity implements CropStateListener {
             initDrawRect(screenshotBitmap);
             SmartShotModel.initialize(this);
             SmartShotModel.setScreenshotBitmap(screenshotBitmap);
-            SmartShotModel.setMaxScroll((int) cropRect.width());
+            SmartShotModel.setScrollX((int) cropRect.width());
             SmartShotModel.setScrollY((int) cropRect.height());
-            cropView.refreshLayout();
+            cropView.reloadCropBitmaps();
             // Rescales the user's crop to the recomputed draw rect. oldRect must be copied before
             // initDrawRect overwrites cropRect, or the ratio would always be 1. For example, with
             // an old width of 540, a new width of 600 and a crop left of 100, the new left is
@@ -762,9 +762,9 @@ public class CropActivity extends Activity implements CropStateListener {
                 // in custom mode the bitmap is fetched through a binder
                 Object binder = extras.get(CUSTOM_BITMAP_EXTRA);
                 if (binder instanceof IBinder) {
-                    IScreenshotBitmap bitmapService = ScreenshotBitmapStub.asInterface((IBinder) binder);
+                    ScreenshotInterface bitmapService = ScreenshotBitmapStub.asInterface((IBinder) binder);
                     try {
-                        screenshot = bitmapService.getBitmap();
+                        screenshot = bitmapService.getScreenshotBitmap();
                     } catch (RemoteException e) {
                         ScreenshotLog.error(TAG, "getScreenshot, getBitmap catch RemoteException");
                     } catch (Exception e) {
@@ -790,7 +790,7 @@ public class CropActivity extends Activity implements CropStateListener {
             // A debug path string takes precedence over the gesture extra. When neither is
             // present, the result is null and no freeform crop is prepared.
             if (launchIntent.hasExtra(DEBUG_PATH_EXTRA)) {
-                path = GesturePathParser.parse(launchIntent.getStringExtra(DEBUG_PATH_EXTRA));
+                path = DebugPathLoader.readDebugPath(launchIntent.getStringExtra(DEBUG_PATH_EXTRA));
             } else {
                 Gesture gesture;
                 if (launchIntent.getParcelableExtra(SCREENSHOT_GESTURE_EXTRA) instanceof Gesture) {
@@ -1287,7 +1287,7 @@ public class CropActivity extends Activity implements CropStateListener {
     protected void onResume() {
         resumed = true;
         // Bound on every resume and released in onDestroy.
-        ScreenshotBitmapUnbinder.bind(this);
+        DecisionService.bindDecisionService(this);
         // The guide task runs 500 ms after resume so it starts after the window is shown.
         new Handler().postDelayed(new GuideRecommendTask(this), 500);
         if (SCREEN_RECORDING_SOUND) {

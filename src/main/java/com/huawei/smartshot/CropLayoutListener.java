@@ -20,9 +20,9 @@ class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         int contentViewWidth = activity.contentView.getWidth();
         int contentViewHeight = activity.contentView.getHeight();
         // The first layout only records the size, so it is not taken for a change.
-        if (activity.lastWidth == 0 || activity.lastHeight == 0) {
-            activity.lastWidth = contentViewWidth;
-            activity.lastHeight = contentViewHeight;
+        if (activity.previousWidth == 0 || activity.previousHeight == 0) {
+            activity.previousWidth = contentViewWidth;
+            activity.previousHeight = contentViewHeight;
         }
 
         boolean rotationChanged = false;
@@ -30,19 +30,19 @@ class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Only a landscape rotation that differs from the stored angle counts here; other
         // rotations are noticed only through a size change.
         if ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) &&
-            (rotation != activity.rotationAngle)) {
+            (rotation != activity.mCurrentRotation)) {
             rotationChanged = true;
         }
 
-        if (activity.lastWidth != contentViewWidth || activity.lastHeight != contentViewHeight ||
+        if (activity.previousWidth != contentViewWidth || activity.previousHeight != contentViewHeight ||
             rotationChanged) {
             // The crop is saved and the bars are re-hidden before the new size and angle become
             // the reference.
-            activity.saveCroppedImage();
+            activity.refreshDrawRect();
             activity.hideSystemUi();
-            activity.lastWidth = contentViewWidth;
-            activity.lastHeight = contentViewHeight;
-            activity.rotationAngle = rotation;
+            activity.previousWidth = contentViewWidth;
+            activity.previousHeight = contentViewHeight;
+            activity.mCurrentRotation = rotation;
             ScreenshotLog.info("CropActivity", " orientation or navigation bar has changed");
         }
     }

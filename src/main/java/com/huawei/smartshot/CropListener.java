@@ -74,8 +74,8 @@ public class CropListener implements View.OnTouchListener {
         // A second finger during an active free-form crop ends any path in progress by turning the
         // event into ACTION_CANCEL. The event is not consumed.
         if (event.getPointerCount() > 1 && session.isCustomActive() &&
-            SmartShotModel$CropMode.FREE.equals(cropView.getCropMode())) {
-            if (session.isSuppressed()) {
+            SmartShotModel.CropMode.FREE.equals(cropView.getCropMode())) {
+            if (session.isHookTipsLayoutDisabled()) {
                 ScreenshotLog.info("CropListener", "onTouch, is multi finger touch when drawing freeform path, " +
                     "cancel it");
                 event.setAction(MotionEvent.ACTION_CANCEL);
@@ -92,7 +92,7 @@ public class CropListener implements View.OnTouchListener {
                 moveX = (int) event.getX() - cropView.getLeft();
                 moveY = (int) event.getY() - cropView.getTop();
                 if (session.isCustomActive()) {
-                    if (!SmartShotModel$CropMode.FREE.equals(cropView.getCropMode())) {
+                    if (!SmartShotModel.CropMode.FREE.equals(cropView.getCropMode())) {
                         // start a one pixel rect at the touch point, kept inside the view
                         int left = downX;
                         int top = downY;
@@ -131,8 +131,8 @@ public class CropListener implements View.OnTouchListener {
                             }
                         }
                         RectF startRect = new RectF(new Rect(left, top, right, bottom));
-                        cropView.initCropRect(startRect);
-                        session.setInitialRect(startRect);
+                        cropView.setOvalCropRect(startRect);
+                        session.onCropped(startRect);
                         Enum<?> cropMode = cropView.getCropMode();
                         if (context != null) {
                             try {
@@ -206,8 +206,8 @@ public class CropListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (SmartShotModel$CropMode.FREE.equals(cropView.getCropMode()) && session.isCustomActive()) {
-                    if (session.isSuppressed()) {
+                if (SmartShotModel.CropMode.FREE.equals(cropView.getCropMode()) && session.isCustomActive()) {
+                    if (session.isHookTipsLayoutDisabled()) {
                         cropView.handleTouchEvent(event);
                     }
                     return true;
@@ -300,12 +300,12 @@ public class CropListener implements View.OnTouchListener {
         // A suppressed session means a path is being drawn, and cropView finishes it, even if the
         // mode was switched mid-path. Otherwise, event 8 is reported unless the touch began
         // outside the rect.
-        if (SmartShotModel$CropMode.FREE.equals(cropView.getCropMode()) && session.isCustomActive()) {
-            if (session.isSuppressed()) {
+        if (SmartShotModel.CropMode.FREE.equals(cropView.getCropMode()) && session.isCustomActive()) {
+            if (session.isHookTipsLayoutDisabled()) {
                 cropView.handleTouchEvent(event);
             }
         } else {
-            if (!session.isSuppressed()) {
+            if (!session.isHookTipsLayoutDisabled()) {
                 if (!touchedOutside) {
                     ScreenshotUtils.reportEvent(context, 8);
                 }

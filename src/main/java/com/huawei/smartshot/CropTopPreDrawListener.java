@@ -23,7 +23,7 @@ class CropTopPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             // of 120 gives 120.
             activity.bottomBarHeight = (currentBottomHeight <=
                 activity.bottomToolBarHeight) ? activity.bottomToolBarHeight : currentBottomHeight;
-            CropActivity.updateCropViewWidth(activity);
+            CropActivity.updateBottomBarOffset(activity);
         }
         // Returning false cancels this drawing pass, so the next pass uses the updated crop width.
         return false;

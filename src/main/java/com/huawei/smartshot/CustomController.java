@@ -26,7 +26,7 @@ public class CustomController {
     /**
      * Listeners are notified in insertion order. addListener never adds the same listener twice.
      */
-    private List<ScrollResultReceiver> mListeners = new ArrayList<>(3);
+    private List<CropStateListener> mListeners = new ArrayList<>(3);
 
     private boolean mHookTipsLayoutDisabled = false;
 
@@ -68,13 +68,13 @@ public class CustomController {
         }
     }
 
-    public void addListener(final ScrollResultReceiver listener) {
+    public void addListener(final CropStateListener listener) {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
     }
 
-    public void removeListener(final ScrollResultReceiver listener) {
+    public void removeListener(final CropStateListener listener) {
         if (mListeners.contains(listener)) {
             mListeners.remove(listener);
         }
@@ -117,9 +117,9 @@ public class CustomController {
         }
         mIsTipsDisplay = status;
         for (int i = 0, count = mListeners.size(); i < count; i++) {
-            ScrollResultReceiver listener = mListeners.get(i);
+            CropStateListener listener = mListeners.get(i);
             if (listener != null) {
-                listener.onTipsStatusChange(status);
+                listener.setOverlayVisible(status);
             }
         }
     }
@@ -142,9 +142,9 @@ public class CustomController {
             }
         }
         for (int i = 0, count = mListeners.size(); i < count; i++) {
-            ScrollResultReceiver listener = mListeners.get(i);
+            CropStateListener listener = mListeners.get(i);
             if (listener != null) {
-                listener.onCustomStatusChange(customMode);
+                listener.setTouchIntercept(customMode);
             }
         }
     }

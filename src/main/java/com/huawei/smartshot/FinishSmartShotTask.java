@@ -181,7 +181,7 @@ public class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
             boolean save = false;
             // On R and later, MediaStoreCompat stores the uri through the callback. Below R, the
             // reflective pending API stores it in saveFileWithPending, and only after publishing.
-            if (MediaStoreCompat.isAtLeastR()) {
+            if (MediaStoreCompat.isAndroid11OrAbove()) {
                 final Uri imageUri = MediaStoreCompat.saveImageToGallery(
                         cropActivity, croppedBitmap, SmartShotModel.getScreenshotFileName(),
                         "image/png", SmartShotModel::setImageUri);
@@ -474,7 +474,7 @@ public class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
 
                 // The edit action saves the full uncropped screenshot as JPEG on the main thread.
                 // The editor gets that image plus the cropped image uri, crop mode, rect and path.
-                if (MediaStoreCompat.isAtLeastR()) {
+                if (MediaStoreCompat.isAndroid11OrAbove()) {
                     gestureUri = MediaStoreCompat.saveImageToGallery(
                             activity, SmartShotModel.getScreenshotBitmap(), SmartShotModel.getScreenshotFileName(),
                             "image/jpeg", null);

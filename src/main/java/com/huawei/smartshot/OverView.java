@@ -215,7 +215,7 @@ public class OverView extends RelativeLayout implements CropStateListener {
                         // The controller stays suppressed and tips stay hidden for the whole
                         // stroke. The UP/CANCEL branch clears suppression on every path and shows
                         // tips again only on failure.
-                        freeformHelper.setSuppressed(true);
+                        freeformHelper.setHookTipsLayoutDisabled(true);
                         gestureState.reset();
                         float[] imagePoint = freeformHelper.mapToImage(touchX, touchY);
                         // mapToImage may return fewer than two values; that point is then dropped.
@@ -312,7 +312,7 @@ public class OverView extends RelativeLayout implements CropStateListener {
                                                 cropView.setFreePath(freePath);
                                                 cropView.setOvalCropRect(bound);
                                                 ScreenshotLog.info("OverView", "Freeform Croped, custome partial screenshot");
-                                                freeformHelper.finishCustomPath(freePath, bound);
+                                                freeformHelper.setCustomPath(freePath, bound);
                                                 rlt = true;
                                             }
                                         }
@@ -331,7 +331,7 @@ public class OverView extends RelativeLayout implements CropStateListener {
                             freeformHelper.setTipsStatus(true);
                         }
                         ScreenshotUtils.reportFreeformCustomCrop(getContext(), rlt);
-                        freeformHelper.setSuppressed(false);
+                        freeformHelper.setHookTipsLayoutDisabled(false);
                         gestureState.reset();
                     }
                     break;

@@ -12,9 +12,9 @@ public class PathHelper {
      * Returns the path's bounds. CORDIFORM mode always gets this fixed rectangle, whatever the
      * path. A null path gives an empty all-zero rect and a warning.
      */
-    public static RectF getPathBounds(Path path, SmartShotModel$CropMode cropMode) {
+    public static RectF getPathBounds(Path path, SmartShotModel.CropMode cropMode) {
         RectF bounds = new RectF();
-        if (cropMode == SmartShotModel$CropMode.CORDIFORM) {
+        if (cropMode == SmartShotModel.CropMode.CORDIFORM) {
             return new RectF(117.17208f, 251.17088f, 607.60443f, 688.2516f);
         }
         if (path != null) {

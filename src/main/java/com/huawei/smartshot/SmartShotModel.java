@@ -154,4 +154,25 @@ public class SmartShotModel {
     public static void setImageUri(Uri uri) {
         imageUri = uri;
     }
+
+    /**
+     * Crop shapes. Reordering or inserting constants changes their ordinal values.
+     */
+    public enum CropMode {
+        FREE,
+        REGULAR,
+        CIRCLE,
+        CORDIFORM
+    }
+
+    // Open CropActivity instances; the shared screenshot bitmap is freed when it returns to 0.
+    private static int instanceCount;
+
+    public static int getInstanceCount() {
+        return instanceCount;
+    }
+
+    public static void setInstanceCount(int count) {
+        instanceCount = count;
+    }
 }

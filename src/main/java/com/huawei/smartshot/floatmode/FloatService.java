@@ -148,7 +148,7 @@ public class FloatService extends Service {
                         message = "start float service showFloatView crop bitmap invalid";
                     } else {
                         Uri uri = BitmapHelper.saveBitmap(this.serviceContext, cropBitmap,
-                                BitmapHelper.getFileName(this.screenshotPackageName), "image/png", null);
+                                BitmapHelper.getImageFileName(this.screenshotPackageName), "image/png", null);
                         // Without overlay permission, the crop is still saved but not shown. The
                         // overlay settings screen for this package is opened instead, and the call
                         // still counts as handled.
@@ -156,7 +156,7 @@ public class FloatService extends Service {
                             ScreenshotLog.info(TAG, "start show float view");
                             FloatView view = this.floatView;
                             if (view != null) {
-                                view.showFloatView(cropBitmap, uri);
+                                view.show(cropBitmap, uri);
                             }
                             return true;
                         }
@@ -197,7 +197,7 @@ public class FloatService extends Service {
             ScreenshotLog.info(TAG, "start float service onStartCommond hide");
             FloatView view = this.floatView;
             if (view != null) {
-                view.hideFloatView();
+                view.hide();
             }
         } else if ("capture_fail".equals(action)) {
             ScreenshotLog.info(TAG, "start float service onStartCommond capture failed.");
@@ -225,7 +225,7 @@ public class FloatService extends Service {
                 }
                 this.gesturePath = gesture.toPath();
                 this.gesturePath = PathSmoothUtils.smoothPath(this.gesturePath);
-                this.gesturePath = PathSmoothUtils.addClosingCurve(this.gesturePath);
+                this.gesturePath = PathSmoothUtils.buildCubicClosure(this.gesturePath);
                 ScreenshotLog.info(TAG, "get gesture path from intent success");
             }
             if (intent.hasExtra("com.qeexo.syswideactions.screenshot.packagename")) {
@@ -258,12 +258,12 @@ public class FloatService extends Service {
         // Stays 0 when there is no float view.
         int lastOrientation = 0;
         if (this.floatView != null) {
-            lastOrientation = this.floatView.getLastOrientation();
+            lastOrientation = this.floatView.getOrientation();
         }
         ScreenshotLog.info(TAG, "onConfigurationChanged new orientation:" + configuration.orientation + " lastOrientation:" + lastOrientation);
         // Hides the float view when the orientation differs from the one it was shown in.
         if (!(lastOrientation == configuration.orientation || this.floatView == null)) {
-            this.floatView.hideFloatView();
+            this.floatView.hide();
         }
         super.onConfigurationChanged(configuration);
     }
