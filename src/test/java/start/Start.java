@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -95,7 +98,16 @@ public class Start {
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
                 break;
             case "crop":
-                startCrop(app);
+                startCrop(app, null);
+                break;
+            case "knuckle":
+                // The first drag: is the knuckle's stroke on the screen, before the app starts.
+                if (!actions.startsWith("drag:")) {
+                    throw new IllegalArgumentException("knuckle needs a drag: action first");
+                }
+                String stroke = actions.split("\\s+")[0];
+                actions = actions.substring(stroke.length()).trim();
+                startCrop(app, knuckleGesture(stroke));
                 break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
@@ -109,26 +121,66 @@ public class Start {
     }
 
     /**
-     * The capture's partial shot: the screen handed over as a bitmap binder to the shape crop
-     * activity, which the intent's action resolves to. The device grants the app's storage
-     * and overlay permissions, has free storage and a theme with the vendor attributes.
+     * The device's part for the smart shot: it grants the app's storage and overlay permissions,
+     * has free storage and a theme with the vendor attributes.
      */
-    private static void startCrop(Application app) throws Exception {
+    private static void smartShotDevice(Application app) {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         // The host's MediaStore keeps rows for the main thread only: AsyncTask work runs there.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** The whole screen as a capture reads it. */
+    private static Bitmap screenshot() {
         Rect screen = StandInScreen.getScreenBounds();
-        Bitmap shot = StandInScreen.capture(screen.width(), screen.height());
-        Bundle extras = new Bundle();
-        extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
-            @Override
-            public Bitmap getScreenshotBitmap() {
-                return shot;
+        return StandInScreen.capture(screen.width(), screen.height());
+    }
+
+    /** A knuckle stroke along the points of a drag: action, as the gesture service records it. */
+    private static Gesture knuckleGesture(String drag) {
+        String[] p = drag.substring(5).split(",");
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        long time = SystemClock.uptimeMillis();
+        points.add(new GesturePoint(Float.parseFloat(p[0]), Float.parseFloat(p[1]), time));
+        for (int k = 2; k + 1 < p.length; k += 2) {
+            float x1 = Float.parseFloat(p[k - 2]);
+            float y1 = Float.parseFloat(p[k - 1]);
+            float x2 = Float.parseFloat(p[k]);
+            float y2 = Float.parseFloat(p[k + 1]);
+            for (int i = 1; i <= 10; i++) {
+                time += 16;
+                points.add(new GesturePoint(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, time));
             }
-        });
-        Intent intent = new Intent("com.huawei.smartshot.CropActivity").setPackage(app.getPackageName()).putExtras(extras);
+        }
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        return gesture;
+    }
+
+    /**
+     * Starts the shape crop activity that the intent's action resolves to. The capture's partial
+     * shot (knuckle null) hands the screen over as a bitmap binder; the knuckle gesture service
+     * sends the screen as a bitmap with the knuckle's gesture.
+     */
+    private static void startCrop(Application app, Gesture knuckle) throws Exception {
+        smartShotDevice(app);
+        Bitmap shot = screenshot();
+        Intent intent = new Intent("com.huawei.smartshot.CropActivity").setPackage(app.getPackageName());
+        if (knuckle == null) {
+            Bundle extras = new Bundle();
+            extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
+                @Override
+                public Bitmap getScreenshotBitmap() {
+                    return shot;
+                }
+            });
+            intent.putExtras(extras);
+        } else {
+            intent.putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
+                    .putExtra("com.qeexo.syswideactions.gesture", knuckle);
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         intent.setClassName(app, info.activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(

@@ -62,6 +62,8 @@ public class CropActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Static across tests: each test starts with no crop screen open.
+        SmartShotModel.setInstanceCount(0);
         shot = Bitmap.createBitmap(720, 1560, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.RED);
     }
@@ -205,5 +207,122 @@ public class CropActivityTest {
                 .putExtra("com.qeexo.syswideactions.gesture", new Gesture()));
         assertTrue(activity.isFinishing());
         assertEquals(null, activity.findViewById(R.id.background_image));
+    }
+
+    @Test
+    public void shareKeepsTheScreenOpenUntilBack() throws Exception {
+        CropActivity activity = startCustom();
+        activity.findViewById(R.id.id_hot_area_square).performClick();
+        View overView = activity.findViewById(R.id.back_ground);
+        drag(overView, 150, 150, 300, 300);
+        activity.findViewById(R.id.id_hot_area_share).performClick();
+        stored();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(SmartShotModel.getImageUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.id_hot_area_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void editHandsCropAndFullScreenshotToEditor() throws Exception {
+        CropActivity activity = startCustom();
+        activity.findViewById(R.id.id_hot_area_circular).performClick();
+        drag(activity.findViewById(R.id.back_ground), 150, 150, 300, 400);
+        activity.findViewById(R.id.id_hot_area_edit).performClick();
+        List<Bitmap> pictures = stored();
+
+        // The cut-out first, then the whole screenshot for the editor.
+        assertEquals(2, pictures.size());
+        assertEquals(shot.getWidth(), pictures.get(1).getWidth());
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent edit = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.huawei.screenshot.editor.EDIT", edit.getAction());
+        assertEquals("com.huawei.smartshot", edit.getStringExtra("StartFrom"));
+        assertEquals(SmartShotModel.CropMode.CIRCLE.ordinal(), edit.getIntExtra("crop_mode_from_smart_shot", -1));
+        assertEquals(SmartShotModel.getImageUri().toString(),
+                edit.getStringExtra("gesture_image_uri_from_smart_short"));
+        assertEquals(100, edit.getParcelableArrayListExtra("path_from_smart_short").size());
+        android.graphics.Rect rect = edit.getParcelableExtra("crop_rect_from_smart_shot");
+        assertEquals(pictures.get(0).getWidth(), rect.width(), 1);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedStoragePermissionShowsAlertWhoseCancelCloses() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CropActivity activity = startCustom();
+        activity.findViewById(R.id.id_hot_area_square).performClick();
+        drag(activity.findViewById(R.id.back_ground), 150, 150, 300, 300);
+        save(activity);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bitmapCrossesTheBinderWithItsMarker() throws Exception {
+        ScreenshotBitmapStub stub = new ScreenshotBitmapStub() {
+            @Override
+            public Bitmap getScreenshotBitmap() {
+                return shot;
+            }
+        };
+        Bitmap received = new ScreenshotBitmapProxy(stub).getScreenshotBitmap();
+        assertEquals(shot.getWidth(), received.getWidth());
+        assertEquals(Color.RED, received.getPixel(10, 10));
+        ScreenshotBitmapStub empty = new ScreenshotBitmapStub() {
+            @Override
+            public Bitmap getScreenshotBitmap() {
+                return null;
+            }
+        };
+        assertEquals(null, new ScreenshotBitmapProxy(empty).getScreenshotBitmap());
+    }
+
+    @Test
+    public void sessionReportsToRecommendationAndKeepsCropModeForNext() {
+        android.app.Service recsys = Robolectric.buildService(standin.remote.DecisionServiceStandIn.class).create().get();
+        Intent bind = new Intent(standin.remote.DecisionServiceStandIn.ACTION)
+                .setPackage(standin.remote.DecisionServiceStandIn.PACKAGE);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName(
+                standin.remote.DecisionServiceStandIn.PACKAGE, "recsys"), recsys.onBind(bind));
+        standin.remote.DecisionServiceStandIn.clear();
+        Bundle extras = new Bundle();
+        extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
+            @Override
+            public Bitmap getScreenshotBitmap() {
+                return shot;
+            }
+        });
+        Intent intent = new Intent(ACTION).setClass(app, CropActivity.class).putExtras(extras);
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent);
+        controller.get().getTheme().applyStyle(0x020600cd, true);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("intelliShot", standin.remote.DecisionServiceStandIn.lastEvent().get("type"));
+        assertEquals("com.huawei.screenshot.intent.action.StartScreenShot",
+                standin.remote.DecisionServiceStandIn.lastEvent().get("category"));
+
+        controller.get().findViewById(R.id.id_hot_area_heart).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(null, SmartShotModel.getScreenshotBitmap());
+        assertEquals(null, DecisionService.decisionApi);
+
+        shot = Bitmap.createBitmap(720, 1560, Bitmap.Config.ARGB_8888);
+        CropActivity next = startCustom();
+        assertEquals(SmartShotModel.CropMode.CORDIFORM, ((CropView) next.findViewById(R.id.background_image)).getCropMode());
     }
 }
