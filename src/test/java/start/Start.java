@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,11 +46,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
+import host.RemoteServices;
 import host.VendorResources;
 
 import standin.device.StandInScreen;
-import standin.remote.DecisionServiceStandIn;
-import standin.remote.DetectionServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +78,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         VendorResources.load(app);
-        registerRemoteServices(app);
+        RemoteServices.register(app);
         if (!picture.isEmpty()) {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
             if (bitmap == null) {
@@ -187,22 +184,6 @@ public class Start {
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
         controller.get().getTheme().applyStyle(VENDOR_THEME, true);
         controller.setup();
-    }
-
-    /** The other apps' services that the app binds: their stand-ins answer for them. */
-    private static void registerRemoteServices(Application app) {
-        bindable(app, DecisionServiceStandIn.class, DecisionServiceStandIn.PACKAGE, DecisionServiceStandIn.ACTION);
-        bindable(app, DetectionServiceStandIn.class, DetectionServiceStandIn.PACKAGE,
-                DetectionServiceStandIn.ACTION_EDITOR, DetectionServiceStandIn.ACTION_CAPTURE);
-    }
-
-    private static void bindable(Application app, Class<? extends Service> service, String pkg, String... actions) {
-        Service instance = Robolectric.buildService(service).create().get();
-        for (String action : actions) {
-            Intent intent = new Intent(action).setPackage(pkg);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    intent, new ComponentName(pkg, service.getName()), instance.onBind(intent));
-        }
     }
 
     private static void idle() {

@@ -294,11 +294,7 @@ public class CropActivityTest {
 
     @Test
     public void sessionReportsToRecommendationAndKeepsCropModeForNext() {
-        android.app.Service recsys = Robolectric.buildService(standin.remote.DecisionServiceStandIn.class).create().get();
-        Intent bind = new Intent(standin.remote.DecisionServiceStandIn.ACTION)
-                .setPackage(standin.remote.DecisionServiceStandIn.PACKAGE);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName(
-                standin.remote.DecisionServiceStandIn.PACKAGE, "recsys"), recsys.onBind(bind));
+        host.RemoteServices.register(app);
         standin.remote.DecisionServiceStandIn.clear();
         Bundle extras = new Bundle();
         extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
