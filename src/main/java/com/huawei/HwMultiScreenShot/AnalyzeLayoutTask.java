@@ -26,14 +26,14 @@ class AnalyzeLayoutTask extends ScreenshotTask {
     @Override
     public boolean canRun() {
         this.isSupported = this.service.analyzeClassicLayout(this.flag);
-        ScreenshotLog.infoDetail("ViewAnalysisService", "analyzeLayoutAsync runInThread mIsSupport:", this.isSupported);
+        ScreenshotLog.infoFormat("ViewAnalysisService", "analyzeLayoutAsync runInThread mIsSupport:", this.isSupported);
         // Always true, so execute always follows, whether or not the layout is supported.
         return true;
     }
 
     @Override
     public void execute() {
-        ScreenshotLog.infoDetail("ViewAnalysisService", "analyzeLayoutAsync runInUI mIsSupport:", this.isSupported);
+        ScreenshotLog.infoFormat("ViewAnalysisService", "analyzeLayoutAsync runInUI mIsSupport:", this.isSupported);
         consumer.accept(Boolean.valueOf(this.isSupported));
     }
 }

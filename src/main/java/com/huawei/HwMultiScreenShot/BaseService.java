@@ -219,7 +219,7 @@ public abstract class BaseService extends Service {
                     stopSelf();
                     shouldNotStart = true;
                 } else {
-                    ScreenshotLog.info("BaseService", "isShareIntent:" + ScrollScreenshotShareManager.getInstance()
+                    ScreenshotLog.info("BaseService", "isShareIntent:" + ScrollShotShareManager.getInstance()
                             .readShareExtras(this, intent));
 
                     boolean policy = false;
@@ -279,7 +279,7 @@ public abstract class BaseService extends Service {
                                 .getString(getContentResolver(), "single_hand_mode");
                         boolean isInSingleHandMode = !TextUtils.isEmpty(value);
                         if (!isInSingleHandMode
-                                && (!DisplayUtils.isFoldDevice || HwFoldScreenManagerEx.getDisplayMode() != 3)) {
+                                && (!DisplayUtils.isFoldDevice() || HwFoldScreenManagerEx.getDisplayMode() != 3)) {
                             shouldNotStart = false;
                         } else {
                             ScreenshotUtils.showToast(this, R.string.multi_screenshot_not_support);
@@ -347,7 +347,7 @@ public abstract class BaseService extends Service {
 
         displayConfig.ensureScaleHelper();
 
-        if (PreviewActivity.isResumed()) {
+        if (PreviewActivity.isPreviewResumed()) {
             ScreenshotLog.info("BaseService", "Can't start as previewIng!");
             stopSelf();
             return Service.START_NOT_STICKY;

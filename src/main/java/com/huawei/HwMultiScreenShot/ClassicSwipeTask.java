@@ -16,7 +16,7 @@ class ClassicSwipeTask extends ScreenshotTask {
     */
    @Override
    public boolean canRun() {
-      this.service.serviceHelper.computeDy();
+      this.service.serviceHelper.getLastDy();
       return true;
    }
 
@@ -29,8 +29,8 @@ class ClassicSwipeTask extends ScreenshotTask {
       // while canSave is true.
       this.service.exitFlag = false;
       this.service.canSave = true;
-      this.service.captureController.refresh();
+      this.service.captureController.resizeTouchRegion();
       MultiScreenShotService.startSwipeAndCompose(this.service);
-      BigDataReporter.reportMultiScreenShotStart(this.service.appContext, this.service.displayConfig.getScreenMode());
+      BigDataReporter.reportMultiScreenShotStart(this.service.appContext, this.service.displayConfig.getNameTag());
    }
 }

@@ -12,7 +12,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.huawei.screenshot.utils.LogBuilder;
 
-import com.android.systemui.screenshot.util.PanelStateUtils;
 import com.huawei.screenshot.ScreenshotApplication;
 import com.huawei.screenshot.common.helper.ScreenshotUtils;
 import com.huawei.screenshot.utils.DeviceUtils;
@@ -877,7 +876,7 @@ public class CompatBoxManager {
         this.mFixedCompareTolerances.put("com.homelink.android.webview.activity.JsBridgeWebViewActivity", 95);
         initCompareOffsetRects();
         // Screens refreshing at no more than 60 Hz get the web page workarounds below
-        int screenHighFreq = Settings.Global.getInt(ScreenshotApplication.getContext().getContentResolver(), "hw_screen_high_freq", 60);
+        int screenHighFreq = Settings.Global.getInt(ScreenshotApplication.getAppContext().getContentResolver(), "hw_screen_high_freq", 60);
         LogBuilder.logStringWithInt("isSupportHighFreq screenHighFreq:", screenHighFreq, "Utils");
         // A device without the setting reads the default of 60 and also takes this branch.
         if (screenHighFreq <= 60) {
@@ -941,7 +940,7 @@ public class CompatBoxManager {
         this.mSpecialLauncherPkgs.add("com.huawei.android.launcher.drawer.DrawerLauncher");
         // On phones the settings home joins the launcher entries that set skipSwipe. Tablets keep
         // swiping there.
-        if (!DeviceUtils.isTablet()) {
+        if (!com.huawei.screenshot.utils.ScreenshotUtils.isTablet()) {
             this.mSpecialLauncherPkgs.add("com.android.settings.HWSettings");
         }
         this.mBlackMap.put("com.baidu.baidumaps.MapsActivity", "android.widget.ScrollView");
@@ -957,7 +956,7 @@ public class CompatBoxManager {
         // The boolean flags, side alignments, height offsets, flag map, offset values and layout
         // sides are filled only on tablets. On other devices their getters return false, 0 or -1,
         // apart from the fold entries just below.
-        if (DeviceUtils.isTablet()) {
+        if (com.huawei.screenshot.utils.ScreenshotUtils.isTablet()) {
             initExtraMaps();
             this.mBooleanFlags.put("com.android.deskclock.AlarmsMainActivity", Boolean.TRUE);
             this.mBooleanFlags.put("com.android.soundrecorder.RecordListActivity", Boolean.TRUE);
@@ -1020,7 +1019,7 @@ public class CompatBoxManager {
         // With the notification shade or control center expanded, the name rules are skipped
         // entirely. Only expandedPanel and these three flags are forced on, and no per-app
         // offsets, ratios or crop rects are applied.
-        if (PanelStateUtils.isNotificationExpand() || PanelStateUtils.isControlCenterExpand()) {
+        if (com.android.systemui.screenshot.util.DisplayUtils.isNotificationPanelExpanded() || com.android.systemui.screenshot.util.DisplayUtils.isControlCenterExpanded()) {
             this.expandedPanel = true;
             ScreenshotLog.info("CompatBox", "current isNotificationExpand or isControlCenterExpand");
             this.mIsCompareCompactApp = true;
@@ -1044,7 +1043,7 @@ public class CompatBoxManager {
         if (this.mNeedNotResetSwipeLinePositionActivities.contains(str2)) {
             ScreenshotLog.info("CompatBox", "need reset swip line position");
         }
-        if (this.mGestureNavLeftResetSwipeLinePositionActivities.contains(str2) && DeviceUtils.isGestureNavigationEnabled()) {
+        if (this.mGestureNavLeftResetSwipeLinePositionActivities.contains(str2) && com.huawei.screenshot.utils.ScreenshotUtils.isGestureNavigationEnabled()) {
             ScreenshotLog.info("CompatBox", "need reset swip line position outside of GestureNavLeft");
         }
         if (this.mNeedGetMeasuredShotMsgHint.contains(str2)) {
@@ -1139,7 +1138,7 @@ public class CompatBoxManager {
      */
     final void initCompactApps() {
         StringBuilder sbD = LogBuilder.newBuilder("initCompactList enter, version:");
-        Context context = ScreenshotApplication.getContext();
+        Context context = ScreenshotApplication.getAppContext();
         String version = null;
         if (context == null) {
             ScreenshotLog.warn("PackageUtils", "getAppVersionInfo context is null");
@@ -1154,7 +1153,7 @@ public class CompatBoxManager {
                     PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 16384);
                     version = packageInfo == null ? "" : packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    ScreenshotLog.errorWithCause("PackageUtils", "getAppVersionInfo error pkgName:" + packageName, e);
+                    ScreenshotLog.errorWithThrowable("PackageUtils", "getAppVersionInfo error pkgName:" + packageName, e);
                 } catch (Exception e) {
                     ScreenshotLog.error("PackageUtils", "getAppVersionInfo error");
                 }
@@ -1554,7 +1553,7 @@ public class CompatBoxManager {
         this.mNonAnalysisApps.add("com.dzwww.hmos.hbxw.MainAbilityShellActivity");
         this.mNonAnalysisApps.add("com.cmccit.webview.ac.CommonHtml5Activity");
         this.mNonAnalysisApps.add("com.garmin.android.apps.gccm.dashboard.activity.template.ActivityDetailActivity");
-        if (DeviceUtils.isTablet()) {
+        if (com.huawei.screenshot.utils.ScreenshotUtils.isTablet()) {
             this.mNonAnalysisApps.add("com.huawei.appgallery.search.ui.BaseSearchActivity");
             this.mNonAnalysisApps.add("com.smzdm.client.android.app.HomeActivity");
         }

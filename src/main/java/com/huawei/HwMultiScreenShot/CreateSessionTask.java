@@ -21,7 +21,7 @@ public final class CreateSessionTask implements Callable<Boolean> {
         Boolean bool;
         try {
             long startTime = System.currentTimeMillis();
-            bool = Boolean.valueOf(connection.mService.mRemote.createSession());
+            bool = Boolean.valueOf(connection.owner.binder.isCapturing());
             ScreenshotLog.infoFormat("LongScreenshotConnection", "createSession cost:", Long.valueOf(System.currentTimeMillis() - startTime));
             return bool;
         } catch (RemoteException e) {

@@ -37,7 +37,7 @@ public class DispatchKeyEventFrameLayout extends FrameLayout {
         // The host's handling does not consume the event. Super still dispatches it and decides
         // the return value.
         if (keyListener != null) {
-            keyListener.host.handleKeyEvent(ev);
+            keyListener.touchRegion.handleBackKey(ev);
         }
         return super.dispatchKeyEvent(ev);
     }

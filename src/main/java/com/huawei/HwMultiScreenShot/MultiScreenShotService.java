@@ -20,7 +20,6 @@ import app.color.fill.ColorFillUtils;
 
 import com.huawei.screenshot.utils.LogBuilder;
 
-import com.android.systemui.screenshot.util.PanelStateUtil;
 import com.android.systemui.screenshot.util.ScreenshotHandler;
 import com.android.systemui.screenshot.util.ScreenshotUtil;
 import com.huawei.HwMultiScreenShot.receiver.AbnormalSceneReceiver;
@@ -111,7 +110,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
     float finalRatio = 1.0f;
     String swipeDirection = "";
     int maxScreenshotLength = 11000;
-    private final HomeKeyEventBroadCastReceiver homeKeyReceiver = new HomeKeyEventBroadCastReceiver(new HomeKeyListener(this));
+    private final HomeKeyEventBroadCastReceiver homeKeyReceiver = new HomeKeyEventBroadCastReceiver(new ServiceHolder2(this));
     private final AbnormalSceneReceiver abnormalSceneReceiver = new AbnormalSceneReceiver(new ServiceHandle(this));
     /**
      * Size callback values are cast to Integer, so any other type throws ClassCastException.
@@ -177,7 +176,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // State 2 tells onDestroy that the navigation bar and floating task were already restored
         // here.
         this.captureState = 2;
-        if (this.displayConfig.isNavBarHidden()) {
+        if (this.displayConfig.hasNavBar()) {
             disableNavigationBar(StatusBarManagerEx.getDisableNoneFlag());
         }
         if (this.fromFloatTask) {
@@ -185,7 +184,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         }
         // The navigation-bar height is cut from the bottom of the composed image only here, after
         // the last shot has been appended.
-        if (this.displayConfig.isNavBarHidden() && this.taskTracker.needsBottomCrop()) {
+        if (this.displayConfig.hasNavBar() && this.taskTracker.isDeviceSpecialSwipe()) {
             Bitmap bitmap2 = this.composedBitmap;
             this.composedBitmap = BitmapHelper.cropBitmap(bitmap2, 0, 0, bitmap2.getWidth(), this.composedBitmap.getHeight() - DisplayUtils.getNavigationBarHeight(this.appContext));
         }
@@ -193,9 +192,9 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // It also stops onDestroy from restoring freeform visibility.
         if (!this.composed) {
             this.composed = true;
-            this.displayConfig.setResultBitmap(this.composedBitmap);
+            this.displayConfig.setBitmap(this.composedBitmap);
             new ScreenshotFinishTask(this).execute(new Void[0]);
-            this.serviceHelper.finishCapture();
+            this.serviceHelper.endSession();
         }
     }
 
@@ -221,7 +220,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 service.toastAndShowPreview(reasonId);
             }
         } else {
-            boolean isAnalysisEnd = service.taskTracker.isAnalysisEnd();
+            boolean isAnalysisEnd = service.taskTracker.usesDefaultScrollRect();
             // Once layout analysis finishes, the consumer runs continueSwipeCompose with this
             // reasonId.
             Consumer<Boolean> consumer = isSuccess -> service.continueSwipeCompose(reasonId, isSuccess);
@@ -256,7 +255,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             service.exitFlag = false;
             service.stopByTouch = false;
             service.canSave = true;
-            service.captureController.resetRegion();
+            service.captureController.resizeTouchRegion();
             service.sendMessage(16);
             ScreenshotLog.info(TAG, "startSwipeAndComposeClassicLand");
             service.swipeThread = new Thread(new SwipeComposeTask2(service));
@@ -289,9 +288,9 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         Rect contentRect = this.settingsStore.getPartRect(3, scrollRect2);
         // The right-hand column runs to the display edge, so the shot rect and the part-3 rect are
         // widened to the display width.
-        if ("right".equals(this.swipeDirection) && scrollRect2.right != this.displayConfig.getDisplayWidth()) {
-            scrollRect2.right = this.displayConfig.getDisplayWidth();
-            contentRect.right = this.displayConfig.getDisplayWidth();
+        if ("right".equals(this.swipeDirection) && scrollRect2.right != this.displayConfig.getScreenWidth()) {
+            scrollRect2.right = this.displayConfig.getScreenWidth();
+            contentRect.right = this.displayConfig.getScreenWidth();
         }
         boolean isTextComponent;
         if (this.analysisService != null) {
@@ -313,7 +312,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         if (this.analysisService != null) {
             // An offset of -1 means no configured tail for this mode. In that case the tail is
             // measured from a bottom strip instead.
-            int tailHeight = this.taskTracker.getOffsetForMode(this.displayConfig.getDisplayMode(), this.swipeDirection);
+            int tailHeight = this.taskTracker.getOffsetValue(this.displayConfig.getLabel(), this.swipeDirection);
             if (tailHeight != -1) {
                 if ("left".equals(this.swipeDirection)) {
                     this.settingsStore.setLeftTailHeight(tailHeight);
@@ -321,8 +320,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 if ("right".equals(this.swipeDirection)) {
                     this.settingsStore.setRightTailHeight(tailHeight);
                 }
-            } else if ("left".equals(this.swipeDirection) && this.settingsStore.getFullHeight() != this.displayConfig.getDefaultBottomHeight()) {
-                int tail = this.displayConfig.getFullDisplayRect().height() - this.settingsStore.getFullHeight();
+            } else if ("left".equals(this.swipeDirection) && this.settingsStore.getFullHeight() != this.displayConfig.getScreenHeight()) {
+                int tail = this.displayConfig.getScreenRect().height() - this.settingsStore.getFullHeight();
                 if (tail == 0) {
                     this.settingsStore.setLeftTailHeight(tail);
                     // With no tail, the saved strip is dropped so that a later non-zero tail has
@@ -334,7 +333,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                     // and a tail of 100 stays 100.
                     int compareHeight = tail >= 140 ? tail * 3 / 4 : tail;
                     int tailResult = 0;
-                    Bitmap bottomBitmap = BitmapHelper.getCurrentBitmap(new Rect(0, this.displayConfig.getFullDisplayRect().height() - compareHeight, this.columnLineX, this.displayConfig.getFullDisplayRect().height()), false);
+                    Bitmap bottomBitmap = BitmapHelper.getCurrentBitmap(new Rect(0, this.displayConfig.getScreenRect().height() - compareHeight, this.columnLineX, this.displayConfig.getScreenRect().height()), false);
                     if (bottomBitmap != null && this.bottomBitmapLeft != null) {
                         int lastBottomHeight = getDuplicateHeight2(bottomBitmap, this.bottomBitmapLeft, 0);
                         autoCompareDuplicateHeight1(bottomBitmap, this.bottomBitmapLeft, lastBottomHeight, this.settingsStore.getSwipeUnit());
@@ -348,15 +347,15 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                     this.bottomBitmapLeft = bottomBitmap;
                     this.settingsStore.setLeftTailHeight(tailResult);
                 }
-            } else if ("right".equals(this.swipeDirection) && this.settingsStore.getFullHeight() != this.displayConfig.getDefaultBottomHeight()) {
-                int tail2 = this.displayConfig.getFullDisplayRect().height() - this.settingsStore.getFullHeight();
+            } else if ("right".equals(this.swipeDirection) && this.settingsStore.getFullHeight() != this.displayConfig.getScreenHeight()) {
+                int tail2 = this.displayConfig.getScreenRect().height() - this.settingsStore.getFullHeight();
                 if (tail2 == 0) {
                     this.settingsStore.setRightTailHeight(tail2);
                     this.bottomBitmapRight = null;
                 } else {
                     int compareHeight = tail2 >= 140 ? tail2 * 3 / 4 : tail2;
                     int tailResult = 0;
-                    Bitmap bottomBitmap = BitmapHelper.getCurrentBitmap(new Rect(this.columnLineX, this.displayConfig.getFullDisplayRect().height() - compareHeight, this.displayConfig.getDisplayWidth(), this.displayConfig.getFullDisplayRect().height()), false);
+                    Bitmap bottomBitmap = BitmapHelper.getCurrentBitmap(new Rect(this.columnLineX, this.displayConfig.getScreenRect().height() - compareHeight, this.displayConfig.getScreenWidth(), this.displayConfig.getScreenRect().height()), false);
                     if (bottomBitmap != null && this.bottomBitmapRight != null && getDuplicateHeight2(bottomBitmap, this.bottomBitmapRight, 0) == compareHeight) {
                         tailResult = tail2;
                     }
@@ -369,7 +368,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         }
         int swipePadding = this.settingsStore.getSwipeUnit();
         Rect compareRect = this.settingsStore.getCompareRect();
-        Rect currentScrollRect = this.settingsStore.getAnalysisRect();
+        Rect currentScrollRect = this.settingsStore.getScrollRect();
         int resultType = 2;
         Bitmap shotBitmap;
         Bitmap contentBitmap;
@@ -377,13 +376,13 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         Bitmap currentCompareBitmap;
         if (this.shotCount != 0) {
             // This is checked before any capture, so returning here leaves all state untouched.
-            if (this.taskTracker.isNotUseSwipe()) {
+            if (this.taskTracker.isSingleScreenMode()) {
                 ScreenshotLog.info(TAG, " compareBitmap or shotBitmap mNotUseSwipe and return single screen.");
                 return 6;
             }
             // The analysis crop is cut from this full capture, which is recycled once the compare
             // crop has been taken.
-            Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getDisplayRect(), false);
+            Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getScreenRect(), false);
             shotBitmap = BitmapHelper.getCurrentBitmap(scrollRect2, false);
             if (this.useAnalysis) {
                 contentBitmap = BitmapHelper.getSpecifyBitmap(currentScrollRect, fullBitmap);
@@ -408,7 +407,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                     ScreenshotLog.info(TAG, " mTempCompareBitmap is null !");
                     return 2;
                 }
-                this.secondBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getDisplayRect(), false);
+                this.secondBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getScreenRect(), false);
                 if ("left".equals(this.swipeDirection)) {
                     boolean isSameShot = false;
                     // Column-line recheck. The band between the compare rect's top and bottom is
@@ -416,7 +415,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                     // columnLineX, and from columnLineX to two thirds of the width. A side that
                     // did not move repeats its full height, so both sides differing means both
                     // moved.
-                    if (!this.taskTracker.isColumnLineCheckDisabled()) {
+                    if (!this.taskTracker.isRecheckForbidden()) {
                         Bitmap leftBitmapTemp = null;
                         Bitmap rightBitmapTemp = null;
                         Bitmap bitmap = this.firstBitmap;
@@ -447,17 +446,17 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                         // rects are read again, so every rect below is the full-width one. All
                         // crops of the first and second shots are then re-cut from firstBitmap and
                         // secondBitmap.
-                        this.displayConfig.setColumnMode(false);
+                        this.displayConfig.setSaveEnabled(false);
                         this.analysisService.analyzeLayout(false);
                         swipePadding = this.settingsStore.getSwipeUnit();
                         scrollRect2 = this.settingsStore.getShotRect();
-                        currentScrollRect = this.settingsStore.getAnalysisRect();
+                        currentScrollRect = this.settingsStore.getScrollRect();
                         compareRect = this.settingsStore.getCompareRect();
                         bottomHeight = this.settingsStore.getScrollWidth();
                         Rect partRect = this.settingsStore.getPartRect(3, scrollRect2);
-                        if (scrollRect2.right != this.displayConfig.getDisplayWidth()) {
-                            scrollRect2.right = this.displayConfig.getDisplayWidth();
-                            partRect.right = this.displayConfig.getDisplayWidth();
+                        if (scrollRect2.right != this.displayConfig.getScreenWidth()) {
+                            scrollRect2.right = this.displayConfig.getScreenWidth();
+                            partRect.right = this.displayConfig.getScreenWidth();
                         }
                         this.firstShotBitmap = BitmapHelper.getSpecifyBitmap(scrollRect2, this.firstBitmap);
                         this.tempCompareBitmap = BitmapHelper.getSpecifyBitmap(compareRect, this.firstBitmap);
@@ -473,13 +472,13 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 // Only the width up to bottomHeight is composed. A compare crop narrower than that
                 // gives null, and the shot fails with 2.
                 if (!this.tempCompareBitmap.isRecycled() && bottomHeight <= this.tempCompareBitmap.getWidth()) {
-                    compareBitmap2 = BitmapHelper.composeBitmapWithElements(this.lastAnalysisRects, this.tempCompareBitmap, new Rect(0, 0, bottomHeight, this.tempCompareBitmap.getHeight()));
+                    compareBitmap2 = BitmapHelper.composeBitmapViewPartial(this.lastAnalysisRects, this.tempCompareBitmap, new Rect(0, 0, bottomHeight, this.tempCompareBitmap.getHeight()));
                 } else {
                     compareBitmap2 = null;
                 }
                 Bitmap compareBitmap;
                 if (bottomHeight <= currentCompareBitmap.getWidth()) {
-                    compareBitmap = BitmapHelper.composeBitmapWithElements(currentControlsList, currentCompareBitmap, new Rect(0, 0, bottomHeight, currentCompareBitmap.getHeight()));
+                    compareBitmap = BitmapHelper.composeBitmapViewPartial(currentControlsList, currentCompareBitmap, new Rect(0, 0, bottomHeight, currentCompareBitmap.getHeight()));
                 } else {
                     compareBitmap = null;
                 }
@@ -496,7 +495,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 // The pre-swipe compare is used only when its overlap is more than half the scroll
                 // height and less than the height minus tolerance. With height 2000 and tolerance
                 // 20, that means 1001 to 1979.
-                if (this.tempCompareResult > scrollRect2.height() / 2 && this.tempCompareResult < scrollRect2.height() - this.displayConfig.getCompareTolerance()) {
+                if (this.tempCompareResult > scrollRect2.height() / 2 && this.tempCompareResult < scrollRect2.height() - this.displayConfig.getStepCount()) {
                     // The first shot's compare crop is then matched against the pre-swipe one, and
                     // the result gets up to three retries with rising sensitivity.
                     Bitmap bitmap3 = this.lastCompareBitmap;
@@ -541,13 +540,13 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 Bitmap lastBitmap = this.lastCompareBitmap;
                 Bitmap compareBitmap2;
                 if (lastBitmap != null && !lastBitmap.isRecycled() && bottomHeight <= this.lastCompareBitmap.getWidth()) {
-                    compareBitmap2 = BitmapHelper.composeBitmapWithElements(this.lastAnalysisRects, this.lastCompareBitmap, new Rect(0, 0, bottomHeight, this.lastCompareBitmap.getHeight()));
+                    compareBitmap2 = BitmapHelper.composeBitmapViewPartial(this.lastAnalysisRects, this.lastCompareBitmap, new Rect(0, 0, bottomHeight, this.lastCompareBitmap.getHeight()));
                 } else {
                     compareBitmap2 = null;
                 }
                 Bitmap compareBitmap;
                 if (bottomHeight <= currentCompareBitmap.getWidth()) {
-                    compareBitmap = BitmapHelper.composeBitmapWithElements(currentControlsList, currentCompareBitmap, new Rect(0, 0, bottomHeight, currentCompareBitmap.getHeight()));
+                    compareBitmap = BitmapHelper.composeBitmapViewPartial(currentControlsList, currentCompareBitmap, new Rect(0, 0, bottomHeight, currentCompareBitmap.getHeight()));
                 } else {
                     compareBitmap = null;
                 }
@@ -568,7 +567,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 // it exceeds the scroll height minus tolerance, meaning the screen did not move.
                 if (autoResult == 0) {
                     compareResult = getDuplicateHeight(compareScrollBitmap, lastCropBitmap);
-                    if (scrollRect2.height() - this.displayConfig.getCompareTolerance() >= compareResult) {
+                    if (scrollRect2.height() - this.displayConfig.getStepCount() >= compareResult) {
                         compareResult = autoResult;
                     }
                 } else {
@@ -577,12 +576,12 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 // When the pixel overlap is below the swipe unit minus tolerance and both shots
                 // have control rects, the compare is redone on bitmaps built from those rects.
                 // Identical rects inside the scroll area end the swipe with 4.
-                if (compareResult < swipePadding - this.displayConfig.getCompareTolerance() && this.useAnalysis && this.lastAnalysisRects.size() != 0 && currentControlsList.size() != 0) {
+                if (compareResult < swipePadding - this.displayConfig.getStepCount() && this.useAnalysis && this.lastAnalysisRects.size() != 0 && currentControlsList.size() != 0) {
                     if (isSameRects(this.currentAnalysisRects, screenshotRegionList)) {
                         return 4;
                     }
-                    Bitmap compareBitmap3 = BitmapHelper.composeAnalysisBitmap(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, true);
-                    Bitmap analysisBitmap2 = BitmapHelper.composeAnalysisBitmap(currentControlsList, currentCompareBitmap, compareRect, true);
+                    Bitmap compareBitmap3 = BitmapHelper.composeBitmapWithElements(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, true);
+                    Bitmap analysisBitmap2 = BitmapHelper.composeBitmapWithElements(currentControlsList, currentCompareBitmap, compareRect, true);
                     if (compareBitmap3 == null || analysisBitmap2 == null) {
                         BitmapHelper.recycleBitmap(compareBitmap3);
                         BitmapHelper.recycleBitmap(analysisBitmap2);
@@ -594,20 +593,20 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                     compareResult = getDuplicateHeight(lastCrop, currentCrop);
                     if (compareResult == 0) {
                         int tempCompareResult2 = getDuplicateHeight(currentCrop, lastCrop);
-                        if (scrollRect2.height() - this.displayConfig.getCompareTolerance() < tempCompareResult2) {
+                        if (scrollRect2.height() - this.displayConfig.getStepCount() < tempCompareResult2) {
                             compareResult = tempCompareResult2;
                         }
                     }
                     // An element match above the threshold is type 3, unless a text control starts
                     // above the overlap height; then it stays at the initial 2. Otherwise the
                     // color-mode element compare runs, and it always gives type 3.
-                    if (compareResult > swipePadding - this.displayConfig.getCompareTolerance()) {
+                    if (compareResult > swipePadding - this.displayConfig.getStepCount()) {
                         if (!hasTextViewAbove(currentControlsList, compareResult)) {
                             resultType = 3;
                         }
                     } else {
-                        compareBitmap3 = BitmapHelper.composeAnalysisBitmap(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, false);
-                        analysisBitmap2 = BitmapHelper.composeAnalysisBitmap(currentControlsList, currentCompareBitmap, compareRect, false);
+                        compareBitmap3 = BitmapHelper.composeBitmapWithElements(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, false);
+                        analysisBitmap2 = BitmapHelper.composeBitmapWithElements(currentControlsList, currentCompareBitmap, compareRect, false);
                         if (compareBitmap3 == null || analysisBitmap2 == null) {
                             BitmapHelper.recycleBitmap(compareBitmap3);
                             BitmapHelper.recycleBitmap(analysisBitmap2);
@@ -621,7 +620,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                         compareResult = autoCompareDuplicateHeight1(lastColorCrop, currentColorCrop, cropCompareResult2, swipePadding);
                         if (compareResult == 0) {
                             int tempCompareResult3 = getDuplicateHeight(currentColorCrop, lastColorCrop);
-                            if (scrollRect2.height() - this.displayConfig.getCompareTolerance() < tempCompareResult3) {
+                            if (scrollRect2.height() - this.displayConfig.getStepCount() < tempCompareResult3) {
                                 compareResult = tempCompareResult3;
                             }
                         }
@@ -640,15 +639,15 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             if (count > 1) {
                 // A repeat of almost the whole scroll height means nothing moved. An unchanged
                 // text component is treated the same way.
-                if (scrollRect2.height() - this.displayConfig.getCompareTolerance() < compareResult || isTextComponent) {
+                if (scrollRect2.height() - this.displayConfig.getStepCount() < compareResult || isTextComponent) {
                     ScreenshotLog.info(TAG, LogBuilder.startWithValue("classic SLIDE_TO_END compareResult:", compareResult, " scrollRect.height():")
                             .append(scrollRect2.height()).toString());
                     return 1;
                 }
                 // Too small an overlap ends composing with 3, unless classic mode is supported.
                 // Classic mode instead assumes the screen moved exactly one swipe unit.
-                if (compareResult < swipePadding - this.displayConfig.getCompareTolerance()) {
-                    if (!this.taskTracker.isClassicSupported()) {
+                if (compareResult < swipePadding - this.displayConfig.getStepCount()) {
+                    if (!this.taskTracker.isCompareCompactApp()) {
                         ScreenshotLog.info(TAG, "classic compareResult is invalid , COMPOSE_FALSE_TO_END");
                         return 3;
                     }
@@ -669,11 +668,11 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             } else {
                 // On the second shot, an overlap under the tolerance returns a single screen,
                 // unless isNotUseAnalysis or isNotSingleScreen is set.
-                if (count == 1 && compareResult < this.displayConfig.getCompareTolerance() && !this.taskTracker.isNotUseAnalysis() && !this.taskTracker.isNotSingleScreen()) {
+                if (count == 1 && compareResult < this.displayConfig.getStepCount() && !this.taskTracker.isNotUseAnalysis() && !this.taskTracker.isMistakeSingle()) {
                     ScreenshotLog.info(TAG, "classic land return single screen, compareResult:" + compareResult + " mNotUseAnalysis:" + this.taskTracker.isNotUseAnalysis());
                     return 6;
                 }
-                if (compareResult < swipePadding - this.displayConfig.getCompareTolerance() && this.taskTracker.isClassicSupported()) {
+                if (compareResult < swipePadding - this.displayConfig.getStepCount() && this.taskTracker.isCompareCompactApp()) {
                     ScreenshotLog.info(TAG, "classic compareResult is invalid , use swipePadding as compareResult-");
                     compareResult = swipePadding;
                 }
@@ -683,11 +682,11 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             // column recheck on the second shot. topBitmap is the strip right of the scroll rect,
             // taken once per capture.
             Rect partialRect = this.settingsStore.getPartRect(0, scrollRect2);
-            this.firstBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getDisplayRect(), false);
+            this.firstBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getScreenRect(), false);
             partialRect.left = scrollRect2.left;
             shotBitmap = BitmapHelper.getCurrentBitmap(partialRect, true);
             if (this.topBitmap == null) {
-                this.topBitmap = BitmapHelper.getCurrentBitmap(new Rect(scrollRect2.right, 0, this.displayConfig.getDisplayWidth(), this.composeDialog.getScreenHeight()), false);
+                this.topBitmap = BitmapHelper.getCurrentBitmap(new Rect(scrollRect2.right, 0, this.displayConfig.getScreenWidth(), this.composeDialog.getContainerHeight()), false);
             }
             if (this.useAnalysis) {
                 Rect currentPartialRect = this.settingsStore.getPartRect(0, currentScrollRect);
@@ -734,7 +733,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // A second shot that repeats almost the whole scroll rect means the page did not scroll.
         // With analysis on, that ends as a single screen, after the state above has already been
         // rotated.
-        if (this.shotCount != 1 || compareResult <= scrollRect2.height() - this.displayConfig.getCompareTolerance() || this.taskTracker.isNotUseAnalysis()) {
+        if (this.shotCount != 1 || compareResult <= scrollRect2.height() - this.displayConfig.getStepCount() || this.taskTracker.isNotUseAnalysis()) {
             this.shotCount++;
             return 0;
         }
@@ -780,7 +779,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // cut plainly at the overlap. Only a type 3 result with a larger overlap goes through the
         // control-block search below.
         boolean isOldClassic = resultType == 1 || resultType == 2
-                || this.lastCompareResult < this.displayConfig.getCompareTolerance() + this.lastSwipePadding;
+                || this.lastCompareResult < this.displayConfig.getStepCount() + this.lastSwipePadding;
         if (isOldClassic) {
             Bitmap current = this.currentBitmap;
             // An overlap as tall as the shot leaves no new rows, so current is dropped and false
@@ -1147,22 +1146,22 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         if (service.analysisService != null && ScreenshotUtils.isColumnLineEnabled(service)) {
             service.columnLineX = service.analysisService.findColumnBoundary();
         }
-        if (service.taskTracker.getColumnLineWithFlag(service.displayConfig.getDisplayMode(), Boolean.valueOf(service.displayConfig.isAutoColumnLine())) != 0 && !DisplayUtils.isFoldDevice()) {
-            service.columnLineX = service.taskTracker.getColumnLineWithFlag(service.displayConfig.getDisplayMode(), service.displayConfig.isAutoColumnLine());
-            service.displayConfig.setColumnMode(true);
+        if (service.taskTracker.getHeightOffsetByFlag(service.displayConfig.getLabel(), Boolean.valueOf(service.displayConfig.isLandscape())) != 0 && !DisplayUtils.isFoldDevice()) {
+            service.columnLineX = service.taskTracker.getHeightOffsetByFlag(service.displayConfig.getLabel(), service.displayConfig.isLandscape());
+            service.displayConfig.setSaveEnabled(true);
             ViewAnalysisService.setColumnMaxX(service.columnLineX);
         }
-        if (service.taskTracker.isColumnLineMode(service.displayConfig.getDisplayMode())) {
-            service.columnLineX = service.taskTracker.getColumnLine(service.displayConfig.getDisplayMode());
-            service.displayConfig.setColumnMode(true);
+        if (service.taskTracker.hasFlagEntry(service.displayConfig.getLabel())) {
+            service.columnLineX = service.taskTracker.getHeightOffset(service.displayConfig.getLabel());
+            service.displayConfig.setSaveEnabled(true);
             LogBuilder.infoValue(new StringBuilder().append("ICL setColumnMode true,  mColumnLineX = "), service.columnLineX, TAG);
             ViewAnalysisService.setColumnMaxX(service.columnLineX);
         }
-        if (service.bitmapCache.getCacheSize() != 0) {
-            service.bitmapCache.setCacheSize(0);
+        if (service.bitmapCache.getFixedX() != 0) {
+            service.bitmapCache.setFixedX(0);
         }
         // Without column mode the classic task runs, and nothing below happens.
-        if (!service.displayConfig.isColumnLineMode()) {
+        if (!service.displayConfig.canSave()) {
             ScreenshotHandler.postTask(new ClassicSwipeTask(service));
             return;
         }
@@ -1179,7 +1178,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // Column capture starts with the left column. Its first shot is taken on the calling
         // thread before the swipe thread starts, and its return value is ignored.
         service.swipeDirection = "left";
-        ScreenShotRegionCenter.getInstance(false).setScrollTopOffset(0);
+        ScrollShotController.getInstance(false).setScrollTopOffset(0);
         service.settingsStore.setScrollType(service.swipeDirection);
         ViewAnalysisService viewAnalysisService = service.analysisService;
         if (viewAnalysisService != null) {
@@ -1188,12 +1187,12 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         service.calculateCompareResult(false);
         service.exitFlag = false;
         service.canSave = true;
-        service.captureController.resetRegion();
+        service.captureController.resizeTouchRegion();
         service.sendMessage(16);
         ScreenshotLog.info(TAG, "startSwipeAndComposeClassicLand");
         service.swipeThread = new Thread(new SwipeComposeTask2(service));
         service.swipeThread.start();
-        BigDataReporter.reportMultiScreenShotStart(service.appContext, service.displayConfig.getShotTag());
+        BigDataReporter.reportMultiScreenShotStart(service.appContext, service.displayConfig.getNameTag());
     }
 
     /**
@@ -1204,7 +1203,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         if (compareResult == null) {
             return 0;
         }
-        if (this.taskTracker.isSimpleRepeatCheck()) {
+        if (this.taskTracker.isImageViewerMode()) {
             int maxResult = 0;
             for (int result : compareResult) {
                 maxResult = Math.max(maxResult, result);
@@ -1220,7 +1219,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // the last row out of the halves.
         if (listLength > 200) {
             int halfHeight = listLength / 2;
-            int[] result2 = CompareBitmap.a(Bitmap.createBitmap(currentBitmap2, 0, 0, currentBitmap2.getWidth(), halfHeight),
+            int[] result2 = CompareBitmap.compareBitmaps(Bitmap.createBitmap(currentBitmap2, 0, 0, currentBitmap2.getWidth(), halfHeight),
                     Bitmap.createBitmap(currentBitmap2, 0, halfHeight, currentBitmap2.getWidth(), halfHeight), getCompareSensitivity(0));
             if (result2 != null && result2[0] != 0) {
                 boolean isStopped = false;
@@ -1296,9 +1295,9 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      */
     static void prepareCompareBitmaps(MultiScreenShotService service) {
         Bitmap compareBitmap;
-        if (service.displayConfig.isCropToRect()) {
+        if (service.displayConfig.isTabletMode()) {
             Rect shotRect = service.settingsStore.getShotRect();
-            Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(service.displayConfig.getDisplayRect(), false);
+            Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(service.displayConfig.getScreenRect(), false);
             service.firstShotBitmap = BitmapHelper.getSpecifyBitmap(shotRect, fullBitmap);
             compareBitmap = BitmapHelper.getSpecifyBitmap(service.settingsStore.getCompareRect(), fullBitmap);
         } else {
@@ -1326,11 +1325,11 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 ScreenshotLog.warn(TAG, "preHandleStartSaveAndSwipe mAnalysisService is null");
                 isTimeout = Boolean.TRUE;
             }
-            ((SwipeReadyConsumer) consumer).accept(isTimeout);
+            ((ShotResultConsumer) consumer).accept(isTimeout);
         } else {
             ScreenshotLog.warn(TAG, "preHandleStartSaveAndSwipe mAnalysisService is okay");
             ViewAnalysisService viewAnalysisService = service.analysisService;
-            boolean isAnalysisEnd = service.taskTracker.isAnalysisEnd();
+            boolean isAnalysisEnd = service.taskTracker.usesDefaultScrollRect();
             ServiceAnalyzeCallback callback = new ServiceAnalyzeCallback(service, consumer);
             ScreenshotHandler.postTask(new AnalyzeLayoutTask(viewAnalysisService, isAnalysisEnd, callback));
         }
@@ -1342,8 +1341,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      * failed one.
      */
     static boolean checkControlCenterExpandEnd(MultiScreenShotService service) {
-        boolean isCheckEnabled = service.taskTracker.isControlCenterCheckEnabled();
-        if (!(isCheckEnabled && !PanelStateUtil.isNotificationPanelExpanded() && !PanelStateUtil.isControlCenterExpanded())) {
+        boolean isCheckEnabled = service.taskTracker.isExpandedPanel();
+        if (!(isCheckEnabled && !com.android.systemui.screenshot.util.DisplayUtils.isNotificationPanelExpanded() && !com.android.systemui.screenshot.util.DisplayUtils.isControlCenterExpanded())) {
             return false;
         }
         ScreenshotLog.info(TAG, "control center expand end");
@@ -1360,14 +1359,14 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
 
     static boolean checkAnalysisReady(MultiScreenShotService service) {
         if (service.useAnalysis && service.analysisService != null) {
-            if (!service.displayConfig.isColumnLineMode()) {
-                service.analysisService.analyzeLayout(service.taskTracker.isAnalysisEnd());
+            if (!service.displayConfig.canSave()) {
+                service.analysisService.analyzeLayout(service.taskTracker.usesDefaultScrollRect());
             } else {
-                service.analysisService.analyzeSideLayout(service.taskTracker.isAnalysisEnd(), service.columnLineX, service.swipeDirection);
+                service.analysisService.analyzeSideLayout(service.taskTracker.usesDefaultScrollRect(), service.columnLineX, service.swipeDirection);
             }
             // Not ready while the new analysis rect is under 60% of the previous one's height.
             // After a 2000-row rect, at least 1200 rows are needed.
-            if (service.lastRect != null && service.settingsStore.getAnalysisRect().height() < service.lastRect.height() * 0.6f) {
+            if (service.lastRect != null && service.settingsStore.getScrollRect().height() < service.lastRect.height() * 0.6f) {
                 return false;
             }
         }
@@ -1384,7 +1383,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         List<Rect> mComRects = new ArrayList<>(10);
         int swipePadding = service.settingsStore.getSwipeUnit();
         Rect rect = service.settingsStore.getShotRect();
-        Rect partRect = service.settingsStore.getAnalysisRect();
+        Rect partRect = service.settingsStore.getScrollRect();
         Rect goalRect = service.settingsStore.getCompareRect();
         Rect topRect = service.settingsStore.getPartRect(3, rect);
         if (service.analysisService != null) {
@@ -1398,7 +1397,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         int resultType;
         Bitmap mCompareBitmap;
         if (service.shotCount != 0) {
-            if (service.taskTracker.isNotUseSwipe()) {
+            if (service.taskTracker.isSingleScreenMode()) {
                 ScreenshotLog.warn(TAG, " compareBitmap or shotBitmap mNotUseSwipe and return single screen.");
                 return 6;
             }
@@ -1415,10 +1414,10 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 display.getRealMetrics(metrics);
                 realWidth = metrics.widthPixels;
             }
-            if (realWidth != service.displayConfig.getDisplayWidth()) {
+            if (realWidth != service.displayConfig.getScreenWidth()) {
                 return 8;
             }
-            Bitmap currentBitmap = BitmapHelper.getCurrentBitmap(service.displayConfig.getDisplayRect(), false);
+            Bitmap currentBitmap = BitmapHelper.getCurrentBitmap(service.displayConfig.getScreenRect(), false);
             rightScrollBitmap = BitmapHelper.getSpecifyBitmap(rect, currentBitmap);
             if (service.useAnalysis) {
                 analysisBitmap2 = BitmapHelper.getSpecifyBitmap(partRect, currentBitmap);
@@ -1445,13 +1444,13 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 }
                 Bitmap lastBitmap;
                 if (!tempBitmap.isRecycled() && scrollWidth <= service.tempCompareBitmap.getWidth()) {
-                    lastBitmap = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.tempCompareBitmap, new Rect(0, 0, scrollWidth, service.tempCompareBitmap.getHeight()));
+                    lastBitmap = BitmapHelper.composeBitmapViewPartial(service.lastAnalysisRects, service.tempCompareBitmap, new Rect(0, 0, scrollWidth, service.tempCompareBitmap.getHeight()));
                 } else {
                     lastBitmap = null;
                 }
                 Bitmap compareBitmap2;
                 if (!mCompareBitmap.isRecycled() && scrollWidth <= mCompareBitmap.getWidth()) {
-                    compareBitmap2 = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, new Rect(0, 0, scrollWidth, mCompareBitmap.getHeight()));
+                    compareBitmap2 = BitmapHelper.composeBitmapViewPartial(mImmRects, mCompareBitmap, new Rect(0, 0, scrollWidth, mCompareBitmap.getHeight()));
                 } else {
                     compareBitmap2 = null;
                 }
@@ -1463,7 +1462,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 }
                 service.tempCompareResult = service.getDuplicateHeight2(lastBitmap, compareBitmap2, 0);
                 if (service.tempCompareResult > rect.height() / 2
-                        && service.tempCompareResult < rect.height() - service.displayConfig.getCompareTolerance()) {
+                        && service.tempCompareResult < rect.height() - service.displayConfig.getStepCount()) {
                     Bitmap lastCompare = service.lastCompareBitmap;
                     if (lastCompare != null && !lastCompare.isRecycled() && scrollWidth <= service.lastCompareBitmap.getWidth()) {
                         Bitmap bitmap = service.lastCompareBitmap;
@@ -1493,7 +1492,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             }
             // When a scroll distance is known, the overlap comes from it instead of from pixel
             // matching. For example, a 1500-row compare crop after a 900-row scroll gives 600.
-            if (service.lastDy > 0 && !service.taskTracker.isLegacyScrollMode()) {
+            if (service.lastDy > 0 && !service.taskTracker.isLegacySwipeMode()) {
                 ScreenshotLog.info(TAG, LogBuilder.start("USE NEW WAY, mLastDy = ").append(service.lastDy).toString());
                 compareResult = mCompareBitmap.getHeight() - service.lastDy;
                 resultType = 1;
@@ -1505,12 +1504,12 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 Bitmap lastCompare = service.lastCompareBitmap;
                 Bitmap lastBitmap;
                 if (lastCompare != null && !lastCompare.isRecycled() && scrollWidth <= service.lastCompareBitmap.getWidth()) {
-                    lastBitmap = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, new Rect(0, 0, scrollWidth, service.lastCompareBitmap.getHeight()));
+                    lastBitmap = BitmapHelper.composeBitmapViewPartial(service.lastAnalysisRects, service.lastCompareBitmap, new Rect(0, 0, scrollWidth, service.lastCompareBitmap.getHeight()));
                 } else {
                     lastBitmap = null;
                 }
                 if (!mCompareBitmap.isRecycled() && scrollWidth <= mCompareBitmap.getWidth()) {
-                    currentCompareBitmap = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, new Rect(0, 0, scrollWidth, mCompareBitmap.getHeight()));
+                    currentCompareBitmap = BitmapHelper.composeBitmapViewPartial(mImmRects, mCompareBitmap, new Rect(0, 0, scrollWidth, mCompareBitmap.getHeight()));
                 }
                 if (lastBitmap == null || currentCompareBitmap == null) {
                     BitmapHelper.recycleBitmap(lastBitmap);
@@ -1525,16 +1524,16 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                         .append(" compareResult = ").append(autoResult).toString());
                 if (autoResult == 0) {
                     compareResult = service.getDuplicateHeight2(currentCompareBitmap, lastBitmap, 0);
-                    if (rect.height() - service.displayConfig.getCompareTolerance() >= compareResult) {
+                    if (rect.height() - service.displayConfig.getStepCount() >= compareResult) {
                         compareResult = autoResult;
                     }
                 } else {
                     compareResult = autoResult;
                 }
-                if (compareResult < swipePadding - service.displayConfig.getCompareTolerance() && service.useAnalysis
+                if (compareResult < swipePadding - service.displayConfig.getStepCount() && service.useAnalysis
                         && service.lastAnalysisRects.size() != 0 && mImmRects.size() != 0) {
-                    Bitmap mCompareBitmap14 = BitmapHelper.composeAnalysisBitmap(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, true);
-                    Bitmap mCompareBitmap15 = BitmapHelper.composeAnalysisBitmap(mImmRects, mCompareBitmap, goalRect, true);
+                    Bitmap mCompareBitmap14 = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, true);
+                    Bitmap mCompareBitmap15 = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, goalRect, true);
                     if (mCompareBitmap14 == null || mCompareBitmap15 == null) {
                         BitmapHelper.recycleBitmap(mCompareBitmap14);
                         BitmapHelper.recycleBitmap(mCompareBitmap15);
@@ -1545,11 +1544,11 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                     LogBuilder.debugValue("COMPARE_FIRST_TIME compareResult:", compareResult, TAG);
                     if (compareResult == 0) {
                         int mCompareResult2 = service.getDuplicateHeight2(mCompareBitmap15, mCompareBitmap14, 0);
-                        if (rect.height() - service.displayConfig.getCompareTolerance() < mCompareResult2) {
+                        if (rect.height() - service.displayConfig.getStepCount() < mCompareResult2) {
                             compareResult = mCompareResult2;
                         }
                     }
-                    if (compareResult > swipePadding - service.displayConfig.getCompareTolerance()) {
+                    if (compareResult > swipePadding - service.displayConfig.getStepCount()) {
                         // Same rule as the column version: a text control above the overlap keeps
                         // type 2.
                         if (service.hasTextViewAbove(mImmRects, compareResult)) {
@@ -1558,8 +1557,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                             resultType = 3;
                         }
                     } else {
-                        mCompareBitmap14 = BitmapHelper.composeAnalysisBitmap(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, false);
-                        mCompareBitmap15 = BitmapHelper.composeAnalysisBitmap(mImmRects, mCompareBitmap, goalRect, false);
+                        mCompareBitmap14 = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, false);
+                        mCompareBitmap15 = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, goalRect, false);
                         if (mCompareBitmap14 == null || mCompareBitmap15 == null) {
                             BitmapHelper.recycleBitmap(mCompareBitmap14);
                             BitmapHelper.recycleBitmap(mCompareBitmap15);
@@ -1571,7 +1570,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                         compareResult = service.autoCompareDuplicateHeight1(mCompareBitmap14, mCompareBitmap15, mColorDuplicateHeight, swipePadding);
                         if (compareResult == 0) {
                             int mCompareResult22 = service.getDuplicateHeight2(mCompareBitmap15, mCompareBitmap14, 0);
-                            if (rect.height() - service.displayConfig.getCompareTolerance() < mCompareResult22) {
+                            if (rect.height() - service.displayConfig.getStepCount() < mCompareResult22) {
                                 compareResult = mCompareResult22;
                             }
                         }
@@ -1586,15 +1585,15 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             }
             int count = service.shotCount;
             if (count > 1) {
-                if (rect.height() - service.displayConfig.getCompareTolerance() < compareResult) {
+                if (rect.height() - service.displayConfig.getStepCount() < compareResult) {
                     ScreenshotLog.warn(TAG, LogBuilder.startWithValue("classic SLIDE_TO_END compareResult:", compareResult, " scrollRect.height():")
                             .append(rect.height()).toString());
                     return 1;
                 }
                 // With a known scroll distance the small-overlap check is skipped, because the
                 // overlap was derived from that distance.
-                if (service.lastDy <= 0 && compareResult < swipePadding - service.displayConfig.getCompareTolerance()) {
-                    if (!service.taskTracker.isClassicSupported()) {
+                if (service.lastDy <= 0 && compareResult < swipePadding - service.displayConfig.getStepCount()) {
+                    if (!service.taskTracker.isCompareCompactApp()) {
                         ScreenshotLog.warn(TAG, "classic compareResult is invalid , COMPOSE_FALSE_TO_END");
                         return 3;
                     }
@@ -1611,15 +1610,15 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 }
                 service.appendBitmap(service.previousBitmap);
             } else {
-                if (count == 1 && compareResult < service.displayConfig.getCompareTolerance() && !service.taskTracker.isNotUseAnalysis()) {
+                if (count == 1 && compareResult < service.displayConfig.getStepCount() && !service.taskTracker.isNotUseAnalysis()) {
                     ScreenshotLog.warn(TAG, "classic return single screen, compareResult:" + compareResult + " mNotUseAnalysis:" + service.taskTracker.isNotUseAnalysis());
                     return 6;
                 }
-                if (service.lastDy <= 0 && compareResult < swipePadding - service.displayConfig.getCompareTolerance()) {
+                if (service.lastDy <= 0 && compareResult < swipePadding - service.displayConfig.getStepCount()) {
                     // Outside classic mode, a too-small overlap on the second shot fails with 2.
                     // Only a preview intent aimed at one specific package gets 8, so a picture is
                     // still returned.
-                    if (!service.taskTracker.isClassicSupported()) {
+                    if (!service.taskTracker.isCompareCompactApp()) {
                         ScreenshotLog.warn(TAG, "classic not support, compareResult:" + compareResult + " swipePadding:" + swipePadding);
                         Intent intent = ShareManager.getInstance().createPreviewIntent();
                         if (intent != null && "com.huawei.hitouch".equals(intent.getPackage())) {
@@ -1672,7 +1671,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         service.currentAnalysisRects = mComRects;
         service.lastRect = partRect;
         // Same single-screen rule as the column version, applied after the state has been rotated.
-        if (service.shotCount != 1 || compareResult <= rect.height() - service.displayConfig.getCompareTolerance() || service.taskTracker.isNotUseAnalysis()) {
+        if (service.shotCount != 1 || compareResult <= rect.height() - service.displayConfig.getStepCount() || service.taskTracker.isNotUseAnalysis()) {
             service.shotCount++;
             return 0;
         }
@@ -1685,8 +1684,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
     @Override
     void finishWithError() {
         this.captureState = 1;
-        this.displayConfig.clearState();
-        this.settingsStore.resetSettings();
+        this.displayConfig.initialize();
+        this.settingsStore.useDefaultRects();
         HomeKeyEventBroadCastReceiver homeKeyEventReceiver = this.homeKeyReceiver;
         ScreenshotLog.info("HomeKeyEventBroadCastReceiver", "registerHomeKeyEventListener");
         IntentFilter filter = new IntentFilter();
@@ -1702,8 +1701,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         sceneFilter.addAction("android.intent.action.SCREEN_OFF");
         sceneFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
         registerReceiver(sceneReceiver, sceneFilter, "huawei.android.permission.HW_SIGNATURE_OR_SYSTEM", null);
-        this.composeDialog = new ScrollMsgHintView(this, new DialogExitListener(this));
-        this.captureController = new TouchToStopRegion(this, new StopTouchListener(this));
+        this.composeDialog = new ScrollMsgHintView(this, new ServiceHandle(this));
+        this.captureController = new TouchToStopRegion(this, new ServiceHolder4(this));
         // The service is disconnected first, clearing any earlier connection and column mode,
         // before it is enabled again.
         disableViewAnalysisService();
@@ -1725,10 +1724,10 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         }
         // The navigation bar is disabled only when it is hidden and the bottom will not be
         // cropped. It is restored in toastAndShowPreview or onDestroy.
-        if (this.displayConfig.isNavBarHidden() && !this.taskTracker.needsBottomCrop()) {
+        if (this.displayConfig.hasNavBar() && !this.taskTracker.isDeviceSpecialSwipe()) {
             disableNavigationBar(Integer.MIN_VALUE);
         }
-        this.bitmapCache.prepare(this.appContext);
+        this.bitmapCache.dismissKeyboard(this.appContext);
         this.captureController.setTouchRegionActive(true);
         ShutterSound.playStartSound();
         this.handler.removeMessages(1);
@@ -1741,7 +1740,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
     public void onDestroy() {
         ScreenshotLog.info(TAG, "onDestroy = ");
         // Skipped in state 2, because toastAndShowPreview already restored these.
-        if (this.displayConfig.isNavBarHidden() && this.captureState != 2) {
+        if (this.displayConfig.hasNavBar() && this.captureState != 2) {
             disableNavigationBar(StatusBarManagerEx.getDisableNoneFlag());
         }
         if (this.fromFloatTask && this.captureState != 2) {
@@ -1788,7 +1787,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         this.handler.removeMessages(8);
         this.captureState = 0;
         this.shotCount = 0;
-        this.serviceHelper.release();
+        this.serviceHelper.unbindService();
         // Compose bitmaps are recycled and nulled first. recycleAllBitmaps then covers the rest,
         // including composedBitmap, without nulling the fields.
         recycleComposeBitmaps();
@@ -1822,7 +1821,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             }
             appendBitmap(this.previousBitmap);
             Rect scrollRect2 = this.settingsStore.getShotRect();
-            Rect currentScrollRect = this.settingsStore.getAnalysisRect();
+            Rect currentScrollRect = this.settingsStore.getScrollRect();
             Rect compareRect2 = this.settingsStore.getCompareRect();
             Rect contentRect = this.settingsStore.getPartRect(3, scrollRect2);
             List<ScreenshotRegion> mImmRects = new ArrayList<>(10);
@@ -1837,15 +1836,15 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             } else {
                 contentBitmap = null;
             }
-            Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getDisplayRect(), false);
+            Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(this.displayConfig.getScreenRect(), false);
             Bitmap currentCompareBitmap = BitmapHelper.getSpecifyBitmap(compareRect2, fullBitmap);
             Bitmap currentBitmap2 = BitmapHelper.getSpecifyBitmap(scrollRect2, fullBitmap);
             Bitmap currentAnalysisBitmap = BitmapHelper.getSpecifyBitmap(currentScrollRect, fullBitmap);
             BitmapHelper.recycleBitmap(fullBitmap);
             compare:
             if (this.lastAnalysisRects.size() != 0 && mImmRects.size() != 0 && currentCompareBitmap != null) {
-                Bitmap compareBitmap = BitmapHelper.composeAnalysisBitmap(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, true);
-                Bitmap compareBmpRemote = BitmapHelper.composeAnalysisBitmap(mImmRects, currentCompareBitmap, compareRect2, true);
+                Bitmap compareBitmap = BitmapHelper.composeBitmapWithElements(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, true);
+                Bitmap compareBmpRemote = BitmapHelper.composeBitmapWithElements(mImmRects, currentCompareBitmap, compareRect2, true);
                 if (compareBitmap != null && compareBmpRemote != null) {
                     int resultHeight = getDuplicateHeight2(compareBitmap, compareBmpRemote, 0);
                     int resultType;
@@ -1858,8 +1857,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                             resultType = 3;
                         }
                     } else {
-                        Bitmap colorCompareBitmap = BitmapHelper.composeAnalysisBitmap(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, false);
-                        Bitmap colorRemote = BitmapHelper.composeAnalysisBitmap(mImmRects, currentCompareBitmap, compareRect2, false);
+                        Bitmap colorCompareBitmap = BitmapHelper.composeBitmapWithElements(this.lastAnalysisRects, this.lastCompareBitmap, this.analysisRect, false);
+                        Bitmap colorRemote = BitmapHelper.composeBitmapWithElements(mImmRects, currentCompareBitmap, compareRect2, false);
                         if (colorCompareBitmap == null || colorRemote == null) {
                             BitmapHelper.recycleBitmap(colorCompareBitmap);
                             BitmapHelper.recycleBitmap(colorRemote);
@@ -1930,15 +1929,15 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      * during a capture, and Objects.equals also handles null values.
      */
     public void onSizeChanged(Integer prev, Integer curr) {
-        this.displayConfig.clearState();
-        this.settingsStore.resetSettings();
+        this.displayConfig.initialize();
+        this.settingsStore.useDefaultRects();
         if (!Objects.equals(prev, curr) && this.captureState != 0) {
             sendMessage(7);
         }
     }
 
     public void onAnalysisListsUpdated(List comRects, List imgRects) {
-        this.taskTracker.recordAnalysisLists(comRects, imgRects);
+        this.taskTracker.detectPageMode(comRects, imgRects);
         if (this.taskTracker.isNotUseAnalysis()) {
             disableViewAnalysisService();
         }
@@ -1955,7 +1954,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         if (!this.stopByTouch) {
             ScreenshotLog.info(TAG, "touch to stop done");
             this.stopByTouch = true;
-            this.serviceHelper.finishCapture();
+            this.serviceHelper.endSession();
         }
     }
 
@@ -1966,7 +1965,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      */
     private int autoCompareDuplicateHeight1(Bitmap bitmap1, Bitmap bitmap2, int compareResult, int swipePadding) {
         this.compareCount++;
-        if (compareResult < swipePadding - this.displayConfig.getCompareTolerance()) {
+        if (compareResult < swipePadding - this.displayConfig.getStepCount()) {
             int compareResult2 = getDuplicateHeight2(bitmap1, bitmap2, this.compareCount);
             ScreenshotLog.info(TAG, LogBuilder.start("autoCompareDuplicateHeight1 times : ").append(this.compareCount).append(", result:").append(compareResult).toString());
             if (this.compareCount >= 3) {
@@ -1985,7 +1984,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      */
     private int autoCompareDuplicateHeight0(Bitmap bitmap1, Bitmap bitmap2, int compareResult, int swipePadding, Rect compareRect) {
         this.analysisRetryCount++;
-        if (compareResult >= swipePadding - this.displayConfig.getCompareTolerance() && compareRect.height() - this.displayConfig.getCompareTolerance() >= compareResult) {
+        if (compareResult >= swipePadding - this.displayConfig.getStepCount() && compareRect.height() - this.displayConfig.getStepCount() >= compareResult) {
             return compareResult;
         }
         int compareResult2 = getDuplicateHeight2(bitmap1, bitmap2, this.analysisRetryCount);
@@ -1999,7 +1998,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
 
     private boolean hasTextViewAbove(List<ScreenshotRegion> currentControlsList, int compareHeight) {
         for (ScreenshotRegion region : currentControlsList) {
-            if (region.getRect().top < compareHeight && region.isText()) {
+            if (region.getRect().top < compareHeight && region.isSelected()) {
                 ScreenshotLog.info(TAG, "composeBitmap -> has textview");
                 return true;
             }
@@ -2013,8 +2012,8 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      */
     private void disableViewAnalysisService() {
         ScreenshotLog.info(TAG, "disableViewAnalysisService");
-        this.displayConfig.setColumnMode(false);
-        AccessibilityServiceHelper.enableAccessibilityService(this, false);
+        this.displayConfig.setSaveEnabled(false);
+        ViewUpdateHelper.enableAccessibilityService(this, false);
         this.analysisService = null;
     }
 
@@ -2025,14 +2024,14 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         if (!this.taskTracker.isNotUseAnalysis()) {
             message = "enableViewAnalysisService";
         } else {
-            if (!this.taskTracker.isNeedPreAnalysis()) {
+            if (!this.taskTracker.isSkipSwipe()) {
                 ScreenshotLog.info(TAG, "enableViewAnalysisService, No need to use analysis service");
                 return;
             }
             message = "enableViewAnalysisService, isNeedPreAnalysisBeforeScroll";
         }
         ScreenshotLog.info(TAG, message);
-        AccessibilityServiceHelper.enableAccessibilityService(this, true);
+        ViewUpdateHelper.enableAccessibilityService(this, true);
     }
 
     /**
@@ -2078,10 +2077,10 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         ScreenshotLog.info(TAG, "repeat check jni start ");
         // High-priority compare offsets both bitmaps by the same rect and skips the single-color
         // adjustment.
-        if (this.displayConfig.isHighPriorityCompare()) {
-            Rect offsetRect = this.displayConfig.getCompareOffsetRect();
+        if (this.displayConfig.isInProgress()) {
+            Rect offsetRect = this.displayConfig.getCropRect();
             ScreenshotLog.info(TAG, "getDuplicateHeight2 high priority compare offset rect:" + offsetRect);
-            int compareScrollResult = getRepeatHeight(CompareBitmap.a(BitmapHelper.createOffsetBitmap(bitmap1, offsetRect),
+            int compareScrollResult = getRepeatHeight(CompareBitmap.compareBitmaps(BitmapHelper.createOffsetBitmap(bitmap1, offsetRect),
                     BitmapHelper.createOffsetBitmap(bitmap2, offsetRect), getCompareSensitivity(compareSensitivityType)), bitmap1);
             ScreenshotLog.info(TAG, "getDuplicateHeight2 -> " + compareScrollResult + ", type = " + compareSensitivityType);
             return compareScrollResult;
@@ -2089,9 +2088,9 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // For a mostly single-color first bitmap with the color check enabled, the sensitivity is
         // divided by three using integer division. So 15 becomes 5, 50 becomes 16, and 150 becomes
         // 50.
-        int sensitivity = this.taskTracker.isColorCheckEnabled() && ColorFillUtils.isMostlyOneColor(bitmap1)
+        int sensitivity = this.taskTracker.isStrongBgColorEnabled() && ColorFillUtils.isMostlyOneColor(bitmap1)
                 ? getCompareSensitivity(compareSensitivityType) / 3 : getCompareSensitivity(compareSensitivityType);
-        int compareResult = getRepeatHeight(CompareBitmap.a(bitmap1, bitmap2, sensitivity), bitmap1);
+        int compareResult = getRepeatHeight(CompareBitmap.compareBitmaps(bitmap1, bitmap2, sensitivity), bitmap1);
         ScreenshotLog.info(TAG, "getDuplicateHeight2 -> " + compareResult + ", type = " + compareSensitivityType);
         return compareResult;
     }
@@ -2196,7 +2195,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // Leaving the capture orientation while a capture is active discards it. In rotation
         // states 0 and 2 a non-portrait orientation exits, and in states 1 and 3 portrait does.
         // Display mode 7 flips both checks.
-        switch (this.displayConfig.getRotationState()) {
+        switch (this.displayConfig.getRotation2()) {
             case 0:
             case 2:
                 if (displayMode == 7 ? orientation == 1 && this.captureState != 0 : orientation != 1 && this.captureState != 0) {
@@ -2214,18 +2213,23 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
             default:
                 break;
         }
-        this.bitmapCache.clearCache();
+        this.bitmapCache.refreshScreenMetrics();
         super.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onCreate() {
-        // The native library is loaded before anything else runs in this service.
-        System.loadLibrary("CompareBitmap");
+        // The native library is loaded before anything else runs in this service. Without it the
+        // compare runs in Java (CompareBitmap.captureProcess).
+        try {
+            System.loadLibrary("CompareBitmap");
+        } catch (UnsatisfiedLinkError e) {
+            ScreenshotLog.info(TAG, "no native CompareBitmap library, compare in Java");
+        }
         super.onCreate();
         // The default maximum length is 11000. Non-lite builds take the resource value instead,
         // and tablets use 25000.
-        if (!ScreenshotUtils.isEmuiLite) {
+        if (!ScreenshotUtils.EMUI_LITE) {
             this.maxScreenshotLength = getResources().getInteger(R.integer.max_screenshot);
             if (ScreenshotUtils.isTablet()) {
                 this.maxScreenshotLength = 25000;
@@ -2238,7 +2242,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
     public void onServiceConnected(ViewAnalysisService service) {
         ScreenshotLog.warn(TAG, "onServiceConnected ViewAnalysisService");
         this.analysisService = service;
-        if (this.taskTracker.isNeedPreAnalysis()) {
+        if (this.taskTracker.isSkipSwipe()) {
             this.analysisService.collectAccessibilityNodes(new ListPairCallback(this));
         }
     }

@@ -31,7 +31,6 @@ import android.widget.FrameLayout;
 
 import com.huawei.android.view.WindowManagerEx;
 import com.huawei.screenshot.utils.BigDataReporter;
-import com.huawei.screenshot.utils.CommonUtils;
 import com.huawei.screenshot.utils.DisplayHelper;
 import com.huawei.screenshot.utils.ScreenshotLog;
 import com.huawei.screenshot.common.helper.ScreenshotUtils;
@@ -126,7 +125,7 @@ public class PreviewActivity extends Activity {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Changes to lp only take effect through window.setAttributes(lp) below.
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        boolean supportCurvedSurfaces = DisplayUtils.supportCurvedSurfaces;
+        boolean supportCurvedSurfaces = DisplayUtils.curvedSide;
         if (supportCurvedSurfaces) {
             WindowManagerEx.LayoutParamsEx ex = new WindowManagerEx.LayoutParamsEx(lp);
             ex.setDisplaySideMode(1);
@@ -198,7 +197,7 @@ public class PreviewActivity extends Activity {
                 ContextThemeWrapper dialogContext;
                 // Phones outside folded mode use the system alert theme looked up by name; folded
                 // and tablet layouts use the app's own dialog theme.
-                if (!CommonUtils.isFoldedMode() && !CommonUtils.isTablet()) {
+                if (!com.huawei.screenshot.utils.ScreenshotUtils.isFoldedMode() && !com.huawei.screenshot.utils.ScreenshotUtils.isTablet()) {
                     int dialogThemeId = getResources().getIdentifier(
                             "androidhwext:style/Theme.Emui.Dialog.Alert", null, null);
                     dialogContext = new ContextThemeWrapper(this, dialogThemeId);
@@ -213,7 +212,7 @@ public class PreviewActivity extends Activity {
                         .create();
                 // In folded or tablet mode the dialog is anchored to the top end, below the editor
                 // action bar. If the dialog has no window, it is not shown.
-                if (CommonUtils.isFoldedMode() || CommonUtils.isTablet()) {
+                if (com.huawei.screenshot.utils.ScreenshotUtils.isFoldedMode() || com.huawei.screenshot.utils.ScreenshotUtils.isTablet()) {
                     Window dialogWin = deleteDialog.getWindow();
                     if (dialogWin == null) {
                         ScreenshotLog.warn("PreviewActivity", "mDeleteConfirmDialog win is null");
@@ -264,7 +263,7 @@ public class PreviewActivity extends Activity {
                 // Height is measured at screen width. Example: 16000 / 0.5 = 32000, which reaches
                 // the 30000 limit, so editing is refused.
                 if (getScreenshotData().getBitmap().getHeight() / scale >= 30000.0F) {
-                    CommonUtils.showToast(PreviewActivity.this,R.string.disable_edit_too_long_screenshot);
+                    com.huawei.screenshot.utils.ScreenshotUtils.showToast(PreviewActivity.this,R.string.disable_edit_too_long_screenshot);
                     break;
                 }
                 PackageManager pm = getPackageManager();
@@ -390,7 +389,7 @@ public class PreviewActivity extends Activity {
         return screenshotData;
     }
 
-    public static boolean isResumed() {
+    public static boolean isPreviewResumed() {
         return sResumed;
     }
 

@@ -107,7 +107,7 @@ public class ScreenConfig {
      */
     private WindowStateLoader getScaleHelper() {
         if (mScaleHelper == null) {
-            mScaleHelper = new WindowStateLoader(null);
+            mScaleHelper = new WindowStateLoader();
             WindowStateLoader.loadTopActivityState(mScaleHelper);
         }
         return mScaleHelper;
@@ -649,7 +649,7 @@ public class ScreenConfig {
      */
     public void ensureScaleHelper() {
         if (mScaleHelper == null) {
-            mScaleHelper = new WindowStateLoader(null);
+            mScaleHelper = new WindowStateLoader();
         }
         WindowStateLoader.loadTopActivityState(mScaleHelper);
     }

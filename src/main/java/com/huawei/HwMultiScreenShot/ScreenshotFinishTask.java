@@ -70,7 +70,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
         if (bitmap == null || bitmap.isRecycled()) {
             return bitmap;
         }
-        if (!ScreenshotUtils.emuiLite) {
+        if (!ScreenshotUtils.EMUI_LITE) {
             return bitmap;
         }
         if (bitmap.getHeight() <= getScreenshotContext().getScreenHeight()) {
@@ -78,7 +78,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
         }
         ScreenshotLog.info("FinishSmartShotTask", "bitmap height: " + bitmap.getHeight());
         float fScale = 1.0f;
-        if (bitmap.getHeight() > 11000 && !ScreenshotUtils.emuiLite) {
+        if (bitmap.getHeight() > 11000 && !ScreenshotUtils.EMUI_LITE) {
             int screenHeight = getScreenshotContext().getScreenHeight();
             if (screenHeight > 0) {
                 fScale = (bitmap.getHeight() / screenHeight) > 10 ? 0.5f : 0.75f;
@@ -278,7 +278,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
             exif.setAttribute("DateTime", dateTime);
             exif.setAttribute("DateTimeOriginal", dateTime);
             exif.setAttribute("DateTimeDigitized", dateTime);
-            if (!ScreenshotUtils.shouldHideMake()) {
+            if (!ScreenshotUtils.isUseBrandCust()) {
                 exif.setAttribute("Make", "EXAMPLECORP");
             }
             // The model is hidden only when ro.build.hide is set and ro.config.rom_update is not.
@@ -314,7 +314,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri fileUri = Uri.fromFile(FileHelper.getFile(filePath));
+        Uri fileUri = Uri.fromFile(ExternalStorageFileCompat.createFile(filePath));
         if (fileUri == null) {
             ScreenshotLog.error("FinishSmartShotTask", "scanUpdateMediaImage with null uri");
         }

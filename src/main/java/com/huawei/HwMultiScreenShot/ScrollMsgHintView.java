@@ -49,7 +49,7 @@ public class ScrollMsgHintView {
     */
    ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewHeightWatcher(this);
 
-   public ScrollMsgHintView(Context context, ServiceHolder3 messageHelper) {
+   public ScrollMsgHintView(Context context, ServiceHandle messageHelper) {
       this.context = context;
       this.windowManager = context.getSystemService(WindowManager.class);
       View hintLayout = LayoutInflater.from(this.context).inflate(R.layout.scroll_message_layout, null);
@@ -58,7 +58,7 @@ public class ScrollMsgHintView {
       }
       // The stored height is reset before the watcher can record a new one. This happens even when
       // inflation yields no ViewGroup.
-      ScreenShotData.getInstance(false).setRetryCount(0);
+      ScreenConfig.getInstance(false).setRetryCount(0);
       // Without a container the constructor stops here. Views, dots and the tick message stay
       // unset, and the other methods check only container for null.
       if (this.container == null) {

@@ -10,4 +10,8 @@ public final class ServiceHolder {
         this.service = service;
     }
 
+    public ServiceHolder(MultiScreenShotService multiScreenShotService) {
+        this.service = multiScreenShotService;
+    }
+
 }

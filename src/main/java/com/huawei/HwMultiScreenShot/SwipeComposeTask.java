@@ -20,17 +20,17 @@ class SwipeComposeTask implements Runnable {
    @Override
    public void run() {
       while (this.service.canSave) {
-         LogBuilder.appendBooleanAndLog(LogBuilder.begin(" startSwipeAndCompose mNotUseSwipe:").append(this.service.taskTracker.isNotUseSwipe()).append(" mIsUseAnalysis:"), this.service.useAnalysis, "MultiScreenShotService");
+         LogBuilder.appendBooleanAndLog(LogBuilder.begin(" startSwipeAndCompose mNotUseSwipe:").append(this.service.taskTracker.isSingleScreenMode()).append(" mIsUseAnalysis:"), this.service.useAnalysis, "MultiScreenShotService");
          if (this.service.analysisService != null) {
-            this.service.analysisService.prepare();
+            this.service.analysisService.resetScrollEventCount();
          }
          MultiScreenShotService multiScreenShotService = this.service;
-         boolean swipeRes = multiScreenShotService.bitmapCache.performSwipe(multiScreenShotService.appContext, this.service.firstShot, this.service.needRecompose);
+         boolean swipeRes = multiScreenShotService.bitmapCache.swipe(multiScreenShotService.appContext, this.service.firstShot, this.service.needRecompose);
          // The ratio stays 1.0 without an analysis service; only a value below 1.0 marks a final
          // result.
          float retRatio = 1.0f;
          if (this.service.analysisService != null) {
-            retRatio = this.service.analysisService.getAnalysisRatio();
+            retRatio = this.service.analysisService.getRepeatMoveRatio();
          }
          if (!swipeRes) {
             ScreenshotLog.info("MultiScreenShotService", "startSwipeAndComposeClassic swipe was interrupted !");
@@ -48,13 +48,13 @@ class SwipeComposeTask implements Runnable {
             SystemClock.sleep(300);
             MultiScreenShotService.prepareCompareBitmaps(this.service);
             MultiScreenShotService firstShotService = this.service;
-            firstShotService.bitmapCache.clearCache(firstShotService.appContext);
+            firstShotService.bitmapCache.swipeUp(firstShotService.appContext);
          }
          SystemClock.sleep(600);
          if (MultiScreenShotService.checkControlCenterExpandEnd(this.service)) {
             break;
          }
-         this.service.lastDy = this.service.serviceHelper.computeDy();
+         this.service.lastDy = this.service.serviceHelper.getLastDy();
          // canSave is rechecked after the sleeps, before any composition.
          if (!this.service.canSave) {
             break;
@@ -97,8 +97,8 @@ class SwipeComposeTask implements Runnable {
                // and a stop with a failed trim all fall through to posting 5.
                if (this.service.composedBitmap != null) {
                   // height the next screen adds, ignored on lite builds
-                  int extraHeight = this.service.displayConfig.getScreenHeight() - this.service.settingsStore.getNavBarHeight();
-                  if (ScreenshotUtils.emuiLite) {
+                  int extraHeight = this.service.displayConfig.getScreenHeight() - this.service.displayConfig.getNavBarHeight();
+                  if (ScreenshotUtils.EMUI_LITE) {
                      extraHeight = 0;
                   }
                   // Example: screen 2340, nav bar 120, so extra is 2220. A composed 18000 plus

@@ -211,8 +211,8 @@ class SwipeComposeTask2 implements Runnable {
                     // emuiLite. It is added to the composed height before comparing with the
                     // limit: screen 2340, scroll distance 1800 and composed 19500 give 20040, over
                     // a 20000 maximum.
-                    int hasRecordHeight = this.service.displayConfig.getScreenHeight() - this.service.settingsStore.getScrollDistance();
-                    if (ScreenshotUtils.emuiLite) {
+                    int hasRecordHeight = this.service.displayConfig.getScreenHeight() - this.service.displayConfig.getScrollDistance();
+                    if (ScreenshotUtils.EMUI_LITE) {
                         hasRecordHeight = 0;
                     }
                     if (this.service.composedBitmap.getHeight() + hasRecordHeight > this.service.maxScreenshotLength) {

@@ -80,7 +80,7 @@ class SwipeInjector {
             // Example: press y 1600, release y 400, step 100 gives 12 steps. A release point below
             // the press point gives no steps.
             int stepCount = (((int) toY) - releasePt.y) / stepPixel;
-            ScreenShotRegionCenter regionCenter = ScreenShotRegionCenter.getInstance(false);
+            ScrollShotController regionCenter = ScrollShotController.getInstance(false);
             if (regionCenter.getWindowFloat()) {
                 stepCount--;
             }

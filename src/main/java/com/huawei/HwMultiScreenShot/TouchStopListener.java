@@ -23,7 +23,7 @@ class TouchStopListener implements View.OnTouchListener {
         ScreenshotLog.warnFormat("TouchToStopRegion", "touch ", regionName, " stop view, stop scroll.");
         // Every non-null event stops scrolling, whatever its action, so one gesture triggers this
         // repeatedly; returning false leaves it unconsumed.
-        MultiScreenShotService.onStopTouch(this.region.callback.session, true);
+        MultiScreenShotService.onStopTouch(this.region.callback.service, true);
         return false;
     }
 }

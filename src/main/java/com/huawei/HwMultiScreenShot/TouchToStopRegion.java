@@ -47,7 +47,7 @@ public class TouchToStopRegion {
             this.leftTouchView = (DispatchKeyEventFrameLayout) inflate;
             View leftButton = this.leftTouchView.getChildAt(0);
             if (leftButton instanceof Button) {
-                ((Button) leftButton).setOnTouchListener(new StopTouchListener(this, "left"));
+                ((Button) leftButton).setOnTouchListener(new TouchStopListener(this, "left"));
                 this.leftTouchView.setKeyListener(this.touchHolder);
                 // Only the left view gets the back-key listener; one handler is enough to stop on
                 // back.
@@ -62,7 +62,7 @@ public class TouchToStopRegion {
             this.rightTouchView = (DispatchKeyEventFrameLayout) inflate;
             View rightButton = this.rightTouchView.getChildAt(0);
             if (rightButton instanceof Button) {
-                ((Button) rightButton).setOnTouchListener(new StopTouchListener(this, "right"));
+                ((Button) rightButton).setOnTouchListener(new TouchStopListener(this, "right"));
                 this.rightTouchView.setKeyListener(this.touchHolder);
             }
         }
@@ -84,7 +84,7 @@ public class TouchToStopRegion {
             width = Math.min(startPoint.x, endPoint.x);
         } else {
             Context context = this.mContext;
-            boolean isCurvedSide = DisplayUtils.isCurvedSide;
+            boolean isCurvedSide = DisplayUtils.curvedSide;
             Rect point = new Rect();
             if (context != null) {
                 WindowManager wm = context.getSystemService(WindowManager.class);
@@ -99,7 +99,7 @@ public class TouchToStopRegion {
         width--;
         // On curved-side displays, the safe inset on that side is cut off so the strip does not
         // reach into the curved edge.
-        if (DisplayUtils.isCurvedSide) {
+        if (DisplayUtils.curvedSide) {
             Rect displaySafeInset = DisplayHelper.getDisplaySafeInsets();
             LogBuilder.logValue(LogBuilder.startMessage("curved side display, touch region cut off padding left:").append(displaySafeInset.left).append(" right:"), displaySafeInset.right, "TouchToStopRegion");
             width -= isLeft ? displaySafeInset.left : displaySafeInset.right;
@@ -121,7 +121,7 @@ public class TouchToStopRegion {
                 width += delta;
             }
         }
-        ScreenshotLog.infoDetail("TouchToStopRegion", "getRegionWidth isLeftView:", isLeft + ", width:" + width);
+        ScreenshotLog.infoFormat("TouchToStopRegion", "getRegionWidth isLeftView:", isLeft + ", width:" + width);
         return width;
     }
 

@@ -49,7 +49,7 @@ class UiThreadHandler extends Handler {
                                 // captureController may be null; in that case the refresh is
                                 // skipped.
                                 if (this.service.captureController != null) {
-                                    this.service.captureController.refresh();
+                                    this.service.captureController.resizeTouchRegion();
                                     return;
                                 }
                                 return;

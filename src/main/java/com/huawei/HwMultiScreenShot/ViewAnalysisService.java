@@ -42,7 +42,7 @@ public class ViewAnalysisService extends AccessibilityService {
      * Static, so it is shared by every instance and cleared at the start of each layout analysis.
      */
     private static List<Rect> topSortedRects = new ArrayList<>(10);
-    private static ScrollStateListener serviceCallback = null;
+    private static ServiceCallback serviceCallback = null;
 
     static {
         ignoredPackages.add("com.android.deskclock");
@@ -85,7 +85,7 @@ public class ViewAnalysisService extends AccessibilityService {
         columnMaxX = maxX;
     }
 
-    public static void setServiceCallback(ScrollStateListener callback) {
+    public static void setServiceCallback(ServiceCallback callback) {
         serviceCallback = callback;
     }
 
@@ -249,7 +249,7 @@ public class ViewAnalysisService extends AccessibilityService {
         if (node == null) {
             return;
         }
-        Rect rect = LogBuilder.getBounds(node);
+        Rect rect = getBounds(node);
         if (rect.top >= topOffset) {
             bottomPadding = rect.height();
             ScreenshotLog.warnFormat(TAG,
@@ -442,7 +442,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     }
                     getScrollController().setScrollRect(bestScrollRect);
                     collectNodeRects(probeNode);
-                    AccessibilityServiceHelper.analyzeViewNodes(this);
+                    ViewUpdateHelper.analyzeViewNodes(this);
                     return true;
                 }
             } else {
@@ -472,7 +472,7 @@ public class ViewAnalysisService extends AccessibilityService {
         if (node == null) {
             return;
         }
-        Rect viewBounds = LogBuilder.getBounds(node);
+        Rect viewBounds = getBounds(node);
         String classText = "";
         boolean isTextView = false;
         CharSequence classChar = node.getClassName();
@@ -523,7 +523,7 @@ public class ViewAnalysisService extends AccessibilityService {
         if (className != null && (node.isScrollable() || className.toString().contains("WebView"))
                 && !className.toString().contains("HorizontalScrollView")
                 && !className.toString().contains("ViewPager") && !className.toString().contains("Spinner")) {
-            Rect viewBounds = LogBuilder.getBounds(node);
+            Rect viewBounds = getBounds(node);
             // Outside tablet, freeform and split modes, a scroll view must lie fully on screen, be
             // wider than half the screen and be taller than minScrollHeight. minScrollHeight is 0
             // until onServiceConnected sets it.
@@ -598,7 +598,7 @@ public class ViewAnalysisService extends AccessibilityService {
     private AccessibilityNodeInfo selectBestScrollableNode(List<AccessibilityNodeInfo> scrollableViews) {
         AccessibilityNodeInfo scrollableNode = null;
         ScreenshotLog.error(TAG, "start to getBestScrollableNodes ");
-        visibleRect = getConfig().getWindowRect();
+        visibleRect = getConfig().getClipRect();
         // Save branch: the widest node wins. An equal-width but taller node replaces it only while
         // the current match is under half the screen height. On tablets, nodes outside the window
         // rect are ignored.
@@ -698,17 +698,17 @@ public class ViewAnalysisService extends AccessibilityService {
             if (viewNode.isScrollable()) {
                 if (!className.toString().contains("ViewPager") && !className.toString().contains("HorizontalScrollView")
                         && !className.toString().contains("Spinner") && !className.toString().contains("WebView")) {
-                    Rect rect = LogBuilder.getBounds(viewNode);
+                    Rect rect = getBounds(viewNode);
                     String name = className.toString();
                     boolean isExcluded = false;
 
                     // The class filter applies only while a listener is still pending.
                     // onServiceConnected clears it.
-                    ScrollStateListener callback = serviceCallback;
+                    ServiceCallback callback = serviceCallback;
                     if (callback != null) {
                         MultiScreenShotService service = (MultiScreenShotService) callback;
                         if (!TextUtils.isEmpty(name)) {
-                            isExcluded = service.classFilter.isExcluded(name);
+                            isExcluded = service.taskTracker.isBlacklisted(name);
                         }
                     }
                     if (isRectInDisplay(rect) && !isExcluded) {
@@ -754,7 +754,7 @@ public class ViewAnalysisService extends AccessibilityService {
         List<AccessibilityNodeInfo> scrollViews = new ArrayList<>();
         mNodeQueue.clear();
         findScrollableViews(rootNode, normalViews, scrollViews);
-        ((NodeAnalysisCallback) callback).service.onAnalysisListsUpdated(normalViews, scrollViews);
+        ((ListPairCallback) callback).service.onAnalysisListsUpdated(normalViews, scrollViews);
     }
 
     public int findColumnBoundary() {
@@ -783,7 +783,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     .toString());
             rootNode = windowInfo.getRoot();
             if (rootNode != null) {
-                traverseNodes(rootNode, new NodeCollector2(nodesInActiveWindow),
+                traverseNodes(rootNode, new NodeCollector(nodesInActiveWindow),
                         new FindAllNodeSupplier(nodesInActiveWindow));
             }
         }
@@ -799,7 +799,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     "analyzeLayoutClassic .getRootInActiveWindow catch IllegalArgumentException");
         }
         if (rootNode != null) {
-            traverseNodes(rootNode, new NodeCollector2(nodesInActiveWindow),
+            traverseNodes(rootNode, new NodeCollector(nodesInActiveWindow),
                     new FindAllNodeSupplier(nodesInActiveWindow));
         }
 
@@ -808,7 +808,7 @@ public class ViewAnalysisService extends AccessibilityService {
         verticalLines.clear();
         while (nodeIterator.hasNext()) {
             AccessibilityNodeInfo node = nodeIterator.next();
-            Rect nodeRect = LogBuilder.getBounds(node);
+            Rect nodeRect = getBounds(node);
             if (nodeRect.top >= screenRect.bottom) {
                 continue;
             }
@@ -839,7 +839,7 @@ public class ViewAnalysisService extends AccessibilityService {
         // merge overlapping spans on every vertical line
         for (Map.Entry<Integer, List<Pair<Integer, Integer>>> entry : verticalLines.entrySet()) {
             List<Pair<Integer, Integer>> vp = entry.getValue();
-            vp.sort(new RawSpanComparator(this));
+            vp.sort(new PairSecondComparator(this));
             if (vp.size() != 1) {
                 List<Pair<Integer, Integer>> n = new ArrayList<>();
                 Pair<Integer, Integer> spanTemp = vp.get(0);
@@ -857,7 +857,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     }
                 }
                 n.add(new Pair<>(x, y));
-                n.sort(new MergedSpanComparator(this));
+                n.sort(new PairSecondComparatorAlt(this));
 
                 if (n.size() == 1) {
                     vp = n;
@@ -897,7 +897,7 @@ public class ViewAnalysisService extends AccessibilityService {
             scrollRect = new Rect();
             for (AccessibilityNodeInfo node : result) {
                 if (node != null) {
-                    Rect bounds = LogBuilder.getBounds(node);
+                    Rect bounds = getBounds(node);
                     ScreenshotLog.info(TAG,
                         LogBuilder.describe("scrollWindows rect:")
                             .append(bounds.toString())
@@ -939,7 +939,7 @@ public class ViewAnalysisService extends AccessibilityService {
             "getLongestVerticalLine maxxx: " + maxLine.first + " maxHeight: " + maxHeight);
 
         int maxXs = maxLine.first;
-        Rect winRect = getConfig().getWindowRect();
+        Rect winRect = getConfig().getClipRect();
         int finalMaxX = maxLine.first;
         int offsetX = finalMaxX - winRect.left;
         boolean isColumn = false;
@@ -976,7 +976,7 @@ public class ViewAnalysisService extends AccessibilityService {
                 findAllNodes(info.getRoot(), nodes);
             }
             for (AccessibilityNodeInfo item : nodes) {
-                Rect tabBound = LogBuilder.getBounds(item);
+                Rect tabBound = getBounds(item);
                 CharSequence tabName = item.getClassName();
                 if (tabName == null) {
                     continue;
@@ -1023,7 +1023,7 @@ public class ViewAnalysisService extends AccessibilityService {
         }
         int maxArea = -1;
         for (AccessibilityNodeInfo node : scrollNodes) {
-            Rect bounds = LogBuilder.getBounds(node);
+            Rect bounds = getBounds(node);
             ScreenshotLog.info(TAG,
                 LogBuilder.describe("scrollWindows rect:")
                     .append(bounds.toString()).toString());
@@ -1087,11 +1087,11 @@ public class ViewAnalysisService extends AccessibilityService {
             Rect rect = null;
             Map<Rect, String> rectToTextMap = new HashMap<>();
             for (AccessibilityNodeInfo node : nodes) {
-                rect = LogBuilder.getBounds(node);
+                rect = getBounds(node);
                 if (node.getClassName() == null) {
                     continue;
                 }
-                int threshold = getConfig().getWindowRect().height();
+                int threshold = getConfig().getClipRect().height();
                 if (!ScreenshotUtils.isGestureNavigationEnabled()) {
                     String cur = getConfig().getLabel();
                     Boolean land = getConfig().isLandscape();
@@ -1111,7 +1111,7 @@ public class ViewAnalysisService extends AccessibilityService {
                         }
                     }
                     if (isNavAtLeft) {
-                        threshold = getConfig().getWindowRect().height() - getConfig().getStatusBarHeight();
+                        threshold = getConfig().getClipRect().height() - getConfig().getStatusBarHeight();
                     }
                 }
                 // Bottom bar candidates must start at most 400 px above threshold and end within
@@ -1138,7 +1138,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     bottomWidthMap.put(r.top, r.width());
                 }
             }
-            int bottomViewTop = getConfig().getWindowRect().height();
+            int bottomViewTop = getConfig().getClipRect().height();
             // Ends on the smallest top, whatever the map order, whose row widths add up to more
             // than half the pane width col.
             for (Map.Entry<Integer, Integer> entry : bottomWidthMap.entrySet()) {
@@ -1149,15 +1149,15 @@ public class ViewAnalysisService extends AccessibilityService {
             // A bar at least 100 px tall is kept only if no node wider than 140 px on this side
             // crosses its top edge. Example: window height 2400 and bar top 2200 give 200, which
             // is checked. Otherwise the full window height is used.
-            if (getConfig().getWindowRect().height() - bottomViewTop >= 100) {
+            if (getConfig().getClipRect().height() - bottomViewTop >= 100) {
                 boolean realBottomViewTop = true;
                 for (AccessibilityNodeInfo node : nodes) {
-                    Rect bounds = LogBuilder.getBounds(node);
+                    Rect bounds = getBounds(node);
                     if (node.getClassName() == null) {
                         continue;
                     }
-                    if (bounds.top < getConfig().getWindowRect().height() - 400
-                            || Math.abs(getConfig().getWindowRect().height() - bounds.bottom) > 10) {
+                    if (bounds.top < getConfig().getClipRect().height() - 400
+                            || Math.abs(getConfig().getClipRect().height() - bounds.bottom) > 10) {
                         continue;
                     }
                     if (side.equals("left") && (bounds.left < 0
@@ -1176,15 +1176,15 @@ public class ViewAnalysisService extends AccessibilityService {
                     }
                 }
                 if (!realBottomViewTop) {
-                    bottomViewTop = getConfig().getWindowRect().height();
+                    bottomViewTop = getConfig().getClipRect().height();
                 }
             } else {
-                bottomViewTop = getConfig().getWindowRect().height();
+                bottomViewTop = getConfig().getClipRect().height();
             }
 
             ScreenshotLog.info(TAG,
                     LogBuilder.describeWithValue("getBottomViewHeight bottomViewTop:", bottomViewTop, " screenBottom:")
-                    .append(getConfig().getWindowRect().height())
+                    .append(getConfig().getClipRect().height())
                     .toString());
             getScrollController().setFullHeight(bottomViewTop);
 
@@ -1193,7 +1193,7 @@ public class ViewAnalysisService extends AccessibilityService {
             }
 
             for (AccessibilityNodeInfo viewNode : scrollNodes) {
-                Rect rect0 = LogBuilder.getBounds(viewNode);
+                Rect rect0 = getBounds(viewNode);
                 // Left pane: a scroll node must span from about x 0 to about pos. Right pane: it
                 // must start near pos and not also end near it, both within 50 px.
                 if (Math.abs(rect0.right - pos) < 50 && Math.abs(rect0.left) < 50
@@ -1212,14 +1212,14 @@ public class ViewAnalysisService extends AccessibilityService {
             probeNode.getBoundsInScreen(bestScrollRect);
             getScrollController().setZoomedScrollRect(bestScrollRect);
             collectNodeRects(probeNode);
-            AccessibilityServiceHelper.analyzeViewNodes(this);
+            ViewUpdateHelper.analyzeViewNodes(this);
             return true;
         }
         getScrollController().useDefaultRects();
         // With no candidate on the left side, the offset is set to the middle of the left pane.
         // Example: window left 0 and pos 1200 give 600.
         if ("left".equals(side)) {
-            int winLeft = getConfig().getWindowRect().left;
+            int winLeft = getConfig().getClipRect().left;
             int winRight = pos;
             getScrollController().setScrollTopOffset((winRight - winLeft) / 2 + winLeft);
         }
@@ -1349,7 +1349,7 @@ public class ViewAnalysisService extends AccessibilityService {
                 }
             }
             for (AccessibilityNodeInfo node : nodes) {
-                Rect rect = LogBuilder.getBounds(node);
+                Rect rect = getBounds(node);
                 boolean isNotEmpty = node.getText() != null;
                 if (isNotEmpty) {
                     isNotEmpty = !node.getText().toString().isEmpty();
@@ -1465,4 +1465,12 @@ public class ViewAnalysisService extends AccessibilityService {
         return topSortedRects;
     }
 
+    /**
+     * The node's bounds in screen coordinates.
+     */
+    static Rect getBounds(AccessibilityNodeInfo node) {
+        Rect rect = new Rect();
+        node.getBoundsInScreen(rect);
+        return rect;
+    }
 }

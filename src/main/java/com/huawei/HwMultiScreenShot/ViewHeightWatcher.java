@@ -30,7 +30,7 @@ class ViewHeightWatcher implements ViewTreeObserver.OnPreDrawListener {
         }
         // The height is stored through setRetryCount; the hint view constructor resets this same
         // field to 0.
-        ScreenShotData.getInstance(false).setRetryCount(this.hintView.container.getMeasuredHeight());
+        ScreenConfig.getInstance(false).setRetryCount(this.hintView.container.getMeasuredHeight());
         this.hintView.container.getViewTreeObserver().removeOnPreDrawListener(this.hintView.preDrawListener);
         return true;
     }

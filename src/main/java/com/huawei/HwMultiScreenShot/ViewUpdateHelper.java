@@ -87,11 +87,11 @@ public class ViewUpdateHelper {
      */
     public static void analyzeViewNodes(ViewAnalysisService service) {
         List<Rect> images = new ArrayList<>(10);
-        List<ColorElement> fakeImagesWithText = new ArrayList<>(10);
+        List<ScreenshotRegion> fakeImagesWithText = new ArrayList<>(10);
         List<Rect> falseFixedImgRects = new ArrayList<>(10);
-        List<ColorElement> eles = service.getUnalignedRects();
-        ColorElement previousElement = null;
-        for (ColorElement element : eles) {
+        List<ScreenshotRegion> eles = service.getUnalignedRects();
+        ScreenshotRegion previousElement = null;
+        for (ScreenshotRegion element : eles) {
             Rect rect = element.getRect();
             String eleText = element.getText();
             // Empty or inverted rects are skipped entirely: not clipped and never compared.
@@ -193,8 +193,8 @@ public class ViewUpdateHelper {
         } else {
             previousRect.top = previousRect.top + mScreenConfig.getTouchSlop();
             previousRect.bottom = previousRect.bottom - mScreenConfig.getTouchSlop();
-            previousRect.left = previousRect.left + mScreenConfig.getLargePadding();
-            previousRect.right = previousRect.right - mScreenConfig.getLargePadding();
+            previousRect.left = previousRect.left + mScreenConfig.getMinStep();
+            previousRect.right = previousRect.right - mScreenConfig.getMinStep();
         }
         // Collapsed width falls back to an 8 px strip centred in the original, e.g. left 0 and
         // width 100 give 46..54. Widths of 8 or less keep the original.

@@ -517,4 +517,13 @@ public class ScreenshotUtils {
             }
         }
     }
+
+    /**
+     * Two-column (column line) capture is looked for on large screens, a tablet or an unfolded
+     * foldable, held in landscape.
+     */
+    public static boolean isColumnLineEnabled(com.huawei.HwMultiScreenShot.MultiScreenShotService service) {
+        return (isTablet() || isFoldDisplayModeFull())
+                && service.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }
