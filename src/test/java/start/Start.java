@@ -7,8 +7,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +29,6 @@ import com.huawei.HwMultiScreenShot.DisplayUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -41,12 +38,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import host.AccessibilityHost;
+import host.RemoteServices;
 import host.TouchScreenInput;
 import host.VendorResources;
 
 import standin.device.StandInScreen;
-import standin.remote.DecisionServiceStandIn;
-import standin.remote.DetectionServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +70,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         VendorResources.load(app);
-        registerRemoteServices(app);
+        RemoteServices.register(app);
         if (!picture.isEmpty()) {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
             if (bitmap == null) {
@@ -145,22 +141,6 @@ public class Start {
                 + ", scrolled to " + StandInScreen.getScrollOffset());
         controller.destroy();
         accessibility.sync();
-    }
-
-    /** The other apps' services that the app binds: their stand-ins answer for them. */
-    private static void registerRemoteServices(Application app) {
-        bindable(app, DecisionServiceStandIn.class, DecisionServiceStandIn.PACKAGE, DecisionServiceStandIn.ACTION);
-        bindable(app, DetectionServiceStandIn.class, DetectionServiceStandIn.PACKAGE,
-                DetectionServiceStandIn.ACTION_EDITOR, DetectionServiceStandIn.ACTION_CAPTURE);
-    }
-
-    private static void bindable(Application app, Class<? extends Service> service, String pkg, String... actions) {
-        Service instance = Robolectric.buildService(service).create().get();
-        for (String action : actions) {
-            Intent intent = new Intent(action).setPackage(pkg);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    intent, new ComponentName(pkg, service.getName()), instance.onBind(intent));
-        }
     }
 
     private static void idle() {
