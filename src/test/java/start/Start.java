@@ -2,8 +2,6 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accessibilityservice.AccessibilityService;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -31,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
-import host.AccessibilityHost;
 import host.RemoteServices;
+import host.ScrollShotSystem;
 import host.TouchScreenInput;
 import host.VendorResources;
 
@@ -101,46 +96,17 @@ public class Start {
     }
 
     /**
-     * The scrolling screenshot as the system starts it (the capture's scroll-shot button): the
-     * storage permission is granted, MultiScreenShotService gets its start intent, and the
-     * accessibility manager binds ViewAnalysisService while the service lists it, giving it the
-     * window on screen. Time passes until the service stops itself (or 120 s of real time, as its work
-     * runs on its own threads).
+     * The scrolling screenshot as the system starts it (the capture's scroll-shot button), with the
+     * storage permission granted; time passes until the service stops itself.
      */
-    @SuppressWarnings("unchecked")
-    private static void scroll(Application app) throws ClassNotFoundException {
-        // By the names the manifest gives, as the system resolves them.
-        Class<? extends Service> multiScreenShotService =
-                (Class<? extends Service>) Class.forName("com.huawei.HwMultiScreenShot.MultiScreenShotService");
-        Class<? extends AccessibilityService> viewAnalysisService =
-                (Class<? extends AccessibilityService>) Class.forName("com.huawei.HwMultiScreenShot.ViewAnalysisService");
+    private static void scroll(Application app) {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ActivityManager.RunningTaskInfo onScreen = new ActivityManager.RunningTaskInfo();
-        onScreen.topActivity = new ComponentName("com.example.page", "com.example.page.PageActivity");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(onScreen));
-        AccessibilityHost accessibility = new AccessibilityHost(app, viewAnalysisService,
-                StandInScreen.getScreenBounds(), DisplayUtils.getStatusBarHeight(app));
-        Intent intent = new Intent("com.huawei.HwMultiScreenShot.start")
-                .setComponent(new ComponentName(app, multiScreenShotService));
-        ServiceController<? extends Service> controller = Robolectric.buildService(multiScreenShotService, intent).create();
-        controller.startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 120_000;
-        while (!shadowOf(controller.get()).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
-            accessibility.sync();
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        System.out.println("scroll: service stopped itself " + shadowOf(controller.get()).isStoppedBySelf()
-                + ", scrolled to " + StandInScreen.getScrollOffset());
-        controller.destroy();
-        accessibility.sync();
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        boolean stopped = system.runUntilStopped(120_000);
+        System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
+                + StandInScreen.getScrollOffset());
+        system.destroy();
     }
 
     private static void idle() {

@@ -1,0 +1,100 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+
+import com.huawei.HwMultiScreenShot.DisplayUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.device.StandInScreen;
+
+import java.util.List;
+
+/**
+ * The system's part in a scrolling screenshot: the device (free storage, another app's page on
+ * screen), the start of MultiScreenShotService with its intent (as the capture's scroll-shot
+ * button sends it), and the accessibility manager that binds ViewAnalysisService while the
+ * service lists it. The components are found by the names the manifest gives them.
+ */
+public final class ScrollShotSystem {
+    public static final String START_ACTION = "com.huawei.HwMultiScreenShot.start";
+
+    private final Application app;
+    private final AccessibilityHost accessibility;
+    private ServiceController<? extends Service> controller;
+
+    @SuppressWarnings("unchecked")
+    public ScrollShotSystem(Application app) {
+        this.app = app;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ActivityManager.RunningTaskInfo onScreen = new ActivityManager.RunningTaskInfo();
+        onScreen.topActivity = new ComponentName("com.example.page", "com.example.page.PageActivity");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(onScreen));
+        accessibility = new AccessibilityHost(app,
+                (Class<? extends AccessibilityService>) component("com.huawei.HwMultiScreenShot.ViewAnalysisService"),
+                StandInScreen.getScreenBounds(), DisplayUtils.getStatusBarHeight(app));
+    }
+
+    /** Starts MultiScreenShotService with the start intent. */
+    @SuppressWarnings("unchecked")
+    public Service start() {
+        Class<? extends Service> serviceClass =
+                (Class<? extends Service>) component("com.huawei.HwMultiScreenShot.MultiScreenShotService");
+        Intent intent = new Intent(START_ACTION).setComponent(new ComponentName(app, serviceClass));
+        controller = Robolectric.buildService(serviceClass, intent).create();
+        controller.startCommand(0, 1);
+        return controller.get();
+    }
+
+    /**
+     * Lets time pass (the main looper and the bound accessibility service follow it) until the
+     * service stops itself or timeoutMs of real time go by, as its work runs on its own threads.
+     * Returns whether it stopped itself.
+     */
+    public boolean runUntilStopped(long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!shadowOf(controller.get()).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
+            accessibility.sync();
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return shadowOf(controller.get()).isStoppedBySelf();
+    }
+
+    /** Destroys the service (the system does once it stopped) and unbinds what it left enabled. */
+    public void destroy() {
+        controller.destroy();
+        accessibility.sync();
+    }
+
+    /** The bound accessibility service, or null. */
+    public AccessibilityService accessibilityService() {
+        return accessibility.service();
+    }
+
+    private static Class<?> component(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("not in the build: " + name, e);
+        }
+    }
+}
