@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
 import host.RemoteServices;
+import host.ScrollShotSystem;
+import host.TouchScreenInput;
 import host.VendorResources;
 
 import standin.device.StandInScreen;
@@ -64,6 +67,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TouchScreenInput.class)
 public class Start {
     /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
     private static final int VENDOR_THEME = 0x020600cd;
@@ -94,6 +98,9 @@ public class Start {
                 System.out.println("display: " + metrics.widthPixels + "x" + metrics.heightPixels
                         + " rotation " + com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation());
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
+                break;
+            case "scroll":
+                scroll(app);
                 break;
             case "editor":
                 // The capture stores the screenshot in MediaStore and opens the editor with it,
@@ -133,6 +140,20 @@ public class Start {
             idle();
         }
         report(app);
+    }
+
+    /**
+     * The scrolling screenshot as the system starts it (the capture's scroll-shot button), with the
+     * storage permission granted; time passes until the service stops itself.
+     */
+    private static void scroll(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        boolean stopped = system.runUntilStopped(120_000);
+        System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
+                + StandInScreen.getScrollOffset());
+        system.destroy();
     }
 
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
