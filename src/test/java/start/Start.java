@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,11 +11,19 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,6 +38,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.huawei.HwMultiScreenShot.DisplayUtils;
+import com.huawei.smartshot.ScreenshotBitmapStub;
 import com.huawei.android.internal.util.ScreenshotHelperEx;
 
 import org.junit.Test;
@@ -36,14 +46,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 
+import host.RemoteServices;
+import host.ScrollShotSystem;
+import host.TouchScreenInput;
 import host.VendorResources;
 
 import standin.device.StandInScreen;
-import standin.remote.DecisionServiceStandIn;
-import standin.remote.DetectionServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +74,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TouchScreenInput.class)
 public class Start {
+    /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
+    private static final int VENDOR_THEME = 0x020600cd;
     private final File out = new File("target/start");
 
     @Test
@@ -67,10 +86,11 @@ public class Start {
         String picture = System.getProperty("start.picture", "");
         String actions = System.getProperty("start.actions", "").trim();
         out.mkdirs();
+        if (Boolean.getBoolean("start.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         VendorResources.load(app);
-        registerRemoteServices(app);
+        RemoteServices.register(app);
         if (!picture.isEmpty()) {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
             if (bitmap == null) {
@@ -85,6 +105,38 @@ public class Start {
                 System.out.println("display: " + metrics.widthPixels + "x" + metrics.heightPixels
                         + " rotation " + com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation());
                 System.out.println("foldable: " + DisplayUtils.foldable + ", fold mode " + DisplayUtils.getDisplayMode());
+                break;
+            case "scroll":
+                scroll(app);
+                break;
+            case "editor":
+                // The capture stores the screenshot in MediaStore and opens the editor with it,
+                // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to
+                // ScreenshotAnimator first, then starts the editor with createEditorIntent's extras.
+                Uri shot = storeScreenshot(app, BitmapFactory.decodeFile(picture));
+                com.android.systemui.screenshot.ScreenshotAnimator.getInstance().runAnimation(
+                        () -> System.out.println("capture: thumbnail removed"), null);
+                Intent edit = new Intent(app, com.huawei.screenshot.PhotoEditorActivity.class)
+                        .setDataAndType(shot, "image/jpeg")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("AnimatorParams", (android.os.Parcelable) null)
+                        .putExtra("WithScrollshot", true)
+                        .putExtra("StartFrom", "com.android.systemui:screenshot");
+                System.out.println("stored screenshot: " + shot);
+                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, edit).setup();
+                break;
+            case "crop":
+                startCrop(app, null);
+                break;
+            case "knuckle":
+                // The first drag: is the knuckle's stroke on the screen, before the app starts.
+                if (!actions.startsWith("drag:")) {
+                    throw new IllegalArgumentException("knuckle needs a drag: action first");
+                }
+                String stroke = actions.split("\\s+")[0];
+                actions = actions.substring(stroke.length()).trim();
+                startCrop(app, knuckleGesture(stroke));
                 break;
             case "capture":
                 provisioned(app);
@@ -127,6 +179,20 @@ public class Start {
         report(app);
     }
 
+    /**
+     * The scrolling screenshot as the system starts it (the capture's scroll-shot button), with the
+     * storage permission granted; time passes until the service stops itself.
+     */
+    private static void scroll(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        boolean stopped = system.runUntilStopped(120_000);
+        System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
+                + StandInScreen.getScrollOffset());
+        system.destroy();
+    }
+
     private static final String SCREENSHOT_SERVICE = "com.android.systemui.screenshot.TakeScreenshotService";
 
     /** The screenshot service the framework names (config_screenshotServiceComponent). */
@@ -162,20 +228,86 @@ public class Start {
                 intent).setup();
     }
 
-    /** The other apps' services that the app binds: their stand-ins answer for them. */
-    private static void registerRemoteServices(Application app) {
-        bindable(app, DecisionServiceStandIn.class, DecisionServiceStandIn.PACKAGE, DecisionServiceStandIn.ACTION);
-        bindable(app, DetectionServiceStandIn.class, DetectionServiceStandIn.PACKAGE,
-                DetectionServiceStandIn.ACTION_EDITOR, DetectionServiceStandIn.ACTION_CAPTURE);
+    /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
+    private static Uri storeScreenshot(Application app, Bitmap picture) throws Exception {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_start.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return uri;
     }
 
-    private static void bindable(Application app, Class<? extends Service> service, String pkg, String... actions) {
-        Service instance = Robolectric.buildService(service).create().get();
-        for (String action : actions) {
-            Intent intent = new Intent(action).setPackage(pkg);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    intent, new ComponentName(pkg, service.getName()), instance.onBind(intent));
+    /**
+     * The device's part for the smart shot: it grants the app's storage and overlay permissions,
+     * has free storage and a theme with the vendor attributes.
+     */
+    private static void smartShotDevice(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        // The host's MediaStore keeps rows for the main thread only: AsyncTask work runs there.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** The whole screen as a capture reads it. */
+    private static Bitmap screenshot() {
+        Rect screen = StandInScreen.getScreenBounds();
+        return StandInScreen.capture(screen.width(), screen.height());
+    }
+
+    /** A knuckle stroke along the points of a drag: action, as the gesture service records it. */
+    private static Gesture knuckleGesture(String drag) {
+        String[] p = drag.substring(5).split(",");
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        long time = SystemClock.uptimeMillis();
+        points.add(new GesturePoint(Float.parseFloat(p[0]), Float.parseFloat(p[1]), time));
+        for (int k = 2; k + 1 < p.length; k += 2) {
+            float x1 = Float.parseFloat(p[k - 2]);
+            float y1 = Float.parseFloat(p[k - 1]);
+            float x2 = Float.parseFloat(p[k]);
+            float y2 = Float.parseFloat(p[k + 1]);
+            for (int i = 1; i <= 10; i++) {
+                time += 16;
+                points.add(new GesturePoint(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, time));
+            }
         }
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        return gesture;
+    }
+
+    /**
+     * Starts the shape crop activity that the intent's action resolves to. The capture's partial
+     * shot (knuckle null) hands the screen over as a bitmap binder; the knuckle gesture service
+     * sends the screen as a bitmap with the knuckle's gesture.
+     */
+    private static void startCrop(Application app, Gesture knuckle) throws Exception {
+        smartShotDevice(app);
+        Bitmap shot = screenshot();
+        Intent intent = new Intent("com.huawei.smartshot.CropActivity").setPackage(app.getPackageName());
+        if (knuckle == null) {
+            Bundle extras = new Bundle();
+            extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
+                @Override
+                public Bitmap getScreenshotBitmap() {
+                    return shot;
+                }
+            });
+            intent.putExtras(extras);
+        } else {
+            intent.putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
+                    .putExtra("com.qeexo.syswideactions.gesture", knuckle);
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        intent.setClassName(app, info.activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
+        controller.get().getTheme().applyStyle(VENDOR_THEME, true);
+        controller.setup();
     }
 
     private static void idle() {
@@ -200,7 +332,20 @@ public class Start {
         return windows;
     }
 
+    /** The display draws a frame of each window, as a finger only acts on what is on screen. */
+    private static void frame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(bitmap));
+                bitmap.recycle();
+            }
+        }
+        idle();
+    }
+
     private static void perform(Application app, String action) {
+        frame();
         List<View> windows = windows();
         if (windows.isEmpty()) {
             throw new IllegalStateException("no window for action " + action);
@@ -211,20 +356,33 @@ public class Start {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (action.startsWith("drag:")) {
+            // drag:X1,Y1,X2,Y2[,X3,Y3...]: one finger along the points in turn.
             String[] p = action.substring(5).split(",");
             float x1 = Float.parseFloat(p[0]);
             float y1 = Float.parseFloat(p[1]);
-            float x2 = Float.parseFloat(p[2]);
-            float y2 = Float.parseFloat(p[3]);
+            float x2 = x1;
+            float y2 = y1;
             int[] at = new int[2];
             top.getLocationOnScreen(at);
             long down = SystemClock.uptimeMillis();
+            long time = down;
             top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
-            for (int i = 1; i <= 10; i++) {
-                top.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE,
-                        x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 0));
+            for (int k = 2; k + 1 < p.length; k += 2) {
+                x2 = Float.parseFloat(p[k]);
+                y2 = Float.parseFloat(p[k + 1]);
+                for (int i = 1; i <= 10; i++) {
+                    time += 16;
+                    // A touch screen samples faster than frames come: each move carries the
+                    // sample half a step back as history.
+                    MotionEvent move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
+                            x1 + (x2 - x1) * (i - 0.5f) / 10 - at[0], y1 + (y2 - y1) * (i - 0.5f) / 10 - at[1], 0);
+                    move.addBatch(time, x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 1f, 1f, 0);
+                    top.dispatchTouchEvent(move);
+                }
+                x1 = x2;
+                y1 = y2;
             }
-            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             View view = id == 0 ? null : top.findViewById(id);

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads AnimatorParams back from a parcel.
+ * Makes AnimatorParams from a parcel (the editor intent's "AnimatorParams" extra).
  */
-final class ChildLabelSupplier implements Parcelable.Creator<AnimatorParams> {
+class ChildLabelSupplier implements Parcelable.Creator<AnimatorParams> {
     @Override
     public AnimatorParams createFromParcel(Parcel in) {
         return new AnimatorParams(in);

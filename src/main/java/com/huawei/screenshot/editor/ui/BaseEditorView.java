@@ -3,6 +3,7 @@ package com.huawei.screenshot.editor.ui;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +27,7 @@ import com.huawei.screenshot.editor.state.BasePreviewState;
 import com.huawei.screenshot.editor.state.EditorState;
 import com.huawei.screenshot.editor.state.PreviewState;
 import com.huawei.screenshot.editor.tools.EditorUtils.CropMode;
-import com.huawei.screenshot.engine.config.OrientationState;
+import com.huawei.screenshot.editor.controller.EditorUiController;
 import com.huawei.screenshot.engine.edit.ActionManager;
 import com.huawei.screenshot.engine.edit.EditorSession;
 import com.huawei.screenshot.engine.edit.EditorView;
@@ -141,7 +142,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
                 ((PhotoEditorActivity)this.host).finish();
                 this.hideSavingProgress();
                 Rect rect = (Rect)this.getValueStore().get("key-quit-rect-for-editor");
-                this.getImageShow().recycle();
+                this.getImageShow().release();
                 this.editorController.release(true);
                 this.setVisibility(4);
                 // The store is cleared only after the image is recycled and the controller
@@ -337,7 +338,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         container.addView(this);
         BasePreviewState preview = this.previewState;
         if (preview != null) {
-            preview.setContainer(container);
+            preview.attachToContainer(container);
         }
     }
 
@@ -377,7 +378,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
             ScreenshotUtils.setFullScreen(this.activity);
             this.editorState.onConfigurationChanged(newConfig);
             this.editorState.onNavigationBarChanged();
-            OrientationState.setOrientationChanged(changed);
+            EditorUiController.setOrientationChanged(changed);
         }
 
     }
@@ -474,5 +475,13 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         lock = new Object();
         // Read once at class load; false when the property is absent.
         supportPhoneCase = SystemPropertiesEx.getBoolean("hw_mc.screenshot.support_phone_case", false);
+    }
+
+    /**
+     * The view's context under the vendor's emphasize theme (33947853) when the activity theme
+     * does not give the medium font family attribute (33620207).
+     */
+    public Context getThemedContext() {
+        return ScreenshotUtils.getThemedContext(getContext(), 33620207, 33947853);
     }
 }
