@@ -132,6 +132,11 @@ public class TakeScreenshotServiceTest {
         assertEquals("com.huawei.screenshot.PhotoEditorActivity2", editor.getComponent().getClassName());
         assertEquals(Uri.parse(device.storedPictures().get(0)), editor.getData());
         assertEquals("com.android.systemui:screenshot", editor.getStringExtra("StartFrom"));
+
+        // The editor takes the picture over: once it is up, the thumbnail goes.
+        org.robolectric.Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity2.class, editor).setup();
+        pass(1000);
+        assertNull(thumbnailWindow());
     }
 
     @Test
