@@ -32,7 +32,7 @@ class HotspotHandler extends Handler {
 
   @Override
   public void handleMessage(Message message) {
-    // Runs under dialog.lock. Clearing the field makes a second message a no-op.
+    // Runs under dialog.mLock. Clearing the field makes a second message a no-op.
     synchronized (dialog.mLock) {
       removeHotspotCallback();
     }

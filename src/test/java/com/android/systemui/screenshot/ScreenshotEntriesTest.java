@@ -66,6 +66,29 @@ public class ScreenshotEntriesTest {
     }
 
     @Test
+    public void chooserPartialAndScrollStartTheirParts() {
+        ListView list = openChooser();
+        list.performItemClick(null, 1, 1);
+        Intent partial = shadowOf(device.app).getNextStartedActivity();
+        assertEquals("com.huawei.smartshot.CropActivity", partial.getAction());
+        assertEquals(device.app.getPackageName(), partial.getPackage());
+
+        list = openChooser();
+        list.performItemClick(null, 2, 2);
+        Intent scroll = shadowOf(device.app).getNextStartedService();
+        while (scroll != null && !"com.huawei.HwMultiScreenShot.start".equals(scroll.getAction())) {
+            scroll = shadowOf(device.app).getNextStartedService();
+        }
+        assertNotNull(scroll);
+        assertEquals(0, device.storedPictures().size());
+    }
+
+    private ListView openChooser() {
+        Robolectric.buildActivity(ShotSelectDialog.class).setup();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.shot_select_dialog_list);
+    }
+
+    @Test
     public void chooserCancelTakesNothing() {
         device.registerSystemScreenshotService();
         ActivityController<ShotSelectDialog> chooser = Robolectric.buildActivity(ShotSelectDialog.class).setup();
