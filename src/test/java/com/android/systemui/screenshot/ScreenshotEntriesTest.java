@@ -66,12 +66,16 @@ public class ScreenshotEntriesTest {
     }
 
     @Test
-    public void chooserPartialAndScrollStartTheirParts() {
+    public void chooserPartialAndScrollStartTheirParts() throws Exception {
         ListView list = openChooser();
         list.performItemClick(null, 1, 1);
+        pass(500);
         Intent partial = shadowOf(device.app).getNextStartedActivity();
         assertEquals("com.huawei.smartshot.CropActivity", partial.getAction());
         assertEquals(device.app.getPackageName(), partial.getPackage());
+        android.graphics.Bitmap screen = com.huawei.smartshot.ScreenshotBitmapStub.asInterface(
+                partial.getExtras().getBinder("com.android.systemui.screenshot.bitmap")).getScreenshotBitmap();
+        assertEquals(CaptureTestSupport.RED, screen.getPixel(360, 100));
 
         list = openChooser();
         list.performItemClick(null, 2, 2);
