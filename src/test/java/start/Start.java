@@ -218,8 +218,15 @@ public class Start {
             while (cursor != null && cursor.moveToNext()) {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
                 File file = new File(out, "stored-" + cursor.getString(1));
-                try (InputStream in = resolver.openInputStream(uri)) {
-                    Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                // A picture still being written in the background is waited for (up to 10 s).
+                for (int i = 0; i < 10; i++) {
+                    try (InputStream in = resolver.openInputStream(uri)) {
+                        Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    if (BitmapFactory.decodeFile(file.getPath()) != null) {
+                        break;
+                    }
+                    idle();
                 }
                 print("stored " + uri, file);
             }
