@@ -195,6 +195,10 @@ public class Start {
             top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
+            if (id == 0) {
+                // A system dialog's buttons (button1, button2) are framework ids.
+                id = app.getResources().getIdentifier(action, "id", "android");
+            }
             View view = id == 0 ? null : top.findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + action + " in the top window");
