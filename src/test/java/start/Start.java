@@ -222,14 +222,18 @@ public class Start {
             while (cursor != null && cursor.moveToNext()) {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
                 File file = new File(out, "stored-" + cursor.getString(1));
-                // A picture still being written in the background is waited for (up to 10 s).
+                // A picture still being written in the background is waited for (up to 10 s):
+                // it is taken once its size stays the same over a second.
+                long size = -1;
                 for (int i = 0; i < 10; i++) {
                     try (InputStream in = resolver.openInputStream(uri)) {
                         Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                     }
-                    if (BitmapFactory.decodeFile(file.getPath()) != null) {
+                    if (file.length() == size && BitmapFactory.decodeFile(file.getPath()) != null) {
                         break;
                     }
+                    size = file.length();
+                    Thread.sleep(1000);
                     idle();
                 }
                 print("stored " + uri, file);

@@ -1,0 +1,263 @@
+package com.huawei.screenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.systemui.screenshot.ScreenshotAnimator;
+import com.huawei.HwMultiScreenShot.R;
+import com.huawei.screenshot.editor.tools.EditorUtils2;
+
+import host.VendorResources;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor as capture opens it: a screenshot in MediaStore, the capture's half of the
+ * ScreenshotAnimator handshake, then PhotoEditorActivity with the capture's intent. The picture
+ * (720x1560) shows at x 105-615, y 272-1376 of the 720x1560 screen, 0.708 of its size.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorActivityTest {
+    private static final int WHITE = Color.WHITE;
+    private static final int BLUE = 0xFF2040C0;
+
+    private Application app;
+    private Uri shot;
+    private PhotoEditorActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        VendorResources.load(app);
+        // Left half 8 px white and blue stripes, right half plain blue.
+        Bitmap picture = Bitmap.createBitmap(720, 1560, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(BLUE);
+        Paint white = new Paint();
+        white.setColor(WHITE);
+        for (int x = 0; x < 360; x += 16) {
+            canvas.drawRect(x, 0, x + 8, 1560, white);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_test.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        shot = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScreenshotAnimator.getInstance().runAnimation(() -> { }, null);
+        Intent intent = new Intent(app, PhotoEditorActivity.class).setDataAndType(shot, "image/jpeg")
+                .putExtra("WithScrollshot", true).putExtra("StartFrom", "com.android.systemui:screenshot");
+        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        frame();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(50);
+        }
+    }
+
+    private Bitmap frame() {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        idle();
+        return screen;
+    }
+
+    private void tap(int id) {
+        frame();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A finger drag in screen pixels; each move carries a half-step sample as history. */
+    private void drag(float x1, float y1, float x2, float y2) {
+        frame();
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            MotionEvent move = MotionEvent.obtain(down, down + i * 16 - 8, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * (i - 0.5f) / 10, y1 + (y2 - y1) * (i - 0.5f) / 10, 0);
+            move.addBatch(down + i * 16, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 1f, 1f, 0);
+            decor.dispatchTouchEvent(move);
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
+    private List<Uri> stored() {
+        List<Uri> uris = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                uris.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0)));
+            }
+        }
+        return uris;
+    }
+
+    /** Taps save and waits until the editor leaves, the picture written in the background. */
+    private Bitmap save() throws Exception {
+        tap(R.id.save_action);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        for (Uri uri : stored()) {
+            if (!uri.equals(shot)) {
+                try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    @Test
+    public void opensTheScreenshotAndShowsIt() {
+        assertTrue(activity.editorView.isViewVisible());
+        Bitmap screen = frame();
+        // The picture's plain right half at its middle.
+        assertTrue(near(BLUE, screen.getPixel(500, 800)));
+        // Unedited, save leaves without a new picture.
+        tap(R.id.save_action);
+        idle();
+        assertEquals(List.of(shot), stored());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void brushStrokeIsSavedAsJpegAndUndoRedoFollowIt() throws Exception {
+        // The doodle tool is selected first; a stroke across the right half at picture y 463.
+        drag(440, 600, 600, 600);
+        drag(440, 900, 600, 900);
+        tap(R.id.undo_action);
+        tap(R.id.undo_action);
+        tap(R.id.redo_action);
+        Bitmap saved = save();
+        assertNotNull(saved);
+        assertEquals(720, saved.getWidth());
+        int brush = EditorUtils2.getBrushColor(0);
+        assertTrue(near(brush, saved.getPixel(700 - 160, 463)));
+        // The second stroke was undone and not redone.
+        assertTrue(near(BLUE, saved.getPixel(540, 887)));
+        assertTrue(near(BLUE, saved.getPixel(540, 300)));
+    }
+
+    @Test
+    public void mosaicBlursAndEraserRestores() throws Exception {
+        tap(R.id.editor_menu_mosaic);
+        drag(150, 600, 350, 600);
+        tap(R.id.editor_menu_brush);
+        drag(440, 700, 600, 700);
+        tap(R.id.editor_menu_eraser);
+        drag(520, 650, 520, 750);
+        Bitmap saved = save();
+        assertNotNull(saved);
+        // Under the mosaic the 8 px stripes give way to 12 px cells: many pixels no longer match
+        // the stripe they lay in, while the stripes below the stroke still do.
+        int changed = 0;
+        int kept = 0;
+        for (int x = 100; x < 300; x++) {
+            int stripe = (x / 8) % 2 == 0 ? WHITE : BLUE;
+            changed += near(stripe, saved.getPixel(x, 463)) ? 0 : 1;
+            kept += near(stripe, saved.getPixel(x, 1200)) ? 1 : 0;
+        }
+        assertTrue("changed under mosaic: " + changed, changed > 40);
+        assertTrue("kept elsewhere: " + kept, kept > 150);
+        assertTrue(near(WHITE, saved.getPixel(2, 1200)));
+        // The eraser gives the doodle's pixels back to the original.
+        int y = Math.round((700 - 272) / 0.7083f);
+        assertTrue(near(BLUE, saved.getPixel(Math.round((520 - 105) / 0.7083f), y)));
+        assertTrue(near(EditorUtils2.getBrushColor(0), saved.getPixel(Math.round((470 - 105) / 0.7083f), y)));
+    }
+
+    @Test
+    public void ovalCropSavesPngWithClearCorners() throws Exception {
+        tap(R.id.id_hot_area_circular);
+        Bitmap saved = save();
+        assertNotNull(saved);
+        assertEquals(0, Color.alpha(saved.getPixel(2, 2)));
+        assertEquals(255, Color.alpha(saved.getPixel(360, 780)));
+    }
+
+    @Test
+    public void draggingTheTopLeftHandleCropsTheRectangle() throws Exception {
+        drag(98, 265, 250, 500);
+        Bitmap saved = save();
+        assertNotNull(saved);
+        assertTrue(saved.getWidth() < 600 && saved.getHeight() < 1400);
+        // What remains is the picture's bottom right: blue.
+        assertTrue(near(BLUE, saved.getPixel(saved.getWidth() - 5, saved.getHeight() - 5)));
+    }
+
+    @Test
+    public void shareOffersTheScreenshot() {
+        tap(R.id.share_action);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(shot, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void deleteRemovesTheScreenshotOnlyWhenConfirmed() {
+        tap(R.id.delete_action);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(List.of(shot), stored());
+        tap(R.id.delete_action);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(stored().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
