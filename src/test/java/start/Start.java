@@ -93,7 +93,7 @@ public class Start {
                         .setDataAndType(shot, "image/jpeg")
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("AnimatorParams", (android.os.Parcelable) null)
+                        .putExtra("AnimatorParams", thumbnail())
                         .putExtra("WithScrollshot", true)
                         .putExtra("StartFrom", "com.android.systemui:screenshot");
                 System.out.println("stored screenshot: " + shot);
@@ -108,6 +108,14 @@ public class Start {
             idle();
         }
         report(app);
+    }
+
+    private static com.android.systemui.screenshot.AnimatorParams thumbnail() {
+        com.android.systemui.screenshot.AnimatorParams params = new com.android.systemui.screenshot.AnimatorParams();
+        params.setBounds(new android.graphics.Rect(40, 1100, 220, 1490));
+        params.setDuration(300);
+        params.setEnabled(true);
+        return params;
     }
 
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
