@@ -118,7 +118,7 @@ public class Start {
                         .setDataAndType(shot, "image/jpeg")
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("AnimatorParams", (android.os.Parcelable) null)
+                        .putExtra("AnimatorParams", thumbnail())
                         .putExtra("WithScrollshot", true)
                         .putExtra("StartFrom", "com.android.systemui:screenshot");
                 System.out.println("stored screenshot: " + shot);
@@ -182,6 +182,14 @@ public class Start {
                 .create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 instance.onBind(intent));
+    }
+
+    private static com.android.systemui.screenshot.AnimatorParams thumbnail() {
+        com.android.systemui.screenshot.AnimatorParams params = new com.android.systemui.screenshot.AnimatorParams();
+        params.setBounds(new android.graphics.Rect(40, 1100, 220, 1490));
+        params.setDuration(300);
+        params.setEnabled(true);
+        return params;
     }
 
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
@@ -337,6 +345,10 @@ public class Start {
             top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
+            if (id == 0) {
+                // A system dialog's buttons (button1, button2) are framework ids.
+                id = app.getResources().getIdentifier(action, "id", "android");
+            }
             View view = id == 0 ? null : top.findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + action + " in the top window");
@@ -360,8 +372,19 @@ public class Start {
             while (cursor != null && cursor.moveToNext()) {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
                 File file = new File(out, "stored-" + cursor.getString(1));
-                try (InputStream in = resolver.openInputStream(uri)) {
-                    Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                // A picture still being written in the background is waited for (up to 10 s):
+                // it is taken once its size stays the same over a second.
+                long size = -1;
+                for (int i = 0; i < 10; i++) {
+                    try (InputStream in = resolver.openInputStream(uri)) {
+                        Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    if (file.length() == size && BitmapFactory.decodeFile(file.getPath()) != null) {
+                        break;
+                    }
+                    size = file.length();
+                    Thread.sleep(1000);
+                    idle();
                 }
                 print("stored " + uri, file);
             }
