@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,13 +125,18 @@ public class Start {
                 startCrop(app, null);
                 break;
             case "knuckle":
+            case "float":
                 // The first drag: is the knuckle's stroke on the screen, before the app starts.
                 if (!actions.startsWith("drag:")) {
-                    throw new IllegalArgumentException("knuckle needs a drag: action first");
+                    throw new IllegalArgumentException(entry + " needs a drag: action first");
                 }
                 String stroke = actions.split("\\s+")[0];
                 actions = actions.substring(stroke.length()).trim();
-                startCrop(app, knuckleGesture(stroke));
+                if ("float".equals(entry)) {
+                    startFloat(app, knuckleGesture(stroke));
+                } else {
+                    startCrop(app, knuckleGesture(stroke));
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
@@ -236,6 +243,24 @@ public class Start {
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
         controller.get().getTheme().applyStyle(VENDOR_THEME, true);
         controller.setup();
+    }
+
+    /**
+     * The gesture service's floating shot: it starts the float service by its component to
+     * capture the screen when the knuckle goes down, and again to show the knuckle's shape.
+     */
+    private static void startFloat(Application app, Gesture knuckle) throws Exception {
+        smartShotDevice(app);
+        String start = "com.huawei.smartshot.floatmode.start";
+        Intent intent = new Intent().setClassName(app, "com.huawei.smartshot.floatmode.FloatService");
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        ServiceController<? extends Service> controller = Robolectric.buildService(
+                Class.forName(info.serviceInfo.name).asSubclass(Service.class),
+                new Intent(intent).putExtra(start, "screenshot")).create().startCommand(0, 1);
+        // The stroke takes the finger a moment: the capture is done by the time it ends.
+        Thread.sleep(300);
+        controller.withIntent(new Intent(intent).putExtra(start, "show")
+                .putExtra("com.qeexo.syswideactions.gesture", knuckle)).startCommand(0, 2);
     }
 
     private static void idle() {
