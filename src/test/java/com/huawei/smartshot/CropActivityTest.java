@@ -321,4 +321,32 @@ public class CropActivityTest {
         CropActivity next = startCustom();
         assertEquals(SmartShotModel.CropMode.CORDIFORM, ((CropView) next.findViewById(R.id.background_image)).getCropMode());
     }
+
+    @Test
+    public void turningTheScreenRescalesImageAndSelection() {
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class,
+                new Intent(ACTION).setClass(app, CropActivity.class)
+                        .putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
+                        .putExtra("com.qeexo.syswideactions.gesture", new Gesture()));
+        controller.get().getTheme().applyStyle(0x020600cd, true);
+        CropActivity activity = controller.setup().get();
+        activity.findViewById(R.id.id_hot_area_square).performClick();
+        CropView cropView = activity.findViewById(R.id.background_image);
+        cropView.setCropRect(new android.graphics.Rect(100, 200, 300, 600), true);
+        int oldWidth = cropView.getDrawable().getIntrinsicWidth();
+        int oldHeight = cropView.getDrawable().getIntrinsicHeight();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The image is fitted anew and the selection keeps its place on it.
+        float sx = cropView.getDrawable().getIntrinsicWidth() / (float) oldWidth;
+        float sy = cropView.getDrawable().getIntrinsicHeight() / (float) oldHeight;
+        assertTrue(sx < 1);
+        assertEquals(100 * sx, cropView.getCropRect().left, 1);
+        assertEquals(200 * sy, cropView.getCropRect().top, 1);
+        assertEquals(300 * sx, cropView.getCropRect().right, 1);
+        assertEquals(600 * sy, cropView.getCropRect().bottom, 1);
+    }
 }

@@ -56,10 +56,11 @@ public final class NavigationBarHandler extends BroadcastReceiver {
         new OrientationWatcher(this, context);
 
         // Only broadcasts from senders holding android.permission.REBOOT are delivered to this
-        // receiver.
+        // receiver. The sender is the system's navigation bar, so the receiver is exported, as
+        // targetSdk 34 requires it to say.
         this.context.registerReceiver(this,
                 new IntentFilter(ACTION_STATUS_CHANGE),
-                "android.permission.REBOOT", null);
+                "android.permission.REBOOT", null, Context.RECEIVER_EXPORTED);
 
         final int newHeight = this.context.getResources().getDimensionPixelSize(context
                 .getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
