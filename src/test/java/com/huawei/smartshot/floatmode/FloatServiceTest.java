@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.DragEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -143,5 +144,25 @@ public class FloatServiceTest {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), ask.getData());
+    }
+
+    private static DragEvent dragEvent(int action, boolean result) {
+        return DragEvent.obtain(action, 0, 0, 0, 0, 0, null, null, null, null, null, result);
+    }
+
+    @Test
+    public void draggingOutHidesThumbnailAndARefusedDropBringsItBack() {
+        View root = show().get().floatView.mRootView;
+        assertTrue(root.performLongClick());
+        root.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, false));
+        assertEquals(View.INVISIBLE, root.getVisibility());
+        // No timeout while the picture is dragged.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(root.isAttachedToWindow());
+
+        root.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, false));
+        assertEquals(View.VISIBLE, root.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(root.isAttachedToWindow());
     }
 }
