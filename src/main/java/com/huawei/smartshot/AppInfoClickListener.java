@@ -21,9 +21,8 @@ class AppInfoClickListener implements DialogInterface.OnClickListener {
         host.dismissPermissionAlert();
         Activity activity = host.activity;
         ScreenshotLog.info("Utils", "startToAppInfoActivity enter");
-        // The package name is a non-empty literal, so in practice only a null activity fails this
-        // check.
-        if (activity == null || TextUtils.isEmpty("com.huawei.smartshot")) {
+        // Only a null activity or an empty package name fails this check.
+        if (activity == null || TextUtils.isEmpty(activity.getPackageName())) {
             ScreenshotLog.error("Utils", "startToAppInfoActivity with invalid input params.");
         } else {
             try {
@@ -31,7 +30,7 @@ class AppInfoClickListener implements DialogInterface.OnClickListener {
                 // Pinned to the Settings package; if nothing there handles the intent,
                 // ActivityNotFoundException is caught and logged.
                 intent.setPackage("com.android.settings");
-                Uri uri = Uri.fromParts("package", "com.huawei.smartshot", null);
+                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                 if (uri == null) {
                     ScreenshotLog.error("Utils", "startToAppInfoActivity with null uri");
                 } else {

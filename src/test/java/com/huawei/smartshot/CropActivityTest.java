@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -253,19 +254,35 @@ public class CropActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void refusedStoragePermissionShowsAlertWhoseCancelCloses() {
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CropActivity activity = startCustom();
+    private android.app.AlertDialog refuseStoragePermission(CropActivity activity) {
         activity.findViewById(R.id.id_hot_area_square).performClick();
         drag(activity.findViewById(R.id.back_ground), 150, 150, 300, 300);
         save(activity);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void refusedStoragePermissionShowsAlertLeadingToThisAppsSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CropActivity activity = startCustom();
+        refuseStoragePermission(activity).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.intent.getData());
+        assertEquals(2, settings.requestCode);
+    }
+
+    @Test
+    public void refusedStoragePermissionShowsAlertWhoseCancelCloses() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CropActivity activity = startCustom();
+        android.app.AlertDialog dialog = refuseStoragePermission(activity);
         dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -307,8 +324,10 @@ public class CropActivityTest {
         ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent);
         controller.get().getTheme().applyStyle(0x020600cd, true);
         controller.setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals("intelliShot", standin.remote.DecisionServiceStandIn.lastEvent().get("type"));
+        // Half a second in, the guide to the smart shot counts as shown.
+        assertEquals("false", Settings.System.getString(app.getContentResolver(), "smartshot_guide_recommend"));
         assertEquals("com.huawei.screenshot.intent.action.StartScreenShot",
                 standin.remote.DecisionServiceStandIn.lastEvent().get("category"));
 
@@ -348,5 +367,13 @@ public class CropActivityTest {
         assertEquals(200 * sy, cropView.getCropRect().top, 1);
         assertEquals(300 * sx, cropView.getCropRect().right, 1);
         assertEquals(600 * sy, cropView.getCropRect().bottom, 1);
+    }
+
+    @Test
+    public void screenOffClosesTheCropScreen() {
+        CropActivity activity = startCustom();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
