@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -34,6 +38,7 @@ import android.view.WindowManagerGlobal;
 
 import com.huawei.HwMultiScreenShot.DisplayUtils;
 import com.huawei.smartshot.ScreenshotBitmapStub;
+import com.huawei.android.internal.util.ScreenshotHelperEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +143,12 @@ public class Start {
                     startCrop(app, knuckleGesture(stroke));
                 }
                 break;
+            case "capture":
+                // The system's screenshot helper binds the screenshot service its framework names and
+                // sends it the take-screenshot message; here that service is the app's.
+                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                new ScreenshotHelperEx(app).takeScreenshot(1, true, true, new Handler(Looper.getMainLooper()));
+                break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
@@ -161,6 +172,23 @@ public class Start {
         System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
                 + StandInScreen.getScrollOffset());
         system.destroy();
+    }
+
+    private static final String SCREENSHOT_SERVICE = "com.android.systemui.screenshot.TakeScreenshotService";
+
+    /** The screenshot service the framework names (config_screenshotServiceComponent). */
+    private static ComponentName systemScreenshotComponent() {
+        return ComponentName.unflattenFromString(android.content.res.Resources.getSystem()
+                .getString(com.android.internal.R.string.config_screenshotServiceComponent));
+    }
+
+    /** Makes the app's service (named as in the manifest) answer binds of the intent. */
+    @SuppressWarnings("unchecked")
+    private static void bindable(Application app, String serviceClass, Intent intent) throws Exception {
+        Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(serviceClass), intent)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                instance.onBind(intent));
     }
 
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
@@ -265,6 +293,12 @@ public class Start {
 
     private static void idle() {
         for (int i = 0; i < 20; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                // The app's worker threads finish what they were handed before the main thread goes on.
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(100);
         }
