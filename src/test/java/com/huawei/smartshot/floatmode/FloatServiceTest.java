@@ -165,4 +165,18 @@ public class FloatServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(root.isAttachedToWindow());
     }
+
+    @Test
+    public void hideRemovesThumbnailAndFailedCaptureIsToldInAToast() {
+        ServiceController<FloatService> controller = show();
+        View root = controller.get().floatView.mRootView;
+        controller.withIntent(new Intent().putExtra(START, "hide")).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(root.isAttachedToWindow());
+        assertEquals(FloatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        controller.withIntent(new Intent().putExtra(START, "capture_fail")).startCommand(0, 4);
+        assertEquals(app.getString(com.huawei.HwMultiScreenShot.R.string.screenshot_failed_to_capture_text),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
