@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import standin.device.StandInScreen;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The system's part in a scrolling screenshot: the device (free storage, another app's page on
@@ -64,8 +65,13 @@ public final class ScrollShotSystem {
      * Returns whether it stopped itself.
      */
     public boolean runUntilStopped(long timeoutMs) {
+        return runUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), timeoutMs);
+    }
+
+    /** Lets time pass as runUntilStopped does until done holds; returns whether it does. */
+    public boolean runUntil(BooleanSupplier done, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        while (!shadowOf(controller.get()).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             accessibility.sync();
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(100);
@@ -76,7 +82,7 @@ public final class ScrollShotSystem {
                 break;
             }
         }
-        return shadowOf(controller.get()).isStoppedBySelf();
+        return done.getAsBoolean();
     }
 
     /** Destroys the service (the system does once it stopped) and unbinds what it left enabled. */

@@ -1700,6 +1700,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         IntentFilter sceneFilter = new IntentFilter();
         sceneFilter.addAction("android.intent.action.SCREEN_OFF");
         sceneFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
+        sceneFilter.addAction("android.intent.action.PHONE_STATE");
         registerReceiver(sceneReceiver, sceneFilter, "huawei.android.permission.HW_SIGNATURE_OR_SYSTEM", null);
         this.composeDialog = new ScrollMsgHintView(this, new ServiceHandle(this));
         this.captureController = new TouchToStopRegion(this, new ServiceHolder4(this));

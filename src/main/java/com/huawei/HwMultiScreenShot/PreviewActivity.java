@@ -131,7 +131,7 @@ public class PreviewActivity extends Activity {
             ex.setDisplaySideMode(1);
         }
         window.setAttributes(lp);
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.layout.photo_viewer_layout);
+        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.photo_viewer_layout);
         if (supportCurvedSurfaces && frameLayout != null) {
             DisplayUtils.applyDisplaySafeInsets(this, frameLayout);
         }

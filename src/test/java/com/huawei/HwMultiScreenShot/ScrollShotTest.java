@@ -2,6 +2,7 @@ package com.huawei.HwMultiScreenShot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +68,67 @@ public class ScrollShotTest {
         return bitmap;
     }
 
+    private int storedCount() {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, null, null, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
+    }
+
+    private Uri storedUri() {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID}, null, null, null)) {
+            assertNotNull(cursor);
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+        }
+    }
+
+    private Bitmap storedPicture() throws Exception {
+        try (InputStream in = app.getContentResolver().openInputStream(storedUri())) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    @Test
+    public void incomingCallEndsTheCaptureWithoutSaving() {
+        StandInScreen.setPicture(page(360, 1500));
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        app.sendBroadcast(ringing);
+        assertTrue(system.runUntilStopped(60_000));
+        system.destroy();
+        assertEquals(0, storedCount());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void touchOnAStripStopsTheCaptureAndKeepsWhatWasJoined() throws Exception {
+        StandInScreen.setPicture(page(360, 2500));
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        assertTrue(system.runUntil(() -> StandInScreen.getScrollOffset() > 0, 60_000));
+        View strip = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window instanceof DispatchKeyEventFrameLayout) {
+                strip = ((DispatchKeyEventFrameLayout) window).getChildAt(0);
+            }
+        }
+        assertNotNull(strip);
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(system.runUntilStopped(60_000));
+        system.destroy();
+        assertEquals(1, storedCount());
+        // Stopped early: the stored picture holds less than the whole page (720 x 5000 on screen).
+        Bitmap stored = storedPicture();
+        assertEquals(720, stored.getWidth());
+        assertTrue(stored.getHeight() < 5000);
+    }
+
     @Test
     public void longPageIsComposedWholeAndStored() throws Exception {
         Bitmap picture = page(360, 1500);
@@ -71,18 +138,7 @@ public class ScrollShotTest {
         assertTrue(system.runUntilStopped(120_000));
         system.destroy();
 
-        Uri uri;
-        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Images.Media._ID}, null, null, null)) {
-            assertNotNull(cursor);
-            assertEquals(1, cursor.getCount());
-            cursor.moveToFirst();
-            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
-        }
-        Bitmap stored;
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            stored = BitmapFactory.decodeStream(in);
-        }
+        Bitmap stored = storedPicture();
         // The screen is 720 wide, so the page shows at twice its size: 720 x 3000.
         assertEquals(720, stored.getWidth());
         assertEquals(3000, stored.getHeight());
@@ -96,6 +152,6 @@ public class ScrollShotTest {
         }
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals("com.huawei.screenshot.editor.EDIT", editor.getAction());
-        assertEquals(uri, editor.getData());
+        assertEquals(storedUri(), editor.getData());
     }
 }
