@@ -2,12 +2,16 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 
@@ -15,11 +19,13 @@ import com.huawei.HwMultiScreenShot.DisplayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.device.StandInScreen;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +89,34 @@ public final class ScrollShotSystem {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * The storage permission is not granted: the package manager reports it denied as well (by
+     * default the host counts every permission the manifest asks for as granted there).
+     */
+    public void withholdStoragePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
+                .filter(p -> !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)).toArray(String[]::new);
+    }
+
+    /**
+     * The system's permission dialog for the activity's last request: the user allows or denies,
+     * and the activity gets the result.
+     */
+    public void answerPermissionRequest(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Destroys the service (the system does once it stopped) and unbinds what it left enabled. */

@@ -86,6 +86,9 @@ public class Start {
             case "scroll":
                 scroll(app);
                 break;
+            case "scroll-permission":
+                scrollPermission(app);
+                break;
             case "editor":
                 // The capture stores the screenshot in MediaStore and opens the editor with it,
                 // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to
@@ -126,6 +129,24 @@ public class Start {
         System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
                 + StandInScreen.getScrollOffset());
         system.destroy();
+    }
+
+    /**
+     * The scrolling screenshot started without the storage permission: the service asks for it
+     * with PermissionActivity, which the system starts with that intent; the system's permission
+     * dialog is answered "deny", so the app explains in its own dialog.
+     */
+    private static void scrollPermission(Application app) throws ClassNotFoundException {
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.withholdStoragePermission();
+        system.start();
+        idle();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        System.out.println("activity: " + describe(ask));
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> activity =
+                (Class<? extends android.app.Activity>) Class.forName(ask.getComponent().getClassName());
+        system.answerPermissionRequest(Robolectric.buildActivity(activity, ask).setup().get(), false);
     }
 
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */

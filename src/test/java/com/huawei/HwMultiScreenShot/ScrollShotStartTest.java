@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.UserManager;
 import android.provider.Settings;
@@ -33,10 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import host.RemoteServices;
+import host.ScrollShotSystem;
 import host.TouchScreenInput;
 import host.VendorResources;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TouchScreenInput.class)
@@ -80,10 +78,7 @@ public class ScrollShotStartTest {
     }
 
     private ActivityController<PermissionActivity> askedPermission() {
-        // The storage permission is not granted yet, so the package manager reports it denied.
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
-                .filter(p -> !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)).toArray(String[]::new);
+        new ScrollShotSystem(app).withholdStoragePermission();
         assertEquals(Service.START_STICKY, start());
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, PermissionActivity.class), ask.getComponent());
@@ -98,10 +93,7 @@ public class ScrollShotStartTest {
     @Test
     public void grantedStoragePermissionLetsTheCaptureBegin() {
         ActivityController<PermissionActivity> activity = askedPermission();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.get().onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[] {0});
-        ShadowLooper.idleMainLooper();
+        new ScrollShotSystem(app).answerPermissionRequest(activity.get(), true);
         assertTrue(activity.get().isFinishing());
         assertEquals(1, service.get().captureState);
         assertTrue(analysisServiceEnabled());
@@ -110,9 +102,7 @@ public class ScrollShotStartTest {
     @Test
     public void deniedStoragePermissionExplainsAndStopsTheService() {
         ActivityController<PermissionActivity> activity = askedPermission();
-        activity.get().onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[] {-1});
-        ShadowLooper.idleMainLooper();
+        new ScrollShotSystem(app).answerPermissionRequest(activity.get(), false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.grantpermission_dlg_storage),
