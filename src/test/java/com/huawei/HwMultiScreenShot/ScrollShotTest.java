@@ -92,6 +92,19 @@ public class ScrollShotTest {
     }
 
     @Test
+    public void pageThatDoesNotScrollGivesOneScreen() throws Exception {
+        StandInScreen.setPicture(page(360, 780));
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        assertTrue(system.runUntilStopped(60_000));
+        system.destroy();
+        assertEquals(0, StandInScreen.getScrollOffset());
+        Bitmap stored = storedPicture();
+        assertEquals(720, stored.getWidth());
+        assertEquals(1560, stored.getHeight());
+    }
+
+    @Test
     public void incomingCallEndsTheCaptureWithoutSaving() {
         StandInScreen.setPicture(page(360, 1500));
         ScrollShotSystem system = new ScrollShotSystem(app);
