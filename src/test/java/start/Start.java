@@ -2,17 +2,30 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -23,15 +36,21 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.huawei.HwMultiScreenShot.DisplayUtils;
+import com.huawei.smartshot.ScreenshotBitmapStub;
+import com.huawei.android.internal.util.ScreenshotHelperEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 
 import host.RemoteServices;
 import host.ScrollShotSystem;
@@ -55,6 +74,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TouchScreenInput.class)
 public class Start {
+    /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
+    private static final int VENDOR_THEME = 0x020600cd;
     private final File out = new File("target/start");
 
     @Test
@@ -106,6 +127,24 @@ public class Start {
                 System.out.println("stored screenshot: " + shot);
                 Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, edit).setup();
                 break;
+            case "crop":
+                startCrop(app, null);
+                break;
+            case "knuckle":
+                // The first drag: is the knuckle's stroke on the screen, before the app starts.
+                if (!actions.startsWith("drag:")) {
+                    throw new IllegalArgumentException("knuckle needs a drag: action first");
+                }
+                String stroke = actions.split("\\s+")[0];
+                actions = actions.substring(stroke.length()).trim();
+                startCrop(app, knuckleGesture(stroke));
+                break;
+            case "capture":
+                // The system's screenshot helper binds the screenshot service its framework names and
+                // sends it the take-screenshot message; here that service is the app's.
+                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                new ScreenshotHelperEx(app).takeScreenshot(1, true, true, new Handler(Looper.getMainLooper()));
+                break;
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
@@ -149,6 +188,23 @@ public class Start {
         system.answerPermissionRequest(Robolectric.buildActivity(activity, ask).setup().get(), false);
     }
 
+    private static final String SCREENSHOT_SERVICE = "com.android.systemui.screenshot.TakeScreenshotService";
+
+    /** The screenshot service the framework names (config_screenshotServiceComponent). */
+    private static ComponentName systemScreenshotComponent() {
+        return ComponentName.unflattenFromString(android.content.res.Resources.getSystem()
+                .getString(com.android.internal.R.string.config_screenshotServiceComponent));
+    }
+
+    /** Makes the app's service (named as in the manifest) answer binds of the intent. */
+    @SuppressWarnings("unchecked")
+    private static void bindable(Application app, String serviceClass, Intent intent) throws Exception {
+        Service instance = Robolectric.buildService((Class<? extends Service>) Class.forName(serviceClass), intent)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                instance.onBind(intent));
+    }
+
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
     private static Uri storeScreenshot(Application app, Bitmap picture) throws Exception {
         android.content.ContentValues values = new android.content.ContentValues();
@@ -162,8 +218,83 @@ public class Start {
         return uri;
     }
 
+    /**
+     * The device's part for the smart shot: it grants the app's storage and overlay permissions,
+     * has free storage and a theme with the vendor attributes.
+     */
+    private static void smartShotDevice(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        // The host's MediaStore keeps rows for the main thread only: AsyncTask work runs there.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** The whole screen as a capture reads it. */
+    private static Bitmap screenshot() {
+        Rect screen = StandInScreen.getScreenBounds();
+        return StandInScreen.capture(screen.width(), screen.height());
+    }
+
+    /** A knuckle stroke along the points of a drag: action, as the gesture service records it. */
+    private static Gesture knuckleGesture(String drag) {
+        String[] p = drag.substring(5).split(",");
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        long time = SystemClock.uptimeMillis();
+        points.add(new GesturePoint(Float.parseFloat(p[0]), Float.parseFloat(p[1]), time));
+        for (int k = 2; k + 1 < p.length; k += 2) {
+            float x1 = Float.parseFloat(p[k - 2]);
+            float y1 = Float.parseFloat(p[k - 1]);
+            float x2 = Float.parseFloat(p[k]);
+            float y2 = Float.parseFloat(p[k + 1]);
+            for (int i = 1; i <= 10; i++) {
+                time += 16;
+                points.add(new GesturePoint(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, time));
+            }
+        }
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        return gesture;
+    }
+
+    /**
+     * Starts the shape crop activity that the intent's action resolves to. The capture's partial
+     * shot (knuckle null) hands the screen over as a bitmap binder; the knuckle gesture service
+     * sends the screen as a bitmap with the knuckle's gesture.
+     */
+    private static void startCrop(Application app, Gesture knuckle) throws Exception {
+        smartShotDevice(app);
+        Bitmap shot = screenshot();
+        Intent intent = new Intent("com.huawei.smartshot.CropActivity").setPackage(app.getPackageName());
+        if (knuckle == null) {
+            Bundle extras = new Bundle();
+            extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
+                @Override
+                public Bitmap getScreenshotBitmap() {
+                    return shot;
+                }
+            });
+            intent.putExtras(extras);
+        } else {
+            intent.putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
+                    .putExtra("com.qeexo.syswideactions.gesture", knuckle);
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        intent.setClassName(app, info.activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
+        controller.get().getTheme().applyStyle(VENDOR_THEME, true);
+        controller.setup();
+    }
+
     private static void idle() {
         for (int i = 0; i < 20; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                // The app's worker threads finish what they were handed before the main thread goes on.
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(100);
         }
@@ -198,24 +329,33 @@ public class Start {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (action.startsWith("drag:")) {
+            // drag:X1,Y1,X2,Y2[,X3,Y3...]: one finger along the points in turn.
             String[] p = action.substring(5).split(",");
             float x1 = Float.parseFloat(p[0]);
             float y1 = Float.parseFloat(p[1]);
-            float x2 = Float.parseFloat(p[2]);
-            float y2 = Float.parseFloat(p[3]);
+            float x2 = x1;
+            float y2 = y1;
             int[] at = new int[2];
             top.getLocationOnScreen(at);
             long down = SystemClock.uptimeMillis();
+            long time = down;
             top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
-            for (int i = 1; i <= 10; i++) {
-                // A touch screen samples faster than frames come: each move carries the sample
-                // half a step back as history.
-                MotionEvent move = MotionEvent.obtain(down, down + i * 16 - 8, MotionEvent.ACTION_MOVE,
-                        x1 + (x2 - x1) * (i - 0.5f) / 10 - at[0], y1 + (y2 - y1) * (i - 0.5f) / 10 - at[1], 0);
-                move.addBatch(down + i * 16, x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 1f, 1f, 0);
-                top.dispatchTouchEvent(move);
+            for (int k = 2; k + 1 < p.length; k += 2) {
+                x2 = Float.parseFloat(p[k]);
+                y2 = Float.parseFloat(p[k + 1]);
+                for (int i = 1; i <= 10; i++) {
+                    time += 16;
+                    // A touch screen samples faster than frames come: each move carries the
+                    // sample half a step back as history.
+                    MotionEvent move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
+                            x1 + (x2 - x1) * (i - 0.5f) / 10 - at[0], y1 + (y2 - y1) * (i - 0.5f) / 10 - at[1], 0);
+                    move.addBatch(time, x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 1f, 1f, 0);
+                    top.dispatchTouchEvent(move);
+                }
+                x1 = x2;
+                y1 = y2;
             }
-            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             View view = id == 0 ? null : top.findViewById(id);
