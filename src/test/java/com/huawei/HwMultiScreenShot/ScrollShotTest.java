@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import host.RemoteServices;
 import host.ScrollShotSystem;
@@ -89,6 +90,19 @@ public class ScrollShotTest {
         try (InputStream in = app.getContentResolver().openInputStream(storedUri())) {
             return BitmapFactory.decodeStream(in);
         }
+    }
+
+    @Test
+    public void captureStopsAtTheMaximumLength() throws Exception {
+        // 22000 rows on screen, more than the 20000 of R.integer.max_screenshot.
+        StandInScreen.setPicture(page(360, 11000));
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start();
+        assertTrue(system.runUntilStopped(120_000));
+        system.destroy();
+        assertEquals(app.getString(R.string.multiscreenshot_max_length), ShadowToast.getTextOfLatestToast());
+        int height = storedPicture().getHeight();
+        assertTrue(String.valueOf(height), height >= 20000 && height < 22000);
     }
 
     @Test
