@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 
@@ -117,6 +118,23 @@ public final class ScrollShotSystem {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Starts the activity the app asked for last (kept in the list of started activities), as the
+     * system resolves its intent in this package: for a stored long screenshot, the editor that
+     * previews it. Returns the activity, or null when none was asked for or none resolves.
+     */
+    @SuppressWarnings("unchecked")
+    public Activity startRequestedActivity() {
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        ResolveInfo resolved = intent == null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
+            return null;
+        }
+        Class<? extends Activity> activity =
+                (Class<? extends Activity>) component(resolved.activityInfo.name);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     /** Destroys the service (the system does once it stopped) and unbinds what it left enabled. */

@@ -168,6 +168,7 @@ public class Start {
         System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
                 + StandInScreen.getScrollOffset());
         system.destroy();
+        System.out.println("scroll: preview in " + system.startRequestedActivity());
     }
 
     /**
