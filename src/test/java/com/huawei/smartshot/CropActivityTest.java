@@ -69,15 +69,19 @@ public class CropActivityTest {
         shot.eraseColor(Color.RED);
     }
 
-    private CropActivity start(Intent intent) {
+    private ActivityController<CropActivity> controller(Intent intent) {
         ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class,
                 intent.setClass(app, CropActivity.class));
         controller.get().getTheme().applyStyle(0x020600cd, true);
-        return controller.setup().get();
+        return controller.setup();
+    }
+
+    private CropActivity start(Intent intent) {
+        return controller(intent).get();
     }
 
     /** The capture's partial shot: the screen through a bitmap binder, nothing selected yet. */
-    private CropActivity startCustom() {
+    private Intent customIntent() {
         Bundle extras = new Bundle();
         extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
             @Override
@@ -85,7 +89,11 @@ public class CropActivityTest {
                 return shot;
             }
         });
-        return start(new Intent(ACTION).putExtras(extras));
+        return new Intent(ACTION).putExtras(extras);
+    }
+
+    private CropActivity startCustom() {
+        return start(customIntent());
     }
 
     private static void drag(View view, float... xy) {
@@ -313,17 +321,7 @@ public class CropActivityTest {
     public void sessionReportsToRecommendationAndKeepsCropModeForNext() {
         host.RemoteServices.register(app);
         standin.remote.DecisionServiceStandIn.clear();
-        Bundle extras = new Bundle();
-        extras.putBinder("com.android.systemui.screenshot.bitmap", new ScreenshotBitmapStub() {
-            @Override
-            public Bitmap getScreenshotBitmap() {
-                return shot;
-            }
-        });
-        Intent intent = new Intent(ACTION).setClass(app, CropActivity.class).putExtras(extras);
-        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent);
-        controller.get().getTheme().applyStyle(0x020600cd, true);
-        controller.setup();
+        ActivityController<CropActivity> controller = controller(customIntent());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals("intelliShot", standin.remote.DecisionServiceStandIn.lastEvent().get("type"));
         // Half a second in, the guide to the smart shot counts as shown.
@@ -343,12 +341,10 @@ public class CropActivityTest {
 
     @Test
     public void turningTheScreenRescalesImageAndSelection() {
-        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class,
-                new Intent(ACTION).setClass(app, CropActivity.class)
-                        .putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
-                        .putExtra("com.qeexo.syswideactions.gesture", new Gesture()));
-        controller.get().getTheme().applyStyle(0x020600cd, true);
-        CropActivity activity = controller.setup().get();
+        ActivityController<CropActivity> controller = controller(new Intent(ACTION)
+                .putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
+                .putExtra("com.qeexo.syswideactions.gesture", new Gesture()));
+        CropActivity activity = controller.get();
         activity.findViewById(R.id.id_hot_area_square).performClick();
         CropView cropView = activity.findViewById(R.id.background_image);
         cropView.setCropRect(new android.graphics.Rect(100, 200, 300, 600), true);
