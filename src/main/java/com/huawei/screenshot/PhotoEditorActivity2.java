@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.systemui.screenshot.GlobalScreenshot2;
-import com.android.systemui.screenshot.util.SystemUiLog;
+import com.android.systemui.screenshot.util.ScreenshotLog;
 
 public class PhotoEditorActivity2 extends PhotoEditorActivity {
     /**
@@ -30,7 +30,7 @@ public class PhotoEditorActivity2 extends PhotoEditorActivity {
         super.onDestroy();
         sIsRunning = false;
         GlobalScreenshot2.sendKillProcessMessage();
-        SystemUiLog.info("PhotoEditorActivity2", "onDestroy sendKillProcessMessage");
+        ScreenshotLog.info("PhotoEditorActivity2", "onDestroy sendKillProcessMessage");
     }
 
     @Override
