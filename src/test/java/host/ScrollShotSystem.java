@@ -2,12 +2,17 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 
@@ -15,12 +20,15 @@ import com.huawei.HwMultiScreenShot.DisplayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.device.StandInScreen;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The system's part in a scrolling screenshot: the device (free storage, another app's page on
@@ -64,8 +72,13 @@ public final class ScrollShotSystem {
      * Returns whether it stopped itself.
      */
     public boolean runUntilStopped(long timeoutMs) {
+        return runUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), timeoutMs);
+    }
+
+    /** Lets time pass as runUntilStopped does until done holds; returns whether it does. */
+    public boolean runUntil(BooleanSupplier done, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        while (!shadowOf(controller.get()).isStoppedBySelf() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             accessibility.sync();
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(100);
@@ -76,7 +89,52 @@ public final class ScrollShotSystem {
                 break;
             }
         }
-        return shadowOf(controller.get()).isStoppedBySelf();
+        return done.getAsBoolean();
+    }
+
+    /**
+     * The storage permission is not granted: the package manager reports it denied as well (by
+     * default the host counts every permission the manifest asks for as granted there).
+     */
+    public void withholdStoragePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
+                .filter(p -> !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)).toArray(String[]::new);
+    }
+
+    /**
+     * The system's permission dialog for the activity's last request: the user allows or denies,
+     * and the activity gets the result.
+     */
+    public void answerPermissionRequest(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Starts the activity the app asked for last (kept in the list of started activities), as the
+     * system resolves its intent in this package: for a stored long screenshot, the editor that
+     * previews it. Returns the activity, or null when none was asked for or none resolves.
+     */
+    @SuppressWarnings("unchecked")
+    public Activity startRequestedActivity() {
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        ResolveInfo resolved = intent == null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
+            return null;
+        }
+        Class<? extends Activity> activity =
+                (Class<? extends Activity>) component(resolved.activityInfo.name);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     /** Destroys the service (the system does once it stopped) and unbinds what it left enabled. */

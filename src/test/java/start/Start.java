@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,6 +111,9 @@ public class Start {
             case "scroll":
                 scroll(app);
                 break;
+            case "scroll-permission":
+                scrollPermission(app);
+                break;
             case "editor":
                 // The capture stores the screenshot in MediaStore and opens the editor with it,
                 // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to
@@ -120,7 +125,7 @@ public class Start {
                         .setDataAndType(shot, "image/jpeg")
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("AnimatorParams", (android.os.Parcelable) null)
+                        .putExtra("AnimatorParams", thumbnail())
                         .putExtra("WithScrollshot", true)
                         .putExtra("StartFrom", "com.android.systemui:screenshot");
                 System.out.println("stored screenshot: " + shot);
@@ -130,13 +135,18 @@ public class Start {
                 startCrop(app, null);
                 break;
             case "knuckle":
+            case "float":
                 // The first drag: is the knuckle's stroke on the screen, before the app starts.
                 if (!actions.startsWith("drag:")) {
-                    throw new IllegalArgumentException("knuckle needs a drag: action first");
+                    throw new IllegalArgumentException(entry + " needs a drag: action first");
                 }
                 String stroke = actions.split("\\s+")[0];
                 actions = actions.substring(stroke.length()).trim();
-                startCrop(app, knuckleGesture(stroke));
+                if ("float".equals(entry)) {
+                    startFloat(app, knuckleGesture(stroke));
+                } else {
+                    startCrop(app, knuckleGesture(stroke));
+                }
                 break;
             case "capture":
                 provisioned(app);
@@ -191,6 +201,25 @@ public class Start {
         System.out.println("scroll: service stopped itself " + stopped + ", screen scrolled to "
                 + StandInScreen.getScrollOffset());
         system.destroy();
+        System.out.println("scroll: preview in " + system.startRequestedActivity());
+    }
+
+    /**
+     * The scrolling screenshot started without the storage permission: the service asks for it
+     * with PermissionActivity, which the system starts with that intent; the system's permission
+     * dialog is answered "deny", so the app explains in its own dialog.
+     */
+    private static void scrollPermission(Application app) throws ClassNotFoundException {
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.withholdStoragePermission();
+        system.start();
+        idle();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        System.out.println("activity: " + describe(ask));
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> activity =
+                (Class<? extends android.app.Activity>) Class.forName(ask.getComponent().getClassName());
+        system.answerPermissionRequest(Robolectric.buildActivity(activity, ask).setup().get(), false);
     }
 
     private static final String SCREENSHOT_SERVICE = "com.android.systemui.screenshot.TakeScreenshotService";
@@ -207,6 +236,14 @@ public class Start {
         Service instance = serviceOf(new Intent(intent).setClassName(app, serviceClass));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 instance.onBind(intent));
+    }
+
+    private static com.android.systemui.screenshot.AnimatorParams thumbnail() {
+        com.android.systemui.screenshot.AnimatorParams params = new com.android.systemui.screenshot.AnimatorParams();
+        params.setBounds(new android.graphics.Rect(40, 1100, 220, 1490));
+        params.setDuration(300);
+        params.setEnabled(true);
+        return params;
     }
 
     /** The device has been set up (its setup wizard is done). */
@@ -310,6 +347,24 @@ public class Start {
         controller.setup();
     }
 
+    /**
+     * The gesture service's floating shot: it starts the float service by its component to
+     * capture the screen when the knuckle goes down, and again to show the knuckle's shape.
+     */
+    private static void startFloat(Application app, Gesture knuckle) throws Exception {
+        smartShotDevice(app);
+        String start = "com.huawei.smartshot.floatmode.start";
+        Intent intent = new Intent().setClassName(app, "com.huawei.smartshot.floatmode.FloatService");
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        ServiceController<? extends Service> controller = Robolectric.buildService(
+                Class.forName(info.serviceInfo.name).asSubclass(Service.class),
+                new Intent(intent).putExtra(start, "screenshot")).create().startCommand(0, 1);
+        // The stroke takes the finger a moment: the capture is done by the time it ends.
+        Thread.sleep(300);
+        controller.withIntent(new Intent(intent).putExtra(start, "show")
+                .putExtra("com.qeexo.syswideactions.gesture", knuckle)).startCommand(0, 2);
+    }
+
     private static void idle() {
         for (int i = 0; i < 20; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
@@ -385,6 +440,10 @@ public class Start {
             top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
+            if (id == 0) {
+                // A system dialog's buttons (button1, button2) are framework ids.
+                id = app.getResources().getIdentifier(action, "id", "android");
+            }
             View view = id == 0 ? null : top.findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + action + " in the top window");
@@ -408,8 +467,19 @@ public class Start {
             while (cursor != null && cursor.moveToNext()) {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
                 File file = new File(out, "stored-" + cursor.getString(1));
-                try (InputStream in = resolver.openInputStream(uri)) {
-                    Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                // A picture still being written in the background is waited for (up to 10 s):
+                // it is taken once its size stays the same over a second.
+                long size = -1;
+                for (int i = 0; i < 10; i++) {
+                    try (InputStream in = resolver.openInputStream(uri)) {
+                        Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    if (file.length() == size && BitmapFactory.decodeFile(file.getPath()) != null) {
+                        break;
+                    }
+                    size = file.length();
+                    Thread.sleep(1000);
+                    idle();
                 }
                 print("stored " + uri, file);
             }
