@@ -38,7 +38,7 @@ public class GlobalScreenshot {
     /**
      * Time the thumbnail stays on screen without a touch before message 8 dismisses it.
      */
-    static final int DISMISS_DELAY = 3000;
+    static final int DISMISS_DELAY = 6000;
     static volatile boolean running = false;
     static volatile boolean sIsFinished = true;
     static volatile boolean sIsTaking = false;
