@@ -87,6 +87,8 @@ public class Start {
                 // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to
                 // ScreenshotAnimator first, then starts the editor with createEditorIntent's extras.
                 Uri shot = storeScreenshot(app, BitmapFactory.decodeFile(picture));
+                // The app holds SYSTEM_ALERT_WINDOW (a system app is granted it).
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
                 com.android.systemui.screenshot.ScreenshotAnimator.getInstance().runAnimation(
                         () -> System.out.println("capture: thumbnail removed"), null);
                 Intent edit = new Intent(app, com.huawei.screenshot.PhotoEditorActivity.class)
@@ -183,24 +185,34 @@ public class Start {
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (action.startsWith("drag:")) {
+            // drag:X1,Y1,X2,Y2[,X3,Y3...]: one finger through the points, ten moves a segment.
             String[] p = action.substring(5).split(",");
-            float x1 = Float.parseFloat(p[0]);
-            float y1 = Float.parseFloat(p[1]);
-            float x2 = Float.parseFloat(p[2]);
-            float y2 = Float.parseFloat(p[3]);
+            float[] xy = new float[p.length];
+            for (int i = 0; i < p.length; i++) {
+                xy[i] = Float.parseFloat(p[i]);
+            }
             int[] at = new int[2];
             top.getLocationOnScreen(at);
             long down = SystemClock.uptimeMillis();
-            top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
-            for (int i = 1; i <= 10; i++) {
-                // A touch screen samples faster than frames come: each move carries the sample
-                // half a step back as history.
-                MotionEvent move = MotionEvent.obtain(down, down + i * 16 - 8, MotionEvent.ACTION_MOVE,
-                        x1 + (x2 - x1) * (i - 0.5f) / 10 - at[0], y1 + (y2 - y1) * (i - 0.5f) / 10 - at[1], 0);
-                move.addBatch(down + i * 16, x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 1f, 1f, 0);
-                top.dispatchTouchEvent(move);
+            long time = down;
+            top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0] - at[0], xy[1] - at[1], 0));
+            for (int s = 0; s + 3 < xy.length; s += 2) {
+                float x1 = xy[s];
+                float y1 = xy[s + 1];
+                float x2 = xy[s + 2];
+                float y2 = xy[s + 3];
+                for (int i = 1; i <= 10; i++) {
+                    // A touch screen samples faster than frames come: each move carries the
+                    // sample half a step back as history.
+                    time += 16;
+                    MotionEvent move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
+                            x1 + (x2 - x1) * (i - 0.5f) / 10 - at[0], y1 + (y2 - y1) * (i - 0.5f) / 10 - at[1], 0);
+                    move.addBatch(time, x1 + (x2 - x1) * i / 10 - at[0], y1 + (y2 - y1) * i / 10 - at[1], 1f, 1f, 0);
+                    top.dispatchTouchEvent(move);
+                }
             }
-            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP,
+                    xy[xy.length - 2] - at[0], xy[xy.length - 1] - at[1], 0));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             if (id == 0) {
