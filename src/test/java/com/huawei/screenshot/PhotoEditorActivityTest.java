@@ -108,19 +108,24 @@ public class PhotoEditorActivityTest {
         idle();
     }
 
-    /** A finger drag in screen pixels; each move carries a half-step sample as history. */
-    private void drag(float x1, float y1, float x2, float y2) {
+    /** One finger through the points (screen pixels); each move carries a half-step sample as history. */
+    private void drag(float... xy) {
         frame();
         View decor = activity.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 10; i++) {
-            MotionEvent move = MotionEvent.obtain(down, down + i * 16 - 8, MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * (i - 0.5f) / 10, y1 + (y2 - y1) * (i - 0.5f) / 10, 0);
-            move.addBatch(down + i * 16, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 1f, 1f, 0);
-            decor.dispatchTouchEvent(move);
+        long time = down;
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int s = 0; s + 3 < xy.length; s += 2) {
+            for (int i = 1; i <= 10; i++) {
+                time += 16;
+                MotionEvent move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
+                        xy[s] + (xy[s + 2] - xy[s]) * (i - 0.5f) / 10, xy[s + 1] + (xy[s + 3] - xy[s + 1]) * (i - 0.5f) / 10, 0);
+                move.addBatch(time, xy[s] + (xy[s + 2] - xy[s]) * i / 10, xy[s + 1] + (xy[s + 3] - xy[s + 1]) * i / 10, 1f, 1f, 0);
+                decor.dispatchTouchEvent(move);
+            }
         }
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP,
+                xy[xy.length - 2], xy[xy.length - 1], 0));
         idle();
     }
 
@@ -224,6 +229,23 @@ public class PhotoEditorActivityTest {
         assertNotNull(saved);
         assertEquals(0, Color.alpha(saved.getPixel(2, 2)));
         assertEquals(255, Color.alpha(saved.getPixel(360, 780)));
+    }
+
+    @Test
+    public void freeFormCropCutsTheDrawnShape() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        tap(R.id.id_hot_area_normal);
+        drag(200, 500, 500, 500, 350, 900, 200, 500);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Bitmap saved = save();
+        assertNotNull(saved);
+        // A triangle pointing down: clear top corners of its bottom row, opaque middle.
+        assertTrue(saved.getWidth() < 500 && saved.getHeight() < 700);
+        assertEquals(0, Color.alpha(saved.getPixel(2, saved.getHeight() - 3)));
+        assertEquals(255, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 3)));
     }
 
     @Test

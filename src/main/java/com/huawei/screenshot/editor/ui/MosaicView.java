@@ -302,7 +302,7 @@ public class MosaicView extends View {
                             && EditorUtils2.getCropMode() == EditorUtils.CropMode.FREE) {
                         path.reset();
                         strokeRecognizer.toPath().transform(
-                                ((MosaicUiController) delegate).getCropMatrix(), path);
+                                ((MosaicUiController) delegate).getInverseMatrix(), path);
                         path.offset(getPaddingLeft(), getPaddingTop());
                         handler.sendEmptyMessageDelayed(MSG_DELAY_COMMIT_PATH, FREE_PATH_TOUCH_UP_DELAY);
                     } else {
