@@ -101,6 +101,20 @@ public class Start {
                 System.out.println("stored screenshot: " + shot);
                 Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, edit).setup();
                 break;
+            case "editor-scrollshot": {
+                // The scroll shot stores its long screenshot and opens the editor on it, as
+                // ScreenshotFinishTask.startPhotoEditor does: the EDIT action in this package.
+                Uri longShot = storeScreenshot(app, BitmapFactory.decodeFile(picture));
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                Intent longEdit = new Intent("com.huawei.screenshot.editor.EDIT").setPackage(app.getPackageName())
+                        .setDataAndType(longShot, "image/jpeg")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("WithScrollshot", false)
+                        .putExtra("StartFrom", "com.huawei.HwMultiScreenShot");
+                System.out.println("stored screenshot: " + longShot);
+                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, longEdit).setup();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
