@@ -20,10 +20,6 @@ public class BitmapFilter {
         return mode;
     }
 
-    public synchronized int getLevel() {
-        return level;
-    }
-
     /**
      * Takes a copy of source as the filter picture, into target when it fits, and returns it.
      */

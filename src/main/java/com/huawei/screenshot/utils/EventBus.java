@@ -19,8 +19,4 @@ public final class EventBus {
     public void setShapeSwitchGroupView(boolean shown) {
         shapeSwitchGroupShown = shown;
     }
-
-    public boolean isShapeSwitchGroupShown() {
-        return shapeSwitchGroupShown;
-    }
 }

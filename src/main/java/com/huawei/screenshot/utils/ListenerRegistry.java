@@ -25,13 +25,4 @@ public final class ListenerRegistry {
         states.removeIf(ref -> ref.get() == null || ref.get() == state);
         states.add(new WeakReference<>(state));
     }
-
-    public synchronized void notifyPhoneCaseChanged(boolean supported) {
-        for (WeakReference<PreviewState> ref : states) {
-            PreviewState state = ref.get();
-            if (state != null) {
-                state.onPhoneCaseChanged(supported);
-            }
-        }
-    }
 }

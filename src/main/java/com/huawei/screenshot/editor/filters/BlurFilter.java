@@ -155,10 +155,6 @@ public class BlurFilter extends BaseFilter {
         this.blurred = blurred;
     }
 
-    public boolean isBlurred() {
-        return blurred;
-    }
-
     public boolean isModified() {
         return modified;
     }

@@ -41,10 +41,6 @@ public class CropFilter extends BaseFilter {
                 rect.left + cropRect.right * width, rect.top + cropRect.bottom * height);
     }
 
-    RectF getCropRect() {
-        return cropRect;
-    }
-
     @Override
     public BaseFilter copy() {
         CropFilter filter = new CropFilter(getType());

@@ -8,12 +8,4 @@ public class CropBounds {
     int top;
     int right;
     int bottom;
-
-    public int getWidth() {
-        return right - left;
-    }
-
-    public int getHeight() {
-        return bottom - top;
-    }
 }

@@ -18,8 +18,4 @@ public final class EditorSession {
             depth--;
         }
     }
-
-    public static synchronized boolean isLeaving() {
-        return depth > 0;
-    }
 }

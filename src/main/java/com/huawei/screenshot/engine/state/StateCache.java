@@ -14,14 +14,6 @@ public class StateCache {
         updates++;
     }
 
-    public synchronized EditSnapshot getSnapshot() {
-        return snapshot;
-    }
-
-    public synchronized int getUpdates() {
-        return updates;
-    }
-
     public synchronized void clear() {
         snapshot = null;
         updates = 0;
