@@ -259,6 +259,18 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void backWithUnsavedChangesAsksAndDiscards() {
+        drag(440, 600, 600, 600);
+        activity.onBackPressed();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(shot), stored());
+    }
+
+    @Test
     public void shareOffersTheScreenshot() {
         tap(R.id.share_action);
         Intent chooser = shadowOf(app).getNextStartedActivity();
