@@ -115,6 +115,34 @@ public class Start {
                 Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, longEdit).setup();
                 break;
             }
+            case "editor-smartshot": {
+                // The smart shot (FinishSmartShotTask) hands its picture and an oval drawn around
+                // the middle of the screen to the editor: crop mode, crop rect and the path's
+                // points, with the stored screenshot's uri.
+                Bitmap screen = BitmapFactory.decodeFile(picture);
+                Uri original = storeScreenshot(app, screen);
+                android.graphics.Rect crop = new android.graphics.Rect(screen.getWidth() / 4, screen.getHeight() / 4,
+                        screen.getWidth() * 3 / 4, screen.getHeight() * 3 / 4);
+                ArrayList<android.graphics.PointF> points = new ArrayList<>();
+                for (int i = 0; i < 100; i++) {
+                    double angle = 2 * Math.PI * i / 100;
+                    points.add(new android.graphics.PointF((float) (crop.centerX() + crop.width() / 2.0 * Math.cos(angle)),
+                            (float) (crop.centerY() + crop.height() / 2.0 * Math.sin(angle))));
+                }
+                Intent smart = new Intent("com.huawei.screenshot.editor.EDIT").setPackage(app.getPackageName())
+                        .setDataAndType(original, "image/jpeg")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .putExtra("WithScrollshot", false)
+                        .putExtra("StartFrom", "com.huawei.smartshot")
+                        .putExtra("crop_mode_from_smart_shot", 2)
+                        .putExtra("crop_rect_from_smart_shot", crop)
+                        .putParcelableArrayListExtra("path_from_smart_short", points)
+                        .putExtra("gesture_image_uri_from_smart_short", original.toString());
+                System.out.println("stored screenshot: " + original);
+                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, smart).setup();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown ENTRY " + entry);
         }
