@@ -151,6 +151,26 @@ public class TakeScreenshotServiceTest {
     }
 
     @Test
+    public void verticalDragBouncesTheThumbnailBack() throws Exception {
+        device.takeScreenshot(device.bindScreenshotService());
+        ScreenshotCustLayout window = thumbnailWindow();
+        int restingY = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).y;
+        View thumbnail = window.findViewById(R.id.global_screenshot_thumbnail);
+        long down = SystemClock.uptimeMillis();
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 5; i++) {
+            thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, 20, 20 + 40 * i, 0));
+        }
+        assertTrue(((android.view.WindowManager.LayoutParams) window.getLayoutParams()).y > restingY);
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 20, 220, 0));
+        pass(500);
+
+        assertNotNull(thumbnailWindow());
+        assertEquals(restingY, ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).y);
+        assertNull(shadowOf(device.app).getNextStartedActivity());
+    }
+
+    @Test
     public void superPowerSaveRefusesAtOnce() throws Exception {
         ShadowSystemProperties.override("sys.super_power_save", "true");
         try {
