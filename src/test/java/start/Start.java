@@ -506,6 +506,20 @@ public class Start {
             }
         }
         ContentResolver resolver = app.getContentResolver();
+        // A picture the app is still saving in the background may not have its row yet: the rows
+        // are counted until the count stays the same twice in a row (up to 10 s).
+        int rows = -1;
+        int steady = 0;
+        for (int i = 0; i < 10 && steady < 2; i++) {
+            int now;
+            try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                now = cursor == null ? 0 : cursor.getCount();
+            }
+            steady = now == rows ? steady + 1 : 0;
+            rows = now;
+            Thread.sleep(500);
+            idle();
+        }
         try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
