@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.Service;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -56,6 +53,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
+import host.KnuckleStroke;
 import host.RemoteServices;
 import host.ScrollShotSystem;
 import host.TouchScreenInput;
@@ -154,14 +152,14 @@ public class Start {
                 provisioned(app);
                 // The system's screenshot helper binds the screenshot service its framework names and
                 // sends it the take-screenshot message; here that service is the app's.
-                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                RemoteServices.registerSystemScreenshotService(app);
                 new ScreenshotHelperEx(app).takeScreenshot(1, true, true, new Handler(Looper.getMainLooper()));
                 break;
             case "voice":
                 provisioned(app);
                 // The voice assistant binds the voice screenshot service and sends it a message; the
                 // service asks the system's screenshot service, which is the app's.
-                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                RemoteServices.registerSystemScreenshotService(app);
                 Intent voice = new Intent().setClassName(app, "com.android.systemui.screenshot.HwVoiceScreenShotService");
                 new Messenger(serviceOf(voice).onBind(voice)).send(Message.obtain(null, 1));
                 break;
@@ -169,7 +167,7 @@ public class Start {
                 provisioned(app);
                 // The control centre opens the chooser; a full screenshot binds the system's
                 // screenshot service, which is the app's.
-                bindable(app, SCREENSHOT_SERVICE, new Intent().setComponent(systemScreenshotComponent()));
+                RemoteServices.registerSystemScreenshotService(app);
                 startActivity(new Intent().setClassName(app, "com.android.systemui.screenshot.ShotSelectDialog")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
@@ -266,22 +264,6 @@ public class Start {
         system.answerPermissionRequest(Robolectric.buildActivity(activity, ask).setup().get(), false);
     }
 
-    private static final String SCREENSHOT_SERVICE = "com.android.systemui.screenshot.TakeScreenshotService";
-
-    /** The screenshot service the framework names (config_screenshotServiceComponent). */
-    private static ComponentName systemScreenshotComponent() {
-        return ComponentName.unflattenFromString(android.content.res.Resources.getSystem()
-                .getString(com.android.internal.R.string.config_screenshotServiceComponent));
-    }
-
-    /** Makes the app's service (named as in the manifest) answer binds of the intent. */
-    @SuppressWarnings("unchecked")
-    private static void bindable(Application app, String serviceClass, Intent intent) throws Exception {
-        Service instance = serviceOf(new Intent(intent).setClassName(app, serviceClass));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                instance.onBind(intent));
-    }
-
     private static com.android.systemui.screenshot.AnimatorParams thumbnail() {
         com.android.systemui.screenshot.AnimatorParams params = new com.android.systemui.screenshot.AnimatorParams();
         params.setBounds(new android.graphics.Rect(40, 1100, 220, 1490));
@@ -340,25 +322,14 @@ public class Start {
         return StandInScreen.capture(screen.width(), screen.height());
     }
 
-    /** A knuckle stroke along the points of a drag: action, as the gesture service records it. */
+    /** A knuckle stroke along the points of a drag: action. */
     private static Gesture knuckleGesture(String drag) {
         String[] p = drag.substring(5).split(",");
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        long time = SystemClock.uptimeMillis();
-        points.add(new GesturePoint(Float.parseFloat(p[0]), Float.parseFloat(p[1]), time));
-        for (int k = 2; k + 1 < p.length; k += 2) {
-            float x1 = Float.parseFloat(p[k - 2]);
-            float y1 = Float.parseFloat(p[k - 1]);
-            float x2 = Float.parseFloat(p[k]);
-            float y2 = Float.parseFloat(p[k + 1]);
-            for (int i = 1; i <= 10; i++) {
-                time += 16;
-                points.add(new GesturePoint(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, time));
-            }
+        float[] xy = new float[p.length];
+        for (int i = 0; i < p.length; i++) {
+            xy[i] = Float.parseFloat(p[i]);
         }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
+        return KnuckleStroke.through(xy);
     }
 
     /**
@@ -435,12 +406,16 @@ public class Start {
     private static void frame() {
         for (View window : windows()) {
             if (window.getWidth() > 0 && window.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-                window.draw(new Canvas(bitmap));
-                bitmap.recycle();
+                draw(window).recycle();
             }
         }
         idle();
+    }
+
+    private static Bitmap draw(View window) {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void perform(Application app, String action) {
@@ -500,9 +475,7 @@ public class Start {
         int index = 0;
         for (View window : windows()) {
             if (window.getWidth() > 0 && window.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-                window.draw(new Canvas(bitmap));
-                print("window", save(bitmap, "window" + (index++) + ".png"));
+                print("window", save(draw(window), "window" + (index++) + ".png"));
             }
         }
         ContentResolver resolver = app.getContentResolver();

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +26,7 @@ import android.view.View;
 
 import com.huawei.HwMultiScreenShot.R;
 
+import host.KnuckleStroke;
 import host.VendorResources;
 
 import org.junit.Before;
@@ -183,16 +182,7 @@ public class CropActivityTest {
 
     @Test
     public void knuckleGestureIsPreselectedAndSaved() throws Exception {
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        float[][] corners = {{200, 300}, {500, 300}, {500, 900}, {200, 900}, {200, 300}};
-        for (int c = 1; c < corners.length; c++) {
-            for (int i = 0; i < 10; i++) {
-                points.add(new GesturePoint(corners[c - 1][0] + (corners[c][0] - corners[c - 1][0]) * i / 10,
-                        corners[c - 1][1] + (corners[c][1] - corners[c - 1][1]) * i / 10, points.size()));
-            }
-        }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
+        Gesture gesture = KnuckleStroke.through(200, 300, 500, 300, 500, 900, 200, 900, 200, 300);
         CropActivity activity = start(new Intent(ACTION)
                 .putExtra("com.qeexo.syswideactions.screenshot.bitmap", shot)
                 .putExtra("com.qeexo.syswideactions.gesture", gesture));

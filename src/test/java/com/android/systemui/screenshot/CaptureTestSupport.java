@@ -3,14 +3,12 @@ package com.android.systemui.screenshot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -68,15 +66,6 @@ final class CaptureTestSupport {
         Intent intent = new Intent().setClassName(app, TakeScreenshotService.class.getName());
         service = Robolectric.buildService(TakeScreenshotService.class, intent).create().get();
         return new Messenger(service.onBind(intent));
-    }
-
-    /** The framework's screenshot service (config_screenshotServiceComponent) is the app's. */
-    void registerSystemScreenshotService() {
-        ComponentName system = ComponentName.unflattenFromString(android.content.res.Resources.getSystem()
-                .getString(com.android.internal.R.string.config_screenshotServiceComponent));
-        Intent intent = new Intent().setComponent(system);
-        IBinder binder = Robolectric.buildService(TakeScreenshotService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, system, binder);
     }
 
     /** Sends the take-screenshot message the system's screenshot helper sends, then lets 1 s pass. */

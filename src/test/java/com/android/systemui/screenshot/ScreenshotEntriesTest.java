@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.RemoteServices;
+
 /**
  * The other ways in to a screenshot: the voice assistant's service and the control centre's
  * chooser.
@@ -36,7 +38,7 @@ public class ScreenshotEntriesTest {
 
     @Test
     public void voiceMessageTakesAScreenshotThroughTheSystemService() throws Exception {
-        device.registerSystemScreenshotService();
+        RemoteServices.registerSystemScreenshotService(device.app);
         Intent intent = new Intent().setClassName(device.app, HwVoiceScreenShotService.class.getName());
         Messenger voice = new Messenger(Robolectric.buildService(HwVoiceScreenShotService.class, intent).create().get()
                 .onBind(intent));
@@ -50,7 +52,7 @@ public class ScreenshotEntriesTest {
 
     @Test
     public void chooserFullScreenshotCapturesOnceItIsGone() {
-        device.registerSystemScreenshotService();
+        RemoteServices.registerSystemScreenshotService(device.app);
         ActivityController<ShotSelectDialog> chooser = Robolectric.buildActivity(ShotSelectDialog.class).setup();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.shot_select_dialog_list);
         ListAdapter items = list.getAdapter();
@@ -94,7 +96,7 @@ public class ScreenshotEntriesTest {
 
     @Test
     public void chooserCancelTakesNothing() {
-        device.registerSystemScreenshotService();
+        RemoteServices.registerSystemScreenshotService(device.app);
         ActivityController<ShotSelectDialog> chooser = Robolectric.buildActivity(ShotSelectDialog.class).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.cancel).performClick();
         pass(1500);

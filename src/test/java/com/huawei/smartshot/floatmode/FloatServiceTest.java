@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -30,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
+
+import host.KnuckleStroke;
 
 import standin.device.StandInScreen;
 
@@ -60,17 +60,7 @@ public class FloatServiceTest {
 
     /** A closed knuckle stroke around (100,100)-(300,400) in screen pixels. */
     private static Gesture knuckle() {
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        float[][] corners = {{100, 100}, {300, 100}, {300, 400}, {100, 400}, {100, 100}};
-        for (int c = 1; c < corners.length; c++) {
-            for (int i = 0; i < 10; i++) {
-                points.add(new GesturePoint(corners[c - 1][0] + (corners[c][0] - corners[c - 1][0]) * i / 10,
-                        corners[c - 1][1] + (corners[c][1] - corners[c - 1][1]) * i / 10, points.size()));
-            }
-        }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
+        return KnuckleStroke.through(100, 100, 300, 100, 300, 400, 100, 400, 100, 100);
     }
 
     private ServiceController<FloatService> show() {
