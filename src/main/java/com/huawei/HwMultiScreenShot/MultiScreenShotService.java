@@ -2220,13 +2220,6 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
 
     @Override
     public void onCreate() {
-        // The native library is loaded before anything else runs in this service. Without it the
-        // compare runs in Java (CompareBitmap.captureProcess).
-        try {
-            System.loadLibrary("CompareBitmap");
-        } catch (UnsatisfiedLinkError e) {
-            ScreenshotLog.info(TAG, "no native CompareBitmap library, compare in Java");
-        }
         super.onCreate();
         // The default maximum length is 11000. Non-lite builds take the resource value instead,
         // and tablets use 25000.

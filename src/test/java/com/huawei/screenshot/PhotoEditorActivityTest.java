@@ -1,6 +1,7 @@
 package com.huawei.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +226,10 @@ public class PhotoEditorActivityTest {
     @Test
     public void ovalCropSavesPngWithClearCorners() throws Exception {
         tap(R.id.id_hot_area_circular);
+        // On screen the picture's plain right half is dimmed outside the oval, not inside it.
+        Bitmap screen = frame();
+        assertTrue(near(BLUE, screen.getPixel(480, 800)));
+        assertFalse(near(BLUE, screen.getPixel(600, 290)));
         Bitmap saved = save();
         assertNotNull(saved);
         assertEquals(0, Color.alpha(saved.getPixel(2, 2)));

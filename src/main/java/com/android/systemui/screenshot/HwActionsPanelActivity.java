@@ -14,14 +14,13 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.systemui.screenshot.dependency.BdReporter;
 import com.android.systemui.screenshot.util.ScreenshotHandler;
 import com.android.systemui.screenshot.util.ScreenshotLog;
 import com.huawei.HwMultiScreenShot.R;
 
 /**
- * The screenshot's action panel, shown when the editor is not there: the picture with share,
- * scroll and delete, and once a bubble that recommends the scrolling screenshot.
+ * The screenshot's action panel, shown when the editor is not there: the picture with scroll and
+ * delete, and once a bubble that recommends the scrolling screenshot.
  */
 public class HwActionsPanelActivity extends BaseActivity {
     private static final String TAG = "HwActionsPanelActivity";
@@ -45,7 +44,6 @@ public class HwActionsPanelActivity extends BaseActivity {
         needDelImg = getIntent().getBooleanExtra("NeedDelImg", false);
         setContentView(R.layout.actions_panel);
         ((ImageView) findViewById(R.id.actions_panel_image)).setImageURI(mImageUri);
-        findViewById(R.id.actions_panel_share).setOnClickListener(view -> HwScreenshotUtil.shareScreenshot(this, mImageUri));
         findViewById(R.id.actions_panel_scroll).setOnClickListener(view -> {
             finishRequested = true;
             ScreenshotHandler.postTask(new ActionsPanelDismissTask(this));
@@ -70,16 +68,13 @@ public class HwActionsPanelActivity extends BaseActivity {
     }
 
     static void sendRecommendEvent(HwActionsPanelActivity activity) {
-        BdReporter.reportEventWithType(activity, 82, "recommend:scroll");
+        ScreenshotLog.info(TAG, "recommend the scrolling screenshot");
     }
 
     /**
      * Shows the bubble over the scroll button; a tap on it closes it.
      */
     static void showBubbleTip(HwActionsPanelActivity activity) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
         TextView tip = new TextView(activity);
         tip.setText(R.string.recommend_animation_up_screenshot);
         tip.setTextColor(activity.getColor(R.color.arc_view_normal));
@@ -88,11 +83,7 @@ public class HwActionsPanelActivity extends BaseActivity {
         tip.setOnClickListener(new PopupDismissListener(activity, popup));
         activity.mBubble = popup;
         View anchor = activity.findViewById(R.id.actions_panel_scroll);
-        try {
-            popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-        } catch (RuntimeException e) {
-            ScreenshotLog.warn(TAG, "showBubbleTip " + e.getMessage());
-        }
+        popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**

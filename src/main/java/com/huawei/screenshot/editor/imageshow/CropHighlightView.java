@@ -263,7 +263,7 @@ class CropHighlightView extends View {
                         canvas.save();
                         canvas.setMatrix(scaleMatrix);
                         canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
-                        host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
+                        host.normalizedRect.set(baseRect);
                         // The clip stays in the scaled space, while the identity matrix lets the
                         // display bounds be drawn unscaled.
                         scaleMatrix.reset();
@@ -290,7 +290,7 @@ class CropHighlightView extends View {
                     ovalPath.reset();
                     ovalPath.addOval(host.normalizedRect, Path.Direction.CW);
                     canvas.clipPath(ovalPath, Region.Op.DIFFERENCE);
-                    host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
+                    host.normalizedRect.set(baseRect);
                     canvas.drawRect(host.normalizedRect, dimPaint);
                     canvas.restore();
                     break;
@@ -311,7 +311,7 @@ class CropHighlightView extends View {
                     Path shapePath = EditorUtils2.getShapePath();
                     shapePath.transform(scaleMatrix, transformedPath);
                     canvas.clipPath(transformedPath, Region.Op.DIFFERENCE);
-                    host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
+                    host.normalizedRect.set(baseRect);
                     canvas.drawRect(host.normalizedRect, dimPaint);
                     canvas.restore();
                     break;
@@ -319,7 +319,7 @@ class CropHighlightView extends View {
                     canvas.save();
                     host.normalizedRect.set(baselineRect);
                     canvas.clipRect(host.normalizedRect, Region.Op.DIFFERENCE);
-                    host.normalizedRect.set(host.imageView.editorState.getDisplayRect());
+                    host.normalizedRect.set(baseRect);
                     canvas.drawRect(host.normalizedRect , dimPaint);
                     canvas.restore();
                     break;
