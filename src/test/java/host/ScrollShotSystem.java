@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 
@@ -56,11 +57,16 @@ public final class ScrollShotSystem {
     }
 
     /** Starts MultiScreenShotService with the start intent. */
-    @SuppressWarnings("unchecked")
     public Service start() {
+        return start(new Bundle());
+    }
+
+    /** Starts MultiScreenShotService with the start intent carrying the extras another app put in. */
+    @SuppressWarnings("unchecked")
+    public Service start(Bundle extras) {
         Class<? extends Service> serviceClass =
                 (Class<? extends Service>) component("com.huawei.HwMultiScreenShot.MultiScreenShotService");
-        Intent intent = new Intent(START_ACTION).setComponent(new ComponentName(app, serviceClass));
+        Intent intent = new Intent(START_ACTION).setComponent(new ComponentName(app, serviceClass)).putExtras(extras);
         controller = Robolectric.buildService(serviceClass, intent).create();
         controller.startCommand(0, 1);
         return controller.get();

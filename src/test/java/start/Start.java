@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
 import host.KnuckleStroke;
+import host.ReceivingApp;
 import host.RemoteServices;
 import host.ScrollShotSystem;
 import host.TouchScreenInput;
@@ -74,7 +75,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = TouchScreenInput.class)
+@Config(shadows = {TouchScreenInput.class, ReceivingApp.Grants.class})
 public class Start {
     /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
     private static final int VENDOR_THEME = 0x020600cd;
@@ -112,6 +113,25 @@ public class Start {
             case "scroll-permission":
                 scrollPermission(app);
                 break;
+            case "scroll-share":
+            case "scroll-share-service": {
+                // Another app asks for the long picture to be handed to its activity or service.
+                boolean toService = entry.endsWith("service");
+                Bundle share = new Bundle();
+                share.putString("shareType", toService ? "shareToService" : "shareToActivity");
+                share.putString("shareAction", ReceivingApp.SHARE_ACTION);
+                share.putString("packageName", ReceivingApp.PACKAGE);
+                share.putString("componentName", toService ? ReceivingApp.SHARE_SERVICE : ReceivingApp.SHARE_ACTIVITY);
+                scrollFrom(app, share);
+                break;
+            }
+            case "scroll-source": {
+                // Another app starts the scroll shot and previews the picture itself.
+                Bundle source = new Bundle();
+                source.putString("sourcePackage", ReceivingApp.PACKAGE);
+                scrollFrom(app, source);
+                break;
+            }
             case "editor":
                 // The capture stores the screenshot in MediaStore and opens the editor with it,
                 // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to
@@ -244,6 +264,25 @@ public class Start {
                 + StandInScreen.getScrollOffset());
         system.destroy();
         System.out.println("scroll: preview in " + system.startRequestedActivity());
+    }
+
+    /**
+     * The scrolling screenshot started by another app (ReceivingApp, a system app) with its extras;
+     * prints what it received and the uri grants the app made to it.
+     */
+    private static void scrollFrom(Application app, Bundle extras) {
+        ReceivingApp.install(app, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScrollShotSystem system = new ScrollShotSystem(app);
+        system.start(extras);
+        System.out.println("scroll: service stopped itself " + system.runUntilStopped(120_000));
+        system.destroy();
+        Intent received = ReceivingApp.received(app);
+        System.out.println("received by " + ReceivingApp.PACKAGE + ": " + (received == null ? "nothing" : describe(received)
+                + " data=" + received.getData() + " type=" + received.getType() + " flags=0x" + Integer.toHexString(received.getFlags())));
+        for (String grant : ReceivingApp.Grants.GRANTED) {
+            System.out.println("uri grant: " + grant);
+        }
     }
 
     /**
