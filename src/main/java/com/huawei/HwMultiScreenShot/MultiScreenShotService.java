@@ -1295,7 +1295,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
      */
     static void prepareCompareBitmaps(MultiScreenShotService service) {
         Bitmap compareBitmap;
-        if (service.displayConfig.isTabletMode()) {
+        if (service.displayConfig.isCropToRect()) {
             Rect shotRect = service.settingsStore.getShotRect();
             Bitmap fullBitmap = BitmapHelper.getCurrentBitmap(service.displayConfig.getScreenRect(), false);
             service.firstShotBitmap = BitmapHelper.getSpecifyBitmap(shotRect, fullBitmap);
@@ -1999,7 +1999,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
 
     private boolean hasTextViewAbove(List<ScreenshotRegion> currentControlsList, int compareHeight) {
         for (ScreenshotRegion region : currentControlsList) {
-            if (region.getRect().top < compareHeight && region.isSelected()) {
+            if (region.getRect().top < compareHeight && region.isText()) {
                 ScreenshotLog.info(TAG, "composeBitmap -> has textview");
                 return true;
             }

@@ -607,6 +607,11 @@ public class ScreenConfig {
         }
     }
 
+    /** The top activity's window (the clip rect) is smaller than the screen: shots are cut to it. */
+    public boolean isCropToRect() {
+        return !mClipRect.equals(mScreenRect);
+    }
+
     public boolean isTabletMode() {
         return WindowStateLoader.isWindowScaleEnable(getScaleHelper());
     }

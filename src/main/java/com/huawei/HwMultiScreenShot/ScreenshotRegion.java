@@ -69,6 +69,11 @@ public final class ScreenshotRegion {
         return this.selected;
     }
 
+    /** A text view's region: its text is the node's class name. */
+    public boolean isText() {
+        return this.text.contains("TextView");
+    }
+
     public void setState(int state) {
         this.state = state;
     }

@@ -97,7 +97,7 @@ class SwipeComposeTask implements Runnable {
                // and a stop with a failed trim all fall through to posting 5.
                if (this.service.composedBitmap != null) {
                   // height the next screen adds, ignored on lite builds
-                  int extraHeight = this.service.displayConfig.getScreenHeight() - this.service.displayConfig.getNavBarHeight();
+                  int extraHeight = this.service.displayConfig.getScreenHeight() - DisplayUtils.getNavigationBarHeight(this.service.appContext);
                   if (ScreenshotUtils.EMUI_LITE) {
                      extraHeight = 0;
                   }

@@ -93,8 +93,11 @@ public class ScrollShotTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h792dp-xhdpi")
     public void captureStopsAtTheMaximumLength() throws Exception {
-        // 22000 rows on screen, more than the 20000 of R.integer.max_screenshot.
+        // 22000 rows on screen, more than the 20000 of R.integer.max_screenshot. On this 1584-row
+        // screen the join reaches 18490 rows, and the next screen less the navigation bar (96)
+        // still fits, so one more screen is joined (with the status bar's 48 it would not).
         StandInScreen.setPicture(page(360, 11000));
         ScrollShotSystem system = new ScrollShotSystem(app);
         system.start();
@@ -102,7 +105,7 @@ public class ScrollShotTest {
         system.destroy();
         assertEquals(app.getString(R.string.multiscreenshot_max_length), ShadowToast.getTextOfLatestToast());
         int height = storedPicture().getHeight();
-        assertTrue(String.valueOf(height), height >= 20000 && height < 22000);
+        assertTrue(String.valueOf(height), height >= 21000 && height < 22000);
     }
 
     @Test
