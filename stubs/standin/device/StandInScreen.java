@@ -1,4 +1,4 @@
-// Stand-in for the device's screen: what screen captures read (the start's picture at the current scroll offset) and what injected swipes scroll.
+// Stand-in for the device's screen: what screen captures read (the start's picture at the current scroll offset) and what injected swipes scroll; in two-column mode each half scrolls on its own.
 package standin.device;
 
 import android.graphics.Bitmap;
@@ -17,11 +17,16 @@ import android.view.MotionEvent;
  * The picture fills the screen's width (scaled, keeping its aspect ratio) and is shown from the
  * current scroll offset down; what it does not cover is black. When the scaled picture is taller
  * than the screen, an injected finger swipe scrolls it by the distance the finger moved (up
- * shows more of the lower part), clamped to the picture's ends.
+ * shows more of the lower part), clamped to the picture's ends. In two-column mode the picture's
+ * left and right halves are two panes side by side, each with its own scroll offset: a swipe
+ * scrolls the pane the finger went down on.
  */
 public final class StandInScreen {
     private static Bitmap picture;
     private static float scrollOffset;
+    private static float rightScrollOffset;
+    private static boolean columns;
+    private static boolean pointerOnRight;
     private static boolean pointerDown;
     private static float lastPointerY;
 
@@ -32,7 +37,21 @@ public final class StandInScreen {
     public static synchronized void setPicture(Bitmap bitmap) {
         picture = bitmap;
         scrollOffset = 0f;
+        rightScrollOffset = 0f;
+        columns = false;
         pointerDown = false;
+    }
+
+    /** Shows the picture's halves as two panes that scroll on their own (true) or as one page. */
+    public static synchronized void setColumns(boolean twoColumns) {
+        columns = twoColumns;
+        scrollOffset = 0f;
+        rightScrollOffset = 0f;
+    }
+
+    /** The right pane's scroll offset in two-column mode, as getScrollOffset for the left. */
+    public static synchronized int getRightScrollOffset() {
+        return Math.round(rightScrollOffset);
     }
 
     /** The current scroll offset in screen pixels, 0 at the picture's top. */
@@ -43,7 +62,11 @@ public final class StandInScreen {
     /** Scrolls by dy screen pixels (positive shows more of the lower part), clamped. */
     public static synchronized void scrollBy(float dy) {
         float max = getMaxScrollOffset();
-        scrollOffset = Math.max(0f, Math.min(max, scrollOffset + dy));
+        if (columns && pointerOnRight) {
+            rightScrollOffset = Math.max(0f, Math.min(max, rightScrollOffset + dy));
+        } else {
+            scrollOffset = Math.max(0f, Math.min(max, scrollOffset + dy));
+        }
     }
 
     /** Width and height of the default display from its real metrics. */
@@ -83,9 +106,17 @@ public final class StandInScreen {
         canvas.translate(-source.left, -source.top);
         float scaledHeight = picture.getHeight() * (float) screen.width() / picture.getWidth();
         float top = -Math.round(scrollOffset);
-        canvas.clipRect(screen);
+        canvas.save();
+        canvas.clipRect(columns ? new Rect(0, 0, screen.width() / 2, screen.height()) : screen);
         canvas.drawBitmap(picture, null, new RectF(0f, top, screen.width(), top + scaledHeight),
                 new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.restore();
+        if (columns) {
+            float rightTop = -Math.round(rightScrollOffset);
+            canvas.clipRect(new Rect(screen.width() / 2, 0, screen.width(), screen.height()));
+            canvas.drawBitmap(picture, null, new RectF(0f, rightTop, screen.width(), rightTop + scaledHeight),
+                    new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
         return out;
     }
 
@@ -102,6 +133,7 @@ public final class StandInScreen {
         switch (motion.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pointerDown = true;
+                pointerOnRight = motion.getX() >= getScreenBounds().width() / 2f;
                 lastPointerY = y;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -19,10 +19,12 @@ import android.os.SystemClock;
 import com.huawei.HwMultiScreenShot.DisplayUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import standin.device.StandInScreen;
 
@@ -43,8 +45,12 @@ public final class ScrollShotSystem {
     private final AccessibilityHost accessibility;
     private ServiceController<? extends Service> controller;
 
-    @SuppressWarnings("unchecked")
     public ScrollShotSystem(Application app) {
+        this(app, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ScrollShotSystem(Application app, boolean columns) {
         this.app = app;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ActivityManager.RunningTaskInfo onScreen = new ActivityManager.RunningTaskInfo();
@@ -52,7 +58,19 @@ public final class ScrollShotSystem {
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(onScreen));
         accessibility = new AccessibilityHost(app,
                 (Class<? extends AccessibilityService>) component("com.huawei.HwMultiScreenShot.ViewAnalysisService"),
-                StandInScreen.getScreenBounds(), DisplayUtils.getStatusBarHeight(app));
+                StandInScreen.getScreenBounds(), DisplayUtils.getStatusBarHeight(app), columns);
+    }
+
+    /**
+     * The same system on a tablet (ro.build.characteristics) held in landscape, 2560 x 1600, whose
+     * page on screen has two columns side by side: the stand-in screen shows its picture's halves
+     * as two panes that scroll on their own, and the page's window holds a ScrollView for each.
+     */
+    public static ScrollShotSystem withTwoColumns(Application app) {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land-xhdpi");
+        StandInScreen.setColumns(true);
+        return new ScrollShotSystem(app, true);
     }
 
     /** Starts MultiScreenShotService with the start intent. */

@@ -112,6 +112,17 @@ public class Start {
             case "scroll-permission":
                 scrollPermission(app);
                 break;
+            case "scroll-columns": {
+                // The same start on a tablet in landscape whose page has two columns (PICTURE's halves).
+                shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ScrollShotSystem columns = ScrollShotSystem.withTwoColumns(app);
+                columns.start();
+                System.out.println("scroll-columns: service stopped itself " + columns.runUntilStopped(300_000)
+                        + ", panes scrolled to " + StandInScreen.getScrollOffset() + " and " + StandInScreen.getRightScrollOffset());
+                columns.destroy();
+                System.out.println("scroll-columns: preview in " + columns.startRequestedActivity());
+                break;
+            }
             case "editor":
                 // The capture stores the screenshot in MediaStore and opens the editor with it,
                 // as HwScreenshotUtil.enterEditorActivity does: it hands its thumbnail removal to

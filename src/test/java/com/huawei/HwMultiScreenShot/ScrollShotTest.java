@@ -160,6 +160,34 @@ public class ScrollShotTest {
     }
 
     @Test
+    public void twoColumnsAreCapturedOneAfterTheOtherAndJoinedSideBySide() throws Exception {
+        // On the tablet (2560 wide) each half of the picture shows as a 1280 x 4000 pane.
+        Bitmap picture = Bitmap.createBitmap(640, 1000, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawBitmap(page(320, 1000), 0, 0, null);
+        canvas.rotate(180, 480, 500);
+        canvas.drawBitmap(page(320, 1000), 320, 0, null);
+        StandInScreen.setPicture(picture);
+        ScrollShotSystem system = ScrollShotSystem.withTwoColumns(app);
+        system.start();
+        assertTrue(system.runUntilStopped(120_000));
+        system.destroy();
+
+        Bitmap stored = storedPicture();
+        assertEquals(2560, stored.getWidth());
+        assertEquals(4000, stored.getHeight());
+        for (int y = 10; y < 1000; y += 20) {
+            for (int x : new int[] {315, 325}) {
+                int expected = picture.getPixel(x, y);
+                int actual = stored.getPixel(4 * x, 4 * y);
+                assertTrue("column row " + y + " at " + x, Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+            }
+        }
+    }
+
+    @Test
     public void longPageIsComposedWholeAndStored() throws Exception {
         Bitmap picture = page(360, 1500);
         StandInScreen.setPicture(picture);
