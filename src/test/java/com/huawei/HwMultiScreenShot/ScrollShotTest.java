@@ -93,8 +93,11 @@ public class ScrollShotTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h792dp-xhdpi")
     public void captureStopsAtTheMaximumLength() throws Exception {
-        // 22000 rows on screen, more than the 20000 of R.integer.max_screenshot.
+        // 22000 rows on screen, more than the 20000 of R.integer.max_screenshot. On this 1584-row
+        // screen the join reaches 18490 rows, and the next screen less the navigation bar (96)
+        // still fits, so one more screen is joined (with the status bar's 48 it would not).
         StandInScreen.setPicture(page(360, 11000));
         ScrollShotSystem system = new ScrollShotSystem(app);
         system.start();
@@ -102,7 +105,7 @@ public class ScrollShotTest {
         system.destroy();
         assertEquals(app.getString(R.string.multiscreenshot_max_length), ShadowToast.getTextOfLatestToast());
         int height = storedPicture().getHeight();
-        assertTrue(String.valueOf(height), height >= 20000 && height < 22000);
+        assertTrue(String.valueOf(height), height >= 21000 && height < 22000);
     }
 
     @Test
@@ -154,6 +157,34 @@ public class ScrollShotTest {
         Bitmap stored = storedPicture();
         assertEquals(720, stored.getWidth());
         assertTrue(stored.getHeight() < 5000);
+    }
+
+    @Test
+    public void twoColumnsAreCapturedOneAfterTheOtherAndJoinedSideBySide() throws Exception {
+        // On the tablet (2560 wide) each half of the picture shows as a 1280 x 4000 pane.
+        Bitmap picture = Bitmap.createBitmap(640, 1000, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawBitmap(page(320, 1000), 0, 0, null);
+        canvas.rotate(180, 480, 500);
+        canvas.drawBitmap(page(320, 1000), 320, 0, null);
+        StandInScreen.setPicture(picture);
+        ScrollShotSystem system = ScrollShotSystem.withTwoColumns(app);
+        system.start();
+        assertTrue(system.runUntilStopped(120_000));
+        system.destroy();
+
+        Bitmap stored = storedPicture();
+        assertEquals(2560, stored.getWidth());
+        assertEquals(4000, stored.getHeight());
+        for (int y = 10; y < 1000; y += 20) {
+            for (int x : new int[] {315, 325}) {
+                int expected = picture.getPixel(x, y);
+                int actual = stored.getPixel(4 * x, 4 * y);
+                assertTrue("column row " + y + " at " + x, Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+            }
+        }
     }
 
     @Test
