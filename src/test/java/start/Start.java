@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
+import host.DragAndDrop;
 import host.KnuckleStroke;
 import host.RemoteServices;
 import host.ScrollShotSystem;
@@ -74,7 +75,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = TouchScreenInput.class)
+@Config(shadows = {TouchScreenInput.class, DragAndDrop.class})
 public class Start {
     /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
     private static final int VENDOR_THEME = 0x020600cd;
@@ -457,6 +458,26 @@ public class Start {
                 y1 = y2;
             }
             top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+        } else if (action.startsWith("hold:")) {
+            // hold:X1,Y1,X2,Y2: the finger presses, holds past the long-press time, moves and lets go;
+            // the system's drag and drop takes a drag the app starts.
+            String[] p = action.substring(5).split(",");
+            DragAndDrop.Drag drag = DragAndDrop.hold(top, Float.parseFloat(p[0]), Float.parseFloat(p[1]),
+                    Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+            if (drag == null) {
+                System.out.println("drag: none started");
+                return;
+            }
+            File shadow = new File("target/start/drag-shadow.png");
+            try (FileOutputStream stream = new FileOutputStream(shadow)) {
+                drag.shadow.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            System.out.println("drag: clip " + drag.clip.getItemAt(0).getUri() + " (" + drag.clip.getDescription().getLabel()
+                    + "), its shadow held at " + drag.touch.x + "," + drag.touch.y + ": " + shadow.getAbsolutePath());
+            System.out.println("drag: dropped at " + drag.dropped.toShortString() + ", taken by a window: " + drag.result
+                    + (drag.returnedTo == null ? "" : ", the shadow goes back to " + drag.returnedTo.toShortString()));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             if (id == 0) {

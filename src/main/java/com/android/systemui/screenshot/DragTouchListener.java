@@ -87,7 +87,7 @@ class DragTouchListener implements View.OnTouchListener {
     static void syncCropRects(DragTouchListener touchListener) {
         if (touchListener.screenshot.mButtonGroupView.getSnapshotView() != null) {
             touchListener.cropRect = touchListener.screenshot.mButtonGroupView.getSnapshotView().getClipRect();
-            touchListener.displayRect = touchListener.screenshot.mButtonGroupView.getSnapshotView().getBounds();
+            touchListener.displayRect = touchListener.screenshot.mButtonGroupView.getSnapshotView().getShadowRect();
         }
     }
 

@@ -57,7 +57,7 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
     float screenshotRadius = globalScreenshot.screenshot.mContext.getResources().getDimension(
         R.dimen.bg_screenshot_preview_radius_inner);
     Bitmap cropBitmap = DragTouchListener.cropBitmap(globalScreenshot,
-        globalScreenshot.screenshot.mScreenBitmap, screenshotRadius);
+        globalScreenshot.screenshot.getCapturedScreenshot(), screenshotRadius);
     // Without a cropped bitmap only the default shadow remains.
     if (cropBitmap == null) {
       ScreenshotLog.error("HwGlobalScreenshot", "onDrawShadow cropBitmap return null");

@@ -7,6 +7,7 @@ import static com.android.systemui.screenshot.CaptureTestSupport.draw;
 import static com.android.systemui.screenshot.CaptureTestSupport.pass;
 import static com.android.systemui.screenshot.CaptureTestSupport.thumbnailWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,19 +18,25 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.systemui.screenshot.view.SnapshotView;
 import com.huawei.HwMultiScreenShot.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import host.DragAndDrop;
+import host.SplitScreen;
 
 import java.io.InputStream;
 import java.util.List;
@@ -171,6 +178,37 @@ public class TakeScreenshotServiceTest {
     }
 
     @Test
+    @Config(shadows = DragAndDrop.class)
+    public void holdDragsThePictureOutAndADropNobodyTakesGoesBack() throws Exception {
+        device.takeScreenshot(device.bindScreenshotService());
+        ScreenshotCustLayout window = thumbnailWindow();
+        Rect thumbnail = onScreen(window.findViewById(R.id.global_screenshot_thumbnail));
+        DragAndDrop.Drag drag = DragAndDrop.hold(window, thumbnail.left + 40, thumbnail.top + 60, 400, 300);
+
+        assertEquals(Uri.parse(device.storedPictures().get(0)), drag.clip.getItemAt(0).getUri());
+        assertTrue(count(drag.shadow, RED) > 0 && count(drag.shadow, BLUE) > 0);
+        assertFalse(drag.result);
+        assertEquals(thumbnail, drag.returnedTo);
+    }
+
+    @Test
+    @Config(shadows = DragAndDrop.class)
+    public void aSplitScreenPartIsDraggedAsThatPartFromItsPlace() throws Exception {
+        SplitScreen.topAndBottom(device.app);
+        device.takeScreenshot(device.bindScreenshotService());
+        ScreenshotCustLayout window = thumbnailWindow();
+        window.findViewById(R.id.button_slider_right).performClick();
+        pass(500);
+        Rect part = ((SnapshotView) window.findViewById(R.id.global_screenshot_snapshot)).getScreenRect();
+        DragAndDrop.Drag drag = DragAndDrop.hold(window, part.centerX(), part.centerY(), 400, 300);
+
+        assertEquals(0, count(drag.shadow, RED));
+        assertTrue(count(drag.shadow, BLUE) > 0);
+        // The shadow's picture goes back over the part on the thumbnail (the shadow adds a border).
+        assertTrue(Math.abs(drag.returnedTo.top - part.top) < 10 && Math.abs(drag.returnedTo.left - part.left) < 10);
+    }
+
+    @Test
     public void superPowerSaveRefusesAtOnce() throws Exception {
         ShadowSystemProperties.override("sys.super_power_save", "true");
         try {
@@ -197,6 +235,12 @@ public class TakeScreenshotServiceTest {
         pass(100);
         assertEquals(device.app.getString(R.string.screenshot_failed_to_save_unknown_text),
                 shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A finger down at x1 and up at x2 on the same height, in the view's pixels. */
