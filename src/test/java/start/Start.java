@@ -79,12 +79,19 @@ public class Start {
     /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
     private static final int VENDOR_THEME = 0x020600cd;
     private final File out = new File("target/start");
+    /** The activities started so far, as the system keeps their records until they are destroyed. */
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
         String entry = System.getProperty("start.entry", "app");
         String picture = System.getProperty("start.picture", "");
         String actions = System.getProperty("start.actions", "").trim();
+        // Each start shows only its own windows and pictures.
+        File[] old = out.listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         out.mkdirs();
         if (Boolean.getBoolean("start.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         Application app = RuntimeEnvironment.getApplication();
@@ -129,13 +136,14 @@ public class Start {
                         .putExtra("WithScrollshot", true)
                         .putExtra("StartFrom", "com.android.systemui:screenshot");
                 System.out.println("stored screenshot: " + shot);
-                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, edit).setup();
+                started(Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, edit).setup());
                 break;
             case "crop":
                 startCrop(app, null);
                 break;
             case "knuckle":
             case "float":
+            case "editor-knuckle":
                 // The first drag: is the knuckle's stroke on the screen, before the app starts.
                 if (!actions.startsWith("drag:")) {
                     throw new IllegalArgumentException(entry + " needs a drag: action first");
@@ -144,6 +152,8 @@ public class Start {
                 actions = actions.substring(stroke.length()).trim();
                 if ("float".equals(entry)) {
                     startFloat(app, knuckleGesture(stroke));
+                } else if ("editor-knuckle".equals(entry)) {
+                    startKnuckleEditor(app, knuckleGesture(stroke));
                 } else {
                     startCrop(app, knuckleGesture(stroke));
                 }
@@ -189,7 +199,7 @@ public class Start {
                         .putExtra("WithScrollshot", false)
                         .putExtra("StartFrom", "com.huawei.HwMultiScreenShot");
                 System.out.println("stored screenshot: " + longShot);
-                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, longEdit).setup();
+                started(Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, longEdit).setup());
                 break;
             }
             case "editor-smartshot": {
@@ -217,7 +227,7 @@ public class Start {
                         .putParcelableArrayListExtra("path_from_smart_short", points)
                         .putExtra("gesture_image_uri_from_smart_short", original.toString());
                 System.out.println("stored screenshot: " + original);
-                Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, smart).setup();
+                started(Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, smart).setup());
                 break;
             }
             default:
@@ -261,7 +271,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends android.app.Activity> activity =
                 (Class<? extends android.app.Activity>) Class.forName(ask.getComponent().getClassName());
-        system.answerPermissionRequest(Robolectric.buildActivity(activity, ask).setup().get(), false);
+        system.answerPermissionRequest(started(Robolectric.buildActivity(activity, ask).setup()).get(), false);
     }
 
     private static com.android.systemui.screenshot.AnimatorParams thumbnail() {
@@ -287,8 +297,8 @@ public class Start {
     /** Starts the app's activity (named as in the manifest) with the intent, as the system would. */
     @SuppressWarnings("unchecked")
     private static void startActivity(Intent intent) throws Exception {
-        Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName()),
-                intent).setup();
+        started(Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName()),
+                intent).setup());
     }
 
     /** Stores a picture as the capture stores a screenshot: a JPEG under Pictures/Screenshots. */
@@ -359,7 +369,22 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent);
         controller.get().getTheme().applyStyle(VENDOR_THEME, true);
-        controller.setup();
+        started(controller.setup());
+    }
+
+    /**
+     * The knuckle gesture service's hand-over to the editor: the EDIT action in this package with
+     * the screen (PICTURE) as a bitmap and the knuckle's stroke as a gesture.
+     */
+    private static void startKnuckleEditor(Application app, Gesture knuckle) {
+        // The device's editor was last left in the free shape (the crop mode it keeps on pause).
+        app.getSharedPreferences("editor_preferences", Context.MODE_PRIVATE).edit().putInt("crop_mode", 0).commit();
+        Intent intent = new Intent("com.huawei.screenshot.editor.EDIT").setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("StartFrom", "com.huawei.featurelayer.systemservicefeature.HwGestureAction")
+                .putExtra("com.qeexo.syswideactions.screenshot.bitmap", screenshot())
+                .putExtra("com.qeexo.syswideactions.gesture", knuckle);
+        started(Robolectric.buildActivity(com.huawei.screenshot.PhotoEditorActivity.class, intent).setup());
     }
 
     /**
@@ -389,7 +414,24 @@ public class Start {
                 }
             }
             ShadowLooper.idleMainLooper();
+            finishActivities();
             SystemClock.sleep(100);
+        }
+    }
+
+    private static <T extends Activity> ActivityController<T> started(ActivityController<T> controller) {
+        activities.add(controller);
+        return controller;
+    }
+
+    /** An activity that called finish() is paused, stopped and destroyed, as the system does. */
+    private static void finishActivities() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                activities.remove(controller);
+                System.out.println("finished: " + controller.get().getClass().getName());
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -457,6 +499,36 @@ public class Start {
                 y1 = y2;
             }
             top.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+        } else if (action.startsWith("pinch:")) {
+            // pinch:X,Y,D1,D2: two fingers side by side centred at X,Y, moving from D1 to D2 apart.
+            String[] p = action.substring(6).split(",");
+            int[] at = new int[2];
+            top.getLocationOnScreen(at);
+            float x = Float.parseFloat(p[0]) - at[0];
+            float y = Float.parseFloat(p[1]) - at[1];
+            float d1 = Float.parseFloat(p[2]);
+            float d2 = Float.parseFloat(p[3]);
+            long down = SystemClock.uptimeMillis();
+            long time = down;
+            top.dispatchTouchEvent(fingers(down, time, MotionEvent.ACTION_DOWN, 1, x, y, d1));
+            top.dispatchTouchEvent(fingers(down, time, MotionEvent.ACTION_POINTER_DOWN
+                    | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d1));
+            for (int i = 1; i <= 10; i++) {
+                time += 16;
+                // Each move carries the sample half a step back as history, as for drag:.
+                MotionEvent move = fingers(down, time - 8, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * (i - 0.5f) / 10);
+                MotionEvent now = fingers(down, time, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * i / 10);
+                MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+                now.getPointerCoords(0, coords[0]);
+                now.getPointerCoords(1, coords[1]);
+                move.addBatch(time, coords, 0);
+                top.dispatchTouchEvent(move);
+                // The display draws a frame between moves, as it does while fingers move.
+                draw(top).recycle();
+            }
+            top.dispatchTouchEvent(fingers(down, time + 40, MotionEvent.ACTION_POINTER_UP
+                    | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d2));
+            top.dispatchTouchEvent(fingers(down, time + 40, MotionEvent.ACTION_UP, 1, x, y, d2));
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             if (id == 0) {
@@ -471,7 +543,32 @@ public class Start {
         }
     }
 
+    /** A touch of the first COUNT of two fingers side by side, SPAN apart, centred at X,Y. */
+    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -span : span) / 2;
+            coords[i].y = y;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
     private void report(Application app) throws Exception {
+        // Work the app hands to a background thread (a save) ends within a moment; a screen it then
+        // finishes is destroyed before the windows are drawn. The clock stands still meanwhile.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            finishActivities();
+        }
         int index = 0;
         for (View window : windows()) {
             if (window.getWidth() > 0 && window.getHeight() > 0) {

@@ -1030,10 +1030,8 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     private void saveCroppedImage(final Path path, RectF pathRect, Rect round) {
-        // cropRect is required even for the oval, heart and free shapes, so gesture input without
-        // a crop rectangle saves nothing.
         if (round == null || path == null || screenBitmap == null
-                || screenBitmap.isRecycled() || cropRect == null) {
+                || screenBitmap.isRecycled()) {
             return;
         }
         Bitmap cropImageBitmap = null;

@@ -1,6 +1,7 @@
 package com.huawei.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +59,7 @@ public class PhotoEditorActivityTest {
 
     private Application app;
     private Uri shot;
+    private ActivityController<PhotoEditorActivity> controller;
     private PhotoEditorActivity activity;
 
     @Before
@@ -82,7 +85,8 @@ public class PhotoEditorActivityTest {
         ScreenshotAnimator.getInstance().runAnimation(() -> { }, null);
         Intent intent = new Intent(app, PhotoEditorActivity.class).setDataAndType(shot, "image/jpeg")
                 .putExtra("WithScrollshot", true).putExtra("StartFrom", "com.android.systemui:screenshot");
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
+        activity = controller.get();
         frame();
     }
 
@@ -127,6 +131,41 @@ public class PhotoEditorActivityTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(down, time + 40, MotionEvent.ACTION_UP,
                 xy[xy.length - 2], xy[xy.length - 1], 0));
         idle();
+    }
+
+    /** Two fingers side by side at X,Y moving from D1 to D2 apart; the display draws between moves. */
+    private void pinch(float x, float y, float d1, float d2) {
+        frame();
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(fingers(down, down, MotionEvent.ACTION_DOWN, 1, x, y, d1));
+        decor.dispatchTouchEvent(fingers(down, down, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, x, y, d1));
+        for (int i = 1; i <= 10; i++) {
+            MotionEvent move = fingers(down, down + 16 * i - 8, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * (i - 0.5f) / 10);
+            MotionEvent.PointerCoords[] now = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            MotionEvent last = fingers(down, down + 16 * i, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * i / 10);
+            last.getPointerCoords(0, now[0]);
+            last.getPointerCoords(1, now[1]);
+            move.addBatch(down + 16 * i, now, 0);
+            decor.dispatchTouchEvent(move);
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        decor.dispatchTouchEvent(fingers(down, down + 200, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, x, y, d2));
+        decor.dispatchTouchEvent(fingers(down, down + 200, MotionEvent.ACTION_UP, 1, x, y, d2));
+        idle();
+    }
+
+    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -span : span) / 2;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     private List<Uri> stored() {
@@ -293,5 +332,76 @@ public class PhotoEditorActivityTest {
         idle();
         assertTrue(stored().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void scrollshotWithoutEditsLeavesForTheScrollShot() {
+        tap(R.id.scrollshot_action);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        Intent scroll = shadowOf(app).getNextStartedService();
+        assertEquals("com.huawei.HwMultiScreenShot.start", scroll.getAction());
+        assertEquals("com.huawei.HwMultiScreenShot.MultiScreenShotService", scroll.getComponent().getClassName());
+        // The capture's screenshot makes way for the scroll shot.
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void scrollshotWithEditsAsksFirst() {
+        drag(440, 600, 600, 600);
+        tap(R.id.scrollshot_action);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        tap(R.id.scrollshot_action);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("com.huawei.HwMultiScreenShot.start", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void pinchZoomsWithinItsLimitsAndALaterStrokeLandsUnderTheFinger() throws Exception {
+        // A new user: the one-time zoom tip is still to come (other tests here may have used it).
+        EditorUtils2.setGestureTipShown(false);
+        // Fingers 10 to 710 px apart at the picture's middle would zoom past 4x unlimited.
+        pinch(360, 824, 10, 710);
+        Bitmap screen = frame();
+        // The 8 px stripes left of the middle show several times wider than the 6 px unzoomed.
+        int run = 0;
+        int widest = 0;
+        for (int x = 250; x < 355; x++) {
+            run = near(WHITE, screen.getPixel(x, 600)) ? run + 1 : 0;
+            widest = Math.max(widest, run);
+        }
+        assertTrue("widest stripe " + widest, widest > 15);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scale_control_hint_group).getVisibility());
+        // Where the zoomed picture sits on the black backdrop: its left, right and top edge.
+        int left = 0;
+        while (near(Color.BLACK, screen.getPixel(left, 600))) {
+            left++;
+        }
+        int right = 719;
+        while (near(Color.BLACK, screen.getPixel(right, 600))) {
+            right--;
+        }
+        int top = 150;
+        while (near(Color.BLACK, screen.getPixel(500, top))) {
+            top++;
+        }
+        drag(420, 700, 560, 700);
+        Bitmap saved = save();
+        assertNotNull(saved);
+        // Zoomed in, within the 4x limit.
+        assertTrue("width " + saved.getWidth(), saved.getWidth() < 360 && saved.getWidth() >= 720 / 4);
+        float scale = (right - left + 1f) / saved.getWidth();
+        int brush = EditorUtils2.getBrushColor(0);
+        assertTrue(near(brush, saved.getPixel(Math.round((450 - left) / scale), Math.round((700 - top) / scale))));
+        assertTrue(near(brush, saved.getPixel(Math.round((530 - left) / scale), Math.round((700 - top) / scale))));
+        assertTrue(near(BLUE, saved.getPixel(Math.round((490 - left) / scale), Math.round((740 - top) / scale))));
+        assertTrue(near(BLUE, saved.getPixel(Math.round((600 - left) / scale), Math.round((700 - top) / scale))));
     }
 }

@@ -174,7 +174,7 @@ public class MosaicView extends View {
                             matrixHelper.setMinScale(((MosaicUiController) callback).getMinScale());
                             matrixHelper.handleMoveEvent(event, i, isCropSizeTooSmall);
                             matrixHelper.setMaxScale(((MosaicUiController) callback).getMaxScale());
-                            ((MosaicUiController) editorView).setScrollEnabled(matrixHelper.isGestureValid());
+                            ((MosaicUiController) editorView).setScrollEnabled(matrixHelper.isMatrixChanged());
                         } else {
                             matrixHelper.handleMoveEvent(event, i, isCropSizeTooSmall);
                             ((MosaicUiController) editorView).setScrollEnabled(true);

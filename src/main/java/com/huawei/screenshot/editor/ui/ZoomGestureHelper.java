@@ -28,6 +28,10 @@ public class ZoomGestureHelper {
 
   private float maxScale;
 
+  private float minScaleLimit;
+
+  private float maxScaleLimit;
+
   private float lastX1;
 
   private float lastY1;
@@ -42,12 +46,16 @@ public class ZoomGestureHelper {
 
   private boolean scaleFromInitial;
 
+  private boolean matrixChanged;
+
   public ZoomGestureHelper() {
     scaleGestureActive = false;
     gestureValid = true;
     scaleFromInitial = true;
     baseScale = 1;
     maxScale = 1;
+    minScaleLimit = 0;
+    maxScaleLimit = Float.MAX_VALUE;
     lastX1 = -1;
     lastY1 = -1;
     lastX2 = -1;
@@ -107,9 +115,11 @@ public class ZoomGestureHelper {
       float delta = (currentSpan - oldSpan) / 2;
       float scale = (SCALE_NORMALIZER + delta) / SCALE_NORMALIZER;
       float currentScale = getMatrixScale(matrix) * scale;
-      // Both the X and the Y scale must stay within (0.5, 10).
+      // Both the X and the Y scale must stay within (0.5, 10), and the zoom within the min and max
+      // scales.
       boolean scaleResult = false;
-      if (currentScale < 10 && currentScale > 0.5f) {
+      if (currentScale < 10 && currentScale > 0.5f
+          && currentScale >= minScaleLimit && currentScale <= maxScaleLimit) {
         float scaleY;
         if (matrix == null) {
           scaleY = 1.0f;
@@ -125,6 +135,7 @@ public class ZoomGestureHelper {
       // happens either way.
       if (scaleResult && (!clampOnZoomOut || scale < 1.0f)) {
         matrix.postScale(scale, scale);
+        matrixChanged |= scale != 1.0f;
       }
       // The listener's clamped delta limits panning. Without a listener, the raw midpoint shift is
       // applied.
@@ -132,8 +143,10 @@ public class ZoomGestureHelper {
         float[] translatedDxy =
             ((MosaicUiController) transformListener).clampScroll(dx, dy);
         matrix.postTranslate(translatedDxy[0], translatedDxy[1]);
+        matrixChanged |= translatedDxy[0] != 0 || translatedDxy[1] != 0;
       } else {
         matrix.postTranslate(dx, dy);
+        matrixChanged |= dx != 0 || dy != 0;
       }
     }
     // Pointer history advances even when no matrix is set, so a later setMatrix never sees a stale
@@ -157,8 +170,8 @@ public class ZoomGestureHelper {
   }
 
   /**
-   * Clears pointer history and scale references. The matrix, gestureValid and scaleFromInitial are
-   * kept.
+   * Clears pointer history, scale references and the matrix-changed flag. The matrix, gestureValid
+   * and scaleFromInitial are kept.
    */
   public void reset() {
     lastX1 = -1;
@@ -167,6 +180,7 @@ public class ZoomGestureHelper {
     lastY2 = -1;
     baseScale = 1;
     maxScale = 1;
+    matrixChanged = false;
   }
 
   public Matrix getMatrix() {
@@ -175,6 +189,11 @@ public class ZoomGestureHelper {
 
   public boolean isGestureValid() {
     return gestureValid;
+  }
+
+  /** True once the matrix was scaled or moved since the last reset. */
+  public boolean isMatrixChanged() {
+    return matrixChanged;
   }
 
   /**
@@ -211,13 +230,13 @@ public class ZoomGestureHelper {
     this.matrix = matrix;
   }
 
-  /** The smallest zoom (matrix scale) a pinch may reach while scaling from the initial size. */
+  /** The smallest zoom (matrix scale) a pinch may reach. */
   public void setMinScale(float scale) {
-    baseScale = scale;
+    minScaleLimit = scale;
   }
 
   /** The largest zoom (matrix scale) a pinch may reach. */
   public void setMaxScale(float scale) {
-    maxScale = scale;
+    maxScaleLimit = scale;
   }
 }
