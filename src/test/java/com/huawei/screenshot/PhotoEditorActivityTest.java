@@ -66,6 +66,11 @@ public class PhotoEditorActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         VendorResources.load(app);
+        // The host's clock starts anew each test while the app's last touch-up time is static: a
+        // new device has had no touch yet.
+        java.lang.reflect.Field lastTouchUp = com.huawei.screenshot.utils.TouchFreqLimiter.class.getDeclaredField("lastTouchUpTime");
+        lastTouchUp.setAccessible(true);
+        lastTouchUp.setLong(null, 0);
         // Left half 8 px white and blue stripes, right half plain blue.
         Bitmap picture = Bitmap.createBitmap(720, 1560, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
