@@ -59,6 +59,7 @@ import host.ReceivingApp;
 import host.RemoteServices;
 import host.ScrollShotSystem;
 import host.TouchScreenInput;
+import host.TwoFingers;
 import host.VendorResources;
 
 import standin.device.StandInScreen;
@@ -579,27 +580,7 @@ public class Start {
             float y = Float.parseFloat(p[1]) - at[1];
             float d1 = Float.parseFloat(p[2]);
             float d2 = Float.parseFloat(p[3]);
-            long down = SystemClock.uptimeMillis();
-            long time = down;
-            top.dispatchTouchEvent(fingers(down, time, MotionEvent.ACTION_DOWN, 1, x, y, d1));
-            top.dispatchTouchEvent(fingers(down, time, MotionEvent.ACTION_POINTER_DOWN
-                    | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d1));
-            for (int i = 1; i <= 10; i++) {
-                time += 16;
-                // Each move carries the sample half a step back as history, as for drag:.
-                MotionEvent move = fingers(down, time - 8, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * (i - 0.5f) / 10);
-                MotionEvent now = fingers(down, time, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * i / 10);
-                MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-                now.getPointerCoords(0, coords[0]);
-                now.getPointerCoords(1, coords[1]);
-                move.addBatch(time, coords, 0);
-                top.dispatchTouchEvent(move);
-                // The display draws a frame between moves, as it does while fingers move.
-                draw(top).recycle();
-            }
-            top.dispatchTouchEvent(fingers(down, time + 40, MotionEvent.ACTION_POINTER_UP
-                    | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d2));
-            top.dispatchTouchEvent(fingers(down, time + 40, MotionEvent.ACTION_UP, 1, x, y, d2));
+            TwoFingers.pinch(top, x, y, d1, d2);
         } else {
             int id = app.getResources().getIdentifier(action, "id", app.getPackageName());
             if (id == 0) {
@@ -612,24 +593,6 @@ public class Start {
             }
             view.performClick();
         }
-    }
-
-    /** A touch of the first COUNT of two fingers side by side, SPAN apart, centred at X,Y. */
-    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y, float span) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + (i == 0 ? -span : span) / 2;
-            coords[i].y = y;
-            coords[i].pressure = 1f;
-            coords[i].size = 1f;
-        }
-        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0,
-                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private void report(Application app) throws Exception {

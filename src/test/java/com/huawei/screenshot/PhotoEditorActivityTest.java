@@ -28,6 +28,7 @@ import com.android.systemui.screenshot.ScreenshotAnimator;
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.editor.tools.EditorUtils2;
 
+import host.TwoFingers;
 import host.VendorResources;
 
 import org.junit.Before;
@@ -141,36 +142,8 @@ public class PhotoEditorActivityTest {
     /** Two fingers side by side at X,Y moving from D1 to D2 apart; the display draws between moves. */
     private void pinch(float x, float y, float d1, float d2) {
         frame();
-        View decor = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(fingers(down, down, MotionEvent.ACTION_DOWN, 1, x, y, d1));
-        decor.dispatchTouchEvent(fingers(down, down, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, x, y, d1));
-        for (int i = 1; i <= 10; i++) {
-            MotionEvent move = fingers(down, down + 16 * i - 8, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * (i - 0.5f) / 10);
-            MotionEvent.PointerCoords[] now = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            MotionEvent last = fingers(down, down + 16 * i, MotionEvent.ACTION_MOVE, 2, x, y, d1 + (d2 - d1) * i / 10);
-            last.getPointerCoords(0, now[0]);
-            last.getPointerCoords(1, now[1]);
-            move.addBatch(down + 16 * i, now, 0);
-            decor.dispatchTouchEvent(move);
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-        decor.dispatchTouchEvent(fingers(down, down + 200, MotionEvent.ACTION_POINTER_UP | (1 << 8), 2, x, y, d2));
-        decor.dispatchTouchEvent(fingers(down, down + 200, MotionEvent.ACTION_UP, 1, x, y, d2));
+        TwoFingers.pinch(activity.getWindow().getDecorView(), x, y, d1, d2);
         idle();
-    }
-
-    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y, float span) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + (i == 0 ? -span : span) / 2;
-            coords[i].y = y;
-        }
-        return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     private List<Uri> stored() {
