@@ -467,6 +467,19 @@ public abstract class BasePaintBar extends LinearLayout implements ToolListener,
     protected abstract void adjustBigDisplayLayout(View contentView);
 
     /**
+     * Marks the view at index selected among the sub menu's choice ids as selected and the others
+     * as not.
+     */
+    protected void markSelected(int[] choiceIds, int selected) {
+        for (int i = 0; i < choiceIds.length; i++) {
+            View choice = findViewById(choiceIds[i]);
+            if (choice != null) {
+                choice.setSelected(i == selected);
+            }
+        }
+    }
+
+    /**
      * Locks both the sub menu clicks here and the main menu clicks in paintMenu. resumeMenu undoes
      * both.
      */

@@ -68,12 +68,7 @@ public class PaintBrushBar extends BasePaintBar {
             return;
         }
         EditorUtils2.settings.setBrushColorIndex(index);
-        for (int id : COLOR_IDS) {
-            View colorView = findViewById(id);
-            if (colorView != null) {
-                colorView.setSelected(id == view.getId());
-            }
-        }
+        markSelected(COLOR_IDS, index);
         ScreenshotLog.info("PaintBrushBar", "brush color index " + index);
     }
 
@@ -90,14 +85,13 @@ public class PaintBrushBar extends BasePaintBar {
         if (menuId != R.id.general_id_brush_color) {
             return;
         }
-        int selected = EditorUtils2.settings.getBrushColorIndex();
         for (int i = 0; i < COLOR_IDS.length; i++) {
             View colorView = findViewById(COLOR_IDS[i]);
             if (colorView != null) {
                 colorView.setBackgroundColor(EditorUtils2.getBrushColor(i));
-                colorView.setSelected(i == selected);
             }
         }
+        markSelected(COLOR_IDS, EditorUtils2.settings.getBrushColorIndex());
     }
 
     @Override

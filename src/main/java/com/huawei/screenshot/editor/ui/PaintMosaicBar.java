@@ -66,12 +66,7 @@ public class PaintMosaicBar extends BasePaintBar {
             return;
         }
         EditorUtils2.settings.setMosaicShapeIndex(index);
-        for (int id : STYLE_IDS) {
-            View styleView = findViewById(id);
-            if (styleView != null) {
-                styleView.setSelected(id == view.getId());
-            }
-        }
+        markSelected(STYLE_IDS, index);
         ScreenshotLog.info("PaintMosaicBar", "mosaic style index " + index);
     }
 
@@ -88,13 +83,7 @@ public class PaintMosaicBar extends BasePaintBar {
         if (menuId != R.id.general_id_mosaic) {
             return;
         }
-        int selected = EditorUtils2.settings.getMosaicShapeIndex();
-        for (int i = 0; i < STYLE_IDS.length; i++) {
-            View styleView = findViewById(STYLE_IDS[i]);
-            if (styleView != null) {
-                styleView.setSelected(i == selected);
-            }
-        }
+        markSelected(STYLE_IDS, EditorUtils2.settings.getMosaicShapeIndex());
     }
 
     @Override
