@@ -81,7 +81,7 @@ import java.util.List;
 public class Start {
     /** The vendor framework's default theme (src/test/vendor-res), which the device's themes carry. */
     private static final int VENDOR_THEME = 0x020600cd;
-    private final File out = new File("target/start");
+    private static final File OUT = new File("target/start");
     /** The activities started so far, as the system keeps their records until they are destroyed. */
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
@@ -91,11 +91,11 @@ public class Start {
         String picture = System.getProperty("start.picture", "");
         String actions = System.getProperty("start.actions", "").trim();
         // Each start shows only its own windows and pictures.
-        File[] old = out.listFiles();
+        File[] old = OUT.listFiles();
         for (File file : old == null ? new File[0] : old) {
             file.delete();
         }
-        out.mkdirs();
+        OUT.mkdirs();
         if (Boolean.getBoolean("start.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
@@ -512,7 +512,7 @@ public class Start {
         return bitmap;
     }
 
-    private static void perform(Application app, String action) {
+    private static void perform(Application app, String action) throws java.io.IOException {
         frame();
         List<View> windows = windows();
         if (windows.isEmpty()) {
@@ -561,12 +561,7 @@ public class Start {
                 System.out.println("drag: none started");
                 return;
             }
-            File shadow = new File("target/start/drag-shadow.png");
-            try (FileOutputStream stream = new FileOutputStream(shadow)) {
-                drag.shadow.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
+            File shadow = save(drag.shadow, "drag-shadow.png");
             System.out.println("drag: clip " + drag.clip.getItemAt(0).getUri() + " (" + drag.clip.getDescription().getLabel()
                     + "), its shadow held at " + drag.touch.x + "," + drag.touch.y + ": " + shadow.getAbsolutePath());
             System.out.println("drag: dropped at " + drag.dropped.toShortString() + ", taken by a window: " + drag.result
@@ -628,7 +623,7 @@ public class Start {
                 new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
-                File file = new File(out, "stored-" + cursor.getString(1));
+                File file = new File(OUT, "stored-" + cursor.getString(1));
                 // A picture still being written in the background is waited for (up to 10 s):
                 // it is taken once its size stays the same over a second.
                 long size = -1;
@@ -671,15 +666,15 @@ public class Start {
             if (file.isDirectory()) {
                 copyPictures(file);
             } else if (file.getName().matches("(?i).*\\.(png|jpe?g|webp)")) {
-                File copy = new File(out, "file-" + file.getName());
+                File copy = new File(OUT, "file-" + file.getName());
                 Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 print("stored " + file, copy);
             }
         }
     }
 
-    private File save(Bitmap bitmap, String name) throws Exception {
-        File file = new File(out, name);
+    private static File save(Bitmap bitmap, String name) throws java.io.IOException {
+        File file = new File(OUT, name);
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
