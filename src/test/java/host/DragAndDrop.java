@@ -57,8 +57,6 @@ public class DragAndDrop extends ShadowWindowManagerGlobal {
         public boolean result;
         /** Where a shadow that no window took went back to, on screen; null when it was taken. */
         public Rect returnedTo;
-        private float startX;
-        private float startY;
         private final List<View> interested = new ArrayList<>();
     }
 
@@ -131,8 +129,6 @@ public class DragAndDrop extends ShadowWindowManagerGlobal {
 
     private static void begin(Drag started, View window) {
         started.shadow = picture(ReflectionHelpers.getField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDragSurface"));
-        started.startX = pressX;
-        started.startY = pressY;
         // The touch now belongs to the drag.
         touched.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
         for (View view : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
@@ -159,7 +155,7 @@ public class DragAndDrop extends ShadowWindowManagerGlobal {
         }
         if (!dragged.result) {
             dragged.returnedTo = new Rect(dragged.dropped);
-            dragged.returnedTo.offsetTo(Math.round(dragged.startX) - dragged.touch.x, Math.round(dragged.startY) - dragged.touch.y);
+            dragged.returnedTo.offsetTo(Math.round(pressX) - dragged.touch.x, Math.round(pressY) - dragged.touch.y);
         }
     }
 
