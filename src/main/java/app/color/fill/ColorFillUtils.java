@@ -62,6 +62,9 @@ public class ColorFillUtils {
                 colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + curraite);
                 prevColor = curColor;
                 curraite = 1;
+                if (i == pixelCount - 1) {
+                    colors.put(String.valueOf(curColor), colors.getOrDefault(String.valueOf(curColor), 0) + curraite);
+                }
             }
         }
         prevColor = -1;
@@ -105,12 +108,13 @@ public class ColorFillUtils {
                 prevColor = curColor;
             }
         }
+        colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + count);
         ArrayList<Entry<String, Integer>> list = new ArrayList<>(colors.entrySet());
         // Sorted by count, smallest first, so the last two entries are the two most frequent
         // colours.
         Collections.sort(list, new EntryValueComparator());
-        // Fewer than two counted colours gives false. A bitmap of a single colour never changes
-        // colour, counts nothing and ends here.
+        // Fewer than two counted colours gives false. A bitmap of a single colour counts only
+        // that one colour and ends here.
         if (list.size() <= 1) {
             return false;
         }
@@ -170,7 +174,6 @@ public class ColorFillUtils {
                 bitmap = Bitmap.createBitmap(column1Width + column2Width, column1Height, Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(bitmap);
                 BitmapHelper.drawBitmapSafely(canvas2, column1Bitmap, 0.0f, 0.0f, null);
-                BitmapHelper.drawBitmapSafely(new Canvas(column2Bitmap), scrollBarBitmap, 0.0f, 0.0f, null);
                 // Fill colour comes from the lower half of column2. For an odd height such as 601,
                 // this samples rows 300 to 599.
                 Bitmap maxColorBmp = Bitmap.createBitmap(column2Bitmap, 0, column2Height / 2, column2Width, column2Height / 2);
@@ -192,6 +195,9 @@ public class ColorFillUtils {
                     rect = new Rect(column1Width, column2UntailBitmap.getHeight(), bitmap.getWidth(), column1Height - column2TailHeight);
                     canvas2.drawRect(rect, p);
                     BitmapHelper.drawBitmapSafely(canvas2, column2TailBitmap, (float) column1Width, (float) (column1Height - column2TailHeight), null);
+                }
+                if (isValid(scrollBarBitmap)) {
+                    BitmapHelper.drawBitmapSafely(canvas2, scrollBarBitmap, (float) (bitmap.getWidth() - scrollBarBitmap.getWidth()), 0.0f, null);
                 }
             } else if (column1Height < column2Height) {
                 column1Height = column1Bitmap.getHeight();
