@@ -71,7 +71,7 @@ public class ArcViewUp extends View {
         path.quadTo(width / 2f, curveHeight, 0, curveY);
         path.lineTo(0f, radius);
         bottomLeftRect.set(0f, 0f, diameter, diameter);
-        path.arcTo(bottomLeftRect, 180f, 270f);
+        path.arcTo(bottomLeftRect, 180f, 90f);
         path.lineTo(radius, 0f);
         path.close();
         canvas.drawPath(path, paint);
