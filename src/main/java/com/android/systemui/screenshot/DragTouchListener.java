@@ -468,8 +468,10 @@ class DragTouchListener implements View.OnTouchListener {
                 } else {
                     ScreenshotLog.info("HwGlobalScreenshot", "solveClickEvent start photo editor first.");
                     screenshot.mSaveTask.saveData.editorParams.setBounds(screenshot.mSnapshotView.getScreenRect());
-                    screenshot.mSaveTask.saveData.editorParams
-                            .setDuration(screenshot.mButtonGroupView.getSelectedMode());
+                    if (screenshot.mButtonGroupView != null) {
+                        screenshot.mSaveTask.saveData.editorParams
+                                .setDuration(screenshot.mButtonGroupView.getSelectedMode());
+                    }
                     screenshot.mSaveTask.saveData.editorParams.setEnabled(screenshot.mScrollButton.isEnabled());
                     ScreenshotAnimator.getInstance().setCachedBitmap(screenshot.mScreenBitmap);
                     HwScreenshotUtil.enterEditorActivity(screenshot.mSaveTask.saveData.imageUri,
