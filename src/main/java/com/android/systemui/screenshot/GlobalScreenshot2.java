@@ -351,7 +351,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         ScreenshotLog.info(TAG, new StringBuilder("stopGestureGuideView enter mIsNeedGuideAnimation:").append(mIsNeedGuideAnimation).toString());
         if (mIsNeedGuideAnimation) {
             synchronized (sGestureLock) {
-                removeView(null, 3);
+                removeView(mScreenshotAnimLayout, 3);
             }
         }
     }
