@@ -83,7 +83,8 @@ public class HwActionsPanelActivity extends BaseActivity {
         tip.setOnClickListener(new PopupDismissListener(activity, popup));
         activity.mBubble = popup;
         View anchor = activity.findViewById(R.id.actions_panel_scroll);
-        popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        tip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popup.showAsDropDown(anchor, 0, -(anchor.getHeight() + tip.getMeasuredHeight()));
     }
 
     /**
