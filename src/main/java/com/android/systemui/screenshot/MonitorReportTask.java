@@ -57,6 +57,9 @@ public final class MonitorReportTask implements ScreenshotCallback {
                             for (final Map.Entry<String, Object> entry : entrySet) {
                                 final String key = entry.getKey();
                                 final Object val = entry.getValue();
+                                if (val == null) {
+                                    continue;
+                                }
                                 // The setParam overload is chosen from the runtime class of each
                                 // value. For example, a String value selects setParam(String,
                                 // String).
