@@ -111,8 +111,8 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
           && (rawY - location[1] >= globalScreenshot.cropRect.top)
           && (rawY - location[1] <= globalScreenshot.cropRect.bottom)) {
         touchPoint.set(
-            (int) (event.getRawX() - location[0] - globalScreenshot.displayRect.left + innerBorderWidth * 0.5f),
-            (int) (event.getRawY() - location[1] - globalScreenshot.displayRect.top+ innerBorderWidth * 0.5f));
+            (int) (event.getRawX() - location[0] - globalScreenshot.displayRect.left + shadowStrokeWidth + innerBorderWidth * 0.5f),
+            (int) (event.getRawY() - location[1] - globalScreenshot.displayRect.top + shadowStrokeWidth + innerBorderWidth * 0.5f));
       } else {
         touchPoint.set(width / 2, height / 2);
       }
