@@ -103,8 +103,9 @@ final class SaveTask implements Runnable {
         values.put(MediaStore.Images.Media.DATE_TAKEN, data.imageTime);
         values.put(MediaStore.Images.Media.WIDTH, picture.getWidth());
         values.put(MediaStore.Images.Media.HEIGHT, picture.getHeight());
+        Uri uri = null;
         try {
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
                 ScreenshotLog.error(TAG, "save insert failed");
                 return;
@@ -121,6 +122,9 @@ final class SaveTask implements Runnable {
             ScreenshotLog.info(TAG, "saved " + uri);
         } catch (Exception e) {
             ScreenshotLog.errorWithThrowable(TAG, "save failed", e);
+            if (uri != null && data.imageUri == null) {
+                resolver.delete(uri, null, null);
+            }
         }
     }
 }
