@@ -10,6 +10,7 @@ import com.android.systemui.screenshot.util.FoldScreenUtils;
 import com.huawei.screenshot.utils.LogBuilder;
 
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Dismisses itself by sending a back key to its listener when the screen turns off, the
@@ -70,7 +71,7 @@ public class ScreenshotCustLayout extends FrameLayout {
         if (!this.mMultiWindow && orientation == 2) {
             changeToLand = true;
         }
-        if ((changePadLand || changeToLand || this.mLocale != config.locale) && this.mOnKeyListener != null) {
+        if ((changePadLand || changeToLand || !Objects.equals(this.mLocale, config.locale)) && this.mOnKeyListener != null) {
             // 4 is KeyEvent.KEYCODE_BACK; the event is null, so the listener must not read it.
             this.mOnKeyListener.onKey(this, 4, null);
         }
