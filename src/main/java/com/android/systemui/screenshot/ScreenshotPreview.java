@@ -49,7 +49,7 @@ public class ScreenshotPreview {
             return;
         }
         if (this.connection != null) {
-            this.connection = null;
+            unbind(context);
         }
         this.connection = new HiTouchServiceConnection(this, mScreenshotMarker);
         Intent intent = new Intent();
