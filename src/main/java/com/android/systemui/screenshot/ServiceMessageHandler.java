@@ -111,9 +111,6 @@ class ServiceMessageHandler extends Handler {
             TakeScreenshotService.screenshotHelper = new GlobalScreenshot2(service);
         }
         TakeScreenshotService.screenshotCount = sType;
-        ScreenshotCallback screenshotCallback2 = (ScreenshotCallback) Dependency.get(ScreenshotCallback.class);
-        Objects.requireNonNull(screenshotCallback2);
-        screenshotCallback2.onScreenshot(service);
         String strLanguage = Locale.getDefault().getLanguage();
         if (!strLanguage.equals(TakeScreenshotService.language)) {
             TakeScreenshotService.screenshotHelper.release();
