@@ -44,7 +44,7 @@ public class Dependency {
                         } else {
                             ScreenshotLog.warn("HwDependency", "no provider exists.");
                             // 0x600: interface or abstract modifier
-                            if ((clazz.getModifiers() & 0x600) != 0) {
+                            if ((clazz.getModifiers() & 0x600) == 0) {
                                 try {
                                     ret = clazz.newInstance();
                                     sInstance.instances.put(clazz, ret);
