@@ -2,6 +2,7 @@ package com.android.systemui.screenshot.util;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 /**
  * ScreenshotHandler
@@ -40,7 +41,7 @@ public class ScreenshotHandler {
     static void runTaskIfReady(final ScreenshotTask runnable) {
         if (runnable.canRun()) {
             if (mainHandler == null) {
-                mainHandler = new Handler();
+                mainHandler = new Handler(Looper.getMainLooper());
             }
             mainHandler.post(() -> runnable.execute());
         }
