@@ -128,7 +128,7 @@ public class ScreenshotUtil extends FoldScreenUtils {
                 try {
                     result =
                             ContextEx.createPackageContextAsUser(mContext, "android",
-                            Context.CONTEXT_RESTRICTED, UserHandle.getUserHandleForUid(currentUserId));
+                            Context.CONTEXT_RESTRICTED, UserHandle.of(currentUserId));
                 } catch (PackageManager.NameNotFoundException e) {
                     ScreenshotLog.error("ScreenshotUtil", "getContextForUser occur NameNotFoundException");
                 }
