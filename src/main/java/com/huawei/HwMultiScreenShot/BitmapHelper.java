@@ -61,6 +61,13 @@ public class BitmapHelper {
                 ScreenshotLog.info(TAG, "composeBitmapViewPartial no need use partial");
                 return temp;
             }
+            if (!temp.isMutable()) {
+                Bitmap mutableTemp = temp.copy(Bitmap.Config.ARGB_8888, true);
+                if (temp != src) {
+                    recycleBitmap(temp);
+                }
+                temp = mutableTemp;
+            }
             Canvas newCanvas = new Canvas(temp);
             for (ScreenshotRegion element : elements) {
                 if (element != null) {
@@ -281,9 +288,14 @@ public class BitmapHelper {
             return 4096;
         }
         EGLSurface surface = egl.eglCreatePbufferSurface(display, configs[0], new int[]{12375, 64, 12374, 64, 12344});
-        egl.eglMakeCurrent(display, surface, surface, egl.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, new int[]{12440, 1, 12344}));
+        EGLContext context = egl.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, new int[]{12440, 1, 12344});
+        egl.eglMakeCurrent(display, surface, surface, context);
         int[] maxSize = new int[1];
         GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxSize, 0);
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        egl.eglDestroySurface(display, surface);
+        egl.eglDestroyContext(display, context);
+        egl.eglTerminate(display);
         maxTextureSize = maxSize[0];
         return maxTextureSize;
     }
