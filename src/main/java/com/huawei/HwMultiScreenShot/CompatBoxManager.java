@@ -1086,7 +1086,7 @@ public class CompatBoxManager {
             // class name contains RecyclerView. Null nodes are skipped.
             for (AccessibilityNodeInfo accessibilityNodeInfo : list) {
                 if (accessibilityNodeInfo != null) {
-                    String string = accessibilityNodeInfo.getClassName().toString();
+                    String string = accessibilityNodeInfo.getClassName() == null ? null : accessibilityNodeInfo.getClassName().toString();
                     if (!TextUtils.isEmpty(string) && string.contains("RecyclerView")) {
                         this.mSettingsMode = 0;
                         ScreenshotLog.info("CompatBox", "setSettingsMode, settings main page");
@@ -1112,7 +1112,7 @@ public class CompatBoxManager {
                 // decides the mode and returns at once.
                 for (AccessibilityNodeInfo next : list2) {
                     if (next != null) {
-                        String string2 = next.getClassName().toString();
+                        String string2 = next.getClassName() == null ? null : next.getClassName().toString();
                         if (!TextUtils.isEmpty(string2) && (string2.contains("RecyclerView") || string2.contains("ScrollView"))) {
                             ScreenshotLog.info("CompatBox", "setLauncherMode, launcher negative one-screen");
                             setLayoutMode(1);
