@@ -93,12 +93,15 @@ public final class MediaStoreCompat {
         } catch (IllegalArgumentException e3) {
             publishFatalLog = "SaveImageInBackgroundTask publish IllegalArgumentException";
             ScreenshotLog.error("MediaStoreCompat", publishFatalLog);
+            return null;
         } catch (SecurityException e4) {
             ScreenshotLog.error("MediaStoreCompat", publishFatalLog);
+            return null;
         } catch (Exception e5) {
             ScreenshotLog.error("MediaStoreCompat", "SaveImageInBackgroundTask publish Exception " + e5.getClass());
+            return null;
         }
-        // The action runs and the uri is returned even if publishing threw.
+        // The action runs and the uri is returned only once publishing succeeded.
         if (action != null) {
             action.accept(pendingUri);
         }
