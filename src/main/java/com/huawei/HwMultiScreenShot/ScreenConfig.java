@@ -491,7 +491,7 @@ public class ScreenConfig {
         retRect.left = Math.max(rect.left, mClipRect.left);
         retRect.top = Math.max(rect.top, mClipRect.top);
         retRect.right = Math.min(rect.right, mClipRect.right);
-        retRect.bottom = Math.max(rect.bottom, mClipRect.bottom);
+        retRect.bottom = Math.min(rect.bottom, mClipRect.bottom);
         return retRect;
     }
 
