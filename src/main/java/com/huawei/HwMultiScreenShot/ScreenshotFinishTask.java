@@ -78,7 +78,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
         }
         ScreenshotLog.info("FinishSmartShotTask", "bitmap height: " + bitmap.getHeight());
         float fScale = 1.0f;
-        if (bitmap.getHeight() > 11000 && !ScreenshotUtils.EMUI_LITE) {
+        if (bitmap.getHeight() > 11000) {
             int screenHeight = getScreenshotContext().getScreenHeight();
             if (screenHeight > 0) {
                 fScale = (bitmap.getHeight() / screenHeight) > 10 ? 0.5f : 0.75f;
@@ -99,7 +99,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
         } else {
             // Draw in horizontal strips so that no single draw exceeds the maximum texture size
             if (maxTextureSize > 0) {
-                scaleHeight = height / maxTextureSize;
+                scaleHeight = (height + maxTextureSize - 1) / maxTextureSize;
             } else {
                 scaleHeight = 1;
             }
@@ -180,10 +180,14 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
                         }
                     } catch (UnsupportedOperationException e) {
                         ScreenshotLog.error("FinishSmartShotTask", "transformColorSpace UnsupportedOperationException");
-                        inBitmap = outBitmap;
+                        if (outBitmap != null) {
+                            inBitmap = outBitmap;
+                        }
                     } catch (Exception e2) {
                         ScreenshotLog.error("FinishSmartShotTask", "transformColorSpace Exception:" + e2.getClass());
-                        inBitmap = outBitmap;
+                        if (outBitmap != null) {
+                            inBitmap = outBitmap;
+                        }
                     }
                 }
                 getScreenshotContext().setBitmap(inBitmap);
