@@ -49,9 +49,10 @@ public class ShutterSound {
         // Does nothing unless playStartSound created a pool first.
         if (playShutterSound && soundPool != null) {
             soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
-            // Release waits one second so the sound can finish. The lambda reads soundPool when it
-            // runs, not when posted. new Handler() needs a Looper on the calling thread.
-            new Handler().postDelayed(() -> soundPool.release(), 1000);
+            // Release waits one second so the sound can finish. The lambda releases the pool
+            // captured when posted. new Handler() needs a Looper on the calling thread.
+            final SoundPool pool = soundPool;
+            new Handler().postDelayed(() -> pool.release(), 1000);
         }
     }
 
