@@ -401,8 +401,8 @@ public class ViewAnalysisService extends AccessibilityService {
                             if (!isXInvalid && rect.width() < width / 2 && rect.height() < 400) {
                                 ScreenshotLog.warnFormat(TAG,
                                         "get x node ", rect);
-                                arr[rect.left] = 1;
-                                arr[Math.min(rect.right, width)] = -1;
+                                arr[rect.left] += 1;
+                                arr[Math.min(rect.right, width)] -= 1;
                             }
                         }
                         int src = Math.max(bestScrollRect.left, 80);
@@ -668,7 +668,7 @@ public class ViewAnalysisService extends AccessibilityService {
         }
 
         // keep the upper node only when a bottom bar lies between it and the lower one
-        if (secondNode == null || !hasBottomBar(matchXHeight, matchClipHeight, rect.right)) {
+        if (secondNode == null || !hasBottomBar(matchXHeight, matchClipHeight, getBounds(scrollableNode).right)) {
             secondNode = scrollableNode;
         }
         if (secondNode != null) {
@@ -762,6 +762,7 @@ public class ViewAnalysisService extends AccessibilityService {
         List<AccessibilityNodeInfo> nodesInActiveWindow = new ArrayList<>(10);
         getScreenRect();
         List<AccessibilityWindowInfo> windows = getWindows();
+        windowInfos.clear();
         for (AccessibilityWindowInfo windowInfo : windows) {
             windowInfo.getBoundsInScreen(new Rect());
             windowInfos.add(windowInfo);
@@ -1074,7 +1075,10 @@ public class ViewAnalysisService extends AccessibilityService {
             if (windows.size() == 1) {
                 Rect windowRect = new Rect();
                 windows.get(0).getBoundsInScreen(windowRect);
-                candidates.add(windows.get(0).getRoot());
+                AccessibilityNodeInfo root = windows.get(0).getRoot();
+                if (root != null) {
+                    candidates.add(root);
+                }
             }
             List<AccessibilityNodeInfo> nodes = new ArrayList<>();
             for (AccessibilityWindowInfo window : windows) {
