@@ -88,14 +88,14 @@ public class MenuActionItem extends LinearLayout {
         // children.
         setActionAndTint(action);
         setEnabled(enabled);
-        // Image alpha on the 0–255 scale. The same int is also passed to View.setAlpha.
+        // Image alpha on the 0–255 scale. The same value, scaled to 0–1, is also passed to View.setAlpha.
         int alpha = enabled ? 219 : 102;
         int childCount = getChildCount();
         for (int i2 = 0; i2 < childCount; i2++) {
             View childAt = getChildAt(i2);
             if (childAt != null) {
                 childAt.setEnabled(enabled);
-                childAt.setAlpha(alpha);
+                childAt.setAlpha(alpha / 255f);
                 if (childAt instanceof ImageView) {
                     ((ImageView) childAt).setImageAlpha(alpha);
                 }
