@@ -68,6 +68,9 @@ public class RectTransitionAnimation extends TimedAnimation {
                 || extraAngle != 0;
         if (!isTransformed) {
             if (cropRect == null || bitmap.isRecycled() || cropRect == null) {
+                canvas.save();
+                drawUncropped(canvas, bitmap);
+                canvas.restore();
                 return;
             }
             PointF interpolatedCenter = getCenterPoint();
@@ -144,6 +147,7 @@ public class RectTransitionAnimation extends TimedAnimation {
                                 calculateCropTop(boundsRectF),
                                 calculateCropRight(boundsRectF),
                                 calculateCropBottom(boundsRectF));
+                paint.reset();
                 BitmapHelper.drawBitmapRectFSafe(canvas, bitmap, srcRect, dstRectF, paint);
                 // Restoring drops the rotation, so the mask below is drawn in unrotated screen
                 // space.
