@@ -53,7 +53,7 @@ public class TransitionAnimations {
             } else {
                 fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
             }
-            fadeAnimator.setDuration(200L);
+            fadeAnimator.setDuration(time);
             fadeAnimator.setInterpolator(EASE_IN_OUT);
             animators.add(fadeAnimator);
             playTogether(animators, listener);
