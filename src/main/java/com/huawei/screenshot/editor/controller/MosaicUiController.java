@@ -340,7 +340,9 @@ public abstract class MosaicUiController extends EditorUiController implements P
             tmp.postTranslate(0, 0);
             displayMatrix.set(tmp);
         }
-        visibleRect.set(clip);
+        if (clip != null) {
+            visibleRect.set(clip);
+        }
         if (rootView != null) {
             // Layout is posted with base, not clip, and runs later from the root view's queue.
             rootView.post(new MosaicRectRunnable(this, base));
