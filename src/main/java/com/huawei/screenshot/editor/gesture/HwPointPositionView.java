@@ -104,9 +104,10 @@ public class HwPointPositionView extends View {
                 // A tap that never built a path still gets one burst.
                 if (path.isEmpty()) {
                     emitter.emitAt(event.getX(), event.getY());
+                } else {
+                    emitter.resetParticles();
                 }
                 path.reset();
-                emitter.resetParticles();
                 break;
         }
         postInvalidate();
@@ -128,12 +129,12 @@ public class HwPointPositionView extends View {
         }
         canvas.drawPath(path, paint);
         emitter.update();
+        emitter.draw(canvas);
         // The redraw loop runs only while a path exists, so it stops once up or cancel resets the
         // path.
         if (path.isEmpty()) {
             return;
         }
-        emitter.draw(canvas);
         invalidate();
     }
 }
