@@ -60,7 +60,9 @@ public class ParticleEmitter {
 
     public void resetParticles() {
         for (Particle containedParticle : particles) {
-            containedParticle.deactivate();
+            if (containedParticle != null) {
+                containedParticle.deactivate();
+            }
         }
     }
 
@@ -71,7 +73,7 @@ public class ParticleEmitter {
             }
         }
         for (Particle particle : particles) {
-            if (!particle.isDead()) {
+            if (particle != null && !particle.isDead()) {
                 particle.draw(canvas);
             }
         }
@@ -81,7 +83,7 @@ public class ParticleEmitter {
         int activeParticles = 0;
         for (Particle particle : particles) {
             // Restarts at most maxActive dead particles at the given point.
-            if (particle.isDead() && activeParticles < maxActive) {
+            if (particle != null && particle.isDead() && activeParticles < maxActive) {
                 activeParticles++;
                 particle.launch(x, y);
             }
@@ -102,8 +104,12 @@ public class ParticleEmitter {
     public void update() {
         // Both pools were created with the same count, so one index walks both.
         for (int i = 0, length = sprites.length; i < length; i++) {
-            sprites[i].update();
-            particles[i].update();
+            if (sprites[i] != null) {
+                sprites[i].update();
+            }
+            if (particles[i] != null) {
+                particles[i].update();
+            }
         }
     }
 }
