@@ -734,7 +734,7 @@ class CropHighlightView extends View {
             case MotionEvent.ACTION_MOVE:
                 int historySize = motionEvent.getHistorySize();
                 boolean needsRedispatch = false;
-                for (int i = 0; i < historySize; i++) {
+                for (int i = 0; i < Math.max(historySize, 1); i++) {
                     if (motionEvent.getPointerCount() != 1) {
                         continue;
                     }
