@@ -319,7 +319,10 @@ public class MasterImage implements EditContext {
         } else {
             ScreenshotLog.debug("MasterImage", "updateShareBuffer");
         }
-        consumerHolder.getConsumer().setSnapshot(editorState);
+        ImageConsumer holderConsumer = consumerHolder.getConsumer();
+        if (holderConsumer != null) {
+            holderConsumer.setSnapshot(editorState);
+        }
         synchronized (consumerHolder) {
         }
         if (EditorUtils2.isShowGrid()) {
