@@ -63,8 +63,9 @@ public class ImageSaver {
             long start = System.currentTimeMillis();
 
             Uri uri = null;
+            Bitmap bitmap = null;
             try {
-                Bitmap bitmap = bitmapProcessor.process(this.sourceBitmap, snapshot);
+                bitmap = bitmapProcessor.process(this.sourceBitmap, snapshot);
                 boolean maskVisible = EditorUtils2.isMaskVisible();
                 boolean isCropRect = EditorUtils2.getCropMode() == EditorUtils.CropMode.RECTANGLE;
                 boolean isCropFree = EditorUtils2.getCropMode() == EditorUtils.CropMode.FREE;
@@ -76,14 +77,14 @@ public class ImageSaver {
                     ScreenshotLog.info("SaveImage", "saveImage uri:" + ScreenshotLog.describeUri(uri));
                 }
 
+            } catch (SecurityException e) {
+                ScreenshotLog.warn("SaveImage", "SecurityException");
+            } finally {
                 // Only an intermediate bitmap is recycled. The source bitmap is held by this saver
                 // and must stay usable for later calls.
                 if (bitmap != this.sourceBitmap && bitmap != null) {
                     bitmap.recycle();
                 }
-            } catch (SecurityException e) {
-                ScreenshotLog.warn("SaveImage", "SecurityException");
-            } finally {
                 long saveTime = System.currentTimeMillis() - start;
                 ScreenshotLog.debug("SaveImage", "processAndSaveImage cost " + saveTime);
             }
