@@ -359,8 +359,8 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         this.getParent().requestDisallowInterceptTouchEvent(true);
-        if (this.editorState != null) {
-            this.editorState.isEnabled();
+        if (this.editorState != null && !this.editorState.isEnabled()) {
+            return true;
         }
 
         this.gestureHandler.dispatchTouchEvent(event);
