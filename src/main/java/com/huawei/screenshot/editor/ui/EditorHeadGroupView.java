@@ -70,9 +70,11 @@ public class EditorHeadGroupView extends LinearLayout {
         String title = state.getName();
         TextView titleView = this.titleView;
         if (titleView != null) {
-            // A null title hides the view. A non-null title does not make it visible again here.
+            // A null title hides the view. A non-null title makes it visible again.
             if (title == null) {
                 titleView.setVisibility(View.GONE);
+            } else {
+                titleView.setVisibility(View.VISIBLE);
             }
             titleView.setText(title);
         }
