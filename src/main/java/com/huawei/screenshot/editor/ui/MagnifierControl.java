@@ -249,8 +249,8 @@ public class MagnifierControl {
             Matrix imageToRingMatrix =
                 createTransform(posXValue, ringCenterY, baseX, baseY, rawImageScale);
             Path circlePath = createCirclePath(posXValue, ringCenterY, MAGNIFIER_SIZE);
-            // The clip stays on the canvas after draw returns, so later drawing on it is confined
-            // to the ring unless the caller restores.
+            // The clip confines the ring contents and is restored before the frame is drawn.
+            canvas.save();
             canvas.clipPath(circlePath);
             canvas.drawColor(Color.BLACK);
             BitmapHelper.drawBitmapMatrixSafe(
@@ -269,6 +269,7 @@ public class MagnifierControl {
               BitmapHelper.drawBitmapMatrixSafe(
                       canvas, magnifiedBitmap, imageToRingMatrix, null);
             }
+            canvas.restore();
             Paint strokePaint = new Paint();
             int boundRadius = MAGNIFIER_SIZE + BORDER_WIDTH;
             erasingDrawable.setBounds(posXValue - boundRadius,
@@ -323,8 +324,8 @@ public class MagnifierControl {
           (float) newSourceBounds.width()
               / this.sourceBounds.width();
       this.sourceBounds.set(newSourceBounds);
-      if (EditorUtils2.floatEquals(posX, Float.NaN)
-          || EditorUtils2.floatEquals(posY, Float.NaN)) {
+      if (!EditorUtils2.floatEquals(posX, -1)
+          && !EditorUtils2.floatEquals(posY, -1)) {
         posX *= scaleX;
         posY *= scaleX;
       }
