@@ -123,8 +123,8 @@ public class MosaicView extends View {
 
     /**
      * Replays every historical sample of a MOVE event through the touch-phase state machine. The
-     * event is changed in place with setAction, so the caller sees the rewritten action too. With
-     * no history samples the loop is skipped and only the eraser preview is refreshed.
+     * event is changed in place with setAction, so the caller sees the rewritten action too. After
+     * the loop the current position is applied while drawing, then the eraser preview is refreshed.
      */
     private boolean handleHistoricalEvents(MotionEvent event) {
         int historySize = event.getHistorySize();
@@ -205,6 +205,12 @@ public class MosaicView extends View {
                     }
                 }
             }
+        }
+        if (event.getPointerCount() == 1 && TOUCH_PHASE_DRAW == touchPhase.getValue()) {
+            float currentX = event.getX(0) - getPaddingLeft();
+            float currentY = event.getY(0) - getPaddingTop();
+            touchTracker.moveTo(currentX, currentY);
+            applyFilterAt(currentX, currentY, false);
         }
         updateEraserView();
         return true;
