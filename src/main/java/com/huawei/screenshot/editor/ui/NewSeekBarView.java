@@ -79,9 +79,9 @@ public class NewSeekBarView extends AbstractSeekBarView {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NewSeekBarView);
         this.showTicks = ta.getBoolean(2, true);
         this.stepCount = ta.getInt(0, 5);
-        // Keeps at least one step: zero or negative values fall back to 1.
-        if (this.stepCount <= 0) {
-            this.stepCount = 1;
+        // Keeps at least two steps: values below 2 fall back to 2.
+        if (this.stepCount <= 1) {
+            this.stepCount = 2;
         }
         this.startAtCenter = ta.getBoolean(5, false);
         // When the attribute is absent the view is vertical, which overrides the true set above.
@@ -323,13 +323,12 @@ public class NewSeekBarView extends AbstractSeekBarView {
             case MotionEvent.ACTION_UP:
                 // 计算目标位置到最近的刻度线之间的距离(档位对齐)
                 if (showTicks) {
-                    // Snaps to the tick nearest currentPosition, which still holds the position
-                    // from the previous event, and maps that index back to pixels from index 0's
-                    // end.
+                    // Snaps to the tick nearest the release position and maps that index back to
+                    // pixels from index 0's end.
                     if ((!AbstractSeekBarView.isRtlLayout() || !isHorizontal) && isHorizontal) {
-                        targetPosition = getStartPosition() + positionToIndex(currentPosition) * getStepSize();
+                        targetPosition = getStartPosition() + positionToIndex(targetPosition) * getStepSize();
                     } else {
-                        targetPosition = getEndPosition() - positionToIndex(currentPosition) * getStepSize();
+                        targetPosition = getEndPosition() - positionToIndex(targetPosition) * getStepSize();
                     }
                 }
 
@@ -413,6 +412,7 @@ public class NewSeekBarView extends AbstractSeekBarView {
         } else {
             this.currentPosition = getEndPosition() - (selectedIndex * getStepSize());
             this.targetPosition = this.currentPosition;
+            invalidate();
         }
     }
 }
