@@ -67,7 +67,7 @@ public class ShapeChangeCroupView extends LinearLayout {
             mCropOval = (SimpleActionItem) cropBtn;
             bindItem(mCropOval, Action.OVAL);
             mCropOval.setOnClickListener(listener);
-            mCropNormal.setActivated(false);
+            mCropOval.setActivated(false);
         }
 
         cropBtn = findViewById(R.id.id_hot_area_heart);
@@ -75,7 +75,7 @@ public class ShapeChangeCroupView extends LinearLayout {
             mCropHeart = (SimpleActionItem) cropBtn;
             bindItem(mCropHeart, Action.HEART);
             mCropHeart.setOnClickListener(listener);
-            mCropNormal.setActivated(false);
+            mCropHeart.setActivated(false);
         }
 
         cropBtn = findViewById(R.id.id_hot_phone_case);
