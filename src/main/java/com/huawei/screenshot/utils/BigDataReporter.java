@@ -52,7 +52,7 @@ public class BigDataReporter {
                     int event = 42;
                     JSONObject argHelper = new JSONObject();
                     EditorLayoutParams params = EditorUtils2.settings;
-                    argHelper.put("STYLE", params.getOffsetX());
+                    argHelper.put("STYLE", params.getBrushStyleIndex());
                     argHelper.put("COLOR", params.getBrushColorIndex());
                     argHelper.put("STROKE", params.getBrushStrokeIndex());
                     String msg = argHelper.toString();

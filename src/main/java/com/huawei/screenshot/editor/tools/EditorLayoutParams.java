@@ -92,9 +92,13 @@ public class EditorLayoutParams {
         this.paddingRight = paddingRight;
     }
 
-    // The tools' settings, kept in the fields above: offsetY is the doodle colour, paddingTop the
-    // mosaic style, paddingLeft, paddingRight and paddingBottom the doodle, mosaic and eraser
+    // The tools' settings, kept in the fields above: offsetX is the doodle style, offsetY the doodle
+    // colour, paddingTop the mosaic style, paddingLeft, paddingRight and paddingBottom the doodle, mosaic and eraser
     // stroke levels (0-4).
+    public int getBrushStyleIndex() {
+        return offsetX;
+    }
+
     public int getBrushColorIndex() {
         return offsetY;
     }
