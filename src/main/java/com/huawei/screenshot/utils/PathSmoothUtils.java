@@ -205,7 +205,9 @@ public class PathSmoothUtils {
             // inside the first.
             return rangeStart >= 0.0f && rangeEnd <= 1.0f;
         } else if (!isNearZero(denominator) || isNearZero(offsetCrossFirst)) {
-            return Math.abs(offsetCrossFirst / denominator) < ((float) second.ratio) && Math.abs(offsetCrossSecond / denominator) < ((float) first.ratio);
+            float firstParam = offsetCrossSecond / denominator;
+            float secondParam = offsetCrossFirst / denominator;
+            return secondParam >= 0.0f && secondParam < ((float) second.ratio) && firstParam >= 0.0f && firstParam < ((float) first.ratio);
         } else {
             return false;
         }
