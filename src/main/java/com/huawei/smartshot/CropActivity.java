@@ -139,6 +139,7 @@ public class CropActivity extends Activity implements CropStateListener {
     private int screenHeightBottom = 0;
     private int screenHeightTop = 0;
     private boolean resumed = false;
+    private boolean instanceCounted = false;
     CustomController model = CustomController.getInstance();
     private FinishSmartShotTask finishTask;
     private BroadcastReceiver screenOffReceiver = new CropScreenOffReceiver(this);
@@ -299,7 +300,7 @@ public class CropActivity extends Activity implements CropStateListener {
                     } catch (Exception e2) {
                         ScreenshotLog.error(TAG, "display engine process failed.");
                     }
-                    this.screenshotBitmap = outBitmap;
+                    this.screenshotBitmap = outBitmap != null ? outBitmap : inBitmap;
                 }
             }
         }
@@ -500,6 +501,7 @@ public class CropActivity extends Activity implements CropStateListener {
         // This increment is paired with the decrement in onDestroy. The shared screenshot bitmap
         // is cleared only when the count returns to 0, so a second open instance keeps it.
         SmartShotModel.setInstanceCount(SmartShotModel.getInstanceCount() + 1);
+        instanceCounted = true;
 
         getWindow().addFlags(4096);
 
@@ -542,7 +544,9 @@ public class CropActivity extends Activity implements CropStateListener {
         // The decision-service binding made in onResume is released before the rest of the teardown.
         DecisionService.unbindDecisionService(this);
         super.onDestroy();
-        SmartShotModel.setInstanceCount(SmartShotModel.getInstanceCount() - 1);
+        if (instanceCounted) {
+            SmartShotModel.setInstanceCount(SmartShotModel.getInstanceCount() - 1);
+        }
         if (SmartShotModel.getInstanceCount() == 0) {
             SmartShotModel.setScreenshotBitmap(null);
         }
