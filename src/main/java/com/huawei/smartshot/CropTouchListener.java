@@ -39,6 +39,8 @@ class CropTouchListener implements View.OnTouchListener {
             if (inside) {
                 CropActivity.onHotAreaClick(activity, view.getId());
             }
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            CropActivity.setHotAreaPressed(activity, view, false);
         } else {
             if (inside) {
                 CropActivity.setHotAreaPressed(activity, view, true);
