@@ -209,6 +209,9 @@ public class CropView extends ImageView implements CropStateListener {
             // this bitmap, so its size must match view coordinates.
             this.cropBitmap = Bitmap.createScaledBitmap(SmartShotModel.getScreenshotBitmap(),
                     SmartShotModel.getScrollX(), SmartShotModel.getScrollY(), false);
+            if (this.cropBitmap == SmartShotModel.getScreenshotBitmap()) {
+                this.cropBitmap = this.cropBitmap.copy(this.cropBitmap.getConfig(), false);
+            }
         }
 
         if (this.cropBitmap != null && !this.cropBitmap.isRecycled()) {
