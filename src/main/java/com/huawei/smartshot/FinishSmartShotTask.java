@@ -442,8 +442,6 @@ public class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
         if (DisplayUtils.isLowStorage()) {
             sendResultBroadcast(3);
         } else if (action != 0 && action != 1 && action != 2) {
-            sendResultBroadcast(2);
-        } else {
             ScreenshotLog.warn(TAG, "onPreExecute with unexcepted mAction : " + action);
         }
     }
