@@ -471,7 +471,7 @@ public class OverView extends RelativeLayout implements CropStateListener {
      */
     public void setCropRect(Rect rect, int moveSizeX, int moveSizeY) {
         if (rect == null) {
-            cropRect = null;
+            cropRect = new Rect();
             return;
         }
         int rectLeft = rect.left < rect.right ? rect.left : rect.right;
