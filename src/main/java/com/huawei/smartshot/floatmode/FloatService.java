@@ -212,8 +212,8 @@ public class FloatService extends Service {
 
     /**
      * Each extra is optional, and a missing one keeps the previously stored value. The gesture is
-     * converted to a path, smoothed, then closed. Only a null gesture or an empty package name
-     * returns false.
+     * converted to a path, smoothed, then closed. A null gesture, an empty package name or a
+     * failure while reading the extras returns false.
      */
     private boolean readIntentData(Intent intent) {
         try {
@@ -245,7 +245,7 @@ public class FloatService extends Service {
         } catch (Throwable e) {
             ScreenshotLog.error(TAG, "readIntentData throwable ");
         }
-        return true;
+        return false;
     }
 
     @Override
