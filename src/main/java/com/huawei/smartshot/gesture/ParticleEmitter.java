@@ -86,7 +86,8 @@ public class ParticleEmitter {
      */
     public void deactivateAll() {
         for(Particle p: mParticles)
-            p.deactivate();
+            if (p != null)
+                p.deactivate();
     }
 
     /**
@@ -103,7 +104,7 @@ public class ParticleEmitter {
         }
 
         for(Particle p: mParticles) {
-            if (!p.isDead()) {
+            if (p != null && !p.isDead()) {
                 p.draw(canvas);
             }
         }
@@ -122,7 +123,7 @@ public class ParticleEmitter {
         // untouched.
         int emitted = 0;
         for(Particle p: mParticles) {
-            if(p.isDead() && (emitted < mMaxParticles)) {
+            if(p != null && p.isDead() && (emitted < mMaxParticles)) {
                 ++emitted;
                 p.launch(x, y);
             }
@@ -151,8 +152,12 @@ public class ParticleEmitter {
     public void update() {
         // Relies on both arrays having the same length, since one index walks both.
         for(int i = 0; i < mSparkles.length; i++) {
-            mSparkles[i].update();
-            mParticles[i].update();
+            if (mSparkles[i] != null) {
+                mSparkles[i].update();
+            }
+            if (mParticles[i] != null) {
+                mParticles[i].update();
+            }
         }
     }
 
