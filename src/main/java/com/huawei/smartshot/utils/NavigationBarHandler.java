@@ -96,9 +96,9 @@ public final class NavigationBarHandler extends BroadcastReceiver {
             boolean isVisible = minNavBarState == 0;
             int pixels = 0;
             // pixels is 0 when the bar is minimized or ro.config.hw_navigationbar is false;
-            // otherwise it is navBarHeight.
+            // otherwise it is navBarHeight in portrait and navBarWidth in landscape.
             if ((minNavBarState == 0) && hasHwNavigationBar && !isPortrait(context)) {
-                pixels = navBarHeight;
+                pixels = navBarWidth;
             } else if ((minNavBarState == 0) && hasHwNavigationBar) {
                 pixels = isPortrait(context) ? navBarHeight : navBarWidth;
             }
