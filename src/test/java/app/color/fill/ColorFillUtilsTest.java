@@ -45,6 +45,16 @@ public class ColorFillUtilsTest {
     }
 
     @Test
+    public void aTallerLeftColumnTakesTheScrollBarAtTheRightEdgeAndLeavesTheRightColumnAlone() {
+        Bitmap left = filled(100, 1000, Color.WHITE);
+        Bitmap right = filled(80, 600, Color.GREEN);
+        Bitmap merged = ColorFillUtils.mergeColumn(left, right, filled(10, 300, Color.RED), 0, 0);
+        assertEquals(Color.GREEN, right.getPixel(0, 0));
+        assertEquals(Color.GREEN, merged.getPixel(105, 100));
+        assertEquals(Color.RED, merged.getPixel(175, 100));
+    }
+
+    @Test
     public void aMissingColumnLeavesTheOther() {
         Bitmap left = filled(100, 300, Color.WHITE);
         assertSame(left, ColorFillUtils.mergeColumn(left, null, null, 0, 0));
@@ -61,6 +71,9 @@ public class ColorFillUtilsTest {
         paint.setColor(Color.BLACK);
         canvas.drawRect(0, 45, 100, 55, paint);
         assertTrue(ColorFillUtils.isMostlyOneColor(page));
+        Bitmap halves = filled(100, 100, Color.WHITE);
+        new Canvas(halves).drawRect(0, 50, 100, 100, paint);
+        assertTrue(ColorFillUtils.isMostlyOneColor(halves));
         Bitmap noisy = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 10000; i++) {
             noisy.setPixel(i % 100, i / 100, Color.rgb(i % 7 * 30, i % 11 * 20, i % 13 * 15));
