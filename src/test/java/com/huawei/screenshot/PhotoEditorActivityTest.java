@@ -62,6 +62,8 @@ public class PhotoEditorActivityTest {
     private Uri shot;
     private ActivityController<PhotoEditorActivity> controller;
     private PhotoEditorActivity activity;
+    /** Whether each move carries a half-step sample as history; single moves often carry none. */
+    private boolean batched = true;
 
     @Before
     public void setUp() throws Exception {
@@ -118,7 +120,7 @@ public class PhotoEditorActivityTest {
         idle();
     }
 
-    /** One finger through the points (screen pixels); each move carries a half-step sample as history. */
+    /** One finger through the points (screen pixels). */
     private void drag(float... xy) {
         frame();
         View decor = activity.getWindow().getDecorView();
@@ -128,9 +130,14 @@ public class PhotoEditorActivityTest {
         for (int s = 0; s + 3 < xy.length; s += 2) {
             for (int i = 1; i <= 10; i++) {
                 time += 16;
-                MotionEvent move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
-                        xy[s] + (xy[s + 2] - xy[s]) * (i - 0.5f) / 10, xy[s + 1] + (xy[s + 3] - xy[s + 1]) * (i - 0.5f) / 10, 0);
-                move.addBatch(time, xy[s] + (xy[s + 2] - xy[s]) * i / 10, xy[s + 1] + (xy[s + 3] - xy[s + 1]) * i / 10, 1f, 1f, 0);
+                float x = xy[s] + (xy[s + 2] - xy[s]) * i / 10;
+                float y = xy[s + 1] + (xy[s + 3] - xy[s + 1]) * i / 10;
+                MotionEvent move = MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0);
+                if (batched) {
+                    move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
+                            xy[s] + (xy[s + 2] - xy[s]) * (i - 0.5f) / 10, xy[s + 1] + (xy[s + 3] - xy[s + 1]) * (i - 0.5f) / 10, 0);
+                    move.addBatch(time, x, y, 1f, 1f, 0);
+                }
                 decor.dispatchTouchEvent(move);
             }
         }
@@ -277,6 +284,22 @@ public class PhotoEditorActivityTest {
         assertTrue(saved.getWidth() < 600 && saved.getHeight() < 1400);
         // What remains is the picture's bottom right: blue.
         assertTrue(near(BLUE, saved.getPixel(saved.getWidth() - 5, saved.getHeight() - 5)));
+    }
+
+    @Test
+    public void movesWithoutHistoryStillDrawAndDragTheHandle() throws Exception {
+        batched = false;
+        drag(440, 600, 600, 600);
+        drag(98, 265, 250, 500);
+        Bitmap saved = save();
+        assertNotNull(saved);
+        assertTrue(saved.getWidth() < 600 && saved.getHeight() < 1400);
+        int brush = EditorUtils2.getBrushColor(0);
+        int drawn = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            drawn += near(brush, saved.getPixel(x, 141)) ? 1 : 0;
+        }
+        assertTrue("drawn: " + drawn, drawn > 100);
     }
 
     @Test
