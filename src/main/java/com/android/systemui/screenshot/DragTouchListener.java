@@ -155,9 +155,8 @@ class DragTouchListener implements View.OnTouchListener {
         }
         // Clears the split flag so the next long press fetches fresh split data.
         dragTouchListener.isSplitScreen = false;
-        // 257 is DRAG_FLAG_GLOBAL (256) plus DRAG_FLAG_GLOBAL_URI_READ (1). The drag may leave
-        // this window, and receivers get read access to the URI.
-        view.startDragAndDrop(clipData, shadowBuilder, null, 257);
+        // The drag may leave this window, and receivers get read access to the URI.
+        view.startDragAndDrop(clipData, shadowBuilder, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
         if (dragTouchListener.screenshot.mScreenshotLayout != null
                 && dragTouchListener.screenshot.mScreenshotLayout.isAttachedToWindow()) {
             ScreenshotLog.info("HwGlobalScreenshot", "dragAndDrop remove with default animation");
@@ -192,7 +191,7 @@ class DragTouchListener implements View.OnTouchListener {
             // ACTION_DOWN records the start point and time and resets the mode. Message 8 is
             // cancelled while the finger is down; release and cancel post it again. Returning
             // false lets the view keep receiving the gesture.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 downTime = System.nanoTime();
                 moveMode = MOVE_MODE_NONE;
                 downX = motionEvent.getRawX();
@@ -203,15 +202,14 @@ class DragTouchListener implements View.OnTouchListener {
                 return false;
             // ACTION_UP is consumed; the release is acted on only while the window is still
             // attached.
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (!screenshot.mScreenshotLayout.isAttachedToWindow()) {
                     return true;
                 }
                 setActionAnimation();
                 return true;
             }
-            // ACTION_MOVE.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int currentUser = ActivityManagerEx.getCurrentUser();
                 boolean userType = false;
                 // Long-press dragging is allowed only for user 0 and when this is not a secondary
@@ -239,7 +237,7 @@ class DragTouchListener implements View.OnTouchListener {
                     // reverse repeat. isAnimating then makes further moves return early.
                     ValueAnimator valueAnimatorOfFloat = ObjectAnimator.ofFloat(1.0F, 0.8F);
                     valueAnimatorOfFloat.setRepeatCount(1);
-                    valueAnimatorOfFloat.setRepeatMode(2);
+                    valueAnimatorOfFloat.setRepeatMode(ValueAnimator.REVERSE);
                     valueAnimatorOfFloat.setDuration(350L);
                     valueAnimatorOfFloat.addListener(new ScrollShotController(this, root, motionEvent));
                     valueAnimatorOfFloat.addUpdateListener(new ScaleAnimatorListener(this, root));
@@ -316,7 +314,7 @@ class DragTouchListener implements View.OnTouchListener {
                 }
                 return false;
             // ACTION_CANCEL posts message 8 again after messageDelay, with obj set to true.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 Message clearMessage = new Message();
                 clearMessage.what = 8;
                 clearMessage.obj = true;

@@ -7,9 +7,11 @@ import android.animation.ValueAnimator;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,6 +24,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -330,13 +333,13 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         if (alwaysPlaySound) {
             int streamId = globalScreenshot.mSoundPool.play(globalScreenshot.mSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             desc = new StringBuilder("SoundId=").append(globalScreenshot.mSoundId).append(", streamId=").append(streamId).toString();
-        } else if (cameraSound != 1 || globalScreenshot.mAudioManager.getRingerMode() != 2) {
+        } else if (cameraSound != 1 || globalScreenshot.mAudioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             ScreenshotLog.warn(TAG, "playSound failed: " + alwaysPlaySound + ", " + cameraSound + ", " + globalScreenshot.mAudioManager.getRingerMode());
             return;
         } else {
             // Volume is stream 2's level over its maximum, used for both channels. For example,
             // level 5 of 15 gives about 0.33.
-            float leftVolume = ((float) globalScreenshot.mAudioManager.getStreamVolume(2)) / ((float) globalScreenshot.mAudioManager.getStreamMaxVolume(2));
+            float leftVolume = ((float) globalScreenshot.mAudioManager.getStreamVolume(AudioManager.STREAM_RING)) / ((float) globalScreenshot.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
             int streamId = globalScreenshot.mSoundPool.play(globalScreenshot.mSoundId, leftVolume, leftVolume, 0, 0, 1.0f);
             desc = new StringBuilder("SoundId=").append(globalScreenshot.mSoundId).append(", streamId=").append(streamId).append(", left=").append(leftVolume).append(", right=").append(leftVolume).toString();
         }
@@ -366,19 +369,19 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         mFlashMiniView.setMinimumHeight(height);
         boolean loadTagDraw = false;
         ViewGroup.LayoutParams tipParams = mTipsUp.getLayoutParams();
-        mTipsUp.setGravity(17);
+        mTipsUp.setGravity(Gravity.CENTER);
         tipParams.width = (int) (((float) mScreenBitmap.getWidth()) * 0.25f);
         tipParams.height = (int) ((0.25f * ((float) mScreenBitmap.getHeight())) * 0.3f);
         mTipsUp.setLayoutParams(tipParams);
         ViewGroup.LayoutParams tipParamsDown = mTipsDown.getLayoutParams();
-        mTipsDown.setGravity(17);
+        mTipsDown.setGravity(Gravity.CENTER);
         tipParamsDown.width = (int) (((float) mScreenBitmap.getWidth()) * 0.25f);
         tipParamsDown.height = (int) ((0.25f * ((float) mScreenBitmap.getHeight())) * 0.3f);
         mTipsDown.setLayoutParams(tipParamsDown);
         mTipsUp.setAlpha(0.0f);
         mTipsDown.setAlpha(0.0f);
-        mArcViewUp.setVisibility(8);
-        mArcViewDown.setVisibility(8);
+        mArcViewUp.setVisibility(View.GONE);
+        mArcViewDown.setVisibility(View.GONE);
         // The lower arc is sized to the preview height set just above, so this must follow that
         // assignment.
         mArcViewDown.setHeight(mPreviewHeight);
@@ -548,7 +551,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                             offsetParams.height = notchOffset;
                             offsetView.setLayoutParams(offsetParams);
                         }
-                        offsetView.setVisibility(0);
+                        offsetView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -700,16 +703,16 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
             int displayHeight = DisplayUtils.getCachedScreenHeight();
             // The overlay covers the cached full screen size. Failures while adding it are logged
             // and swallowed, so the rest of the method still runs.
-            WindowManager.LayoutParams animParams = new WindowManager.LayoutParams(displayWidth, displayHeight, 2036, 16778632, -3);
-            animParams.layoutInDisplayCutoutMode = 1;
-            animParams.screenOrientation = 14;
+            WindowManager.LayoutParams animParams = new WindowManager.LayoutParams(displayWidth, displayHeight, 2036, 16778632, PixelFormat.TRANSLUCENT);
+            animParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            animParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
             animParams.setTitle("ScreenshotAnimation");
             WindowManagerEx.LayoutParamsEx animParamsEx = new WindowManagerEx.LayoutParamsEx(animParams);
             if (ScreenshotUtil.hasCurvedSide) {
                 animParamsEx.setDisplaySideMode(1);
             }
             mWindowManager.addView(animationLayout, animParams);
-            animationLayout.setSystemUiVisibility(animationLayout.getSystemUiVisibility() | 514);
+            animationLayout.setSystemUiVisibility(animationLayout.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (WindowManager.BadTokenException badTokenE) {
             ScreenshotLog.error(TAG, "add screenshot animator layout error: BadTokenException: " + badTokenE.getMessage());
         } catch (WindowManager.InvalidDisplayException invalidDisplayE) {

@@ -129,8 +129,8 @@ public class HwScreenshotUtil {
             exIntent.setAction("ohos.want.action.viewData");
             // Flags 3 grant read and write access to the URI. FLAG_ACTIVITY_NEW_TASK (268435456)
             // is needed because the start uses the application context, not an activity.
-            exIntent.setFlags(3);
-            exIntent.addFlags(268435456);
+            exIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            exIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             exIntent.setDataAndType(imageUri, "image/*");
             exIntent.putExtra("clickThumbnailTime", System.currentTimeMillis());
             ScreenshotLog.debug("GlobalScreenshot.HwScreenshotUtil", "Go to Z gallery.");
@@ -447,7 +447,7 @@ public class HwScreenshotUtil {
             Intent sender = Intent.createChooser(shareIntent, context.getText(R.string.screenshot_share));
             // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK, so the
             // chooser starts in a fresh task from a non-activity context.
-            sender.addFlags(268468224);
+            sender.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             String str = "GlobalScreenshot.HwScreenshotUtil";
             try {
                 ScreenshotUtil.dismissKeyguard();
@@ -543,7 +543,7 @@ public class HwScreenshotUtil {
         intent.setPackage("com.huawei.HwMultiScreenShot");
         // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept the default category are
         // counted. The result is true when at least one matches.
-        List<ResolveInfo> matches = pm.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> matches = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (matches == null) {
             ScreenshotLog.info(str, "isMergedSmartShot list is null ");
             return false;
@@ -592,8 +592,8 @@ public class HwScreenshotUtil {
         editIntent.setDataAndType(imageUri, isYuvData ? "image/png" : "image/jpeg");
         // Flags 3 grant URI read and write access. NEW_TASK is required because the intent is
         // started from the application context.
-        editIntent.setFlags(3);
-        editIntent.addFlags(268435456);
+        editIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (params != null) {
             // The params are tagged with the current activity class name before they are put into
             // the intent. A null params is still put as the extra.
@@ -607,7 +607,7 @@ public class HwScreenshotUtil {
 
     static Intent createPreviewIntent(Context context, Uri imageUri, boolean needDelImage) {
         Intent previewIntent = new Intent(context, HwActionsPanelActivity.class);
-        previewIntent.addFlags(268435456);
+        previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The URI travels as a string. String.valueOf would turn null into "null", but the only
         // caller here rejects a null URI first.
         previewIntent.putExtra("ImageUri", String.valueOf(imageUri));

@@ -3,6 +3,7 @@ package com.android.systemui.screenshot;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.android.systemui.screenshot.util.FoldScreenUtils;
@@ -66,14 +67,13 @@ public class ScreenshotCustLayout extends FrameLayout {
         LogBuilder.appendAndLog(LogBuilder.newBuilder(" onConfigurationChanged:"), orientation, "ScreenshotCustLayout");
         // Dismiss when the orientation differs from the one seen at attach time, or the locale changed
         boolean changeToLand = false;
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean changePadLand = this.mMultiWindow && orientation != 2;
-        if (!this.mMultiWindow && orientation == 2) {
+        boolean changePadLand = this.mMultiWindow && orientation != Configuration.ORIENTATION_LANDSCAPE;
+        if (!this.mMultiWindow && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             changeToLand = true;
         }
         if ((changePadLand || changeToLand || !Objects.equals(this.mLocale, config.locale)) && this.mOnKeyListener != null) {
-            // 4 is KeyEvent.KEYCODE_BACK; the event is null, so the listener must not read it.
-            this.mOnKeyListener.onKey(this, 4, null);
+            // The event is null, so the listener must not read it.
+            this.mOnKeyListener.onKey(this, KeyEvent.KEYCODE_BACK, null);
         }
 
         // Later locale checks compare against the newest locale.
@@ -89,9 +89,8 @@ public class ScreenshotCustLayout extends FrameLayout {
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        // 0 is View.SCREEN_STATE_OFF.
-        if (screenState == 0 && this.mOnKeyListener != null) {
-            this.mOnKeyListener.onKey(this, 4, null);
+        if (screenState == SCREEN_STATE_OFF && this.mOnKeyListener != null) {
+            this.mOnKeyListener.onKey(this, KeyEvent.KEYCODE_BACK, null);
         }
     }
 

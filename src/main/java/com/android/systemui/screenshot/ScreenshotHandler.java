@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.android.systemui.screenshot.dependency.BdReporter;
 import com.android.systemui.screenshot.splitscreen.GetScreenInfoException;
@@ -120,7 +121,7 @@ class ScreenshotHandler extends Handler {
                         return;
                     }
                     view.setScreenReaderFocusable(true);
-                    view.sendAccessibilityEvent(1 << 7);
+                    view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                     return;
                 case 11:
                     this.mScreenshot.mContext.getResources().getString(R.string.recommend_animation_up_screenshot);

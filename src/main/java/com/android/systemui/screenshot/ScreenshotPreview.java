@@ -55,7 +55,7 @@ public class ScreenshotPreview {
         Intent intent = new Intent();
         intent.setAction("com.huawei.hitouch.BIND_SCREENSHOT_LITEDETECTION");
         intent.setPackage("com.huawei.hitouch");
-        context.bindService(intent, this.connection, 1);
+        context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
     }
 
     public void detectScreen(Context context, Bitmap bitmap, ScreenshotTag tag) {

@@ -1,5 +1,6 @@
 package com.android.systemui.screenshot;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -120,7 +121,7 @@ class ServiceMessageHandler extends Handler {
         if (msg.what == 1 || msg.what == 2) {
             boolean isMultiScreenshotUsed = false;
             try {
-                SharedPreferences sp = service.createPackageContext("com.huawei.HwMultiScreenShot", 0).getSharedPreferences("multi_screenshot_pref", 4);
+                SharedPreferences sp = service.createPackageContext("com.huawei.HwMultiScreenShot", 0).getSharedPreferences("multi_screenshot_pref", Context.MODE_MULTI_PROCESS);
                 if (sp != null) {
                     isMultiScreenshotUsed = sp.getBoolean("multi_screenshot_used", false);
                 }

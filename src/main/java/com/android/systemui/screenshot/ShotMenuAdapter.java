@@ -73,7 +73,7 @@ class ShotMenuAdapter extends BaseAdapter {
                 i2 = 20;
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemViewHolder2.title.getLayoutParams();
-            int applyDimension = (int) TypedValue.applyDimension(1, (float) i2, this.dialog.getResources().getDisplayMetrics());
+            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i2, this.dialog.getResources().getDisplayMetrics());
             layoutParams.topMargin = applyDimension;
             layoutParams.bottomMargin = applyDimension;
             itemViewHolder2.title.setLayoutParams(layoutParams);
@@ -81,19 +81,19 @@ class ShotMenuAdapter extends BaseAdapter {
         if (intValue == 0) {
             itemViewHolder2.title.setText(resources.getString(R.string.screenshot_widget_name));
             itemViewHolder2.image.setImageResource(R.drawable.ic_fullscreen_screenshot);
-            // Only the full-screen row hides its divider; 8 is GONE and 0 is VISIBLE.
-            itemViewHolder2.divider.setVisibility(8);
+            // Only the full-screen row hides its divider.
+            itemViewHolder2.divider.setVisibility(View.GONE);
         } else if (intValue != 1) {
             if (intValue == 2) {
                 itemViewHolder2.title.setText(resources.getString(R.string.scroll_screenshot));
                 itemViewHolder2.image.setImageResource(R.drawable.ic_scrollshot);
-                itemViewHolder2.divider.setVisibility(0);
+                itemViewHolder2.divider.setVisibility(View.VISIBLE);
             }
             return view;
         } else {
             itemViewHolder2.title.setText(resources.getString(R.string.partial_screenshot));
             itemViewHolder2.image.setImageResource(R.drawable.ic_partial_screenshot);
-            itemViewHolder2.divider.setVisibility(0);
+            itemViewHolder2.divider.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -21,6 +21,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +198,7 @@ public class ShotSelectDialog extends BaseActivity
             // density 2 gives a 16 px top margin and a 32 px bottom margin.
             if (this.mIsLargeFont && (cancelBtn.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
                 LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) cancelBtn.getLayoutParams();
-                linearLayoutParams.topMargin = (int) TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
+                linearLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getResources().getDisplayMetrics());
                 linearLayoutParams.bottomMargin = linearLayoutParams.topMargin * 2;
                 cancelBtn.setLayoutParams(linearLayoutParams);
             }
@@ -211,7 +212,7 @@ public class ShotSelectDialog extends BaseActivity
             // The background view is inserted at child index 0 of the decor, so it is drawn behind
             // the dialog content.
             if (this.mPolicy != null && (decor instanceof FrameLayout)) {
-                this.mDialogWindow.clearFlags(2);
+                this.mDialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 QsBackgroundView backgroundView = new QsBackgroundView(this);
                 int qsBackgroundColor = getColor(!this.mPolicy.isBlurEnabled(this.mAppContext) ? R.color.control_center_card_bg_cover : R.color.control_center_card_bg_big_pad);
                 int qsBorderColor = getColor(R.color.qs_customize_background_color1);
@@ -232,7 +233,7 @@ public class ShotSelectDialog extends BaseActivity
                     }
                 }
                 backgroundView.setBackgroundImage(blurBitmap, qsBackgroundColor, qsBorderColor);
-                ((FrameLayout) decor).addView(backgroundView, 0, new ViewGroup.LayoutParams(-1, -1));
+                ((FrameLayout) decor).addView(backgroundView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         AlertDialog alertDialog = this.mAlertDialog;
@@ -261,9 +262,9 @@ public class ShotSelectDialog extends BaseActivity
             WindowManager.LayoutParams params = dialogWdw.getAttributes();
             WindowManagerEx.LayoutParamsEx paramsEx = new WindowManagerEx.LayoutParamsEx(params);
             paramsEx.setDisplaySideMode(1);
-            params.layoutInDisplayCutoutMode = 3;
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             dialogWdw.setAttributes(params);
-            dialogWdw.addFlags(134217728);
+            dialogWdw.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 
@@ -294,16 +295,16 @@ public class ShotSelectDialog extends BaseActivity
             if (this.mPolicy.isScreenshotAllowed(this)) {
                 int i = this.mOrientation;
                 // Left side in sliding mode, otherwise right side
-                if (i == 2) {
-                    params.gravity = (this.mIsSlidingMode ? 3 : 5) | 16;
+                if (i == Configuration.ORIENTATION_LANDSCAPE) {
+                    params.gravity = (this.mIsSlidingMode ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL;
                     params.y = 0;
                 } else {
-                    params.gravity = 48 | (this.mIsSlidingMode ? 3 : 5);
+                    params.gravity = Gravity.TOP | (this.mIsSlidingMode ? Gravity.LEFT : Gravity.RIGHT);
                     params.y = getResources().getDimensionPixelSize(R.dimen.shot_select_dialog_margin_top);
                 }
                 params.x = getResources().getDimensionPixelSize(R.dimen.shot_select_dialog_margin_right);
             } else {
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
             }
             new WindowManagerEx.LayoutParamsEx(params).addHwFlags(134217728);
             Bundle widthData = null;
@@ -323,7 +324,7 @@ public class ShotSelectDialog extends BaseActivity
             // A missing width key gives 0.
             params.width = widthData.getInt("controlPanelWidth", 0);
             this.mDialogWindow.setAttributes(params);
-            this.mDialogWindow.clearFlags(2);
+            this.mDialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
 
@@ -349,8 +350,8 @@ public class ShotSelectDialog extends BaseActivity
         // The scroll shot is offered in portrait, and in landscape only on tablets or
         // full-foldables in fold-portrait. Even then, it is hidden in single-hand mode or when its
         // package is missing.
-        if (this.mOrientation != 2 || DeviceTypeUtils.isTablet() || (FoldScreenUtils.sIsFoldPortrait && ScreenshotUtil.isFullFoldable())) {
-            if (this.mOrientation == 2) {
+        if (this.mOrientation != Configuration.ORIENTATION_LANDSCAPE || DeviceTypeUtils.isTablet() || (FoldScreenUtils.sIsFoldPortrait && ScreenshotUtil.isFullFoldable())) {
+            if (this.mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ScreenshotLog.info(TAG, "support landscape and set menu usable.");
             }
             if (SingleHandUtils.isSingleHandModeOn(this)) {
@@ -381,7 +382,7 @@ public class ShotSelectDialog extends BaseActivity
                 Intent intent = new Intent();
                 intent.setComponent(cn);
                 ScreenshotServiceConnection conn = new ScreenshotServiceConnection(dialog, triggerTime, null);
-                if (ServiceBinder.bindServiceSafely(dialog.mAppContext, intent, conn, 1, UserHandleEx.CURRENT)) {
+                if (ServiceBinder.bindServiceSafely(dialog.mAppContext, intent, conn, Context.BIND_AUTO_CREATE, UserHandleEx.CURRENT)) {
                     dialog.mServiceConnection = conn;
                     dialog.mHandler.postDelayed(dialog.mTimeoutRunnable, BIND_SERVICE_TIMEOUT_MS);
                 } else {

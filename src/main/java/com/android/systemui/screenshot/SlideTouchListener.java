@@ -23,14 +23,14 @@ class SlideTouchListener implements View.OnTouchListener {
             return true;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mTranslation = -1;
                 mDownX = event.getRawX();
                 mDownY = event.getRawY();
                 this.mStartX = mDownX;
                 this.mStartY = mDownY;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.screenshot.mScreenshotLayout.isAttachedToWindow()) {
                     ScreenshotLog.info("HwGlobalScreenshot", "recordActionAnimation mTranslation=" + this.mTranslation);
                     if (this.mTranslation != 2) {
@@ -51,7 +51,7 @@ class SlideTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float cX = event.getRawX();
                 float cY = event.getRawY();
                 if (Math.abs(cX - this.mStartX) > Math.abs(cY - this.mStartY)) {
@@ -60,7 +60,7 @@ class SlideTouchListener implements View.OnTouchListener {
                 this.mStartX = cX;
                 this.mStartY = cY;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.screenshot.mHandler.sendEmptyMessageDelayed(8, this.screenshot.mDismissDelay);
                 break;
         }

@@ -67,7 +67,7 @@ public final class DecisionService {
             ScreenshotLog.info(TAG, "bind decision service");
             // Flag 1 is Context.BIND_AUTO_CREATE. Bind failures are only logged, so the action is
             // then never executed.
-            context.bindService(intentDecisionService, connection, 1);
+            context.bindService(intentDecisionService, connection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             ScreenshotLog.error(TAG, "bind decision service catch SecurityException.");
         } catch (Exception e) {

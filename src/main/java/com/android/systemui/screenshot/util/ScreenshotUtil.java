@@ -156,7 +156,7 @@ public class ScreenshotUtil extends FoldScreenUtils {
         boolean isPackageExist = false;
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(hwGallery, 16384);
+            PackageInfo packageInfo = packageManager.getPackageInfo(hwGallery, PackageManager.GET_CONFIGURATIONS);
             ScreenshotLog.infoArgs("ScreenshotUtil","%{public}s package is exist, packageInfo=%{public}s",
                     hwGallery, packageInfo);
             isPackageExist = true;
@@ -349,7 +349,7 @@ public class ScreenshotUtil extends FoldScreenUtils {
     public static boolean isIntentResolvable(Context context, Intent intent) {
         if (context != null) {
             // A null or empty result counts as not resolvable. A null context returns false.
-            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 65536);
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return (list != null) && (list.size() > 0);
         }
         ScreenshotLog.error("ScreenshotUtil", "isIntentExist: context or intent is null !!!");

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.android.systemui.screenshot.util.DisplayUtils;
@@ -53,9 +55,9 @@ public class ScreenshotLayoutHelper {
 
         param.type = 2036;
         param.flags = 17303432;
-        param.format = -3;
-        param.layoutInDisplayCutoutMode = 1;
-        param.gravity = 8388659;
+        param.format = PixelFormat.TRANSLUCENT;
+        param.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        param.gravity = Gravity.TOP | Gravity.START;
         new WindowManagerEx.LayoutParamsEx(param).addHwFlags(128);
         boolean hasNotch = ScreenshotUtil.hasNotch(context);
         boolean layoutRtl = DisplayUtils.isLayoutRtl();
