@@ -258,11 +258,9 @@ class DragTouchListener implements View.OnTouchListener {
                     if (moveMode != 2) {
                         moveFlag = 0;
                         if (!screenshot.mIsProvisioned) {
-                            String str = "mIsProvisioned false ";
-                            ScreenshotLog.info("HwGlobalScreenshot", str);
+                            ScreenshotLog.info("HwGlobalScreenshot", "mIsProvisioned false ");
                         } else if (Math.abs(curX - lastX) >= Math.abs(curY - lastY)) {
-                            String str2 = "slide Fling X, curX-lastX>=curY-lastY, Y stand still";
-                            ScreenshotLog.info("HwGlobalScreenshot", str2);
+                            ScreenshotLog.info("HwGlobalScreenshot", "slide Fling X, curX-lastX>=curY-lastY, Y stand still");
                         } else if (screenshot.mWindowLayoutParams.y
                                 >= DisplayUtils.getCachedScreenHeight() / 2 - screenshot.mScreenshotLayout.getHeight() / 2) {
                             // Moves only while the window's y is at or below the vertically
@@ -270,8 +268,7 @@ class DragTouchListener implements View.OnTouchListener {
                             // of 400 give a limit of 1000.
                             moveFlag = 1;
                         } else {
-                            String str3 = "reach Top limit Y";
-                            ScreenshotLog.info("HwGlobalScreenshot", str3);
+                            ScreenshotLog.info("HwGlobalScreenshot", "reach Top limit Y");
                         }
                         if (moveFlag == 1) {
                             moveMode = MOVE_MODE_BOTTOM_BAR;
@@ -286,8 +283,7 @@ class DragTouchListener implements View.OnTouchListener {
                     if (moveMode != 1) {
                         moveFlag = 1;
                         if (Math.abs(curX - lastX) <= Math.abs(curY - lastY)) {
-                            String strOfVer = "slide Fling Y, curX-lastX<=curY-lastY";
-                            ScreenshotLog.info("HwGlobalScreenshot", strOfVer);
+                            ScreenshotLog.info("HwGlobalScreenshot", "slide Fling Y, curX-lastX<=curY-lastY");
                             moveFlag = 0;
                         } else {
                             // Stop the side slide once the window has passed the horizontal center

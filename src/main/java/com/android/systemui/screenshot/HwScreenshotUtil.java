@@ -151,8 +151,7 @@ public class HwScreenshotUtil {
                 ScreenshotUtil.dismissKeyguard();
                 context.startActivity(createEditorIntent(imageUri, params, isYuvData));
             } catch (ActivityNotFoundException e2) {
-                String logInfo = "GlobalScreenshot.HwScreenshotUtil";
-                ScreenshotLog.errorWithThrowable(logInfo, "enterEditorActivity ActivityNotFoundException start photo editor failed, start preview.", e2);
+                ScreenshotLog.errorWithThrowable("GlobalScreenshot.HwScreenshotUtil", "enterEditorActivity ActivityNotFoundException start photo editor failed, start preview.", e2);
                 try {
                     context.startActivity(createPreviewIntent(context, imageUri, needDelImage));
                 } catch (ActivityNotFoundException e3) {
@@ -281,8 +280,7 @@ public class HwScreenshotUtil {
             ScreenshotLog.error("GlobalScreenshot.HwScreenshotUtil", "getScreenshotBitmap catch IllegalArgumentException.");
         }
         if (!(result == null || result.isRecycled())) {
-            String str = "GlobalScreenshot.HwScreenshotUtil";
-            ScreenshotLog.info(str, LogBuilder.start("getScreenshotBitmap screenshot_ext_hw color space:").append(result.getColorSpace()).toString());
+            ScreenshotLog.info("GlobalScreenshot.HwScreenshotUtil", LogBuilder.start("getScreenshotBitmap screenshot_ext_hw color space:").append(result.getColorSpace()).toString());
         }
         return result;
     }
@@ -575,8 +573,7 @@ public class HwScreenshotUtil {
         } catch (PackageManager.NameNotFoundException nnfe) {
             ScreenshotLog.info("GlobalScreenshot.HwScreenshotUtil", "isPkgInstalled, PackageManager.NameNotFoundException");
         }
-        String str = "GlobalScreenshot.HwScreenshotUtil";
-        ScreenshotLog.debug(str, "isPkgInstalled, appInfo = " + appInfo);
+        ScreenshotLog.debug("GlobalScreenshot.HwScreenshotUtil", "isPkgInstalled, appInfo = " + appInfo);
         // A package that is installed but disabled counts as not installed, as does a missing one.
         if (appInfo == null || !appInfo.enabled) {
             isInstalled = false;
@@ -632,10 +629,9 @@ public class HwScreenshotUtil {
         }
         String str = "GlobalScreenshot.HwScreenshotUtil";
         String logInfo = "Can't start load multi-screenshot service.";
-        String str2 = "com.huawei.HwMultiScreenShot.start";
         try {
             Intent scrollIntent = new Intent();
-            scrollIntent.setAction(str2);
+            scrollIntent.setAction("com.huawei.HwMultiScreenShot.start");
             scrollIntent.setClassName("com.huawei.HwMultiScreenShot", "com.huawei.HwMultiScreenShot.MultiScreenShotService");
             context.startService(scrollIntent);
         } catch (SecurityException e) {
@@ -675,8 +671,7 @@ public class HwScreenshotUtil {
     public static void showHwThemeToast(Context context, String text, int duration) {
         if (context != null) {
             boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
-            String logInfo = "GlobalScreenshot.HwScreenshotUtil";
-            ScreenshotLog.info(logInfo, "showHwThemeToast isMainThread:" + isMainThread);
+            ScreenshotLog.info("GlobalScreenshot.HwScreenshotUtil", "showHwThemeToast isMainThread:" + isMainThread);
             ToastRunnable toastMessage = new ToastRunnable(context, text, duration);
             if (!isMainThread) {
                 toastMessage.run();

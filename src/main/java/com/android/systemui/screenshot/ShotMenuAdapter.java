@@ -40,7 +40,7 @@ class ShotMenuAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // The id is the position itself.
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -52,7 +52,7 @@ class ShotMenuAdapter extends BaseAdapter {
         }
         // New rows store a holder in their tag; recycled rows reuse it.
         if (view == null) {
-            view = LayoutInflater.from(this.dialog.mContext).inflate(R.layout.shot_select_dialog_item, (ViewGroup) null);
+            view = LayoutInflater.from(this.dialog.mContext).inflate(R.layout.shot_select_dialog_item, null);
             ItemViewHolder itemViewHolder = new ItemViewHolder(this, null);
             view.setTag(itemViewHolder);
             itemViewHolder.title = (TextView) view.findViewById(R.id.item_title);

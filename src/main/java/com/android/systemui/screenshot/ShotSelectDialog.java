@@ -186,7 +186,7 @@ public class ShotSelectDialog extends BaseActivity
             this.mAlertDialog = builder.create();
             this.mDialogWindow = this.mAlertDialog.getWindow();
             configureWindow(this.mDialogWindow);
-            View root = LayoutInflater.from(this).inflate(R.layout.shot_select_dialog, (ViewGroup) null);
+            View root = LayoutInflater.from(this).inflate(R.layout.shot_select_dialog, null);
             Button cancelBtn = (Button) root.findViewById(R.id.cancel);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class ShotSelectDialog extends BaseActivity
                 if (!this.mPolicy.isBlurEnabled(this.mAppContext)) {
                     Bundle bundle = null;
                     try {
-                        bundle = getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "getScreenShotBackground", (String) null, (Bundle) null);
+                        bundle = getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "getScreenShotBackground", null, null);
                     } catch (SecurityException e) {
                         ScreenshotLog.error(TAG, "getBitmap Security");
                     } catch (Exception e2) {
@@ -243,7 +243,7 @@ public class ShotSelectDialog extends BaseActivity
             this.mAlertDialog.show();
             if (this.mPolicy != null) {
                 try {
-                    getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "showSubPanel", (String) null, (Bundle) null);
+                    getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "showSubPanel", null, null);
                 } catch (SecurityException e3) {
                     ScreenshotLog.error(TAG, "showSubPanel Security");
                 } catch (Exception e4) {
@@ -293,9 +293,8 @@ public class ShotSelectDialog extends BaseActivity
             // When screenshots are not allowed, the dialog is centred and x and y are left as they
             // were.
             if (this.mPolicy.isScreenshotAllowed(this)) {
-                int i = this.mOrientation;
                 // Left side in sliding mode, otherwise right side
-                if (i == Configuration.ORIENTATION_LANDSCAPE) {
+                if (this.mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     params.gravity = (this.mIsSlidingMode ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL;
                     params.y = 0;
                 } else {
@@ -309,7 +308,7 @@ public class ShotSelectDialog extends BaseActivity
             new WindowManagerEx.LayoutParamsEx(params).addHwFlags(134217728);
             Bundle widthData = null;
             try {
-                widthData = getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "getControlCenterWidth", (String) null, (Bundle) null);
+                widthData = getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "getControlCenterWidth", null, null);
             } catch (SecurityException e) {
                 ScreenshotLog.error(TAG, "updateDialogPositionForControlCenter Security");
             } catch (Exception e2) {
@@ -410,7 +409,7 @@ public class ShotSelectDialog extends BaseActivity
     private void dismissSubPanel() {
         if (this.mPolicy != null) {
             try {
-                getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "dismissSubPanel", (String) null, (Bundle) null);
+                getContentResolver().call(Uri.parse("content://com.android.systemui.remote"), "dismissSubPanel", null, null);
             } catch (SecurityException e) {
                 ScreenshotLog.error(TAG, "dismissSubPanel Security");
             } catch (Exception e2) {
