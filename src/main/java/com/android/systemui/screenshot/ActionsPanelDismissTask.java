@@ -5,8 +5,8 @@ import com.android.systemui.screenshot.util.ScreenshotTask;
 class ActionsPanelDismissTask extends ScreenshotTask {
     final HwActionsPanelActivity activity;
 
-    ActionsPanelDismissTask(HwActionsPanelActivity activity2) {
-        activity = activity2;
+    ActionsPanelDismissTask(HwActionsPanelActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ArcViewDown extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Drawing uses the height from setHeight, not the measured one.
-        int mHeight = height;
+        int measuredHeight = height;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -117,11 +117,11 @@ public class ArcViewDown extends View {
             width = widthSize;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
-            mHeight = heightSize;
+            measuredHeight = heightSize;
         }
         if (firstMeasure) {
             firstMeasure = false;
         }
-        setMeasuredDimension(width, mHeight);
+        setMeasuredDimension(width, measuredHeight);
     }
 }

@@ -137,12 +137,12 @@ class DragTouchListener implements View.OnTouchListener {
             return;
         }
         // Only crop mode 0 is labelled full screen; every other mode gets the split label.
-        String str = "full_screen_shot";
+        String clipLabel = "full_screen_shot";
         if (dragTouchListener.screenshot.mButtonGroupView.getSnapshotMode() != 0) {
-            str = "split_screen_shot";
+            clipLabel = "split_screen_shot";
         }
         ClipData clipData = ClipData.newUri(
-                dragTouchListener.screenshot.mContext.getContentResolver(), str, uri);
+                dragTouchListener.screenshot.mContext.getContentResolver(), clipLabel, uri);
         View.DragShadowBuilder shadowBuilder = null;
         if (!(view == null || event == null)) {
             if (isSplitData) {
@@ -211,13 +211,13 @@ class DragTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_MOVE:
                 int currentUser = ActivityManagerEx.getCurrentUser();
-                boolean userType = false;
+                boolean isDragAllowedUser = false;
                 // Long-press dragging is allowed only for user 0 and when this is not a secondary
                 // user.
                 if (currentUser == 0 && !screenshot.mIsSecondaryUser) {
-                    userType = true;
+                    isDragAllowedUser = true;
                 }
-                if (userType && !screenshot.mIsAnimating && isLongPressAction(motionEvent)) {
+                if (isDragAllowedUser && !screenshot.mIsAnimating && isLongPressAction(motionEvent)) {
                     ScreenshotLog.info("HwGlobalScreenshot", "this is long press");
                     // Split data is fetched once per gesture; isSplitScreen stays true until
                     // startDrag clears it.

@@ -207,13 +207,13 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                 if (action == 2) {
                     mSaveTask.prepareAction();
                 }
-                SaveImageData context = action == 2 ? mSaveTask.saveData : getSaveData();
-                if (context == null) {
-                    context = mSaveTask.saveData;
+                SaveImageData saveData = action == 2 ? mSaveTask.saveData : getSaveData();
+                if (saveData == null) {
+                    saveData = mSaveTask.saveData;
                 }
                 // The action code itself is the message "what", so it is handled on the kill
                 // handler's thread.
-                mKillHandler.sendMessage(Message.obtain(null, action, context));
+                mKillHandler.sendMessage(Message.obtain(null, action, saveData));
                 mHandler.removeMessages(8);
                 // Action 1 keeps the screenshot window and its preview. Every other action removes
                 // both right away.
@@ -469,13 +469,13 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                 DisplayMetrics realMetricsNew = new DisplayMetrics();
                 displayNew.getRealMetrics(realMetricsNew);
                 Rect layoutRect;
-                int cacheState = SpecialModeUtils.getSingleHandModeState(context);
+                int singleHandState = SpecialModeUtils.getSingleHandModeState(context);
                 // Lazy state 1 captures the left three quarters of width and the lower three
                 // quarters of height. State 2 captures the right three quarters and the lower
                 // three quarters. Any other value leaves the crop null.
-                if (cacheState == 1) {
+                if (singleHandState == 1) {
                     layoutRect = new Rect(0, (int) (((float) realMetricsNew.heightPixels) * 0.25f), (int) (((float) realMetricsNew.widthPixels) * 0.75f), realMetricsNew.heightPixels);
-                } else if (cacheState == 2) {
+                } else if (singleHandState == 2) {
                     layoutRect = new Rect((int) (((float) realMetricsNew.widthPixels) * 0.25f), (int) (((float) realMetricsNew.heightPixels) * 0.25f), realMetricsNew.widthPixels, realMetricsNew.heightPixels);
                 } else {
                     ScreenshotLog.info("BlurUtils", "lazy state is illegal;");
@@ -846,12 +846,12 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
     }
 
     @Override
-    void takeScreenshot(Runnable Callback, boolean isShowWaterMark, boolean isShareScreenshot) {
+    void takeScreenshot(Runnable callback, boolean isShowWaterMark, boolean isShareScreenshot) {
         // Both early exits run the callback so the caller is not left waiting. The callback must
         // be a ScreenshotCallback, or the cast throws.
         if (SystemPropertiesEx.getBoolean("sys.super_power_save", false)) {
             ScreenshotLog.info(TAG, "can not take screen shot in super power mode!");
-            ((ScreenshotCallback) Callback).run();
+            ((ScreenshotCallback) callback).run();
             return;
         }
         Context context = mContext;
@@ -868,7 +868,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         }
         if (isRideMode) {
             ScreenshotLog.info(TAG, "cannot take screen shot when ride mode is enabled!");
-            ((ScreenshotCallback) Callback).run();
+            ((ScreenshotCallback) callback).run();
             return;
         }
         ScreenshotLog.info(TAG, "resetKillProcess");
@@ -894,9 +894,9 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         DisplayUtils.initDisplayMetrics(mWindowManager);
         mTaskTracker.begin(mContext);
         final int statusBarHeight = 0;
-        int Width = DisplayUtils.getCachedScreenWidth();
-        int Height = DisplayUtils.getCachedScreenHeight();
-        ScreenshotUtil.notifyAnimationState("SCREEN_SHOTS", 1, -1, Callback.hashCode());
+        int width = DisplayUtils.getCachedScreenWidth();
+        int height = DisplayUtils.getCachedScreenHeight();
+        ScreenshotUtil.notifyAnimationState("SCREEN_SHOTS", 1, -1, callback.hashCode());
         ScreenshotHandler.postTask(new PrepareTask(this));
         DecisionService.startScreenshot(mContext);
         updateOobeState();
@@ -918,6 +918,6 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         ScreenshotUtil.reportIAwareData(false, "takeScreenshot");
         // Both offsets passed are 0, and the size comes from the cached display metrics that were
         // just refreshed.
-        ScreenshotHandler.postTask(new CaptureTask(this, statusBarHeight, statusBarHeight, Width, Height, Callback));
+        ScreenshotHandler.postTask(new CaptureTask(this, statusBarHeight, statusBarHeight, width, height, callback));
     }
 }

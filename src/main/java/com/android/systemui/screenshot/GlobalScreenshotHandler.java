@@ -22,10 +22,10 @@ class GlobalScreenshotHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         LogBuilder.logWithInt(LogBuilder.newBuilder("handleMessage: msg.what="), message.what, "HwGlobalScreenshot");
-        int i = message.what;
+        int what = message.what;
         // Codes 0 to 2 collapse the panels first. The action is dispatched only when obj is
         // SaveImageData; otherwise the message is dropped after the collapse.
-        if (i == 0 || i == 1 || i == 2) {
+        if (what == 0 || what == 1 || what == 2) {
             StatusBarManagerEx.collapsePanels(this.screenshot.mContext);
             Object obj = message.obj;
             if (!(obj instanceof SaveImageData)) {
@@ -33,12 +33,12 @@ class GlobalScreenshotHandler extends Handler {
             }
             GlobalScreenshot2 globalScreenshot = this.screenshot;
             globalScreenshot.mScreenshotActions.dispatchAction(message.what, (SaveImageData) obj, globalScreenshot.mPhotoEditorCallback);
-        } else if (i == 3) {
+        } else if (what == 3) {
             // Stores obj's string form as a global setting; obj must be non-null.
             Settings.Global.putString(this.screenshot.mContext.getContentResolver(), "animation_remain_times", message.obj.toString());
-        } else if (i == 4) {
+        } else if (what == 4) {
             this.screenshot.stopGestureGuideView();
-        } else if (i != 5) {
+        } else if (what != 5) {
             ScreenshotLog.error("HwGlobalScreenshot", LogBuilder.newBuilder("handleMessage invalid code: ").append(message.what).toString());
         } else {
             GlobalScreenshot2.killProcess(this.screenshot);

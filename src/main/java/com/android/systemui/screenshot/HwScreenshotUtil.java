@@ -188,10 +188,10 @@ public class HwScreenshotUtil {
         } else if (specialModeState == 2) {
             // State 2 keeps the right three quarters of the width and the lower three quarters of
             // the height. On a 1080x2340 screen this is Rect(270, 585, 1080, 2340).
-            int i = (int) (((float) dm.widthPixels) * 0.25f);
-            int i2 = (int) (((float) dm.heightPixels) * 0.25f);
+            int left = (int) (((float) dm.widthPixels) * 0.25f);
+            int top = (int) (((float) dm.heightPixels) * 0.25f);
             screenshotWidth = dm.widthPixels;
-            sourceCrop = new Rect(i, i2, screenshotWidth, dm.heightPixels);
+            sourceCrop = new Rect(left, top, screenshotWidth, dm.heightPixels);
         } else {
             ScreenshotLog.info("SpecialModeUtils", "getScreenshotRect: state not left or right.");
         }
@@ -207,9 +207,9 @@ public class HwScreenshotUtil {
             ScreenshotLog.info("GlobalScreenshot.HwScreenshotUtil", "LazyMode screenshot, smallWidth:" + screenshotWidth + " smallHeight:" + screenshotHeight + " sourceCrop:" + sourceCrop);
             return screenshot;
         }
-        Bitmap screenshot2 = reflectScreenshotWithOptions(sourceCrop, width, height, 0, Integer.MAX_VALUE, false, 0);
+        Bitmap screenshot = reflectScreenshotWithOptions(sourceCrop, width, height, 0, Integer.MAX_VALUE, false, 0);
         ScreenshotLog.info("GlobalScreenshot.HwScreenshotUtil", "LazyMode partialScreenshot, Width:" + width + " Height:" + height + " sourceCrop:" + sourceCrop);
-        return screenshot2;
+        return screenshot;
     }
 
     public static Bitmap getScreenshotBitmap(Context context, boolean forLazyMode) {
@@ -233,13 +233,13 @@ public class HwScreenshotUtil {
                 } else {
                     int foldWidth = foldDisplayId;
                     int foldHeight = foldDisplayId;
-                    String logInfo = "GlobalScreenshot.HwScreenshotUtil";
+                    String tag = "GlobalScreenshot.HwScreenshotUtil";
                     try {
                         result = SurfaceControlEx.screenshotHW(1, new Rect(0, 0, foldWidth, foldHeight), foldWidth, foldHeight, 2);
                     } catch (IllegalArgumentException e) {
-                        ScreenshotLog.errorWithThrowable(logInfo, "screenshotHW IllegalArgumentException ", e);
+                        ScreenshotLog.errorWithThrowable(tag, "screenshotHW IllegalArgumentException ", e);
                     } catch (Exception e2) {
-                        ScreenshotLog.errorWithThrowable(logInfo, LogBuilder.withException(e2, LogBuilder.start("screenshotHW Exception ")), e2);
+                        ScreenshotLog.errorWithThrowable(tag, LogBuilder.withException(e2, LogBuilder.start("screenshotHW Exception ")), e2);
                     }
                     // This appends true when the capture failed, because result is null.
                     ScreenshotLog.warn("GlobalScreenshot.HwScreenshotUtil", LogBuilder.start("getBitmapBali display end ").append(result != null ? false : true).toString());
@@ -271,8 +271,8 @@ public class HwScreenshotUtil {
                         result = reflectScreenshot(screenshotRect, screenshotWidth, screenshotHeight, rotation);
                     }
                 } else {
-                    Rect screenshotRect2 = new Rect(0, 0, screenshotWidth, screenshotHeight);
-                    result = reflectScreenshot(screenshotRect2, screenshotWidth, screenshotHeight, rotation);
+                    Rect screenshotRect = new Rect(0, 0, screenshotWidth, screenshotHeight);
+                    result = reflectScreenshot(screenshotRect, screenshotWidth, screenshotHeight, rotation);
                 }
                 ScreenshotLog.info("GlobalScreenshot.HwScreenshotUtil", "common screenshot, width:" + screenshotWidth + " height:" + screenshotHeight);
             }
@@ -289,14 +289,14 @@ public class HwScreenshotUtil {
         String str = "ro.config.hw_fold_disp";
         String hw_fold_disp = SystemPropertiesEx.get(str);
         boolean isDualDisplayFoldDevice = false;
-        String str2 = "GlobalScreenshot.HwScreenshotUtil";
+        String tag = "GlobalScreenshot.HwScreenshotUtil";
         String[] hw_fold_disp_array = hw_fold_disp.split(",");
         try {
             // The property must split into exactly nine comma fields, with field 1 equal to 0 and
             // field 8 equal to 1. A non-numeric field ends in the catch below and the result is
             // false.
             if (hw_fold_disp_array != null && hw_fold_disp_array.length == 9 && Integer.parseInt(hw_fold_disp_array[1]) == 0 && Integer.parseInt(hw_fold_disp_array[8]) == 1) {
-                ScreenshotLog.info(str2, "isDualDisplayFoldDevice true");
+                ScreenshotLog.info(tag, "isDualDisplayFoldDevice true");
                 // This records field 0 as a side effect. It happens only after the checks above
                 // pass and before the display mode check, so it is set even when this method later
                 // returns false.
@@ -304,10 +304,10 @@ public class HwScreenshotUtil {
                 isDualDisplayFoldDevice = true;
             }
         } catch (NumberFormatException e) {
-            ScreenshotLog.errorWithThrowable(str2, "isDualDisplayFoldDevice error", e);
+            ScreenshotLog.errorWithThrowable(tag, "isDualDisplayFoldDevice error", e);
         }
         if (!isDualDisplayFoldDevice) {
-            ScreenshotLog.info(str2, "isDualDisplayFoldDevice false");
+            ScreenshotLog.info(tag, "isDualDisplayFoldDevice false");
         } else {
             int mode = HwFoldScreenManagerEx.getDisplayMode();
             // Even a matching device counts as dual-display only while the fold display mode is 3.
@@ -321,7 +321,7 @@ public class HwScreenshotUtil {
 
     // Hidden SurfaceControl API, reached through reflection
     private static Bitmap reflectScreenshot(Rect sourceCrop, int width, int height, int rotation) {
-        String logInfo = "HideApiUtils";
+        String tag = "HideApiUtils";
         try {
             Method method = SurfaceControl.class.getMethod("screenshot_ext_hw", new Class[]{Rect.class, Integer.TYPE, Integer.TYPE, Integer.TYPE});
             method.setAccessible(true);
@@ -331,25 +331,25 @@ public class HwScreenshotUtil {
             StringBuilder sb = new StringBuilder();
             sb.append("screenshot_ext_hw fail e class ： ");
             sb.append(e.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb.toString(), e);
+            ScreenshotLog.errorWithThrowable(tag, sb.toString(), e);
             return null;
         } catch (InvocationTargetException ie) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("screenshot_ext_hw fail e class ： ");
             sb2.append(ie.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb2.toString(), ie);
+            ScreenshotLog.errorWithThrowable(tag, sb2.toString(), ie);
             return null;
         } catch (IllegalAccessException iea) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append("screenshot_ext_hw fail e class ： ");
             sb3.append(iea.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb3.toString(), iea);
+            ScreenshotLog.errorWithThrowable(tag, sb3.toString(), iea);
             return null;
         } catch (Exception e2) {
             StringBuilder sb4 = new StringBuilder();
             sb4.append("screenshot_ext_hw fail exception class ： ");
             sb4.append(e2.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb4.toString(), e2);
+            ScreenshotLog.errorWithThrowable(tag, sb4.toString(), e2);
             return null;
         }
     }
@@ -359,7 +359,7 @@ public class HwScreenshotUtil {
      * from reflectScreenshot. Any failure returns null.
      */
     private static Bitmap reflectScreenshotWithOptions(Rect sourceCrop, int width, int height, int minLayer, int maxLayer, boolean useIdentityTransform, int rotation) {
-        String logInfo = "HideApiUtils";
+        String tag = "HideApiUtils";
         try {
             Method method = SurfaceControl.class.getMethod("screenshot_ext_hw", new Class[]{Rect.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE, Integer.TYPE});
             method.setAccessible(true);
@@ -369,25 +369,25 @@ public class HwScreenshotUtil {
             StringBuilder sb = new StringBuilder();
             sb.append("screenshot_ext_hw2 fail e class ： ");
             sb.append(ne.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb.toString(), ne);
+            ScreenshotLog.errorWithThrowable(tag, sb.toString(), ne);
             return null;
         } catch (InvocationTargetException e) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("screenshot_ext_hw2 fail e class ： ");
             sb2.append(e.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb2.toString(), e);
+            ScreenshotLog.errorWithThrowable(tag, sb2.toString(), e);
             return null;
         } catch (IllegalAccessException ie) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append("screenshot_ext_hw2 fail e class ： ");
             sb3.append(ie.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb3.toString(), ie);
+            ScreenshotLog.errorWithThrowable(tag, sb3.toString(), ie);
             return null;
         } catch (Exception e2) {
             StringBuilder sb4 = new StringBuilder();
             sb4.append("screenshot_ext_hw2 fail exception class ： ");
             sb4.append(e2.getClass());
-            ScreenshotLog.errorWithThrowable(logInfo, sb4.toString(), e2);
+            ScreenshotLog.errorWithThrowable(tag, sb4.toString(), e2);
             return null;
         }
     }
@@ -404,13 +404,13 @@ public class HwScreenshotUtil {
                 exif.setAttribute("Make", "ACME");
             }
             String str = "Model";
-            boolean z = true;
+            boolean hideModel = true;
             // The model is hidden only when ro.build.hide is true and ro.build.hardware_expose is
             // false.
             if (!buildHide || hardwareExpose) {
-                z = false;
+                hideModel = false;
             }
-            exif.setAttribute(str, z ? "UNKNOWN" : Build.MODEL);
+            exif.setAttribute(str, hideModel ? "UNKNOWN" : Build.MODEL);
             // Rotation is in degrees and maps to EXIF orientation codes: 90 to 6, 180 to 3, 270 to
             // 8, and any other non-negative value, including 0, to 1. A negative rotation leaves
             // the tag unwritten.
@@ -446,14 +446,14 @@ public class HwScreenshotUtil {
             // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK, so the
             // chooser starts in a fresh task from a non-activity context.
             sender.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            String str = "GlobalScreenshot.HwScreenshotUtil";
+            String tag = "GlobalScreenshot.HwScreenshotUtil";
             try {
                 ScreenshotUtil.dismissKeyguard();
                 context.startActivity(sender);
             } catch (ActivityNotFoundException e) {
-                ScreenshotLog.errorWithThrowable(str, LogBuilder.start("shareScreenshot catch ActivityNotFoundException: ").append(e.getMessage()).toString(), e);
+                ScreenshotLog.errorWithThrowable(tag, LogBuilder.start("shareScreenshot catch ActivityNotFoundException: ").append(e.getMessage()).toString(), e);
             } catch (Exception e2) {
-                ScreenshotLog.errorWithThrowable(str, "shareScreenshot catch Exception.", e2);
+                ScreenshotLog.errorWithThrowable(tag, "shareScreenshot catch Exception.", e2);
             }
         } else if (context != null) {
             showHwThemeToast(context, context.getString(R.string.screenshot_fail_tips), 0);
@@ -504,23 +504,23 @@ public class HwScreenshotUtil {
             ScreenshotLog.error("GlobalScreenshot.HwScreenshotUtil", "deleteSaveImageInBackgroundData invalid input parameter.");
             return;
         }
-        String str = "GlobalScreenshot.HwScreenshotUtil";
+        String tag = "GlobalScreenshot.HwScreenshotUtil";
         try {
             // The empty selection and arguments mean the URI alone selects what is deleted. Every
             // failure is only logged.
             if (resolver.delete(mUri, "", new String[0]) < 0) {
-                ScreenshotLog.warn(str, "deleteSaveImageInBackgroundData failed");
+                ScreenshotLog.warn(tag, "deleteSaveImageInBackgroundData failed");
             }
         } catch (SQLException sqle) {
-            ScreenshotLog.error(str, "deleteSaveImageInBackgroundData Invalid sql ");
+            ScreenshotLog.error(tag, "deleteSaveImageInBackgroundData Invalid sql ");
         } catch (IllegalStateException | OperationCanceledException e) {
-            ScreenshotLog.errorWithThrowable(str, "deleteSaveImageInBackgroundData catch ", e);
+            ScreenshotLog.errorWithThrowable(tag, "deleteSaveImageInBackgroundData catch ", e);
         } catch (SecurityException e2) {
-            ScreenshotLog.errorWithThrowable(str, "deleteSaveImageInBackgroundData SecurityException.", e2);
+            ScreenshotLog.errorWithThrowable(tag, "deleteSaveImageInBackgroundData SecurityException.", e2);
         } catch (IllegalArgumentException e3) {
-            ScreenshotLog.errorWithThrowable(str, "deleteSaveImageInBackgroundData IllegalArgumentException.", e3);
+            ScreenshotLog.errorWithThrowable(tag, "deleteSaveImageInBackgroundData IllegalArgumentException.", e3);
         } catch (Exception e4) {
-            ScreenshotLog.errorWithThrowable(str, LogBuilder.withException(e4, LogBuilder.start("deleteSaveImageInBackgroundData catch ")), e4);
+            ScreenshotLog.errorWithThrowable(tag, LogBuilder.withException(e4, LogBuilder.start("deleteSaveImageInBackgroundData catch ")), e4);
         }
     }
 
@@ -529,11 +529,11 @@ public class HwScreenshotUtil {
     }
 
     public static boolean hasSmartShotActivity(Context smartShotContext) {
-        boolean z = true;
+        boolean hasMatch = true;
         PackageManager pm = smartShotContext.getPackageManager();
-        String str = "GlobalScreenshot.HwScreenshotUtil";
+        String tag = "GlobalScreenshot.HwScreenshotUtil";
         if (pm == null) {
-            ScreenshotLog.info(str, "isMergedSmartShot packageManager is null ");
+            ScreenshotLog.info(tag, "isMergedSmartShot packageManager is null ");
             return false;
         }
         Intent intent = new Intent();
@@ -543,17 +543,17 @@ public class HwScreenshotUtil {
         // counted. The result is true when at least one matches.
         List<ResolveInfo> matches = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (matches == null) {
-            ScreenshotLog.info(str, "isMergedSmartShot list is null ");
+            ScreenshotLog.info(tag, "isMergedSmartShot list is null ");
             return false;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("isMergedSmartShot match list size:");
         sb.append(matches.size());
-        ScreenshotLog.info(str, sb.toString());
+        ScreenshotLog.info(tag, sb.toString());
         if (matches.size() <= 0) {
-            z = false;
+            hasMatch = false;
         }
-        return z;
+        return hasMatch;
     }
 
     public static boolean isPackageInstalled(Context context, String pkgName) {
@@ -627,7 +627,7 @@ public class HwScreenshotUtil {
             ScreenshotLog.error("GlobalScreenshot.HwScreenshotUtil", "scrollScreenshot failed with null context");
             return;
         }
-        String str = "GlobalScreenshot.HwScreenshotUtil";
+        String tag = "GlobalScreenshot.HwScreenshotUtil";
         String logInfo = "Can't start load multi-screenshot service.";
         try {
             Intent scrollIntent = new Intent();
@@ -635,9 +635,9 @@ public class HwScreenshotUtil {
             scrollIntent.setClassName("com.huawei.HwMultiScreenShot", "com.huawei.HwMultiScreenShot.MultiScreenShotService");
             context.startService(scrollIntent);
         } catch (SecurityException e) {
-            ScreenshotLog.errorWithThrowable(str, "scrollScreenshot catch SecurityException: ", e);
+            ScreenshotLog.errorWithThrowable(tag, "scrollScreenshot catch SecurityException: ", e);
         } catch (Exception e2) {
-            ScreenshotLog.errorWithThrowable(str, logInfo, e2);
+            ScreenshotLog.errorWithThrowable(tag, logInfo, e2);
         }
         // The image is deleted whether or not the service start succeeded.
         if (needDelImage) {
@@ -646,9 +646,9 @@ public class HwScreenshotUtil {
     }
 
     public static void sendScreenshotNotify(Context mContext, Uri mUri, long mImageTime, int result, int msgId) {
-        String str = "GlobalScreenshot.HwScreenshotUtil";
+        String tag = "GlobalScreenshot.HwScreenshotUtil";
         if (mContext == null) {
-            ScreenshotLog.error(str, "context should not be null");
+            ScreenshotLog.error(tag, "context should not be null");
             return;
         }
         Intent notifyIntent = new Intent("com.android.systemui.action.SCREEN_SHOT_NOTIFY");

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 public class HwVoiceScreenShotService extends BaseService {
     private ScreenshotService screenshotHelper;
 
-    private ScreenshotHelperEx screenshotHelper2;
+    private ScreenshotHelperEx screenshotHelperEx;
 
     private Handler handler = new ServiceHandler();
 
@@ -72,8 +72,8 @@ public class HwVoiceScreenShotService extends BaseService {
 
     private void doVoiceScreenShot() {
         // Created lazily on the first request and reused for later ones.
-        if (this.screenshotHelper2 == null) {
-            this.screenshotHelper2 = new ScreenshotHelperEx(getApplicationContext());
+        if (this.screenshotHelperEx == null) {
+            this.screenshotHelperEx = new ScreenshotHelperEx(getApplicationContext());
         }
         ScreenshotLog.info("HwVoiceScreenShotService", " HwVoiceScreenShotService doVoiceScreenShot takeScreenshot.");
         // Hidden SurfaceControl API, reached through reflection
@@ -91,7 +91,7 @@ public class HwVoiceScreenShotService extends BaseService {
             ScreenshotLog.errorWithThrowable("HideApiUtils", "setScreenshotSkipVAssist fail exception class ： " + e4.getClass(), e4);
         }
         // Reached even when the reflective call failed; such failures are only logged.
-        this.screenshotHelper2.takeScreenshot(1, true, true, this.handler);
+        this.screenshotHelperEx.takeScreenshot(1, true, true, this.handler);
         BdReporter.reportEvent(this, 89);
     }
 }

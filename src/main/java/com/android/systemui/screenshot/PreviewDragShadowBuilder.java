@@ -20,16 +20,16 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
   private float outerRadius;
   private float shadowStrokeWidth;
   private MotionEvent event;
-  final DragTouchListener globalScreenshot;
+  final DragTouchListener dragListener;
 
   public PreviewDragShadowBuilder(DragTouchListener controller, MotionEvent event) {
-    this.globalScreenshot = controller;
+    this.dragListener = controller;
     this.event = event;
-    innerBorderWidth = globalScreenshot.screenshot.mContext.getResources().getDimensionPixelSize(
+    innerBorderWidth = dragListener.screenshot.mContext.getResources().getDimensionPixelSize(
         R.dimen.bg_screenshot_preview_width_inner);
-    outerRadius = globalScreenshot.screenshot.mContext.getResources().getDimension(
+    outerRadius = dragListener.screenshot.mContext.getResources().getDimension(
         R.dimen.bg_screenshot_preview_radius_outter);
-    shadowStrokeWidth = globalScreenshot.screenshot.mContext.getResources().getDimensionPixelSize(
+    shadowStrokeWidth = dragListener.screenshot.mContext.getResources().getDimensionPixelSize(
         R.dimen.shot_preview_shadow_stroke_width);
   }
 
@@ -43,7 +43,7 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
     bgPaint.setStyle(Paint.Style.FILL);
 
     Paint borderPaint = new Paint();
-    borderPaint.setColor(globalScreenshot.screenshot.mContext.getResources()
+    borderPaint.setColor(dragListener.screenshot.mContext.getResources()
         .getColor(R.color.screenshot_preview_inner_border));
     borderPaint.setStyle(Paint.Style.STROKE);
     borderPaint.setAntiAlias(true);
@@ -54,10 +54,10 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
     shadowStrokePaint.setStyle(Paint.Style.FILL);
     shadowStrokePaint.setAntiAlias(true);
 
-    float screenshotRadius = globalScreenshot.screenshot.mContext.getResources().getDimension(
+    float screenshotRadius = dragListener.screenshot.mContext.getResources().getDimension(
         R.dimen.bg_screenshot_preview_radius_inner);
-    Bitmap cropBitmap = DragTouchListener.cropBitmap(globalScreenshot,
-        globalScreenshot.screenshot.getCapturedScreenshot(), screenshotRadius);
+    Bitmap cropBitmap = DragTouchListener.cropBitmap(dragListener,
+        dragListener.screenshot.getCapturedScreenshot(), screenshotRadius);
     // Without a cropped bitmap only the default shadow remains.
     if (cropBitmap == null) {
       ScreenshotLog.error("HwGlobalScreenshot", "onDrawShadow cropBitmap return null");
@@ -85,13 +85,13 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
     super.onProvideShadowMetrics(shadowSize, touchPoint);
     int[] location = new int[2];
     try {
-      globalScreenshot.screenshot.mSnapshotView.getLocationOnScreen(location);
+      dragListener.screenshot.mSnapshotView.getLocationOnScreen(location);
 
       ScreenshotLog.info("HwGlobalScreenshot",
           "mHwScreenshotPreview location x = " + location[0] + ", y = " + location[1]);
       // Size is the touch rect plus twice the border and twice the stroke width.
-      int width = (int) (innerBorderWidth * 2 + shadowStrokeWidth * 2 + globalScreenshot.cropRect.width());
-      int height = (int) (innerBorderWidth * 2 + shadowStrokeWidth * 2 + globalScreenshot.cropRect.height());
+      int width = (int) (innerBorderWidth * 2 + shadowStrokeWidth * 2 + dragListener.cropRect.width());
+      int height = (int) (innerBorderWidth * 2 + shadowStrokeWidth * 2 + dragListener.cropRect.height());
 
       shadowSize.set(width,height);
 
@@ -106,13 +106,13 @@ class PreviewDragShadowBuilder extends View.DragShadowBuilder {
 
       // Anchors the shadow under the finger only when the touch, relative to the preview view,
       // lies inside touchRect. Otherwise it is centred.
-      if ((rawX - location[0] >= globalScreenshot.cropRect.left)
-          && (rawX - location[0] <= globalScreenshot.cropRect.right)
-          && (rawY - location[1] >= globalScreenshot.cropRect.top)
-          && (rawY - location[1] <= globalScreenshot.cropRect.bottom)) {
+      if ((rawX - location[0] >= dragListener.cropRect.left)
+          && (rawX - location[0] <= dragListener.cropRect.right)
+          && (rawY - location[1] >= dragListener.cropRect.top)
+          && (rawY - location[1] <= dragListener.cropRect.bottom)) {
         touchPoint.set(
-            (int) (event.getRawX() - location[0] - globalScreenshot.displayRect.left + shadowStrokeWidth + innerBorderWidth * 0.5f),
-            (int) (event.getRawY() - location[1] - globalScreenshot.displayRect.top + shadowStrokeWidth + innerBorderWidth * 0.5f));
+            (int) (event.getRawX() - location[0] - dragListener.displayRect.left + shadowStrokeWidth + innerBorderWidth * 0.5f),
+            (int) (event.getRawY() - location[1] - dragListener.displayRect.top + shadowStrokeWidth + innerBorderWidth * 0.5f));
       } else {
         touchPoint.set(width / 2, height / 2);
       }

@@ -18,7 +18,7 @@ import java.util.Objects;
  * orientation leaves its attach-time value, or the locale changes.
  */
 public class ScreenshotCustLayout extends FrameLayout {
-    private boolean mMultiWindow = false;
+    private boolean mAttachedLandscape = false;
 
     private OnKeyListener mOnKeyListener = null;
 
@@ -56,7 +56,7 @@ public class ScreenshotCustLayout extends FrameLayout {
         // State is 2 while attached and 0 after detach.
         this.mState = 2;
         // Orientation baseline is taken once at attach and never updated.
-        this.mMultiWindow = FoldScreenUtils.isLandscape(getContext());
+        this.mAttachedLandscape = FoldScreenUtils.isLandscape(getContext());
         this.mLocale = getContext().getResources().getConfiguration().locale;
     }
 
@@ -67,8 +67,8 @@ public class ScreenshotCustLayout extends FrameLayout {
         LogBuilder.appendAndLog(LogBuilder.newBuilder(" onConfigurationChanged:"), orientation, "ScreenshotCustLayout");
         // Dismiss when the orientation differs from the one seen at attach time, or the locale changed
         boolean changeToLand = false;
-        boolean changePadLand = this.mMultiWindow && orientation != Configuration.ORIENTATION_LANDSCAPE;
-        if (!this.mMultiWindow && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        boolean changePadLand = this.mAttachedLandscape && orientation != Configuration.ORIENTATION_LANDSCAPE;
+        if (!this.mAttachedLandscape && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             changeToLand = true;
         }
         if ((changePadLand || changeToLand || !Objects.equals(this.mLocale, config.locale)) && this.mOnKeyListener != null) {

@@ -19,14 +19,14 @@ public final class ScrollResultReceiver implements Runnable {
     public final void run() {
         // Copied to locals so the lambda captures stable values.
         ContentResolver contentResolver = this.contentResolver;
-        Uri uri2 = this.uri;
+        Uri uri = this.uri;
         ScreenshotLog.info("HwSaveImageInBackgroundTask", "saveNewFile finisher run");
-        ScreenshotHandler.postToSubThread(() -> HwScreenshotUtil.deleteScreenshotData(contentResolver, uri2));
+        ScreenshotHandler.postToSubThread(() -> HwScreenshotUtil.deleteScreenshotData(contentResolver, uri));
         ScreenshotLog.info("HwSaveImageInBackgroundTask", "delete old image");
     }
 
-    public ScrollResultReceiver(ContentResolver contentResolver, Uri uri2) {
+    public ScrollResultReceiver(ContentResolver contentResolver, Uri uri) {
         this.contentResolver = contentResolver;
-        this.uri = uri2;
+        this.uri = uri;
     }
 }

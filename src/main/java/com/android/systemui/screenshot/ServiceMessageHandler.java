@@ -34,21 +34,21 @@ class ServiceMessageHandler extends Handler {
         if (service == null || msg == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("handleMessage get service null, return msg=null:");
-            boolean z = true;
+            boolean isMsgNull = true;
             if (msg != null) {
-                z = false;
+                isMsgNull = false;
             }
-            sb.append(z);
+            sb.append(isMsgNull);
             ScreenshotLog.error("TakeScreenshotService", sb.toString());
             return;
         }
         ScreenshotLog.info("TakeScreenshotService", "handleMessage : " + msg.what);
-        int i = msg.what;
-        if (i == 5) {
+        int what = msg.what;
+        if (what == 5) {
             TakeScreenshotService.setBusy(true);
-        } else if (i == 6) {
+        } else if (what == 6) {
             TakeScreenshotService.setBusy(false);
-        } else if (i == 8) {
+        } else if (what == 8) {
             if (TakeScreenshotService.screenshotHelper != null) {
                 ScreenshotLog.info("GlobalScreenshot", "remove recommend views top of keyguard");
                 TakeScreenshotService.screenshotHelper.mHandler.sendEmptyMessage(8);
@@ -60,25 +60,25 @@ class ServiceMessageHandler extends Handler {
         if (msg.what == 1 || msg.what == 2) {
             if (TakeScreenshotService.screenshotHelper != null) {
                 ((GlobalScreenshot2) TakeScreenshotService.screenshotHelper).stopGestureGuideView();
-                boolean flag = false;
+                boolean isBlocked = false;
                 if (TakeScreenshotService.screenshotHelper.mScreenshotLayout != null) {
                     if (TakeScreenshotService.screenshotHelper.mScreenshotLayout.getState() == 1 || TakeScreenshotService.screenshotHelper.mScreenshotLayout.getState() == 3) {
-                        flag = true;
+                        isBlocked = true;
                         ScreenshotLog.warn("GlobalScreenshot", "Screenshot block for layout1 is adding");
                     } else if (TakeScreenshotService.screenshotHelper.mImageScaleLayout != null && (TakeScreenshotService.screenshotHelper.mImageScaleLayout.getState() == 1 || TakeScreenshotService.screenshotHelper.mImageScaleLayout.getState() == 3)) {
-                        flag = true;
+                        isBlocked = true;
                         ScreenshotLog.warn("GlobalScreenshot", "Screenshot block for layout2 is adding");
                     }
                 }
-                if (!flag) {
+                if (!isBlocked) {
                     if (TakeScreenshotService.screenshotHelper.mHandler.hasMessages(5)) {
                         ScreenshotLog.info("GlobalScreenshot", "Screenshot block for animation is running");
-                        flag = true;
+                        isBlocked = true;
                     } else if (TakeScreenshotService.screenshotHelper.mAnimator != null && TakeScreenshotService.screenshotHelper.mAnimator.isRunning()) {
                         TakeScreenshotService.screenshotHelper.mAnimator.cancel();
                     }
                 }
-                if (flag) {
+                if (isBlocked) {
                     need2Finish = true;
                 }
             }
@@ -103,15 +103,15 @@ class ServiceMessageHandler extends Handler {
         ScreenshotCallback screenshotCallback = (ScreenshotCallback) Dependency.get(ScreenshotCallback.class);
         Objects.requireNonNull(screenshotCallback);
         screenshotCallback.onScreenshot(service);
-        int sType = ScreenshotUtil.isNightMode(service) ^ true ? 1 : 0;
+        int themeType = ScreenshotUtil.isNightMode(service) ^ true ? 1 : 0;
         if (TakeScreenshotService.screenshotHelper == null || GlobalScreenshot2.isEnabled()) {
             GlobalScreenshot2.setEnabled(false);
             TakeScreenshotService.screenshotHelper = new GlobalScreenshot2(service);
-        } else if (sType != TakeScreenshotService.screenshotCount) {
+        } else if (themeType != TakeScreenshotService.lastThemeType) {
             TakeScreenshotService.screenshotHelper.release();
             TakeScreenshotService.screenshotHelper = new GlobalScreenshot2(service);
         }
-        TakeScreenshotService.screenshotCount = sType;
+        TakeScreenshotService.lastThemeType = themeType;
         String strLanguage = Locale.getDefault().getLanguage();
         if (!strLanguage.equals(TakeScreenshotService.language)) {
             TakeScreenshotService.screenshotHelper.release();

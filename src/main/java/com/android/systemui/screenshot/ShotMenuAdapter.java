@@ -45,7 +45,7 @@ class ShotMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        int intValue;
+        int itemType;
         // Out-of-range positions return the recycled view unchanged, which may be null.
         if (i < 0 || i >= getCount()) {
             return view;
@@ -63,37 +63,37 @@ class ShotMenuAdapter extends BaseAdapter {
         if (resources == null || !(view.getTag() instanceof ItemViewHolder) || this.dialog.mScreenShotItems == null) {
             return view;
         }
-        intValue = ((Integer) this.dialog.mScreenShotItems.get(i)).intValue();
-        ItemViewHolder itemViewHolder2 = (ItemViewHolder) view.getTag();
+        itemType = ((Integer) this.dialog.mScreenShotItems.get(i)).intValue();
+        ItemViewHolder holder = (ItemViewHolder) view.getTag();
         // With large fonts, the title gets larger top and bottom margins: 16 dp, or 20 dp when
         // fontScaleClamped. Unit 1 is dip, so 20 dp at density 3.0 is 60 px.
-        if (this.dialog.mIsLargeFont && (itemViewHolder2.title.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
-            int i2 = 16;
+        if (this.dialog.mIsLargeFont && (holder.title.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+            int marginDp = 16;
             if (this.dialog.mIsFontScaleClamped) {
-                i2 = 20;
+                marginDp = 20;
             }
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemViewHolder2.title.getLayoutParams();
-            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i2, this.dialog.getResources().getDisplayMetrics());
-            layoutParams.topMargin = applyDimension;
-            layoutParams.bottomMargin = applyDimension;
-            itemViewHolder2.title.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.title.getLayoutParams();
+            int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) marginDp, this.dialog.getResources().getDisplayMetrics());
+            layoutParams.topMargin = marginPx;
+            layoutParams.bottomMargin = marginPx;
+            holder.title.setLayoutParams(layoutParams);
         }
-        if (intValue == 0) {
-            itemViewHolder2.title.setText(resources.getString(R.string.screenshot_widget_name));
-            itemViewHolder2.image.setImageResource(R.drawable.ic_fullscreen_screenshot);
+        if (itemType == 0) {
+            holder.title.setText(resources.getString(R.string.screenshot_widget_name));
+            holder.image.setImageResource(R.drawable.ic_fullscreen_screenshot);
             // Only the full-screen row hides its divider.
-            itemViewHolder2.divider.setVisibility(View.GONE);
-        } else if (intValue != 1) {
-            if (intValue == 2) {
-                itemViewHolder2.title.setText(resources.getString(R.string.scroll_screenshot));
-                itemViewHolder2.image.setImageResource(R.drawable.ic_scrollshot);
-                itemViewHolder2.divider.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.GONE);
+        } else if (itemType != 1) {
+            if (itemType == 2) {
+                holder.title.setText(resources.getString(R.string.scroll_screenshot));
+                holder.image.setImageResource(R.drawable.ic_scrollshot);
+                holder.divider.setVisibility(View.VISIBLE);
             }
             return view;
         } else {
-            itemViewHolder2.title.setText(resources.getString(R.string.partial_screenshot));
-            itemViewHolder2.image.setImageResource(R.drawable.ic_partial_screenshot);
-            itemViewHolder2.divider.setVisibility(View.VISIBLE);
+            holder.title.setText(resources.getString(R.string.partial_screenshot));
+            holder.image.setImageResource(R.drawable.ic_partial_screenshot);
+            holder.divider.setVisibility(View.VISIBLE);
         }
         return view;
     }

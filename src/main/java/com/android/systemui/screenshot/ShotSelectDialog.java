@@ -335,7 +335,7 @@ public class ShotSelectDialog extends BaseActivity
         boolean isInstalledSmartShot;
         this.mScreenShotItems.clear();
         this.mScreenShotItems.add(0);
-        boolean isPkgInstalled = true;
+        boolean showScrollShot = true;
         // Item 1 is the partial shot, item 2 the scroll shot
         if (HwScreenshotUtil.isPackageInstalled(this, APP_SMARTSHOT_PKG_NAME) || HwScreenshotUtil.hasSmartShotActivity(this)) {
             isInstalledSmartShot = true;
@@ -355,16 +355,16 @@ public class ShotSelectDialog extends BaseActivity
             }
             if (SingleHandUtils.isSingleHandModeOn(this)) {
                 ScreenshotLog.info(TAG, "isSingleHandMode, hide Scrollshot");
-                isPkgInstalled = false;
+                showScrollShot = false;
             } else if (!HwScreenshotUtil.isPackageInstalled(this, SCROLL_SHOT_PKG_NAME)) {
                 ScreenshotLog.info(TAG, "package is not exist, hide Scrollshot");
-                isPkgInstalled = false;
+                showScrollShot = false;
             }
         } else {
             ScreenshotLog.info(TAG, "isLandScape, hide Scrollshot");
-            isPkgInstalled = false;
+            showScrollShot = false;
         }
-        if (isPkgInstalled) {
+        if (showScrollShot) {
             this.mScreenShotItems.add(2);
         }
     }

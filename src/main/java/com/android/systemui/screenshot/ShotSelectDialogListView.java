@@ -37,8 +37,8 @@ public class ShotSelectDialogListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Configuration conf = getResources().getConfiguration();
         // Large fonts in landscape measure the full content height unbounded
-        int heightMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(536870911, conf.orientation == Configuration.ORIENTATION_PORTRAIT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
+        int largeFontHeightSpec = View.MeasureSpec.makeMeasureSpec(536870911, conf.orientation == Configuration.ORIENTATION_PORTRAIT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         super.onMeasure(widthMeasureSpec,
-                conf.fontScale < 1.5f ? View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST) : heightMeasureSpec2);
+                conf.fontScale < 1.5f ? View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST) : largeFontHeightSpec);
     }
 }

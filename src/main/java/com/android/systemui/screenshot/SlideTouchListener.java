@@ -9,8 +9,8 @@ class SlideTouchListener implements View.OnTouchListener {
     private float mDownX;
     private float mDownY;
     final GlobalScreenshot2 screenshot;
-    private float mStartX;
-    private float mStartY;
+    private float mLastX;
+    private float mLastY;
     private int mTranslation;
 
     SlideTouchListener(GlobalScreenshot2 globalScreenshot2, ScreenOffReceiver mScreenOffReceiver) {
@@ -27,8 +27,8 @@ class SlideTouchListener implements View.OnTouchListener {
                 this.mTranslation = -1;
                 mDownX = event.getRawX();
                 mDownY = event.getRawY();
-                this.mStartX = mDownX;
-                this.mStartY = mDownY;
+                this.mLastX = mDownX;
+                this.mLastY = mDownY;
                 break;
             case MotionEvent.ACTION_UP:
                 if (this.screenshot.mScreenshotLayout.isAttachedToWindow()) {
@@ -38,7 +38,7 @@ class SlideTouchListener implements View.OnTouchListener {
                         this.screenshot.mIsClickThumbnail = true;
                     } else {
                         // A horizontal slide of at least 200px picks the direction
-                        float offsetX = mDownX - this.mStartX;
+                        float offsetX = mDownX - this.mLastX;
                         ScreenshotLog.infoArgs("HwGlobalScreenshot", "recordActionAnimation offsetX = ", Float.valueOf(offsetX));
                         if (offsetX >= 200.0f) {
                             this.screenshot.mTouchDirection = -1;
@@ -52,13 +52,13 @@ class SlideTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float cX = event.getRawX();
-                float cY = event.getRawY();
-                if (Math.abs(cX - this.mStartX) > Math.abs(cY - this.mStartY)) {
+                float curX = event.getRawX();
+                float curY = event.getRawY();
+                if (Math.abs(curX - this.mLastX) > Math.abs(curY - this.mLastY)) {
                     this.mTranslation = 2;
                 }
-                this.mStartX = cX;
-                this.mStartY = cY;
+                this.mLastX = curX;
+                this.mLastY = curY;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 this.screenshot.mHandler.sendEmptyMessageDelayed(8, this.screenshot.mDismissDelay);

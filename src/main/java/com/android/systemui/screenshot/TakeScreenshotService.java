@@ -19,7 +19,7 @@ public class TakeScreenshotService extends BaseService {
     public static final int INITIAL_STATUS = 0;
     static String language = Locale.getDefault().getLanguage();
     static GlobalScreenshot screenshotHelper = null;
-    static int screenshotCount = 0;
+    static int lastThemeType = 0;
     private final Handler mHandler = new ServiceMessageHandler(this);
     private ScreenshotService mHelper;
 

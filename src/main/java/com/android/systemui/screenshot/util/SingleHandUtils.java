@@ -27,7 +27,7 @@ public class SingleHandUtils {
         if (context == null) {
             return false;
         }
-        String str = Settings.Global.getString(context.getContentResolver(), SINGLE_HAND_MODE);
-        return !TextUtils.isEmpty(str);
+        String singleHandMode = Settings.Global.getString(context.getContentResolver(), SINGLE_HAND_MODE);
+        return !TextUtils.isEmpty(singleHandMode);
     }
 }
