@@ -286,8 +286,7 @@ public class HwScreenshotUtil {
     }
 
     public static boolean isDualDisplayFoldDevice() {
-        String str = "ro.config.hw_fold_disp";
-        String hw_fold_disp = SystemPropertiesEx.get(str);
+        String hw_fold_disp = SystemPropertiesEx.get("ro.config.hw_fold_disp");
         boolean isDualDisplayFoldDevice = false;
         String tag = "GlobalScreenshot.HwScreenshotUtil";
         String[] hw_fold_disp_array = hw_fold_disp.split(",");
@@ -403,14 +402,13 @@ public class HwScreenshotUtil {
             if (!ScreenshotUtil.isUseBrandCust()) {
                 exif.setAttribute("Make", "ACME");
             }
-            String str = "Model";
             boolean hideModel = true;
             // The model is hidden only when ro.build.hide is true and ro.build.hardware_expose is
             // false.
             if (!buildHide || hardwareExpose) {
                 hideModel = false;
             }
-            exif.setAttribute(str, hideModel ? "UNKNOWN" : Build.MODEL);
+            exif.setAttribute("Model", hideModel ? "UNKNOWN" : Build.MODEL);
             // Rotation is in degrees and maps to EXIF orientation codes: 90 to 6, 180 to 3, 270 to
             // 8, and any other non-negative value, including 0, to 1. A negative rotation leaves
             // the tag unwritten.
