@@ -31,7 +31,7 @@ class DragEndListener implements View.OnDragListener {
         if (layout != null && layout.isAttachedToWindow()) {
             ScreenshotLog.info("HwGlobalScreenshot", "dragListener restore windowAnimations");
             try {
-                owner.mWindowLayoutParams.windowAnimations = owner.mLastAction;
+                owner.mWindowLayoutParams.windowAnimations = owner.mSavedWindowAnimations;
                 owner.mWindowManager.updateViewLayout(owner.mScreenshotLayout, owner.mWindowLayoutParams);
             } catch (Exception exception) {
                 ScreenshotLog.warn("HwGlobalScreenshot",

@@ -160,9 +160,9 @@ class DragTouchListener implements View.OnTouchListener {
         if (dragTouchListener.screenshot.mScreenshotLayout != null
                 && dragTouchListener.screenshot.mScreenshotLayout.isAttachedToWindow()) {
             ScreenshotLog.info("HwGlobalScreenshot", "dragAndDrop remove with default animation");
-            // The current window animation is saved in mLastAction and zeroed before removal, so
+            // The current window animation is saved in mSavedWindowAnimations and zeroed before removal, so
             // the custom exit style is not played.
-            dragTouchListener.screenshot.mLastAction = dragTouchListener.screenshot.mWindowLayoutParams.windowAnimations;
+            dragTouchListener.screenshot.mSavedWindowAnimations = dragTouchListener.screenshot.mWindowLayoutParams.windowAnimations;
             dragTouchListener.screenshot.mWindowLayoutParams.windowAnimations = 0;
             // Window manager calls can throw if the view is already gone; the failure is only
             // logged.
@@ -397,9 +397,9 @@ class DragTouchListener implements View.OnTouchListener {
                         done = true;
                     }
                 }
-                // Here mIsLoaded carries the direction flag. It is true for the locales listed
+                // Here mIsMirroredSwipe carries the direction flag. It is true for the locales listed
                 // above, and only when shotInfo exists.
-                screenshot.mIsLoaded = done;
+                screenshot.mIsMirroredSwipe = done;
                 BdReporter.reportEventWithType(screenshot.mContext, 7901,
                         "package:" + ScreenshotUtil.getCurrentPackageName(screenshot.mContext) + ",motion:3,logoType:0,actionTime:" + (System.currentTimeMillis() - 0));
                 String direction = "";
@@ -408,7 +408,7 @@ class DragTouchListener implements View.OnTouchListener {
                 // branches set an exit style and reset y to baseY; the others keep the current
                 // windowAnimations.
                 if (downX > lastX) {
-                    if (screenshot.mIsLoaded) {
+                    if (screenshot.mIsMirroredSwipe) {
                         screenshot.mWindowLayoutParams.y = screenshot.mBaseY;
                         screenshot.mWindowLayoutParams.windowAnimations = R.style.Anim_ScreenShotLongLeft;
                         screenshot.mWindowManager.updateViewLayout(screenshot.mScreenshotLayout, screenshot.mWindowLayoutParams);
@@ -418,7 +418,7 @@ class DragTouchListener implements View.OnTouchListener {
                         ScreenshotLog.info("HwGlobalScreenshot", "orientationMove left removeView");
                         direction = "REMOVE_DIRECTION:left";
                     }
-                } else if (screenshot.mIsLoaded) {
+                } else if (screenshot.mIsMirroredSwipe) {
                     ScreenshotLog.info("HwGlobalScreenshot", "orientationMove left removeView");
                     direction = "REMOVE_DIRECTION:left";
                 } else {

@@ -79,10 +79,10 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
     private TextView mTipsUp;
     private TextView mTipsDown;
     SoundPool mSoundPool;
-    boolean mIsLoaded;
+    boolean mIsMirroredSwipe;
     int mSoundId;
     Bitmap mScaledBitmap;
-    int mLastAction = -1;
+    int mSavedWindowAnimations = -1;
     boolean mIsSoundReady = false;
     private AtomicInteger mClickAction = new AtomicInteger(-1);
     private int mArcViewColor = 0;

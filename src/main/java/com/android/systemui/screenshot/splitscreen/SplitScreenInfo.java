@@ -164,16 +164,16 @@ public class SplitScreenInfo {
                     // besides a split pair, marks one floating window; the state is then reported
                     // as full screen.
                     if (mVisibleWindowListSize >= 3) {
-                        int lengthRes = 0;
+                        int partialWindowCount = 0;
                         for (Rect rect : (ArrayList<Rect>) mVisibleWindowList) {
                             if (rect.width() != screenWidth || rect.height() != screenHeight) {
-                                lengthRes++;
+                                partialWindowCount++;
                             }
                         }
                         if (splitScreenState != SplitScreenState.FULL_SCREEN) {
-                            lengthRes -= 2;
+                            partialWindowCount -= 2;
                         }
-                        hasFloatWindow = lengthRes == 1;
+                        hasFloatWindow = partialWindowCount == 1;
                         splitScreenState = SplitScreenState.FULL_SCREEN;
                     } else {
                         hasFloatWindow = false;

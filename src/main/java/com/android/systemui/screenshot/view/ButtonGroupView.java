@@ -269,23 +269,23 @@ public class ButtonGroupView extends LinearLayout implements View.OnClickListene
                     // One quarter of the screen per button. For example, with width 2000 and
                     // margin 16, three buttons give 1500 + 64 = 1564 and two (mode 3) give 1000 +
                     // 48 = 1048.
-                    float twoQuart = screenWidth * 0.25f;
+                    float buttonWidth = screenWidth * 0.25f;
                     if (cropMode != 3) {
-                        targetWidth = twoQuart * 3 + (sliderMargin * 4);
+                        targetWidth = buttonWidth * 3 + (sliderMargin * 4);
                     } else {
                         // fold screen floating
-                        targetWidth = twoQuart * 2 + (sliderMargin * 3);
+                        targetWidth = buttonWidth * 2 + (sliderMargin * 3);
                     }
                     // Capped so the group never exceeds the preview width.
                     targetWidth = Math.min(screenWidth, targetWidth);
                 } else {
                     // Portrait measures buttons from the height but still caps by the width.
-                    float twoQuart = screenHeight * 0.25f;
+                    float buttonWidth = screenHeight * 0.25f;
                     if (cropMode != 3) {
-                        targetWidth = twoQuart * 3 + (sliderMargin * 4);
+                        targetWidth = buttonWidth * 3 + (sliderMargin * 4);
                     } else {
                         // fold screen floating
-                        targetWidth = twoQuart * 2 + (sliderMargin * 3);
+                        targetWidth = buttonWidth * 2 + (sliderMargin * 3);
                     }
                     targetWidth = Math.min(screenWidth, targetWidth);
                 }
