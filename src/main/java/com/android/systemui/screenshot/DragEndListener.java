@@ -22,7 +22,7 @@ class DragEndListener implements View.OnDragListener {
             return false;
         }
         // Only action 1 is handled. Every other action, like null arguments, returns false.
-        if (dragEvent.getAction() != 1) {
+        if (dragEvent.getAction() != DragEvent.ACTION_DRAG_STARTED) {
             return false;
         }
         FrameLayout layout = owner.mScreenshotLayout;
