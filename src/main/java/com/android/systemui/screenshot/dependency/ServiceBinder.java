@@ -14,13 +14,13 @@ public class ServiceBinder {
      * bind a service as the given user, catching binding exceptions
      *
      * @param context param
-     * @param servie param
+     * @param service param
      * @param connection param
      * @param flags param
      * @param userHandle param
      * @return true for success
      */
-    public static boolean bindServiceSafely(Context context, Intent servie,
+    public static boolean bindServiceSafely(Context context, Intent service,
         ServiceConnection connection, int flags, UserHandle userHandle) {
         boolean isSuccess = false;
         // Only the context is checked; the intent is handed to bindServiceAsUser as given.
@@ -31,7 +31,7 @@ public class ServiceBinder {
         try {
             // Security and illegal-state failures are logged and give false; any other exception
             // reaches the caller.
-            isSuccess = context.bindServiceAsUser(servie, connection, flags, userHandle);
+            isSuccess = context.bindServiceAsUser(service, connection, flags, userHandle);
         } catch (SecurityException e) {
             ScreenshotLog.error(TAG, "bindServiceAsUser exception");
         } catch (IllegalStateException e) {
