@@ -52,7 +52,7 @@ public final class GestureTracker {
         // With fewer than two points the gap stays 0, so the stroke counts as closed whenever the
         // bounding box is not a single point. For example, a 300 by 400 box has a diagonal of 500,
         // so at 0.25 the gap must be under 125.
-        float limit = 0f;
+        float gap = 0f;
         if (gesture != null && gesture.getStrokes().size() > 0) {
             GestureStroke stroke = gesture.getStrokes().get(0);
             float[] points = stroke.points;
@@ -63,13 +63,13 @@ public final class GestureTracker {
                 float endingPointY = points[points.length - 1];
                 float dX = startingPointX - endingPointX;
                 float dY = startingPointY - endingPointY;
-                limit = (float) Math.sqrt(dY * dY + dX * dX);
+                gap = (float) Math.sqrt(dY * dY + dX * dX);
             }
         }
         RectF bBox = gesture.getBoundingBox();
         float height = bBox.height();
         float width = bBox.width();
-        return limit < (float) Math.sqrt(width * width + height * height)
+        return gap < (float) Math.sqrt(width * width + height * height)
             * threshold;
     }
 

@@ -66,9 +66,9 @@ public class Particle {
         // Alpha falls with life: 15 gives 255 and 6 gives 102. All particles share this paint, so
         // it is set again before every draw.
         sharedPaint.setAlpha((int) ((life / 15.0) * 255.0));
-        Matrix matrix1 = new Matrix(matrix);
-        matrix1.postTranslate((float) x, (float) y);
-        BitmapHelper.drawBitmapMatrixSafe(canvas, bitmap, matrix1, sharedPaint);
+        Matrix drawMatrix = new Matrix(matrix);
+        drawMatrix.postTranslate((float) x, (float) y);
+        BitmapHelper.drawBitmapMatrixSafe(canvas, bitmap, drawMatrix, sharedPaint);
     }
 
     public boolean isDead() {

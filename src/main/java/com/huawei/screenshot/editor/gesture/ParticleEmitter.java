@@ -16,7 +16,7 @@ public class ParticleEmitter {
 
     private int maxActive;
 
-    public ParticleEmitter(int count, Bitmap bitmap, int size) {
+    public ParticleEmitter(int count, Bitmap bitmap, int maxActive) {
         sprites = new FadingSprite[count];
         particles = new Particle[count];
         if (bitmap != null) {
@@ -25,35 +25,35 @@ public class ParticleEmitter {
                 sprites[i] = new FadingSprite(bitmap);
             }
         }
-        maxActive = size;
+        this.maxActive = maxActive;
     }
 
     public void emitAlongPath(Path path, long duration) {
         PathMeasure pathMeasure = new PathMeasure(path, false);
         // Each moveTo starts a new contour. Advancing this measure to the last contour means only
         // the newest segment is measured.
-        PathMeasure pathMeasureDummy = new PathMeasure(path, false);
+        PathMeasure lastContourMeasure = new PathMeasure(path, false);
         while (pathMeasure.nextContour()) {
-            pathMeasureDummy.nextContour();
+            lastContourMeasure.nextContour();
         }
         float[] coords = new float[] {0, 0};
-        float len = pathMeasureDummy.getLength();
-        float i = 0.0f;
+        float len = lastContourMeasure.getLength();
+        float distance = 0.0f;
         float remaining = duration;
         // Places one sprite every 5 px and spreads the duration evenly. For a length of 20 and a
         // duration of 40, there are 4 steps of 10, and the five sprites get 40, 30, 20, 10 and 0.
         // Their lives are then 360 to 400, so the newest end lasts longest.
-        float secondsPerStepAsFloat = remaining
+        float durationPerStep = remaining
             / (float) Math.ceil(len / 5);
         for (FadingSprite containedSprite : sprites) {
             // Only dead sprites are restarted. When the pool runs out, the rest of the segment
             // gets none.
             if (containedSprite != null && containedSprite.isDead()
-                && i <= len) {
-                pathMeasureDummy.getPosTan(i, coords, null);
+                && distance <= len) {
+                lastContourMeasure.getPosTan(distance, coords, null);
                 containedSprite.start(coords[0], coords[1], remaining);
-                i += 5;
-                remaining -= secondsPerStepAsFloat;
+                distance += 5;
+                remaining -= durationPerStep;
             }
         }
     }

@@ -121,7 +121,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
      * Does nothing except log unless enterEditor ran first. EditorSession.end runs even if a step
      * throws, but inEditor is cleared only when the body completes.
      */
-    public void leaveEditorWithUri(Uri uri, boolean reboot) {
+    public void leaveEditorWithUri(Uri uri, boolean showAnimation) {
         if (!this.inEditor) {
             ScreenshotLog.error("BaseEditorView", "current not in editor, no need to leave editor!");
         } else {

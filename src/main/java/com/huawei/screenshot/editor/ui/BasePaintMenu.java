@@ -114,10 +114,10 @@ public abstract class BasePaintMenu extends LinearLayout implements View.OnClick
                  */
 
                 // de-select the old
-                int temp = selectedId;
+                int previousId = selectedId;
                 // The previously selected item must be a child of this menu, or findViewById
                 // returns null here.
-                findViewById(temp).setSelected(false);
+                findViewById(previousId).setSelected(false);
 
                 // select the new
                 view.setSelected(true);
@@ -127,8 +127,8 @@ public abstract class BasePaintMenu extends LinearLayout implements View.OnClick
                     BasePaintBar bar = (BasePaintBar) paintBar;
                     // The old sub menu is hidden before the new one is shown. withAnim is true
                     // when the old id differs from the bar's current menu id.
-                    bar.hideSubMenu(temp);
-                    bar.showSubMenu(selectedId, (temp != bar.getCurrentMenuId()));
+                    bar.hideSubMenu(previousId);
+                    bar.showSubMenu(selectedId, (previousId != bar.getCurrentMenuId()));
                 }
             }
         }

@@ -39,7 +39,7 @@ class EditorGestureListener implements GestureCallback {
     }
 
     @Override
-    public boolean onScaleBegin(float f, float f2) {
+    public boolean onScaleBegin(float x, float y) {
         EditorState editorState = owner.editorState;
         if (editorState != null) {
             Objects.requireNonNull(editorState);
@@ -48,7 +48,7 @@ class EditorGestureListener implements GestureCallback {
     }
 
     @Override
-    public boolean onScroll(float f, float f2) {
+    public boolean onScroll(float distanceX, float distanceY) {
         EditorState editorState = owner.editorState;
         if (editorState != null) {
             Objects.requireNonNull(editorState);
@@ -57,7 +57,7 @@ class EditorGestureListener implements GestureCallback {
     }
 
     @Override
-    public boolean onFling(float f, float f2, float f3, float f4) {
+    public boolean onFling(float x, float y, float velocityX, float velocityY) {
         EditorState editorState = owner.editorState;
         if (editorState != null) {
             Objects.requireNonNull(editorState);
@@ -69,13 +69,13 @@ class EditorGestureListener implements GestureCallback {
      * This callback does not read the owner's state.
      */
     @Override
-    public boolean onSingleTapConfirmed(float f, float f2) {
+    public boolean onSingleTapConfirmed(float x, float y) {
         // Single taps are never consumed here.
         return false;
     }
 
     @Override
-    public boolean onScale(float f, float f2, float f3) {
+    public boolean onScale(float x, float y, float factor) {
         EditorState editorState = owner.editorState;
         if (editorState != null) {
             Objects.requireNonNull(editorState);
@@ -108,7 +108,7 @@ class EditorGestureListener implements GestureCallback {
     }
 
     @Override
-    public void onTouchStart(float f, float f2) {
+    public void onTouchStart(float x, float y) {
         EditorState editorState = owner.editorState;
         if (editorState != null) {
             Objects.requireNonNull(editorState);

@@ -155,37 +155,37 @@ public class EditorHeadGroupView extends LinearLayout {
      * bind the action to the item, or hide the item when there is no action
      *
      * @param view the action item
-     * @param mode the action to show
+     * @param action the action to show
      */
-    protected void bindAction(SimpleActionItem view, Action mode) {
+    protected void bindAction(SimpleActionItem view, Action action) {
         if (view == null) {
             return;
         }
 
         // A null action hides the item. A non-null action does not restore its visibility.
-        if (mode == null) {
+        if (action == null) {
             view.setVisibility(View.GONE);
             return;
         }
 
         view.resetState();
-        view.setAction(mode);
+        view.setAction(action);
     }
 
     /**
      * This method controls the visibility of the scale hint group.
      *
-     * @param isVisiable hint group visable
+     * @param isVisible hint group visable
      */
-    public void setScaleHintVisible(boolean isVisiable) {
+    public void setScaleHintVisible(boolean isVisible) {
         if (scaleHintGroup == null) {
             return;
         }
         ScreenshotLog.info("EditorHeadGroupView", "setScaleHintVisiable isVisiable:"
-            + isVisiable);
+            + isVisible);
         // The group is made visible before the spacer lookups, so a missing spacer leaves it
         // visible with the spacers unchanged.
-        if (isVisiable) {
+        if (isVisible) {
             scaleHintGroup.setVisibility(View.VISIBLE);
             View leftSpaceView = findViewById(R.id.scale_control_hint_padding_left);
             if (leftSpaceView == null) {

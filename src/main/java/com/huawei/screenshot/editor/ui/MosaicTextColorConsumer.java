@@ -16,7 +16,7 @@ public final class MosaicTextColorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((TextView) obj).setTextColor(this.textColor);
+    public final void accept(Object view) {
+        ((TextView) view).setTextColor(this.textColor);
     }
 }

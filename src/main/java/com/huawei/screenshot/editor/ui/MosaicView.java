@@ -131,7 +131,7 @@ public class MosaicView extends View {
         for (int i = 0; i < historySize; i++) {
             int state = touchPhase.getValue();
             if (event.getPointerCount() == 1) {
-                MotionEvent newEventDown = null;
+                MotionEvent redispatchEvent = null;
                 int stateHolder = touchPhase.getValue();
                 switch (stateHolder) {
                     case TOUCH_PHASE_IDLE:
@@ -139,7 +139,7 @@ public class MosaicView extends View {
                         // ends the loop, so the remaining history samples of this event are not
                         // replayed.
                         event.setAction(MotionEvent.ACTION_DOWN);
-                        newEventDown = event;
+                        redispatchEvent = event;
                         break;
                     case TOUCH_PHASE_DRAW:
                         float historicalX = event.getHistoricalX(0, i) - getPaddingLeft();
@@ -151,13 +151,13 @@ public class MosaicView extends View {
                         // A single finger left during a zoom is turned into a CANCEL, which ends
                         // the zoom through handleActionUp.
                         event.setAction(MotionEvent.ACTION_CANCEL);
-                        newEventDown = event;
+                        redispatchEvent = event;
                         break;
                     default:
                         break;
                 }
-                if (newEventDown != null) {
-                    return onTouchEvent(newEventDown);
+                if (redispatchEvent != null) {
+                    return onTouchEvent(redispatchEvent);
                 }
             } else {
                 if (TOUCH_PHASE_ZOOM == state) {

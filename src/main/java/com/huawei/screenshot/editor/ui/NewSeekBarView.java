@@ -190,7 +190,7 @@ public class NewSeekBarView extends AbstractSeekBarView {
 
         // 画刻度点
         if (showTicks) {
-            float progressPscale = getStepSize();
+            float stepSize = getStepSize();
             this.paint.reset();
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setColor(getContext().getColor(R.color.editor_seekbar_mark));
@@ -201,12 +201,12 @@ public class NewSeekBarView extends AbstractSeekBarView {
                 if (this.isHorizontal) { // 水平方向
                     // BigDecimal keeps step * stepSize + start exact and rounds to float only
                     // once.
-                    float x = BigDecimal.valueOf(progressPscale).multiply(index).add(BigDecimal.valueOf(startX))
+                    float x = BigDecimal.valueOf(stepSize).multiply(index).add(BigDecimal.valueOf(startX))
                             .floatValue();
                     canvas.drawCircle(x, (startY + endY) / 2.0f, AbstractSeekBarView.dpToPx(getContext(), 2),
                         this.paint);
                 } else { // 竖直方向
-                    float y = BigDecimal.valueOf(progressPscale).multiply(index).add(BigDecimal.valueOf(startY))
+                    float y = BigDecimal.valueOf(stepSize).multiply(index).add(BigDecimal.valueOf(startY))
                             .floatValue();
                     canvas.drawCircle((startX + endX) / 2.0f, y, AbstractSeekBarView.dpToPx(getContext(), 2.0f),
                         this.paint);
@@ -394,8 +394,8 @@ public class NewSeekBarView extends AbstractSeekBarView {
     /**
      * set listener
      */
-    public void setListener(IntCallback corReference) {
-        this.listener = corReference;
+    public void setListener(IntCallback listener) {
+        this.listener = listener;
     }
 
     /**

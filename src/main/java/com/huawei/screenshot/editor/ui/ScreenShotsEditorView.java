@@ -95,7 +95,7 @@ public class ScreenShotsEditorView extends BaseEditorView {
                     Intent chooser = Intent.createChooser(intent, photoEditorActivity.getString(R.string.multi_screenshot_share));
                         // This message stays for SecurityException; only ActivityNotFoundException
                         // replaces it.
-                        String str = "shareAction SecurityException.";
+                        String errorMessage = "shareAction SecurityException.";
                     try {
                         photoEditorActivity.startActivity(chooser);
                         // On success this break leaves the switch, so the error log below runs
@@ -103,9 +103,9 @@ public class ScreenShotsEditorView extends BaseEditorView {
                         break;
                     } catch (SecurityException e) {
                     } catch (ActivityNotFoundException e2) {
-                        str = "shareAction ActivityNotFoundException.";
+                        errorMessage = "shareAction ActivityNotFoundException.";
                     }
-                    ScreenshotLog.error("PhotoEditorActivity", str);
+                    ScreenshotLog.error("PhotoEditorActivity", errorMessage);
                 }
                 break;
             case 3:

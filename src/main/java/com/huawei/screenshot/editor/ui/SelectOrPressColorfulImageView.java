@@ -30,9 +30,9 @@ public class SelectOrPressColorfulImageView extends SelectColorfulImageView {
                     if (resources != null) {
                         // The color is looked up by name in the "androidhwext" package. A result
                         // of 0 means it was not found, and no tint is applied.
-                        int color = resources.getIdentifier("colorful_emui", "color", "androidhwext");
-                        if (color != 0) {
-                            colorValue = resources.getColor(color);
+                        int colorId = resources.getIdentifier("colorful_emui", "color", "androidhwext");
+                        if (colorId != 0) {
+                            colorValue = resources.getColor(colorId);
                         }
                     }
                 }

@@ -106,13 +106,13 @@ public class ShapeChangeCroupView extends LinearLayout {
     /**
      * 设置手机壳裁剪是否可用
      *
-     * @param visible 是否可用
+     * @param enabled 是否可用
      */
-    public void setPhoneCaseEnabled(boolean visible) {
+    public void setPhoneCaseEnabled(boolean enabled) {
         if (areItemsReady()) {
             // Enabling has an effect only when the menu was built with phone case support.
             if (mIsPhoneCase == true) {
-                mCropPhoneCase.setEnabled(visible);
+                mCropPhoneCase.setEnabled(enabled);
                 invalidate();
                 ScreenshotLog.info("ShapeChangeCroupView", "setPhoneCaseVisible invalidate end");
             }

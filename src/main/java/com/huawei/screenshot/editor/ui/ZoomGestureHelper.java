@@ -108,10 +108,10 @@ public class ZoomGestureHelper {
               : activeScale < maxScale);
       float midX = (currentX1 + currentX2) / 2;
       float midY = (currentY1 + currentY2) / 2;
-      float midX2 = (lastX1 + lastX2) / 2;
-      float midY2 = (lastY1 + lastY2) / 2;
-      float dx = midX - midX2;
-      float dy = midY - midY2;
+      float lastMidX = (lastX1 + lastX2) / 2;
+      float lastMidY = (lastY1 + lastY2) / 2;
+      float dx = midX - lastMidX;
+      float dy = midY - lastMidY;
       float delta = (currentSpan - oldSpan) / 2;
       float scale = (SCALE_NORMALIZER + delta) / SCALE_NORMALIZER;
       float currentScale = getMatrixScale(matrix) * scale;
@@ -222,8 +222,8 @@ public class ZoomGestureHelper {
     }
   }
 
-  public void setScaleFromInitial(boolean zoomEnabled) {
-    scaleFromInitial = zoomEnabled;
+  public void setScaleFromInitial(boolean fromInitial) {
+    scaleFromInitial = fromInitial;
   }
 
   public void setMatrix(Matrix matrix) {
