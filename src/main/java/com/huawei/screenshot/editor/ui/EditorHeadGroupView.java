@@ -41,9 +41,9 @@ public class EditorHeadGroupView extends LinearLayout {
 
     private SimpleActionItem saveAction;
 
-    int hintState = -1;
+    int lastRotation = -1;
 
-    boolean hintExpands = false;
+    boolean lastNavBarShowing = false;
 
     protected ViewGroup scaleHintGroup;
 
@@ -145,7 +145,7 @@ public class EditorHeadGroupView extends LinearLayout {
 
         // observe dynamic layouts of the head hint text when the nav
         // bar state changing
-        hintExpands = DisplayHelper.isNavBarShowing(getContext());
+        lastNavBarShowing = DisplayHelper.isNavBarShowing(getContext());
         // Each call registers new layout listeners, so calling initView twice adds them twice.
         addHintTextExpandsObserver();
         addEndRoundCornerSpaceObserver();

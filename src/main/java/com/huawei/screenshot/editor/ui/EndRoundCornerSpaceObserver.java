@@ -30,21 +30,21 @@ class EndRoundCornerSpaceObserver
         int orientation = DisplayHelper.getRotation3(owner.getContext());
         boolean hasNavigationBar = DisplayHelper.isNavBarShowing(owner.getContext());
         // Recomputes the spacer only when the rotation or navigation bar state differs from the
-        // last recorded pair, held in hintState and hintExpands.
-        if (orientation != owner.hintState || hasNavigationBar != owner.hintExpands) {
+        // last recorded pair, held in lastRotation and lastNavBarShowing.
+        if (orientation != owner.lastRotation || hasNavigationBar != owner.lastNavBarShowing) {
             spaceView.setVisibility(DisplayHelper.needsRoundCornerPadding(owner.getContext())
                             ? View.VISIBLE
                             : View.GONE);
             // Recorded after the update, so a later layout with the same rotation and navigation
             // bar state changes nothing.
-            owner.hintState = orientation;
-            owner.hintExpands = hasNavigationBar;
+            owner.lastRotation = orientation;
+            owner.lastNavBarShowing = hasNavigationBar;
             ScreenshotLog.info(
                     "EditorHeadGroupView",
                     "addEndRoundCornerSpaceObserver mOrientation "
-                            + owner.hintState
+                            + owner.lastRotation
                             + ", mIsNavBarShowing = "
-                            + owner.hintExpands
+                            + owner.lastNavBarShowing
                             + " Visibility "
                             + spaceView.getVisibility());
         }
