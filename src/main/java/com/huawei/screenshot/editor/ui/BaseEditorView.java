@@ -70,13 +70,13 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
     private AlertDialog savingDialog;
 
     /**
-     * The view starts INVISIBLE (4) and takes its orientation from the activity's current
+     * The view starts INVISIBLE and takes its orientation from the activity's current
      * configuration.
      */
     public BaseEditorView(ScreenshotSource host, Activity activity) {
         super(activity);
         this.editorFlag = 0;
-        this.orientation = 1;
+        this.orientation = Configuration.ORIENTATION_PORTRAIT;
         this.canDraw = false;
         this.inEditor = false;
         this.paint = new Paint();
@@ -88,7 +88,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
         this.editorController.attachView(this);
         this.gestureHandler = new GestureHandler(activity, new EditorGestureListener(this, null));
         this.orientation = activity.getResources().getConfiguration().orientation;
-        this.setVisibility(4);
+        this.setVisibility(View.INVISIBLE);
         ScreenshotUtils.setFullScreen(activity);
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
                 Rect rect = (Rect)this.getValueStore().get("key-quit-rect-for-editor");
                 this.getImageShow().release();
                 this.editorController.release(true);
-                this.setVisibility(4);
+                this.setVisibility(View.INVISIBLE);
                 // The store is cleared only after the image is recycled and the controller
                 // released.
                 ObjectStore editorStore = this.getValueStore();
@@ -160,8 +160,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
                         if (NavigationBarUtils.isPortrait()) {
                             Window window = this.activity.getWindow();
                             WindowManager.LayoutParams attrs = window.getAttributes();
-                            // Clear FLAG_FULLSCREEN
-                            attrs.flags &= -1025;
+                            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                             window.setAttributes(attrs);
                         } else {
                             ScreenshotUtils.setFullScreen(this.activity);
@@ -462,13 +461,11 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
     }
 
     public boolean isViewVisible() {
-        // 0 is View.VISIBLE.
-        return this.getVisibility() == 0;
+        return this.getVisibility() == View.VISIBLE;
     }
 
     public boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return this.orientation == 1;
+        return this.orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     static {

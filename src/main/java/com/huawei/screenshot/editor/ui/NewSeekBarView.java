@@ -74,18 +74,16 @@ public class NewSeekBarView extends AbstractSeekBarView {
         this.startAtCenter = false;
         this.showTicks = true;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        // Attribute values are read by their position in R.styleable.NewSeekBarView, so the indexes 0,
-        // 2, 4 and 5 must follow that array's order.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NewSeekBarView);
-        this.showTicks = ta.getBoolean(2, true);
-        this.stepCount = ta.getInt(0, 5);
+        this.showTicks = ta.getBoolean(R.styleable.NewSeekBarView_showTicks, true);
+        this.stepCount = ta.getInt(R.styleable.NewSeekBarView_stepCount, 5);
         // Keeps at least two steps: values below 2 fall back to 2.
         if (this.stepCount <= 1) {
             this.stepCount = 2;
         }
-        this.startAtCenter = ta.getBoolean(5, false);
+        this.startAtCenter = ta.getBoolean(R.styleable.NewSeekBarView_startAtCenter, false);
         // When the attribute is absent the view is vertical, which overrides the true set above.
-        this.isHorizontal = ta.getBoolean(4, false);
+        this.isHorizontal = ta.getBoolean(R.styleable.NewSeekBarView_isHorizontal, false);
         // 40 dp in total, so touches within 20 dp of the centre line are accepted.
         this.touchTolerance = 40;
         ta.recycle();

@@ -126,7 +126,7 @@ public class ZoomGestureHelper {
         } else {
           float[] values = new float[9];
           matrix.getValues(values);
-          scaleY = values[4];
+          scaleY = values[Matrix.MSCALE_Y];
         }
         float nextScaleY = scaleY * scale;
         scaleResult = nextScaleY < 10 && nextScaleY > 0.5f;
@@ -166,7 +166,7 @@ public class ZoomGestureHelper {
     }
     float[] values = new float[9];
     matrix.getValues(values);
-    return values[0];
+    return values[Matrix.MSCALE_X];
   }
 
   /**
