@@ -41,8 +41,7 @@ public class HwPointPositionView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(10);
         paint.setAntiAlias(true);
-        CornerPathEffect cornerPathEffect = new CornerPathEffect(10);
-        paint.setPathEffect(cornerPathEffect);
+        paint.setPathEffect(new CornerPathEffect(10));
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 33751446);
         emitter = new ParticleEmitter(2000, bitmap, 10);
         applyColors();

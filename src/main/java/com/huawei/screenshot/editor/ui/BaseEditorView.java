@@ -114,7 +114,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
 
     public void leaveEditor() {
         ScreenshotLog.debug("BaseEditorView", "leaveEditor");
-        this.leaveEditorWithUri((Uri)null, true);
+        this.leaveEditorWithUri(null, true);
     }
 
     /**
@@ -387,8 +387,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
     }
 
     public Rect getWindowRect() {
-        Rect displayRect = ((PhotoEditorActivity)this.host).getDisplayRect();
-        return displayRect;
+        return ((PhotoEditorActivity)this.host).getDisplayRect();
     }
 
     @Override
@@ -401,13 +400,11 @@ public abstract class BaseEditorView extends ViewGroup implements EditorView, In
     }
 
     public Bitmap getSourceBitmap() {
-        Bitmap screenBitmap = ((PhotoEditorActivity)this.host).getScreenBitmap();
-        return screenBitmap;
+        return ((PhotoEditorActivity)this.host).getScreenBitmap();
     }
 
     public ObjectStore getValueStore() {
-        ObjectStore valueStore = ((PhotoEditorActivity)this.host).getEditorState();
-        return valueStore;
+        return ((PhotoEditorActivity)this.host).getEditorState();
     }
 
     /**
