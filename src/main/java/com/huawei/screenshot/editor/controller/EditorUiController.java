@@ -382,10 +382,9 @@ public abstract class EditorUiController implements View.OnClickListener {
             TransitionAnimations.playTogether(arrayList3, null);
         }
         if (!hasCustomRender) {
-            // 8 is GONE and 0 is VISIBLE, so the shape bar shows only when started from the system
-            // UI screenshot.
-            int visibility = !"com.android.systemui:screenshot".equals(EnterAnimationManager.getInstance().getStartFrom()) ? 8
-                    : 0;
+            // The shape bar shows only when started from the system UI screenshot.
+            int visibility = !"com.android.systemui:screenshot".equals(EnterAnimationManager.getInstance().getStartFrom()) ? View.GONE
+                    : View.VISIBLE;
             shapeSwitchView.setVisibility(visibility);
             ((BaseEditorView) editorView).setCanDraw(true);
             editorView.invalidate();

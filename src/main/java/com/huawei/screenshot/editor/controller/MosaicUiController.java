@@ -293,8 +293,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
         }
         int paddingOffset;
         bounds.set(rect);
-        // -1 is MATCH_PARENT in both directions.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int right;
         int bottom;
         // Both orientations use the same insets: editor size minus the rect's right and bottom

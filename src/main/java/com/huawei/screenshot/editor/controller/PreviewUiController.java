@@ -63,9 +63,8 @@ public class PreviewUiController extends EditorUiController {
                 // Horizontal margins are reset to 0 on every call rather than adjusted.
                 toolbarParams.leftMargin = 0;
                 toolbarParams.rightMargin = 0;
-                // Outside landscape (2 is ORIENTATION_LANDSCAPE), a null editorView throws
-                // NullPointerException here.
-                if (orientation != 2) {
+                // Outside landscape, a null editorView throws NullPointerException here.
+                if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     Objects.requireNonNull(this.editorView);
                 }
                 this.rootView.setLayoutParams(toolbarParams);
@@ -107,12 +106,12 @@ public class PreviewUiController extends EditorUiController {
             View menuItem = this.rootView.findViewById(menuId);
             View.OnClickListener listener = null;
             if (this.previewState.getCategoryItems().get(menuId) != null) {
-                // Entries without a category item are hidden (8 is GONE) and get a null listener,
-                // which clears any earlier one.
-                menuItem.setVisibility(0);
+                // Entries without a category item are hidden and get a null listener, which clears
+                // any earlier one.
+                menuItem.setVisibility(View.VISIBLE);
                 listener = this.previewState.getClickListener();
             } else {
-                menuItem.setVisibility(8);
+                menuItem.setVisibility(View.GONE);
             }
             menuItem.setOnClickListener(listener);
         }

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.editor.controller.MosaicUiController;
@@ -86,8 +87,8 @@ public class CropController {
         this.borderPaint.setColor(context.getResources().getColor(R.color.crop_bolder_selected));
         this.borderPaint.setStrokeWidth(1.0f);
         this.scrollBar = new ImageScrollBarView(context, this.imageView.editorState, this.imageView.renderer, baseEditorView);
-        // 8 is View.GONE; the bar is shown only through showScrollBar.
-        this.scrollBar.setVisibility(8);
+        // The bar is shown only through showScrollBar.
+        this.scrollBar.setVisibility(View.GONE);
     }
 
     // rect2 is clipped to the image view's bounds, and the same fractional slice of rect becomes
@@ -111,8 +112,8 @@ public class CropController {
             }
             // Throws before any view is made visible if init did not create a renderer.
             Objects.requireNonNull(this.imageView.renderer);
-            this.cropView.setVisibility(0);
-            this.renderView.setVisibility(0);
+            this.cropView.setVisibility(View.VISIBLE);
+            this.renderView.setVisibility(View.VISIBLE);
             // Resyncs only when the bitmap-pixel crop size differs from the recorded one, or when
             // refresh has flagged an edit.
             if (RenderImageView.isCropSizeChanged(this.imageView) || this.renderView.isEditing) {
@@ -236,9 +237,8 @@ public class CropController {
         this.editorView.addView(this.imageView);
         this.editorView.addView(this.renderView);
         this.editorView.addView(this.scrollBar);
-        // 4 is View.INVISIBLE; getCropBoundsOnScreen returns null until applyCropRect makes the
-        // view visible.
-        this.renderView.setVisibility(4);
+        // getCropBoundsOnScreen returns null until applyCropRect makes the view visible.
+        this.renderView.setVisibility(View.INVISIBLE);
         // On the first resume with no bitmap, this reads back the -1 default.
         this.imageWidth = this.imageView.getImageWidth();
         this.imageHeight = this.imageView.getImageHeight();
@@ -316,13 +316,13 @@ public class CropController {
 
     public void hideShape(ShapeChangeCroupView shapeChangeCroupView) {
         if (isBitmapLoaded() && shapeChangeCroupView != null) {
-            shapeChangeCroupView.setVisibility(8);
+            shapeChangeCroupView.setVisibility(View.GONE);
         }
     }
 
     public void showScrollBar() {
         if (isBitmapLoaded()) {
-            this.scrollBar.setVisibility(0);
+            this.scrollBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -333,7 +333,7 @@ public class CropController {
     // Returns null while the highlight view is invisible, which is the state from onResume until
     // the first applyCropRect.
     public RectF getCropBoundsOnScreen() {
-        if (this.renderView.getVisibility() == 4) {
+        if (this.renderView.getVisibility() == View.INVISIBLE) {
             return null;
         }
         RectF resetRect = new RectF();

@@ -183,7 +183,7 @@ class CropHighlightView extends View {
                 cropController.editorView.getThemedContext(), android.R.attr.textColorPrimaryInverse);
         hintView.setTextColor(getResources().getColor(textPrimary));
         int mediumFont = ScreenshotUtils.getThemeResourceId(cropController.editorView.getThemedContext(), 33620207);
-        hintView.setTypeface(Typeface.create(getResources().getString(mediumFont), 0));
+        hintView.setTypeface(Typeface.create(getResources().getString(mediumFont), Typeface.NORMAL));
         hintView.setBackgroundColor(Color.TRANSPARENT);
         hintView.setGravity(Gravity.CENTER);
         int textPadding = ScreenshotUtils.dpToPx(24);
@@ -706,12 +706,11 @@ class CropHighlightView extends View {
                         nearRightEdge = !nearLeftEdge;
                     }
                     if (nearLeftEdge) {
-                        // 1, 4, 2 and 8 are MOVE_LEFT, MOVE_RIGHT, MOVE_TOP and MOVE_BOTTOM. The
-                        // flags last until up, cancel or a new single-pointer down.
-                        moveEdgeFlags = moveEdgeFlags | 1;
+                        // The flags last until up, cancel or a new single-pointer down.
+                        moveEdgeFlags = moveEdgeFlags | MOVE_LEFT;
                     }
                     if (nearRightEdge) {
-                        moveEdgeFlags = moveEdgeFlags | 4;
+                        moveEdgeFlags = moveEdgeFlags | MOVE_RIGHT;
                     }
                 }
 
@@ -723,10 +722,10 @@ class CropHighlightView extends View {
                         nearBottomEdge = !nearTopEdge;
                     }
                     if (nearTopEdge) {
-                        moveEdgeFlags = moveEdgeFlags | 2;
+                        moveEdgeFlags = moveEdgeFlags | MOVE_TOP;
                     }
                     if (nearBottomEdge) {
-                        moveEdgeFlags = moveEdgeFlags | 8;
+                        moveEdgeFlags = moveEdgeFlags | MOVE_BOTTOM;
                     }
                 }
                 invalidate();
