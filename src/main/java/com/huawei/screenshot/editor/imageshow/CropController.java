@@ -106,8 +106,7 @@ public class CropController {
             // True when the editor orientation agrees with the real screen dimensions; portrait
             // requires height >= width. The highlight bounds follow the clipped rect only in that
             // case.
-            boolean z = !(this.editorView.isPortrait() ? ScreenshotUtils.getRealHeight() < ScreenshotUtils.getRealWidth() : ScreenshotUtils.getRealHeight() > ScreenshotUtils.getRealWidth());
-            if (z) {
+            if (!(this.editorView.isPortrait() ? ScreenshotUtils.getRealHeight() < ScreenshotUtils.getRealWidth() : ScreenshotUtils.getRealHeight() > ScreenshotUtils.getRealWidth())) {
                 this.renderView.setHighlightBounds(intersectRect);
             }
             // Throws before any view is made visible if init did not create a renderer.

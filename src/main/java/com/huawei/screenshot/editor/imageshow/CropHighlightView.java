@@ -348,8 +348,7 @@ class CropHighlightView extends View {
         ScreenshotLog.info("ImageCrop", "HighlightRectangle isMovingCropEdge rect:" + currentRect);
         final float x1 = currentRect.left;
         final float y1 = currentRect.top;
-        final int size = CropController.MARGIN_SMALL;
-        boolean isInTopLeft = isInCorner(motionEvent, x1, y1, size, TOP_LEFT);
+        boolean isInTopLeft = isInCorner(motionEvent, x1, y1, CropController.MARGIN_SMALL, TOP_LEFT);
         boolean isInTopMiddle = isInTouchArea(motionEvent, x1 + currentRect.width() / 2, y1 - CropController.MARGIN_TINY, CropController.ICON_SIZE, CropController.MARGIN_TINY);
         boolean isInTopRight = isInCorner(motionEvent, currentRect.right, y1, CropController.MARGIN_SMALL, TOP_RIGHT);
         boolean isInLeftMiddle = isInTouchArea(motionEvent, x1 - CropController.MARGIN_TINY, y1 + currentRect.height() / 2, CropController.MARGIN_TINY, CropController.ICON_SIZE);

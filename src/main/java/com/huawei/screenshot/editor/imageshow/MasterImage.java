@@ -133,8 +133,7 @@ public class MasterImage implements EditContext {
         }
         // The undo manager is created last because it needs bitmapProcessor, which is built from
         // this instance.
-        CropHostListener host = new CropHostListener(this);
-        editHistory = new UndoManager(bitmapProcessor, host);
+        editHistory = new UndoManager(bitmapProcessor, new CropHostListener(this));
     }
 
     /**

@@ -35,8 +35,7 @@ class RenderImageView extends View {
         renderImageView.editorState = editorState;
         renderImageView.updateCropSize();
         renderImageView.renderer = new CropRender(invalidatable, renderImageView.editorState);
-        Bitmap originalBitmap = editorState.getOriginalBitmap();
-        renderImageView.owner.cropView.setBackgroundImage(originalBitmap);
+        renderImageView.owner.cropView.setBackgroundImage(editorState.getOriginalBitmap());
     }
 
     /**

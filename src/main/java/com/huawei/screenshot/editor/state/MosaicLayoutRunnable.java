@@ -1,6 +1,5 @@
 package com.huawei.screenshot.editor.state;
 
-import com.huawei.screenshot.editor.filters.BlurFilter;
 import com.huawei.screenshot.utils.ScreenshotLog;
 
 /**
@@ -19,9 +18,8 @@ class MosaicLayoutRunnable implements Runnable {
         BaseMosaicState baseMosaicState = this.mosaicState;
         // Runs only while no mosaic layer exists, so repeated posts do not lay it out again.
         if (baseMosaicState.getMosaicLayer() == null) {
-            BlurFilter filter = baseMosaicState.mosaicFilter;
             // The filter is prepared before it is handed to the renderer.
-            filter.prepare();
+            baseMosaicState.mosaicFilter.prepare();
             baseMosaicState.getRenderer().layoutMosaicView(baseMosaicState.mosaicBounds);
             ScreenshotLog.info("BaseMosaicState", "layoutMosaicView done");
         }

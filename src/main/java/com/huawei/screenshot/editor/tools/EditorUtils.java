@@ -410,7 +410,6 @@ public class EditorUtils {
         }
         RectF cropRectF = new RectF(cropRect);
         RectF displayRectF = contentRectF;
-        EditorLayoutParams settings = EditorUtils2.settings;
         return (EditorUtils2.floatEquals(cropRectF.left, displayRectF.left))
             && (EditorUtils2.floatEquals(cropRectF.top, displayRectF.top))
             && (EditorUtils2.floatEquals(cropRectF.right, displayRectF.right))
