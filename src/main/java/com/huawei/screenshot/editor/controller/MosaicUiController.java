@@ -84,9 +84,9 @@ public abstract class MosaicUiController extends EditorUiController implements P
         ((BaseMosaicState)state).setMosaicEnabled(enabled);
     }
 
-    public void setSelectionFlags(boolean enabled, boolean second) {
+    public void setSelectionFlags(boolean fixedAspect, boolean ratioLocked) {
         if (state != null) {
-            ((BaseMosaicState)state).setControllerFlags(enabled, second);
+            ((BaseMosaicState)state).setControllerFlags(fixedAspect, ratioLocked);
         }
     }
 
@@ -95,12 +95,12 @@ public abstract class MosaicUiController extends EditorUiController implements P
     }
 
     // Does nothing if index, filter, matrix or control is null. point is passed on unchecked.
-    public void dispatchTouchPoint(Point point, IndexProvider index, BlurFilter rep, Matrix matrix, MagnifierControl control) {
-        if (index == null || rep == null || matrix == null || control == null) {
+    public void dispatchTouchPoint(Point point, IndexProvider index, BlurFilter filter, Matrix matrix, MagnifierControl control) {
+        if (index == null || filter == null || matrix == null || control == null) {
             return;
         }
         if (state != null) {
-            ((BaseMosaicState)state).updateImageShow(point, index, rep, matrix, control);
+            ((BaseMosaicState)state).updateImageShow(point, index, filter, matrix, control);
         }
     }
 

@@ -28,8 +28,8 @@ public class AlphaFadeAnimator extends TimedAnimation {
     }
 
     @Override
-    protected void applyProgress(float $1) {
-        this.alpha = (int) ($1 * 255.0f);
+    protected void applyProgress(float progress) {
+        this.alpha = (int) (progress * 255.0f);
     }
 
     public int getAlpha(){

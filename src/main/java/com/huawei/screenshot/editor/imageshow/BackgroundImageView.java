@@ -43,17 +43,17 @@ class BackgroundImageView extends View {
      * side. Vertically it runs from top margin plus action bar down to the longer side, minus the
      * bottom margins, both menu bars and the notch height. updateBackgroundRect later replaces it.
      */
-    protected BackgroundImageView(CropController $controller, Context $context) {
-        super($context);
-        editor = $controller;
-        int topMargin = $context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
-        int bottomMargin = $context.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
-        int actionBarHeight = $context.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
-        int menuBarHeight = $context.getResources().getDimensionPixelSize(R.dimen.editor_menu_bar_height);
-        int menuSubHeight = $context.getResources().getDimensionPixelSize(R.dimen.editor_menu_sub_height);
+    protected BackgroundImageView(CropController controller, Context context) {
+        super(context);
+        editor = controller;
+        int topMargin = context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
+        int bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
+        int actionBarHeight = context.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        int menuBarHeight = context.getResources().getDimensionPixelSize(R.dimen.editor_menu_bar_height);
+        int menuSubHeight = context.getResources().getDimensionPixelSize(R.dimen.editor_menu_sub_height);
         // With the nav-bar adjustment, margin_16dp is added to the bottom margin.
-        int bottomMarginEx = DisplayHelper.shouldAdjustForNavBar($context)
-                ? bottomMargin + $context.getResources().getDimensionPixelOffset(R.dimen.margin_16dp) : bottomMargin;
+        int bottomMarginEx = DisplayHelper.shouldAdjustForNavBar(context)
+                ? bottomMargin + context.getResources().getDimensionPixelOffset(R.dimen.margin_16dp) : bottomMargin;
         int notchHeight = DisplayHelper.getNotchHeight();
         mBackgroundRect.set(0, topMargin + actionBarHeight, ScreenshotUtils.getShorterSide(),
                 ScreenshotUtils.getLongerSide() - (bottomMarginEx + menuBarHeight + menuSubHeight) - notchHeight);
@@ -85,45 +85,45 @@ class BackgroundImageView extends View {
         return maskRect;
     }
 
-    private Rect getMoveBottomMaskRect(Rect $maskRect) {
-        $maskRect = new Rect();
+    private Rect getMoveBottomMaskRect(Rect maskRect) {
+        maskRect = new Rect();
         int movePosY = (int) getMovePosY();
         int minSection = getMinSection();
         RectF baseRectF = this.editor.renderView.getBaseRect();
-        $maskRect.left = mBackgroundRect.left;
-        $maskRect.right = mBackgroundRect.right;
+        maskRect.left = mBackgroundRect.left;
+        maskRect.right = mBackgroundRect.right;
         // Top is the larger of movePosY and baseRect.top + minSection, so the crop keeps at least
         // minSection of height. Example: base top 200, minSection 30, movePosY 210 gives top 230.
-        $maskRect.top = (int) (baseRectF.top + minSection) < movePosY ? movePosY : (int) (baseRectF.top + minSection);
-        $maskRect.bottom = mBackgroundRect.bottom;
-        ScreenshotLog.info("ImageCrop", "getMoveBottomMaskRect maskRect:" + $maskRect + " minSection:"
+        maskRect.top = (int) (baseRectF.top + minSection) < movePosY ? movePosY : (int) (baseRectF.top + minSection);
+        maskRect.bottom = mBackgroundRect.bottom;
+        ScreenshotLog.info("ImageCrop", "getMoveBottomMaskRect maskRect:" + maskRect + " minSection:"
                 + minSection + " movePosY:" + movePosY + " baseLine:" + baseRectF);
-        return $maskRect;
+        return maskRect;
     }
 
-    private Rect getMoveTopMaskRect(Rect $maskRect) {
-        $maskRect = new Rect();
-        $maskRect.left = mBackgroundRect.left;
-        $maskRect.right = mBackgroundRect.right;
-        $maskRect.top = mBackgroundRect.top;
+    private Rect getMoveTopMaskRect(Rect maskRect) {
+        maskRect = new Rect();
+        maskRect.left = mBackgroundRect.left;
+        maskRect.right = mBackgroundRect.right;
+        maskRect.top = mBackgroundRect.top;
         int movePosY = (int) getMovePosY();
         int minSection = getMinSection();
         RectF baseRectF = this.editor.renderView.getBaseRect();
         // Bottom is the smaller of movePosY and baseRect.bottom - minSection, mirroring the
         // bottom-edge case.
-        $maskRect.bottom = (int) (baseRectF.bottom - minSection) > movePosY ? movePosY
+        maskRect.bottom = (int) (baseRectF.bottom - minSection) > movePosY ? movePosY
                 : (int) (baseRectF.bottom - minSection);
-        ScreenshotLog.info("ImageCrop", "getMoveTopMaskRect maskRect:" + $maskRect
+        ScreenshotLog.info("ImageCrop", "getMoveTopMaskRect maskRect:" + maskRect
                 + " minSection:" + minSection + " movePosY:" + movePosY + " baseLine:" + baseRectF);
-        return $maskRect;
+        return maskRect;
     }
 
-    private Rect getMoveLeftMaskRect(Rect $maskRect) {
-        $maskRect = new Rect();
+    private Rect getMoveLeftMaskRect(Rect maskRect) {
+        maskRect = new Rect();
         int movePosX = (int) getMovePosX();
         RectF baseRectF = this.editor.renderView.getBaseRect();
         if (baseRectF == null || baseRectF.isEmpty()) {
-            return $maskRect;
+            return maskRect;
         }
         // Converts distances inside the base rect into background-rect pixels. Example: background
         // width 1080 and base width 540 give a ratio of 2. A finger 100 px right of base.left then
@@ -132,21 +132,21 @@ class BackgroundImageView extends View {
         // 计算出来的X坐标可能会超出编辑框右边界
         float left = (movePosX - baseRectF.left) * widthRatio;
         int minSection = this.editor.imageView.computeViewWidth();
-        $maskRect.left = mBackgroundRect.left;
+        maskRect.left = mBackgroundRect.left;
         // Caps the mask so at least minCropWidth * widthRatio stays unmasked at the right.
-        $maskRect.right = (int) Math.min(left + $maskRect.left, mBackgroundRect.right - minSection * widthRatio);
-        $maskRect.top = mBackgroundRect.top;
-        $maskRect.bottom = mBackgroundRect.bottom;
-        ScreenshotLog.info("ImageCrop", "getMoveLeftMaskRect maskRect:" + $maskRect + " movePosX:" + movePosX);
-        return $maskRect;
+        maskRect.right = (int) Math.min(left + maskRect.left, mBackgroundRect.right - minSection * widthRatio);
+        maskRect.top = mBackgroundRect.top;
+        maskRect.bottom = mBackgroundRect.bottom;
+        ScreenshotLog.info("ImageCrop", "getMoveLeftMaskRect maskRect:" + maskRect + " movePosX:" + movePosX);
+        return maskRect;
     }
 
-    private Rect getMoveRightMaskRect(Rect $maskRect) {
-        $maskRect = new Rect();
+    private Rect getMoveRightMaskRect(Rect maskRect) {
+        maskRect = new Rect();
         int movePosX = (int) getMovePosX();
         RectF baseRectF = this.editor.renderView.getBaseRect();
         if (baseRectF == null || baseRectF.isEmpty()) {
-            return $maskRect;
+            return maskRect;
         }
         float widthRatio = mBackgroundRect.width() / baseRectF.width();
         // 计算出来的X坐标可能会超出编辑框左边界
@@ -154,12 +154,12 @@ class BackgroundImageView extends View {
         int minSection = this.editor.imageView.computeViewWidth();
         // Keeps the mask's left edge at least minCropWidth * widthRatio from the background's left
         // edge.
-        $maskRect.left = (int) Math.max(right, minSection * widthRatio + mBackgroundRect.left);
-        $maskRect.right = mBackgroundRect.right;
-        $maskRect.top = mBackgroundRect.top;
-        $maskRect.bottom = mBackgroundRect.bottom;
-        ScreenshotLog.info("ImageCrop", "getMoveRightMaskRect maskRect:" + $maskRect + " movePosX:" + movePosX);
-        return $maskRect;
+        maskRect.left = (int) Math.max(right, minSection * widthRatio + mBackgroundRect.left);
+        maskRect.right = mBackgroundRect.right;
+        maskRect.top = mBackgroundRect.top;
+        maskRect.bottom = mBackgroundRect.bottom;
+        ScreenshotLog.info("ImageCrop", "getMoveRightMaskRect maskRect:" + maskRect + " movePosX:" + movePosX);
+        return maskRect;
     }
 
     @Override
@@ -264,19 +264,19 @@ class BackgroundImageView extends View {
      * topRatio 0.1 and top 398. Because right and bottom build on the shifted left and top, the -2
      * and +2 cancel there. The result reaches 2 px past the mapped area only on the left and top.
      */
-    private void refreshDrawRect(Rect $drawRect) {
-        if (mBackgroundImage == null || $drawRect.width() <= 0 || $drawRect.height() <= 0) {
+    private void refreshDrawRect(Rect drawRect) {
+        if (mBackgroundImage == null || drawRect.width() <= 0 || drawRect.height() <= 0) {
             return;
         }
         mImageRect.set(0, 0, mBackgroundImage.getWidth(), mBackgroundImage.getHeight());
-        mImageRect = EditorUtils.intersectRect(mImageRect, $drawRect);
-        float leftRatio = (mImageRect.left - $drawRect.left) * 1f / $drawRect.width();
+        mImageRect = EditorUtils.intersectRect(mImageRect, drawRect);
+        float leftRatio = (mImageRect.left - drawRect.left) * 1f / drawRect.width();
         int left = Math.round(mBackgroundRect.left + mBackgroundRect.width() * leftRatio - 2.0f);
-        float topRatio = (mImageRect.top - $drawRect.top) * 1f / $drawRect.height();
+        float topRatio = (mImageRect.top - drawRect.top) * 1f / drawRect.height();
         int top = Math.round(mBackgroundRect.top + mBackgroundRect.height() * topRatio - 2.0f);
-        float rightRatio = mImageRect.width() * 1f / $drawRect.width();
+        float rightRatio = mImageRect.width() * 1f / drawRect.width();
         int right = Math.round(left + mBackgroundRect.width() * rightRatio + 2.0f);
-        float bottomRatio = mImageRect.height() * 1f / $drawRect.height();
+        float bottomRatio = mImageRect.height() * 1f / drawRect.height();
         int bottom = Math.round(top + mBackgroundRect.height() * bottomRatio + 2.0f);
         mCropRect.set(left, top, right, bottom);
     }
@@ -444,14 +444,14 @@ class BackgroundImageView extends View {
         int top = (int) (srcTop
                 - srcRect.width() * (movePosY - mBackgroundRect.top) / mBackgroundRect.width());
         int bottom = (int) (srcTop + srcRect.width() * (mBackgroundRect.bottom - movePosY) / mBackgroundRect.width());
-        Rect $drawRect = new Rect(mBackgroundRect);
-        $drawRect.left = 0;
-        $drawRect.right = mBackgroundImage.getWidth();
-        $drawRect.top = top;
-        $drawRect.bottom = bottom;
-        ScreenshotLog.info("ImageCrop", "getMoveBottomDrawRect draw background bitmap, bottomDrawRect:" + $drawRect
+        Rect drawRect = new Rect(mBackgroundRect);
+        drawRect.left = 0;
+        drawRect.right = mBackgroundImage.getWidth();
+        drawRect.top = top;
+        drawRect.bottom = bottom;
+        ScreenshotLog.info("ImageCrop", "getMoveBottomDrawRect draw background bitmap, bottomDrawRect:" + drawRect
             + " srcRect:" + srcRect + " baseRectLine:" + baseRectF + " movePosY:" + movePosY);
-        return $drawRect;
+        return drawRect;
     }
 
     private Rect getMoveTopDrawRect() {
@@ -467,15 +467,15 @@ class BackgroundImageView extends View {
         int top = (int) (srcTop
             - srcRect.width() * (movePosY - mBackgroundRect.top) / mBackgroundRect.width());
         int bottom = (int) (srcTop + srcRect.width() * (mBackgroundRect.bottom - movePosY) / mBackgroundRect.width());
-        Rect $drawRect = new Rect(mBackgroundRect);
-        $drawRect.left = 0;
-        $drawRect.right = mBackgroundImage.getWidth();
-        $drawRect.top = top;
-        $drawRect.bottom = bottom;
+        Rect drawRect = new Rect(mBackgroundRect);
+        drawRect.left = 0;
+        drawRect.right = mBackgroundImage.getWidth();
+        drawRect.top = top;
+        drawRect.bottom = bottom;
         ScreenshotLog.info("ImageCrop",
-            "getMoveTopDrawRect draw background bitmap, drawRect:" + $drawRect + " srcRect:" + srcRect + " baseLine:"
+            "getMoveTopDrawRect draw background bitmap, drawRect:" + drawRect + " srcRect:" + srcRect + " baseLine:"
                 + baseRectF + " movePosY:" + movePosY);
-        return $drawRect;
+        return drawRect;
     }
 
     /**
@@ -490,15 +490,15 @@ class BackgroundImageView extends View {
         int top = (int) (srcTop
             - srcRect.width() * (movePosY - mBackgroundRect.top) / mBackgroundRect.width());
         int bottom = (int) (srcTop + srcRect.width() * (mBackgroundRect.bottom - movePosY) / mBackgroundRect.width());
-        Rect $drawRect = new Rect(srcRect);
-        $drawRect.left = 0;
-        $drawRect.right = mBackgroundImage.getWidth();
-        $drawRect.top = top;
-        $drawRect.bottom = bottom;
+        Rect drawRect = new Rect(srcRect);
+        drawRect.left = 0;
+        drawRect.right = mBackgroundImage.getWidth();
+        drawRect.top = top;
+        drawRect.bottom = bottom;
         ScreenshotLog.info("ImageCrop",
-            "getMoveLeftDrawRect draw background bitmap, leftDrawRect:" + $drawRect + " srcRect:" + srcRect
+            "getMoveLeftDrawRect draw background bitmap, leftDrawRect:" + drawRect + " srcRect:" + srcRect
                 + " baseLine:" + baseRectF + " movePosY:" + movePosY);
-        return $drawRect;
+        return drawRect;
     }
 
     private Rect getMoveRightDrawRect() {
@@ -509,15 +509,15 @@ class BackgroundImageView extends View {
         int top = (int) (srcTop
             - srcRect.width() * (movePosY - mBackgroundRect.top) / mBackgroundRect.width());
         int bottom = (int) (srcTop + srcRect.width() * (mBackgroundRect.bottom - movePosY) / mBackgroundRect.width());
-        Rect $drawRect = new Rect(srcRect);
-        $drawRect.left = 0;
-        $drawRect.right = mBackgroundImage.getWidth();
-        $drawRect.top = top;
-        $drawRect.bottom = bottom;
+        Rect drawRect = new Rect(srcRect);
+        drawRect.left = 0;
+        drawRect.right = mBackgroundImage.getWidth();
+        drawRect.top = top;
+        drawRect.bottom = bottom;
         ScreenshotLog.info("ImageCrop",
-            "getMoveRightDrawRect draw background bitmap, rightDrawRect:" + $drawRect + " srcRect:" + srcRect
+            "getMoveRightDrawRect draw background bitmap, rightDrawRect:" + drawRect + " srcRect:" + srcRect
                 + " baseLineRect:" + baseRectF + " movePosY:" + movePosY);
-        return $drawRect;
+        return drawRect;
     }
 
     /**

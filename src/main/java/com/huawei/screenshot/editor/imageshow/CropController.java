@@ -148,9 +148,9 @@ public class CropController {
         if (view != null) {
             view.isEditing = true;
         }
-        BackgroundImageView imageView2 = this.cropView;
-        if (imageView2 != null) {
-            imageView2.invalidate();
+        BackgroundImageView backgroundView = this.cropView;
+        if (backgroundView != null) {
+            backgroundView.invalidate();
         }
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
@@ -163,9 +163,9 @@ public class CropController {
     }
 
     public void invalidateViews() {
-        BackgroundImageView imageView2 = this.cropView;
-        if (imageView2 != null) {
-            imageView2.invalidate();
+        BackgroundImageView backgroundView = this.cropView;
+        if (backgroundView != null) {
+            backgroundView.invalidate();
         }
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
@@ -205,11 +205,11 @@ public class CropController {
 
     // All four views share the same bounds. The background rect is recomputed after layout so that
     // it uses the new size.
-    public void layoutViews(int i, int i2, int i3, int i4) {
-        this.imageView.layout(i, i2, i3, i4);
-        this.cropView.layout(i, i2, i3, i4);
-        this.renderView.layout(i, i2, i3, i4);
-        this.scrollBar.layout(i, i2, i3, i4);
+    public void layoutViews(int left, int top, int right, int bottom) {
+        this.imageView.layout(left, top, right, bottom);
+        this.cropView.layout(left, top, right, bottom);
+        this.renderView.layout(left, top, right, bottom);
+        this.scrollBar.layout(left, top, right, bottom);
         this.cropView.updateBackgroundRect();
         this.cropView.invalidate();
         this.renderView.invalidate();
@@ -251,19 +251,19 @@ public class CropController {
         }
     }
 
-    public void setShowGrid(boolean z) {
+    public void setShowGrid(boolean showHint) {
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
-            highlightView.showHint = z;
+            highlightView.showHint = showHint;
             this.renderView.invalidate();
         }
     }
 
     // Passing false clears every overlay field that setOverlay fills.
-    public void setCropActive(boolean z) {
+    public void setCropActive(boolean hasFilterOverlay) {
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
-            highlightView.hasFilterOverlay = z;
+            highlightView.hasFilterOverlay = hasFilterOverlay;
             if (!this.renderView.hasFilterOverlay) {
                 this.renderView.filteredBitmap = null;
                 this.renderView.filter = null;
@@ -294,8 +294,8 @@ public class CropController {
         }
     }
 
-    public void setTouchLocked(boolean z) {
-        this.renderView.isTouchLocked = z;
+    public void setTouchLocked(boolean isTouchLocked) {
+        this.renderView.isTouchLocked = isTouchLocked;
     }
 
     // When DisplayHelper.isPortrait is true, the safe insets go in the first and third clip

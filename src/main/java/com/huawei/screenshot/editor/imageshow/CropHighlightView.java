@@ -958,22 +958,22 @@ class CropHighlightView extends View {
         canvas.translate(-overlayOffsetX, -overlayOffsetY);
     }
 
-    private void drawFilteredImage(Canvas bitmap) {
-        if (!hasFilterOverlay || filteredBitmap == null || filteredBitmap.isRecycled() || bitmap == null) {
+    private void drawFilteredImage(Canvas canvas) {
+        if (!hasFilterOverlay || filteredBitmap == null || filteredBitmap.isRecycled() || canvas == null) {
             return;
         }
-        bitmap.translate(overlayOffsetX, overlayOffsetY);
-        BitmapHelper.drawBitmapMatrixSafe(bitmap, filteredBitmap, overlayMatrix, null);
-        bitmap.translate(-overlayOffsetX, -overlayOffsetY);
+        canvas.translate(overlayOffsetX, overlayOffsetY);
+        BitmapHelper.drawBitmapMatrixSafe(canvas, filteredBitmap, overlayMatrix, null);
+        canvas.translate(-overlayOffsetX, -overlayOffsetY);
     }
 
     /**
      * Stores the case bitmap and alpha drawn in phone case mode, and gives host a new
      * anti-aliased, dithered clip paint on every call.
      */
-    public void setPhoneCase(Bitmap bitmap, int i) {
+    public void setPhoneCase(Bitmap bitmap, int alpha) {
         this.phoneCaseBitmap = bitmap;
-        this.phoneCaseAlpha = i;
+        this.phoneCaseAlpha = alpha;
         this.host.clipPaint = new Paint();
         this.host.clipPaint.setAntiAlias(true);
         this.host.clipPaint.setDither(true);

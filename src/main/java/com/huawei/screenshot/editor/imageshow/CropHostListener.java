@@ -13,7 +13,7 @@ class CropHostListener implements StateListener {
     }
 
     @Override
-    public void onStateChanged(boolean z, boolean z2, boolean z3) {
-        this.host.listener.updateUndoState(z, z2, z3);
+    public void onStateChanged(boolean canUndo, boolean canRedo, boolean hasNonCropAction) {
+        this.host.listener.updateUndoState(canUndo, canRedo, hasNonCropAction);
     }
 }

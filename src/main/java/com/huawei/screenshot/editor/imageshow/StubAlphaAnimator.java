@@ -5,7 +5,7 @@ import com.huawei.screenshot.animation.TimedAnimation;
 public class StubAlphaAnimator extends TimedAnimation {
 
     @Override
-    protected void applyProgress(float $1) {
+    protected void applyProgress(float progress) {
         // Any progress update throws a NullPointerException, because throw null raises one.
         throw null;
     }

@@ -364,8 +364,8 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return imageShow.handleRenderTouch(event);
     }
 
-    public boolean handleTouchUp(MotionEvent event2) {
-        return imageShow.handleScrollBarTouch(event2);
+    public boolean handleTouchUp(MotionEvent event) {
+        return imageShow.handleScrollBarTouch(event);
     }
 
     public boolean onCropTouchEvent(MotionEvent event) {
@@ -631,8 +631,8 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         editorController.setEnabled(enable);
     }
 
-    public void setControllerFlags(boolean primary, boolean secondary) {
-        editorController.setAspectLock(primary, secondary);
+    public void setControllerFlags(boolean fixedAspect, boolean ratioLocked) {
+        editorController.setAspectLock(fixedAspect, ratioLocked);
     }
 
     public boolean isMosaicBusy() {

@@ -20,7 +20,7 @@ public abstract class BasePreviewState extends BaseActionState {
     protected SparseArray categoryItems = new SparseArray();
     protected View.OnClickListener clickListener = new PreviewItemClickListener(this);
 
-    protected abstract EditorState createState(int i);
+    protected abstract EditorState createState(int id);
 
     @Override
     protected BaseRender createRenderer() {

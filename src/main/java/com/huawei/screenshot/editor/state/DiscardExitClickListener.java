@@ -15,7 +15,7 @@ class DiscardExitClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.state.editorView.leaveEditor();
         BigDataReporter.reportConfirm(this.state.context, 21, 0);
     }

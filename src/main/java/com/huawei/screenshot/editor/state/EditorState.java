@@ -36,10 +36,10 @@ public abstract class EditorState  implements GestureCallback, ActionListener{
     private BaseRender renderer;
     private EditorUiController uiController;
 
-    public EditorState(Context context, ViewGroup container, BaseEditorView imageShowView) {
+    public EditorState(Context context, ViewGroup container, BaseEditorView editorView) {
         this.context = context;
         this.container = container;
-        this.editorView = imageShowView;
+        this.editorView = editorView;
         // createRenderer and createUiController run from this constructor, before any subclass
         // field initializers. Overrides may assign fields but must not depend on initialized ones.
         // The renderer is created before the UI controller.

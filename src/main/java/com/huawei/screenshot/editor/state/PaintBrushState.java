@@ -12,8 +12,8 @@ import com.huawei.screenshot.editor.ui.BaseEditorView;
  */
 public class PaintBrushState extends BasePaintState {
 
-    public PaintBrushState(Context context, ViewGroup container, BaseEditorView imageShow2) {
-        super(context, container, imageShow2);
+    public PaintBrushState(Context context, ViewGroup container, BaseEditorView editorView) {
+        super(context, container, editorView);
     }
 
     @Override

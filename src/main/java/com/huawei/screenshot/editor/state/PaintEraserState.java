@@ -18,8 +18,8 @@ import java.util.Iterator;
  */
 public class PaintEraserState extends BasePaintState {
 
-    public PaintEraserState(Context context, ViewGroup container, BaseEditorView imageShow2) {
-        super(context, container, imageShow2);
+    public PaintEraserState(Context context, ViewGroup container, BaseEditorView editorView) {
+        super(context, container, editorView);
     }
 
     @Override

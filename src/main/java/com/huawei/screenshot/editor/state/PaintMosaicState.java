@@ -12,8 +12,8 @@ import com.huawei.screenshot.editor.ui.BaseEditorView;
  */
 public class PaintMosaicState extends BasePaintState {
 
-    public PaintMosaicState(Context context, ViewGroup container, BaseEditorView imageShow2) {
-        super(context, container, imageShow2);
+    public PaintMosaicState(Context context, ViewGroup container, BaseEditorView editorView) {
+        super(context, container, editorView);
     }
 
     @Override

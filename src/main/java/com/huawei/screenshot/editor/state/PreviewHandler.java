@@ -15,11 +15,11 @@ class PreviewHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        int i = message.what;
+        int what = message.what;
         // Message 0 begins the animation, 1 ends it, and any other value is ignored.
-        if (i == 0) {
+        if (what == 0) {
             PreviewState.beginAnimation(this.previewState);
-        } else if (i == 1) {
+        } else if (what == 1) {
             PreviewState.endAnimation(this.previewState);
         }
     }

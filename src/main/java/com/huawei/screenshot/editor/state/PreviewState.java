@@ -33,8 +33,8 @@ public class PreviewState extends BasePreviewState implements ActionListener {
      */
     private long lastTouchTime = System.currentTimeMillis();
 
-    public PreviewState(Context context, ViewGroup container, BaseEditorView imageShow2) {
-        super(context, container, imageShow2);
+    public PreviewState(Context context, ViewGroup container, BaseEditorView editorView) {
+        super(context, container, editorView);
         this.handler = new PreviewHandler(this);
         ListenerRegistry.getInstance().register(this);
         ScreenshotLog.info("PreviewState", "initPreviewState enter.");
@@ -44,20 +44,20 @@ public class PreviewState extends BasePreviewState implements ActionListener {
             this.actionBar.setActions(Action.BACK, null, Action.REDO, Action.UNDO, Action.SHARE);
             // Factory states here only test availability and are not kept. The item's real state
             // comes later from createState via initCategories.
-            EditorState state = EditorStateFactory.getInstance().createEditorState(context, container, imageShow2, R.id.editor_menu_mosaic);
+            EditorState state = EditorStateFactory.getInstance().createEditorState(context, container, editorView, R.id.editor_menu_mosaic);
             if (state != null) {
                 ScreenshotLog.info("PreviewState", "PreviewState create mosaic. mosaicShapeIndex:" + EditorUtils2.settings.getMosaicShapeIndex());
                 this.categoryItems.put(R.id.editor_menu_mosaic, new CategoryItem(R.id.editor_menu_mosaic, EditorUtils2.getMosaicStyleDrawableId(), R.string.editor_filters_mosaic));
             }
-            EditorState stateBrush = EditorStateFactory.getInstance().createEditorState(context, container, imageShow2, R.id.editor_menu_brush);
+            EditorState stateBrush = EditorStateFactory.getInstance().createEditorState(context, container, editorView, R.id.editor_menu_brush);
             if (stateBrush != null) {
                 ScreenshotLog.info("PreviewState", "PreviewState create brush. brushColorIndex:" + EditorUtils2.settings.getBrushColorIndex());
                 this.categoryItems.put(R.id.editor_menu_brush, new CategoryItem(R.id.editor_menu_brush, EditorUtils2.getBrushColorDrawableId(), R.string.editor_filters_brush));
             }
             // The eraser entry appears when mosaic or brush is available. This asks the factory
             // again, creating further state instances.
-            if (EditorStateFactory.getInstance().createEditorState(context, container, imageShow2, R.id.editor_menu_mosaic) != null
-                    || EditorStateFactory.getInstance().createEditorState(context, container, imageShow2, R.id.editor_menu_brush) != null) {
+            if (EditorStateFactory.getInstance().createEditorState(context, container, editorView, R.id.editor_menu_mosaic) != null
+                    || EditorStateFactory.getInstance().createEditorState(context, container, editorView, R.id.editor_menu_brush) != null) {
                 ScreenshotLog.info("PreviewState", "PreviewState create eraser.");
                 this.categoryItems.put(R.id.editor_menu_eraser, new CategoryItem(R.id.editor_menu_eraser, R.drawable.ic_menu_edit_eraser, R.string.editor_filters_eraser));
             }

@@ -15,7 +15,7 @@ class SaveExitClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Saves before reporting.
         this.state.saveEditedImage();
         BigDataReporter.reportConfirm(this.state.context, 21, 1);

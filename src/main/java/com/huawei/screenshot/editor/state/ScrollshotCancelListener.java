@@ -17,7 +17,7 @@ class ScrollshotCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ScreenshotLog.info("BaseActionState", "showScrollshotTips cancel scrollshot.");
         BigDataReporter.reportScrollShotConfirm(this.state.context, false);
     }

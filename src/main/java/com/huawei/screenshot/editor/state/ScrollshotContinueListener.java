@@ -16,7 +16,7 @@ class ScrollshotContinueListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         ScreenshotLog.info("BaseActionState", "showScrollshotTips continue scrollshot.");
         EditorState editorState = this.state;
         editorState.editorView.leaveEditorWithUri(editorState.getImageModel().getImageUri(), true);

@@ -21,8 +21,8 @@ public class ToolbarState {
      * The boolean argument is not stored. The primary action starts as BACK and there is no
      * secondary action.
      */
-    public ToolbarState(String str, boolean z) {
-        this.name = str;
+    public ToolbarState(String name, boolean z) {
+        this.name = name;
         this.primaryAction = Action.BACK;
         this.secondaryAction = null;
     }
@@ -55,11 +55,11 @@ public class ToolbarState {
         this.secondaryAction = null;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
