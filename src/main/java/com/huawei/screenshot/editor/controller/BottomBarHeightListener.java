@@ -23,14 +23,14 @@ class BottomBarHeightListener implements ViewTreeObserver.OnPreDrawListener {
         public boolean onPreDraw() {
             // One-shot: removed before measuring, so later draws don't run it again.
             view.getViewTreeObserver().removeOnPreDrawListener(this);
-            int h = view.getHeight();
+            int height = view.getHeight();
             int expectedHeight = controller.context == null ? 0 : controller.context.getResources().getDimensionPixelSize(R.dimen.editor_menu_bar_height);
             ScreenshotLog.info("EditorUiController", LogBuilder.start("getViewTreeObserver onPreDraw mBottomBarHeight:")
-                    .append(controller.menuBarHeight).append(" height:").append(h).toString());
+                    .append(controller.menuBarHeight).append(" height:").append(height).toString());
             // The stored bar height only grows. It becomes the larger of measured height and
             // dimension value, so measured 120 with dimension 140 gives 140.
-            if (h != expectedHeight) {
-                controller.menuBarHeight = Math.max(h, expectedHeight);
+            if (height != expectedHeight) {
+                controller.menuBarHeight = Math.max(height, expectedHeight);
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 // With non-LinearLayout params the stored height is still updated but the view is
                 // left unchanged.
@@ -41,7 +41,7 @@ class BottomBarHeightListener implements ViewTreeObserver.OnPreDrawListener {
                 menuBarLayoutParams.height = controller.menuBarHeight;
                 ScreenshotLog.info("EditorUiController",
                         LogBuilder.start("getViewTreeObserver onPreDraw update mBottomBarHeight:")
-                                .append(controller.menuBarHeight).append(" height:").append(h).toString());
+                                .append(controller.menuBarHeight).append(" height:").append(height).toString());
                 view.setLayoutParams(menuBarLayoutParams);
             }
             // Returning true lets the current draw proceed.

@@ -84,8 +84,8 @@ public abstract class EditorUiController implements View.OnClickListener {
     protected MenuActionItem shareAction;
     protected MenuActionItem scrollshotAction;
     protected ViewGroup animImageLayout;
-    int lastState = -1;
-    boolean isNarrow = false;
+    int lastRotation = -1;
+    boolean isNavBarShowing = false;
     private ShapeChangeCroupView shapeSwitchView;
     private Bitmap renderBitmap;
     private int renderLeft;
@@ -283,7 +283,7 @@ public abstract class EditorUiController implements View.OnClickListener {
      */
     protected void startShowAnimation() {
         TranslationAnimDirection translationAnimDirection = TranslationAnimDirection.RIGHT_IN;
-        TranslationAnimDirection translationAnimDirection2 = TranslationAnimDirection.LEFT_IN;
+        TranslationAnimDirection leftInDirection = TranslationAnimDirection.LEFT_IN;
         // Returns false when the platform lacks the jank scene methods; the animation still runs.
         boolean jankSceneResult = setJankScene(true);
         ScreenshotLog.infoFormat("EditorUiController", "setJankSceneStart: ", jankSceneResult);
@@ -317,24 +317,24 @@ public abstract class EditorUiController implements View.OnClickListener {
             Animator animator3 = animBuilder.build();
             // The slide distance is the measured hot area width scaled for density. Before that
             // width is known it is 36 dp.
-            int phoneCaseMenuHeight = hotAreaWidth;
-            int dpToPx = ScreenshotUtils.dpToPx(36);
-            if (phoneCaseMenuHeight > 0) {
+            int measuredWidth = hotAreaWidth;
+            int slideOffset = ScreenshotUtils.dpToPx(36);
+            if (measuredWidth > 0) {
                 ScreenshotLog.infoFormat("EditorUiController", "getMenuHeight first is ",
-                        (int) DisplayHelper.scaleForDensity(context, phoneCaseMenuHeight));
-                dpToPx = (int) DisplayHelper.scaleForDensity(context, phoneCaseMenuHeight);
+                        (int) DisplayHelper.scaleForDensity(context, measuredWidth));
+                slideOffset = (int) DisplayHelper.scaleForDensity(context, measuredWidth);
             } else {
-                ScreenshotLog.infoFormat("EditorUiController", "getMenuHeight mBottomBarHeight is", dpToPx);
+                ScreenshotLog.infoFormat("EditorUiController", "getMenuHeight mBottomBarHeight is", slideOffset);
             }
             TranslationAnimBuilder animBuilder3 = new TranslationAnimBuilder(shapeSwitchView);
             animBuilder3.setInterpolator(Interpolators.SMOOTH);
             animBuilder3.setStartDelay(0);
             animBuilder3.setDuration(600);
-            animBuilder3.setOffset(dpToPx);
+            animBuilder3.setOffset(slideOffset);
             // In portrait LTR or landscape RTL the bar slides in from the left; otherwise from the
             // right.
             if (DisplayHelper.isPortrait(context) ? !DisplayUtils.isLayoutRtl() : DisplayUtils.isLayoutRtl()) {
-                animBuilder3.setDirection(translationAnimDirection2);
+                animBuilder3.setDirection(leftInDirection);
             } else {
                 animBuilder3.setDirection(translationAnimDirection);
             }
@@ -372,7 +372,7 @@ public abstract class EditorUiController implements View.OnClickListener {
             if (DisplayHelper.isPortrait(context)) {
                 translationAnimDirection = TranslationAnimDirection.UP_IN;
             } else if (!DisplayUtils.isLayoutRtl()) {
-                translationAnimDirection = translationAnimDirection2;
+                translationAnimDirection = leftInDirection;
             }
             animBuilder4.setDirection(translationAnimDirection);
             Animator animator5 = animBuilder4.build();
@@ -494,7 +494,7 @@ public abstract class EditorUiController implements View.OnClickListener {
             footGroup = (ViewGroup) footRoot;
             footGroup.setVisibility(View.VISIBLE);
         }
-        isNarrow = DisplayHelper.isNavBarShowing(context);
+        isNavBarShowing = DisplayHelper.isNavBarShowing(context);
         // After layout, stores the controls height in the shared static field that getMenuHeight
         // reads.
         addFootEndSpaceObserver(footGroup, (Consumer<ViewGroup>) group -> {

@@ -29,17 +29,17 @@ class FootSpaceObserver implements ViewTreeObserver.OnGlobalLayoutListener {
             // dead observer.
             if(observer.isAlive())
                 observer.removeGlobalOnLayoutListener(this);
-            int orientation = DisplayHelper.getRotation3(controller.context);
-            final boolean flag = DisplayHelper.isNavBarShowing(controller.context);
+            int rotation = DisplayHelper.getRotation3(controller.context);
+            final boolean isNavBarShowing = DisplayHelper.isNavBarShowing(controller.context);
             // Round corners are refreshed only when rotation or nav bar visibility changed since
             // the last recorded values. Those values are updated afterwards.
-            if (orientation != controller.lastState || flag != controller.isNarrow) {
+            if (rotation != controller.lastRotation || isNavBarShowing != controller.isNavBarShowing) {
                 controller.updateBottomRoundCorners();
-                controller.lastState = orientation;
-                controller.isNarrow = flag;
+                controller.lastRotation = rotation;
+                controller.isNavBarShowing = isNavBarShowing;
                 LogBuilder.appendAndLog(
-                        LogBuilder.start("addFootEndSpaceObserver mOrientation ").append(controller.lastState).append(", mIsNavBarShowing = "),
-                        controller.isNarrow,
+                        LogBuilder.start("addFootEndSpaceObserver mOrientation ").append(controller.lastRotation).append(", mIsNavBarShowing = "),
+                        controller.isNavBarShowing,
                         "EditorUiController");
             }
             // The consumer runs on every callback, whether or not anything changed.

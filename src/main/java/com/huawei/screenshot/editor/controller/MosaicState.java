@@ -3,10 +3,10 @@ package com.huawei.screenshot.editor.controller;
 import com.huawei.screenshot.editor.filters.BlurFilter;
 
 /**
- * Mosaic state contract. isActive2 backs the controller's toggled flag.
+ * Mosaic state contract. isToggled backs the controller's toggled flag.
  */
 public interface MosaicState extends ActionListener {
-    boolean isActive2();
+    boolean isToggled();
 
     void applyFilter(BlurFilter filter);
 }

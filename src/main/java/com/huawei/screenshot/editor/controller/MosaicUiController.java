@@ -235,7 +235,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
 
     @Override
     public boolean isToggled() {
-        return state.isActive2();
+        return state.isToggled();
     }
 
     public Matrix getCropMatrix() {
@@ -243,7 +243,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
     }
 
     public Rect getCropRect() {
-        return ((BaseMosaicState)state).getDisplayRect2();
+        return ((BaseMosaicState)state).getDrawRect();
     }
 
     // A touch marked as on the submenu is dropped once and the flag cleared. Only that event
@@ -274,7 +274,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
             isTouchingSubMenu = false;
         } else {
             if (state != null) {
-                res = ((BaseMosaicState)state).handleTouchUp(event);
+                res = ((BaseMosaicState)state).handleScrollBarTouch(event);
             }
         }
         return res;

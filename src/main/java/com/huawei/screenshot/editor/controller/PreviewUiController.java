@@ -34,7 +34,7 @@ public class PreviewUiController extends EditorUiController {
     /**
      * Holds the selected view id rather than a position; -1 means nothing is selected.
      */
-    private int selectedIndex = -1;
+    private int selectedMenuId = -1;
 
     /**
      * Leaves rootView null, so the next attachEditorView inflates it again.
@@ -72,12 +72,12 @@ public class PreviewUiController extends EditorUiController {
                 // and bottom padding is cleared.
                 viewGroup.setPadding(viewGroup.getPaddingLeft(), this.rootView.getPaddingTop(), this.rootView.getPaddingRight(), 0);
             }
-            ViewGroup viewGroup2 = this.footGroup;
-            if (viewGroup2 == null) {
+            ViewGroup footRoot = this.footGroup;
+            if (footRoot == null) {
                 ScreenshotLog.warn("EditorUiController", "updateFootLayoutParams root = " + this.footGroup);
                 return;
             }
-            View screenshotsControls = viewGroup2.findViewById(R.id.screenshots_controls);
+            View screenshotsControls = footRoot.findViewById(R.id.screenshots_controls);
             if (screenshotsControls != null && DisplayHelper.hasCurvedSide()) {
                 Rect safeInset = DisplayHelper.getDisplaySafeInsets();
                 if (DisplayHelper.isPortrait(this.context)) {
@@ -116,7 +116,7 @@ public class PreviewUiController extends EditorUiController {
             menuItem.setOnClickListener(listener);
         }
         // Restores the id saved by onLayoutRemoved, or -1 when nothing was saved.
-        this.selectedIndex = ((Integer) this.animCache.getOrDefault("menu_select_index", -1)).intValue();
+        this.selectedMenuId = ((Integer) this.animCache.getOrDefault("menu_select_index", -1)).intValue();
         this.previewState.setLastTouchTime(System.currentTimeMillis());
     }
 
@@ -140,7 +140,7 @@ public class PreviewUiController extends EditorUiController {
     protected void onLayoutRemoved() {
         // Saved before the layout goes away, so the re-inflated layout can restore the selection
         // and crop mode.
-        this.animCache.put("menu_select_index", this.selectedIndex);
+        this.animCache.put("menu_select_index", this.selectedMenuId);
         this.animCache.put("crop_mode_type", EditorUtils2.getCropMode());
     }
 
@@ -165,16 +165,16 @@ public class PreviewUiController extends EditorUiController {
      */
     public boolean selectMenuItem(View view, boolean forceSelect) {
         int idSelect;
-        int index;
+        int eventId;
         if (view == null) {
             idSelect = -1;
         } else {
             idSelect = view.getId();
         }
-        if (this.selectedIndex == idSelect && !forceSelect) {
+        if (this.selectedMenuId == idSelect && !forceSelect) {
             return false;
         }
-        this.selectedIndex = idSelect;
+        this.selectedMenuId = idSelect;
         int count = menuItems.size();
         for (int i = 0; i < count; i++) {
             int menuId = menuItems.keyAt(i);
@@ -187,19 +187,19 @@ public class PreviewUiController extends EditorUiController {
                 view.setSelected(true);
                 switch (menuId) {
                     case R.id.editor_menu_brush:
-                        index = 23;
+                        eventId = 23;
                         break;
                     case R.id.editor_menu_eraser:
-                        index = 35;
+                        eventId = 35;
                         break;
                     case R.id.editor_menu_mosaic:
-                        index = 30;
+                        eventId = 30;
                         break;
                     // Ids without an event code are selected but not reported.
                     default:
                         continue;
                 }
-                BigDataReporter.reportEvent(this.context, index);
+                BigDataReporter.reportEvent(this.context, eventId);
             }
         }
         return true;
@@ -228,15 +228,15 @@ public class PreviewUiController extends EditorUiController {
         if (DisplayHelper.shouldAdjustForNavBar(this.context)) {
             bottomMargin += horizontalMargin;
         }
-        int topMargin2 = this.context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
+        int baseTopMargin = this.context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
         // An expanded hint text needs extra room above the image, up to
         // editor_scale_hint_text_max.
         if (isHintTextExpanded()) {
-            int topMargin3 = topMargin2 + this.context.getResources().getDimensionPixelSize(R.dimen.editor_scale_hint_text_max);
-            ScreenshotLog.info("PreviewUiController", "getRendorExtraMargin:" + isHintTextExpanded() + " marginTop:" + topMargin3);
-            topMargin = topMargin3;
+            int expandedTopMargin = baseTopMargin + this.context.getResources().getDimensionPixelSize(R.dimen.editor_scale_hint_text_max);
+            ScreenshotLog.info("PreviewUiController", "getRendorExtraMargin:" + isHintTextExpanded() + " marginTop:" + expandedTopMargin);
+            topMargin = expandedTopMargin;
         } else {
-            topMargin = topMargin2;
+            topMargin = baseTopMargin;
         }
         // Like FreeCropUiController, the Rect carries margins rather than coordinates.
         return new Rect(leftMargin, topMargin, rightMargin, bottomMargin);

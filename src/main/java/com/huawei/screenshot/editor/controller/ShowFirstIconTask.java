@@ -19,11 +19,11 @@ class ShowFirstIconTask implements Runnable {
     public void run() {
         // removeRootView may have cleared rootView before this task runs.
         if (this.controller.rootView != null) {
-            int aspectLength = PreviewUiController.menuItems.size();
-            ScreenshotLog.warn("PreviewUiController", "PreviewUiController SASPECTS.size:" + aspectLength);
+            int itemCount = PreviewUiController.menuItems.size();
+            ScreenshotLog.warn("PreviewUiController", "PreviewUiController SASPECTS.size:" + itemCount);
             // SparseArray iterates in ascending key order, so "first" means the lowest view id,
             // not the first button in the layout.
-            for (int i = 0; i < aspectLength; i++) {
+            for (int i = 0; i < itemCount; i++) {
                 int key = PreviewUiController.menuItems.keyAt(i);
                 View view = this.controller.rootView.findViewById(key);
                 if (this.controller.previewState.getCategoryItems().get(key) != null) {

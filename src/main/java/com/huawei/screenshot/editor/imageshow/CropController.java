@@ -303,9 +303,9 @@ public class CropController {
     public void applyInsets(Context context) {
         if (context != null && DisplayHelper.hasCurvedSide()) {
             Rect displaySafeInsets = DisplayHelper.getDisplaySafeInsets();
-            boolean isLand = DisplayHelper.isPortrait(context);
+            boolean isPortrait = DisplayHelper.isPortrait(context);
             BaseRender renderConfig = this.imageView.renderer;
-            if (isLand) {
+            if (isPortrait) {
                 renderConfig.setClipRect(displaySafeInsets.left, 0, displaySafeInsets.right, 0);
             } else {
                 renderConfig.setClipRect(0, displaySafeInsets.left, 0, displaySafeInsets.right);

@@ -53,20 +53,20 @@ class RenderImageView extends View {
      * matches the initial value.
      */
     static boolean isCropSizeChanged(RenderImageView renderImageView) {
-        int deviceHeight;
-        int deviceWidth;
+        int newCropHeight;
+        int newCropWidth;
         Bitmap bitmap = renderImageView.editorState.getBitmap();
         RectF currentRect = renderImageView.editorState.getDisplayRect();
         if (bitmap == null || currentRect == null) {
-            deviceHeight = -1;
-            deviceWidth = -1;
+            newCropHeight = -1;
+            newCropWidth = -1;
         } else {
             float bitmapHeight = bitmap.getHeight();
-            deviceHeight = (int) (currentRect.height() * bitmapHeight);
+            newCropHeight = (int) (currentRect.height() * bitmapHeight);
             float bitmapWidth = bitmap.getWidth();
-            deviceWidth = (int) (currentRect.width() * bitmapWidth);
+            newCropWidth = (int) (currentRect.width() * bitmapWidth);
         }
-        return deviceHeight != renderImageView.cropHeight || deviceWidth != renderImageView.cropWidth;
+        return newCropHeight != renderImageView.cropHeight || newCropWidth != renderImageView.cropWidth;
     }
 
     protected RenderImageView(CropController cropController, Context context) {

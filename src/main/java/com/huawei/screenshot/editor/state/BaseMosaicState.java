@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BaseMosaicState extends BaseActionState implements MosaicState {
     // 涂抹事件
-    protected MosaicAction canvasView;
+    protected MosaicAction paintAction;
 
     // 编辑器图片展示和拖动、裁剪的逻辑控制器
     protected CropRender editorController;
@@ -356,7 +356,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return editorController.getDisplayMatrix();
     }
 
-    public Rect getDisplayRect2() {
+    public Rect getDrawRect() {
         return editorController.getDrawRect();
     }
 
@@ -364,7 +364,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return imageShow.handleRenderTouch(event);
     }
 
-    public boolean handleTouchUp(MotionEvent event) {
+    public boolean handleScrollBarTouch(MotionEvent event) {
         return imageShow.handleScrollBarTouch(event);
     }
 
@@ -736,7 +736,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isToggled() {
         return false;
     }
 

@@ -88,9 +88,9 @@ public abstract class BasePaintState extends BaseMosaicState implements FullMosa
         super.onStart();
         // A fresh MosaicAction is built on every start, even when the original bitmap proves
         // unusable below.
-        canvasView = new MosaicAction();
-        canvasView.setMosaicState(this);
-        canvasView.setBlurred(true);
+        paintAction = new MosaicAction();
+        paintAction.setMosaicState(this);
+        paintAction.setBlurred(true);
         Bitmap bitmap = getImageModel().getOriginalBitmap();
         // If the bitmap is null or recycled, the filter bounds are left as they were.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -123,9 +123,9 @@ public abstract class BasePaintState extends BaseMosaicState implements FullMosa
         mosaicAction.setMosaicState(this);
         mosaicAction.addFilter(blurFilter);
         getActionManager().pushEditAction(mosaicAction);
-        BlurFilter blurFilter2 = this.mosaicFilter;
-        if (blurFilter2 != null) {
-            blurFilter2.clear();
+        BlurFilter ownFilter = this.mosaicFilter;
+        if (ownFilter != null) {
+            ownFilter.clear();
         }
     }
 

@@ -32,13 +32,13 @@ public class PaintEraserState extends BasePaintState {
         // Walks the whole state stack, and an empty stack gives false. Only the first item of each
         // MosaicAction is checked, and it must be a BlurFilter. Other step types and empty steps
         // are skipped.
-        Iterator filterShapes = getImageModel().getStateStack().iterator();
-        while (filterShapes.hasNext()) {
-            EditAction orderState = (EditAction) filterShapes.next();
-            if (!(orderState instanceof MosaicAction)) {
+        Iterator stackIterator = getImageModel().getStateStack().iterator();
+        while (stackIterator.hasNext()) {
+            EditAction editAction = (EditAction) stackIterator.next();
+            if (!(editAction instanceof MosaicAction)) {
                 continue;
             } else {
-                MosaicAction mosaicAction = (MosaicAction) orderState;
+                MosaicAction mosaicAction = (MosaicAction) editAction;
                 if (mosaicAction.getItems().size() <= 0) {
                     continue;
                 } else {

@@ -438,20 +438,20 @@ public class EditorUtils {
 
         // Also triggers when an edge only touches the bounds.
         if (outRect.left <= 0 || outRect.top <= 0 || outRect.right >= bitmapW || outRect.bottom >= bitmapH) {
-            // cropRatio holds the bitmap's height to width and bitmapRatio the crop rect's.
+            // bitmapRatio holds the bitmap's height to width and cropRatio the crop rect's.
             // Example: a 1000x2000 bitmap gives 2 and a 100x100 crop gives 1, so the width is kept
             // and height equals width.
-            float cropRatio = bitmapH * 1f / bitmapW;
-            float bitmapRatio = cropRect.height() * 1f / cropRect.width();
+            float bitmapRatio = bitmapH * 1f / bitmapW;
+            float cropRatio = cropRect.height() * 1f / cropRect.width();
             int calculatedWidth;
             int calculatedHeight;
-            if (cropRatio > bitmapRatio) {
+            if (bitmapRatio > cropRatio) {
                 calculatedWidth = Math.min(bitmapW, outRect.width());
-                calculatedHeight = (int) (calculatedWidth * bitmapRatio);
+                calculatedHeight = (int) (calculatedWidth * cropRatio);
             }
             else {
                 calculatedHeight = Math.min(bitmapH, outRect.height());
-                calculatedWidth = (int) (calculatedHeight / bitmapRatio);
+                calculatedWidth = (int) (calculatedHeight / cropRatio);
             }
 
             // Overwrites the shared tmpRect, so any earlier intersectRect result is lost.
@@ -478,8 +478,8 @@ public class EditorUtils {
             // aspect, then shifted back inside. For example, width 1000 and ratio 1.5 give a
             // half-height of 750.
             if (tmpRect.width() == bitmapW) {
-                int top = outRect.centerY() - (int) (bitmapW * bitmapRatio) / 2;
-                int bottom = outRect.centerY() + (int) (bitmapW * bitmapRatio) / 2;
+                int top = outRect.centerY() - (int) (bitmapW * cropRatio) / 2;
+                int bottom = outRect.centerY() + (int) (bitmapW * cropRatio) / 2;
                 int left = tmpRect.left;
                 int right = tmpRect.right;
 
@@ -496,8 +496,8 @@ public class EditorUtils {
             }
             else if (tmpRect.height() == bitmapH) {
                 // Same handling for full height, re-centred horizontally.
-                int left = outRect.centerX() - (int) (bitmapH / bitmapRatio) / 2;
-                int right = outRect.centerX() + (int) (bitmapH / bitmapRatio) / 2;
+                int left = outRect.centerX() - (int) (bitmapH / cropRatio) / 2;
+                int right = outRect.centerX() + (int) (bitmapH / cropRatio) / 2;
                 int top = tmpRect.top;
                 int bottom = tmpRect.bottom;
 
