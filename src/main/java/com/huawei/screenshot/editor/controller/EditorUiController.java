@@ -231,9 +231,9 @@ public abstract class EditorUiController implements View.OnClickListener {
                     params.setMargins(rect.left, rect.top, 0, 0);
                     // The navigation bar height only counts when the bar is hidden, on a device
                     // that is not a tablet and not folded.
-                    boolean isNearOrNavBarHidden = ScreenshotUtil.isNavbarHidden(context) && !DeviceTypeUtils.isTablet()
+                    boolean isNavBarHiddenOnPhone = ScreenshotUtil.isNavbarHidden(context) && !DeviceTypeUtils.isTablet()
                             && !com.huawei.HwMultiScreenShot.DisplayUtils.isFoldableAndFolded();
-                    int navBarHeight = isNearOrNavBarHidden ? DisplayUtils.getNavigationBarHeight(context) : 0;
+                    int navBarHeight = isNavBarHiddenOnPhone ? DisplayUtils.getNavigationBarHeight(context) : 0;
                     // In RTL the start margin is measured from the right edge: screen width minus
                     // renderRect.right. At rotation 90 the navigation bar is also taken off, and
                     // at 270 both the status bar and the navigation bar. For example, width 1080

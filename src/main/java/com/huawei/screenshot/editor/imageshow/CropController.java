@@ -91,16 +91,16 @@ public class CropController {
         this.scrollBar.setVisibility(View.GONE);
     }
 
-    // rect2 is clipped to the image view's bounds, and the same fractional slice of rect becomes
-    // the image crop rect. rect2 needs a nonzero width and height, otherwise the float divisions
-    // give infinite or NaN fractions.
-    public void applyCropRect(Rect rect, Rect rect2) {
-        if (rect != null && rect2 != null) {
-            Rect intersectRect = EditorUtils.intersectRect(rect2, RenderImageView.getViewBounds(this.imageView));
-            RectF rectF = new RectF(rect);
-            // Part of rect2 that stays inside the view bounds, as fractions of rect2
-            this.normalizedRect.set(((float) (intersectRect.left - rect2.left)) / ((float) rect2.width()), ((float) (intersectRect.top - rect2.top)) / ((float) rect2.height()), (((float) (intersectRect.right - rect2.right)) / ((float) rect2.width())) + 1.0f, (((float) (intersectRect.bottom - rect2.bottom)) / ((float) rect2.height())) + 1.0f);
-            // Example: rect2 spanning x 0..1000 with view bounds 100..800 gives normalized left
+    // screenRect is clipped to the image view's bounds, and the same fractional slice of
+    // sourceRect becomes the image crop rect. screenRect needs a nonzero width and height,
+    // otherwise the float divisions give infinite or NaN fractions.
+    public void applyCropRect(Rect sourceRect, Rect screenRect) {
+        if (sourceRect != null && screenRect != null) {
+            Rect intersectRect = EditorUtils.intersectRect(screenRect, RenderImageView.getViewBounds(this.imageView));
+            RectF rectF = new RectF(sourceRect);
+            // Part of screenRect that stays inside the view bounds, as fractions of screenRect
+            this.normalizedRect.set(((float) (intersectRect.left - screenRect.left)) / ((float) screenRect.width()), ((float) (intersectRect.top - screenRect.top)) / ((float) screenRect.height()), (((float) (intersectRect.right - screenRect.right)) / ((float) screenRect.width())) + 1.0f, (((float) (intersectRect.bottom - screenRect.bottom)) / ((float) screenRect.height())) + 1.0f);
+            // Example: screenRect spanning x 0..1000 with view bounds 100..800 gives normalized left
             // 0.1 and right 0.8.
             this.imageView.setCropRect(EditorUtils.mapRectF(rectF, this.normalizedRect));
             // True when the editor orientation agrees with the real screen dimensions; portrait

@@ -209,10 +209,10 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     }
 
     @Override
-    public void onLayoutBounds(Rect rect, Rect otherRect) {
-        mosaicBounds.set(otherRect);
-        stateModel.updateTransform(rect, otherRect);
-        imageShow.applyCropRect(rect, otherRect);
+    public void onLayoutBounds(Rect sourceRect, Rect screenRect) {
+        mosaicBounds.set(screenRect);
+        stateModel.updateTransform(sourceRect, screenRect);
+        imageShow.applyCropRect(sourceRect, screenRect);
         // The runnable is skipped while no activity is attached.
         Activity activity = editorView.getActivity();
         if (activity != null) {
@@ -765,7 +765,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return mosaicBitmap;
     }
 
-    MosaicUiController getRenderer() {
+    MosaicUiController getMosaicController() {
         return stateModel;
     }
 }

@@ -20,7 +20,7 @@ class MosaicLayoutRunnable implements Runnable {
         if (baseMosaicState.getMosaicLayer() == null) {
             // The filter is prepared before it is handed to the renderer.
             baseMosaicState.mosaicFilter.prepare();
-            baseMosaicState.getRenderer().layoutMosaicView(baseMosaicState.mosaicBounds);
+            baseMosaicState.getMosaicController().layoutMosaicView(baseMosaicState.mosaicBounds);
             ScreenshotLog.info("BaseMosaicState", "layoutMosaicView done");
         }
     }
