@@ -70,18 +70,18 @@ public abstract class MosaicUiController extends EditorUiController implements P
 
     public void setEditingEnabled(boolean enabled) {
         if (state != null) {
-            ((BaseMosaicState)state).setImageShowLocked(enabled);
+            ((BaseMosaicState)state).setShowHint(enabled);
         }
     }
 
     public void setCropEnabled(boolean enabled) {
         if (state != null) {
-            ((BaseMosaicState)state).setPreviewEnabled(enabled);
+            ((BaseMosaicState)state).setFilterOverlayEnabled(enabled);
         }
     }
 
     public void setScrollEnabled(boolean enabled) {
-        ((BaseMosaicState)state).setMosaicEnabled(enabled);
+        ((BaseMosaicState)state).setUseCustomRect(enabled);
     }
 
     public void setSelectionFlags(boolean fixedAspect, boolean ratioLocked) {
@@ -229,8 +229,8 @@ public abstract class MosaicUiController extends EditorUiController implements P
     @Override
     public abstract int getIndex();
 
-    public boolean hasChanges() {
-        return ((BaseMosaicState)state).isEditable();
+    public boolean hasValidCropRect() {
+        return ((BaseMosaicState)state).hasValidCropRect();
     }
 
     @Override
@@ -254,7 +254,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
             LogBuilder.appendAndLog(LogBuilder.start("touch sub menu, do not process crop touch event. mIsTouchSubMenu:"), isTouchingSubMenu, "BaseMosaicUiController");
             isTouchingSubMenu = false;
         } else {
-            res = ((BaseMosaicState)state).handleTouchMove(event);
+            res = ((BaseMosaicState)state).isMovingCropEdge(event);
         }
         return res;
     }

@@ -251,7 +251,7 @@ public class CropController {
         }
     }
 
-    public void setShowGrid(boolean showHint) {
+    public void setShowHint(boolean showHint) {
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
             highlightView.showHint = showHint;
@@ -260,7 +260,7 @@ public class CropController {
     }
 
     // Passing false clears every overlay field that setOverlay fills.
-    public void setCropActive(boolean hasFilterOverlay) {
+    public void setFilterOverlayEnabled(boolean hasFilterOverlay) {
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
             highlightView.hasFilterOverlay = hasFilterOverlay;

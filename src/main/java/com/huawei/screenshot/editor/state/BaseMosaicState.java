@@ -348,7 +348,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return Math.min(scaleX, scaleY);
     }
 
-    public boolean isEditable() {
+    public boolean hasValidCropRect() {
         return editorController.hasValidCropRect();
     }
 
@@ -360,7 +360,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return editorController.getDrawRect();
     }
 
-    public boolean handleTouchMove(MotionEvent event) {
+    public boolean isMovingCropEdge(MotionEvent event) {
         return imageShow.handleRenderTouch(event);
     }
 
@@ -616,15 +616,15 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
     }
 
-    public void setMosaicEnabled(boolean isEnable) {
-        editorController.setUseCustomRect(isEnable);
+    public void setUseCustomRect(boolean useCustomRect) {
+        editorController.setUseCustomRect(useCustomRect);
     }
 
-    public void setImageShowLocked(boolean isLocked) {
+    public void setShowHint(boolean showHint) {
         if (imageShow == null) {
             return;
         }
-        imageShow.setShowGrid(isLocked);
+        imageShow.setShowHint(showHint);
     }
 
     public void setTouchEnabled(boolean enable) {
@@ -641,11 +641,11 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return false;
     }
 
-    public void setPreviewEnabled(boolean enabled) {
+    public void setFilterOverlayEnabled(boolean enabled) {
         if (imageShow == null) {
             return;
         }
-        imageShow.setCropActive(enabled);
+        imageShow.setFilterOverlayEnabled(enabled);
     }
 
     public void onCropAction() {
