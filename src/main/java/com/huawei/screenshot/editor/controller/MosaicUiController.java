@@ -70,23 +70,23 @@ public abstract class MosaicUiController extends EditorUiController implements P
 
     public void setEditingEnabled(boolean enabled) {
         if (state != null) {
-            ((BaseMosaicState)state).setImageShowLocked(enabled);
+            ((BaseMosaicState)state).setShowHint(enabled);
         }
     }
 
     public void setCropEnabled(boolean enabled) {
         if (state != null) {
-            ((BaseMosaicState)state).setPreviewEnabled(enabled);
+            ((BaseMosaicState)state).setFilterOverlayEnabled(enabled);
         }
     }
 
     public void setScrollEnabled(boolean enabled) {
-        ((BaseMosaicState)state).setMosaicEnabled(enabled);
+        ((BaseMosaicState)state).setUseCustomRect(enabled);
     }
 
-    public void setSelectionFlags(boolean enabled, boolean second) {
+    public void setSelectionFlags(boolean fixedAspect, boolean ratioLocked) {
         if (state != null) {
-            ((BaseMosaicState)state).setControllerFlags(enabled, second);
+            ((BaseMosaicState)state).setControllerFlags(fixedAspect, ratioLocked);
         }
     }
 
@@ -95,12 +95,12 @@ public abstract class MosaicUiController extends EditorUiController implements P
     }
 
     // Does nothing if index, filter, matrix or control is null. point is passed on unchecked.
-    public void dispatchTouchPoint(Point point, IndexProvider index, BlurFilter rep, Matrix matrix, MagnifierControl control) {
-        if (index == null || rep == null || matrix == null || control == null) {
+    public void dispatchTouchPoint(Point point, IndexProvider index, BlurFilter filter, Matrix matrix, MagnifierControl control) {
+        if (index == null || filter == null || matrix == null || control == null) {
             return;
         }
         if (state != null) {
-            ((BaseMosaicState)state).updateImageShow(point, index, rep, matrix, control);
+            ((BaseMosaicState)state).updateImageShow(point, index, filter, matrix, control);
         }
     }
 
@@ -229,13 +229,13 @@ public abstract class MosaicUiController extends EditorUiController implements P
     @Override
     public abstract int getIndex();
 
-    public boolean hasChanges() {
-        return ((BaseMosaicState)state).isEditable();
+    public boolean hasValidCropRect() {
+        return ((BaseMosaicState)state).hasValidCropRect();
     }
 
     @Override
     public boolean isToggled() {
-        return state.isActive2();
+        return state.isToggled();
     }
 
     public Matrix getCropMatrix() {
@@ -243,7 +243,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
     }
 
     public Rect getCropRect() {
-        return ((BaseMosaicState)state).getDisplayRect2();
+        return ((BaseMosaicState)state).getDrawRect();
     }
 
     // A touch marked as on the submenu is dropped once and the flag cleared. Only that event
@@ -254,7 +254,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
             LogBuilder.appendAndLog(LogBuilder.start("touch sub menu, do not process crop touch event. mIsTouchSubMenu:"), isTouchingSubMenu, "BaseMosaicUiController");
             isTouchingSubMenu = false;
         } else {
-            res = ((BaseMosaicState)state).handleTouchMove(event);
+            res = ((BaseMosaicState)state).isMovingCropEdge(event);
         }
         return res;
     }
@@ -274,7 +274,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
             isTouchingSubMenu = false;
         } else {
             if (state != null) {
-                res = ((BaseMosaicState)state).handleTouchUp(event);
+                res = ((BaseMosaicState)state).handleScrollBarTouch(event);
             }
         }
         return res;
@@ -293,8 +293,7 @@ public abstract class MosaicUiController extends EditorUiController implements P
         }
         int paddingOffset;
         bounds.set(rect);
-        // -1 is MATCH_PARENT in both directions.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int right;
         int bottom;
         // Both orientations use the same insets: editor size minus the rect's right and bottom

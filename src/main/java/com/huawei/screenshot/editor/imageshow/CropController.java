@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.screenshot.editor.controller.MosaicUiController;
@@ -86,33 +87,32 @@ public class CropController {
         this.borderPaint.setColor(context.getResources().getColor(R.color.crop_bolder_selected));
         this.borderPaint.setStrokeWidth(1.0f);
         this.scrollBar = new ImageScrollBarView(context, this.imageView.editorState, this.imageView.renderer, baseEditorView);
-        // 8 is View.GONE; the bar is shown only through showScrollBar.
-        this.scrollBar.setVisibility(8);
+        // The bar is shown only through showScrollBar.
+        this.scrollBar.setVisibility(View.GONE);
     }
 
-    // rect2 is clipped to the image view's bounds, and the same fractional slice of rect becomes
-    // the image crop rect. rect2 needs a nonzero width and height, otherwise the float divisions
-    // give infinite or NaN fractions.
-    public void applyCropRect(Rect rect, Rect rect2) {
-        if (rect != null && rect2 != null) {
-            Rect intersectRect = EditorUtils.intersectRect(rect2, RenderImageView.getViewBounds(this.imageView));
-            RectF rectF = new RectF(rect);
-            // Part of rect2 that stays inside the view bounds, as fractions of rect2
-            this.normalizedRect.set(((float) (intersectRect.left - rect2.left)) / ((float) rect2.width()), ((float) (intersectRect.top - rect2.top)) / ((float) rect2.height()), (((float) (intersectRect.right - rect2.right)) / ((float) rect2.width())) + 1.0f, (((float) (intersectRect.bottom - rect2.bottom)) / ((float) rect2.height())) + 1.0f);
-            // Example: rect2 spanning x 0..1000 with view bounds 100..800 gives normalized left
+    // screenRect is clipped to the image view's bounds, and the same fractional slice of
+    // sourceRect becomes the image crop rect. screenRect needs a nonzero width and height,
+    // otherwise the float divisions give infinite or NaN fractions.
+    public void applyCropRect(Rect sourceRect, Rect screenRect) {
+        if (sourceRect != null && screenRect != null) {
+            Rect intersectRect = EditorUtils.intersectRect(screenRect, RenderImageView.getViewBounds(this.imageView));
+            RectF rectF = new RectF(sourceRect);
+            // Part of screenRect that stays inside the view bounds, as fractions of screenRect
+            this.normalizedRect.set(((float) (intersectRect.left - screenRect.left)) / ((float) screenRect.width()), ((float) (intersectRect.top - screenRect.top)) / ((float) screenRect.height()), (((float) (intersectRect.right - screenRect.right)) / ((float) screenRect.width())) + 1.0f, (((float) (intersectRect.bottom - screenRect.bottom)) / ((float) screenRect.height())) + 1.0f);
+            // Example: screenRect spanning x 0..1000 with view bounds 100..800 gives normalized left
             // 0.1 and right 0.8.
             this.imageView.setCropRect(EditorUtils.mapRectF(rectF, this.normalizedRect));
             // True when the editor orientation agrees with the real screen dimensions; portrait
             // requires height >= width. The highlight bounds follow the clipped rect only in that
             // case.
-            boolean z = !(this.editorView.isPortrait() ? ScreenshotUtils.getRealHeight() < ScreenshotUtils.getRealWidth() : ScreenshotUtils.getRealHeight() > ScreenshotUtils.getRealWidth());
-            if (z) {
+            if (!(this.editorView.isPortrait() ? ScreenshotUtils.getRealHeight() < ScreenshotUtils.getRealWidth() : ScreenshotUtils.getRealHeight() > ScreenshotUtils.getRealWidth())) {
                 this.renderView.setHighlightBounds(intersectRect);
             }
             // Throws before any view is made visible if init did not create a renderer.
             Objects.requireNonNull(this.imageView.renderer);
-            this.cropView.setVisibility(0);
-            this.renderView.setVisibility(0);
+            this.cropView.setVisibility(View.VISIBLE);
+            this.renderView.setVisibility(View.VISIBLE);
             // Resyncs only when the bitmap-pixel crop size differs from the recorded one, or when
             // refresh has flagged an edit.
             if (RenderImageView.isCropSizeChanged(this.imageView) || this.renderView.isEditing) {
@@ -148,9 +148,9 @@ public class CropController {
         if (view != null) {
             view.isEditing = true;
         }
-        BackgroundImageView imageView2 = this.cropView;
-        if (imageView2 != null) {
-            imageView2.invalidate();
+        BackgroundImageView backgroundView = this.cropView;
+        if (backgroundView != null) {
+            backgroundView.invalidate();
         }
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
@@ -163,9 +163,9 @@ public class CropController {
     }
 
     public void invalidateViews() {
-        BackgroundImageView imageView2 = this.cropView;
-        if (imageView2 != null) {
-            imageView2.invalidate();
+        BackgroundImageView backgroundView = this.cropView;
+        if (backgroundView != null) {
+            backgroundView.invalidate();
         }
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
@@ -205,11 +205,11 @@ public class CropController {
 
     // All four views share the same bounds. The background rect is recomputed after layout so that
     // it uses the new size.
-    public void layoutViews(int i, int i2, int i3, int i4) {
-        this.imageView.layout(i, i2, i3, i4);
-        this.cropView.layout(i, i2, i3, i4);
-        this.renderView.layout(i, i2, i3, i4);
-        this.scrollBar.layout(i, i2, i3, i4);
+    public void layoutViews(int left, int top, int right, int bottom) {
+        this.imageView.layout(left, top, right, bottom);
+        this.cropView.layout(left, top, right, bottom);
+        this.renderView.layout(left, top, right, bottom);
+        this.scrollBar.layout(left, top, right, bottom);
         this.cropView.updateBackgroundRect();
         this.cropView.invalidate();
         this.renderView.invalidate();
@@ -236,9 +236,8 @@ public class CropController {
         this.editorView.addView(this.imageView);
         this.editorView.addView(this.renderView);
         this.editorView.addView(this.scrollBar);
-        // 4 is View.INVISIBLE; getCropBoundsOnScreen returns null until applyCropRect makes the
-        // view visible.
-        this.renderView.setVisibility(4);
+        // getCropBoundsOnScreen returns null until applyCropRect makes the view visible.
+        this.renderView.setVisibility(View.INVISIBLE);
         // On the first resume with no bitmap, this reads back the -1 default.
         this.imageWidth = this.imageView.getImageWidth();
         this.imageHeight = this.imageView.getImageHeight();
@@ -252,19 +251,19 @@ public class CropController {
         }
     }
 
-    public void setShowGrid(boolean z) {
+    public void setShowHint(boolean showHint) {
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
-            highlightView.showHint = z;
+            highlightView.showHint = showHint;
             this.renderView.invalidate();
         }
     }
 
     // Passing false clears every overlay field that setOverlay fills.
-    public void setCropActive(boolean z) {
+    public void setFilterOverlayEnabled(boolean hasFilterOverlay) {
         CropHighlightView highlightView = this.renderView;
         if (highlightView != null) {
-            highlightView.hasFilterOverlay = z;
+            highlightView.hasFilterOverlay = hasFilterOverlay;
             if (!this.renderView.hasFilterOverlay) {
                 this.renderView.filteredBitmap = null;
                 this.renderView.filter = null;
@@ -295,8 +294,8 @@ public class CropController {
         }
     }
 
-    public void setTouchLocked(boolean z) {
-        this.renderView.isTouchLocked = z;
+    public void setTouchLocked(boolean isTouchLocked) {
+        this.renderView.isTouchLocked = isTouchLocked;
     }
 
     // When DisplayHelper.isPortrait is true, the safe insets go in the first and third clip
@@ -304,9 +303,9 @@ public class CropController {
     public void applyInsets(Context context) {
         if (context != null && DisplayHelper.hasCurvedSide()) {
             Rect displaySafeInsets = DisplayHelper.getDisplaySafeInsets();
-            boolean isLand = DisplayHelper.isPortrait(context);
+            boolean isPortrait = DisplayHelper.isPortrait(context);
             BaseRender renderConfig = this.imageView.renderer;
-            if (isLand) {
+            if (isPortrait) {
                 renderConfig.setClipRect(displaySafeInsets.left, 0, displaySafeInsets.right, 0);
             } else {
                 renderConfig.setClipRect(0, displaySafeInsets.left, 0, displaySafeInsets.right);
@@ -316,13 +315,13 @@ public class CropController {
 
     public void hideShape(ShapeChangeCroupView shapeChangeCroupView) {
         if (isBitmapLoaded() && shapeChangeCroupView != null) {
-            shapeChangeCroupView.setVisibility(8);
+            shapeChangeCroupView.setVisibility(View.GONE);
         }
     }
 
     public void showScrollBar() {
         if (isBitmapLoaded()) {
-            this.scrollBar.setVisibility(0);
+            this.scrollBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -333,7 +332,7 @@ public class CropController {
     // Returns null while the highlight view is invisible, which is the state from onResume until
     // the first applyCropRect.
     public RectF getCropBoundsOnScreen() {
-        if (this.renderView.getVisibility() == 4) {
+        if (this.renderView.getVisibility() == View.INVISIBLE) {
             return null;
         }
         RectF resetRect = new RectF();

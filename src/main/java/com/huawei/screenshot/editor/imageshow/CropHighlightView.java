@@ -183,7 +183,7 @@ class CropHighlightView extends View {
                 cropController.editorView.getThemedContext(), android.R.attr.textColorPrimaryInverse);
         hintView.setTextColor(getResources().getColor(textPrimary));
         int mediumFont = ScreenshotUtils.getThemeResourceId(cropController.editorView.getThemedContext(), 33620207);
-        hintView.setTypeface(Typeface.create(getResources().getString(mediumFont), 0));
+        hintView.setTypeface(Typeface.create(getResources().getString(mediumFont), Typeface.NORMAL));
         hintView.setBackgroundColor(Color.TRANSPARENT);
         hintView.setGravity(Gravity.CENTER);
         int textPadding = ScreenshotUtils.dpToPx(24);
@@ -348,8 +348,7 @@ class CropHighlightView extends View {
         ScreenshotLog.info("ImageCrop", "HighlightRectangle isMovingCropEdge rect:" + currentRect);
         final float x1 = currentRect.left;
         final float y1 = currentRect.top;
-        final int size = CropController.MARGIN_SMALL;
-        boolean isInTopLeft = isInCorner(motionEvent, x1, y1, size, TOP_LEFT);
+        boolean isInTopLeft = isInCorner(motionEvent, x1, y1, CropController.MARGIN_SMALL, TOP_LEFT);
         boolean isInTopMiddle = isInTouchArea(motionEvent, x1 + currentRect.width() / 2, y1 - CropController.MARGIN_TINY, CropController.ICON_SIZE, CropController.MARGIN_TINY);
         boolean isInTopRight = isInCorner(motionEvent, currentRect.right, y1, CropController.MARGIN_SMALL, TOP_RIGHT);
         boolean isInLeftMiddle = isInTouchArea(motionEvent, x1 - CropController.MARGIN_TINY, y1 + currentRect.height() / 2, CropController.MARGIN_TINY, CropController.ICON_SIZE);
@@ -706,12 +705,11 @@ class CropHighlightView extends View {
                         nearRightEdge = !nearLeftEdge;
                     }
                     if (nearLeftEdge) {
-                        // 1, 4, 2 and 8 are MOVE_LEFT, MOVE_RIGHT, MOVE_TOP and MOVE_BOTTOM. The
-                        // flags last until up, cancel or a new single-pointer down.
-                        moveEdgeFlags = moveEdgeFlags | 1;
+                        // The flags last until up, cancel or a new single-pointer down.
+                        moveEdgeFlags = moveEdgeFlags | MOVE_LEFT;
                     }
                     if (nearRightEdge) {
-                        moveEdgeFlags = moveEdgeFlags | 4;
+                        moveEdgeFlags = moveEdgeFlags | MOVE_RIGHT;
                     }
                 }
 
@@ -723,10 +721,10 @@ class CropHighlightView extends View {
                         nearBottomEdge = !nearTopEdge;
                     }
                     if (nearTopEdge) {
-                        moveEdgeFlags = moveEdgeFlags | 2;
+                        moveEdgeFlags = moveEdgeFlags | MOVE_TOP;
                     }
                     if (nearBottomEdge) {
-                        moveEdgeFlags = moveEdgeFlags | 8;
+                        moveEdgeFlags = moveEdgeFlags | MOVE_BOTTOM;
                     }
                 }
                 invalidate();
@@ -960,22 +958,22 @@ class CropHighlightView extends View {
         canvas.translate(-overlayOffsetX, -overlayOffsetY);
     }
 
-    private void drawFilteredImage(Canvas bitmap) {
-        if (!hasFilterOverlay || filteredBitmap == null || filteredBitmap.isRecycled() || bitmap == null) {
+    private void drawFilteredImage(Canvas canvas) {
+        if (!hasFilterOverlay || filteredBitmap == null || filteredBitmap.isRecycled() || canvas == null) {
             return;
         }
-        bitmap.translate(overlayOffsetX, overlayOffsetY);
-        BitmapHelper.drawBitmapMatrixSafe(bitmap, filteredBitmap, overlayMatrix, null);
-        bitmap.translate(-overlayOffsetX, -overlayOffsetY);
+        canvas.translate(overlayOffsetX, overlayOffsetY);
+        BitmapHelper.drawBitmapMatrixSafe(canvas, filteredBitmap, overlayMatrix, null);
+        canvas.translate(-overlayOffsetX, -overlayOffsetY);
     }
 
     /**
      * Stores the case bitmap and alpha drawn in phone case mode, and gives host a new
      * anti-aliased, dithered clip paint on every call.
      */
-    public void setPhoneCase(Bitmap bitmap, int i) {
+    public void setPhoneCase(Bitmap bitmap, int alpha) {
         this.phoneCaseBitmap = bitmap;
-        this.phoneCaseAlpha = i;
+        this.phoneCaseAlpha = alpha;
         this.host.clipPaint = new Paint();
         this.host.clipPaint.setAntiAlias(true);
         this.host.clipPaint.setDither(true);

@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BaseMosaicState extends BaseActionState implements MosaicState {
     // 涂抹事件
-    protected MosaicAction canvasView;
+    protected MosaicAction paintAction;
 
     // 编辑器图片展示和拖动、裁剪的逻辑控制器
     protected CropRender editorController;
@@ -209,10 +209,10 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     }
 
     @Override
-    public void onLayoutBounds(Rect rect, Rect otherRect) {
-        mosaicBounds.set(otherRect);
-        stateModel.updateTransform(rect, otherRect);
-        imageShow.applyCropRect(rect, otherRect);
+    public void onLayoutBounds(Rect sourceRect, Rect screenRect) {
+        mosaicBounds.set(screenRect);
+        stateModel.updateTransform(sourceRect, screenRect);
+        imageShow.applyCropRect(sourceRect, screenRect);
         // The runnable is skipped while no activity is attached.
         Activity activity = editorView.getActivity();
         if (activity != null) {
@@ -348,7 +348,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return Math.min(scaleX, scaleY);
     }
 
-    public boolean isEditable() {
+    public boolean hasValidCropRect() {
         return editorController.hasValidCropRect();
     }
 
@@ -356,16 +356,16 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return editorController.getDisplayMatrix();
     }
 
-    public Rect getDisplayRect2() {
+    public Rect getDrawRect() {
         return editorController.getDrawRect();
     }
 
-    public boolean handleTouchMove(MotionEvent event) {
+    public boolean isMovingCropEdge(MotionEvent event) {
         return imageShow.handleRenderTouch(event);
     }
 
-    public boolean handleTouchUp(MotionEvent event2) {
-        return imageShow.handleScrollBarTouch(event2);
+    public boolean handleScrollBarTouch(MotionEvent event) {
+        return imageShow.handleScrollBarTouch(event);
     }
 
     public boolean onCropTouchEvent(MotionEvent event) {
@@ -616,23 +616,23 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
     }
 
-    public void setMosaicEnabled(boolean isEnable) {
-        editorController.setUseCustomRect(isEnable);
+    public void setUseCustomRect(boolean useCustomRect) {
+        editorController.setUseCustomRect(useCustomRect);
     }
 
-    public void setImageShowLocked(boolean isLocked) {
+    public void setShowHint(boolean showHint) {
         if (imageShow == null) {
             return;
         }
-        imageShow.setShowGrid(isLocked);
+        imageShow.setShowHint(showHint);
     }
 
     public void setTouchEnabled(boolean enable) {
         editorController.setEnabled(enable);
     }
 
-    public void setControllerFlags(boolean primary, boolean secondary) {
-        editorController.setAspectLock(primary, secondary);
+    public void setControllerFlags(boolean fixedAspect, boolean ratioLocked) {
+        editorController.setAspectLock(fixedAspect, ratioLocked);
     }
 
     public boolean isMosaicBusy() {
@@ -641,11 +641,11 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return false;
     }
 
-    public void setPreviewEnabled(boolean enabled) {
+    public void setFilterOverlayEnabled(boolean enabled) {
         if (imageShow == null) {
             return;
         }
-        imageShow.setCropActive(enabled);
+        imageShow.setFilterOverlayEnabled(enabled);
     }
 
     public void onCropAction() {
@@ -736,7 +736,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
     }
 
     @Override
-    public boolean isActive2() {
+    public boolean isToggled() {
         return false;
     }
 
@@ -765,7 +765,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicS
         return mosaicBitmap;
     }
 
-    MosaicUiController getRenderer() {
+    MosaicUiController getMosaicController() {
         return stateModel;
     }
 }
