@@ -13,26 +13,26 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener
         int currentWidth = this.activity.rootLayout.getWidth();
         int currentHeight = this.activity.rootLayout.getHeight();
         boolean changedOrientation = false;
-        // reservedCount and reservedFlag hold the last width and height. If either is 0 they take
-        // the current size, so the first pass can only detect a rotation change.
-        if (this.activity.reservedCount == 0 || this.activity.reservedFlag == 0) {
-            this.activity.reservedCount = currentWidth;
-            this.activity.reservedFlag = currentHeight;
+        // lastLayoutWidth and lastLayoutHeight hold the last width and height. If either is 0
+        // they take the current size, so the first pass can only detect a rotation change.
+        if (this.activity.lastLayoutWidth == 0 || this.activity.lastLayoutHeight == 0) {
+            this.activity.lastLayoutWidth = currentWidth;
+            this.activity.lastLayoutHeight = currentHeight;
         }
         int rotationContact = DisplayHelper.getRotation3(this.activity);
         if (rotationContact != this.activity.orientation) {
             changedOrientation = true;
         }
         boolean changedLayout = false;
-        if (!(this.activity.reservedCount == currentWidth && this.activity.reservedFlag == currentHeight)) {
+        if (!(this.activity.lastLayoutWidth == currentWidth && this.activity.lastLayoutHeight == currentHeight)) {
             changedLayout = true;
         }
         if (changedLayout || changedOrientation) {
             // Padding is updated once per change. The stored size and rotation are then updated,
             // so repeated layouts with an unchanged size do nothing.
             this.activity.updateEditorRootPadding();
-            this.activity.reservedCount = currentWidth;
-            this.activity.reservedFlag = currentHeight;
+            this.activity.lastLayoutWidth = currentWidth;
+            this.activity.lastLayoutHeight = currentHeight;
             this.activity.orientation = rotationContact;
         }
     }

@@ -127,15 +127,15 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     ViewGroup rootLayout = null;
 
-    int reservedCount = 0;
+    int lastLayoutWidth = 0;
 
-    int reservedFlag = UNSET_FLAG;
+    int lastLayoutHeight = UNSET_FLAG;
 
     Bitmap liteBitmap = null;
 
     boolean finishOnStop = false;
 
-    private final EnterAnimationManager displayHelper = EnterAnimationManager.getInstance();
+    private final EnterAnimationManager enterAnimationManager = EnterAnimationManager.getInstance();
 
     final Handler uiHandler = new PhotoEditorHandler(this, Looper.getMainLooper());
 
@@ -654,11 +654,11 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     protected void onCreate(Bundle savedInstanceState) {
         ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onCreate.");
         super.onCreate(savedInstanceState);
-        displayHelper.initAnimatorParams(this);
+        enterAnimationManager.initAnimatorParams(this);
         setContentView(R.layout.activity_photo_editor);
         // Outside the "not in editor" state, the window and container get opaque editor colours.
         // onNewIntent repeats this choice and uses transparent colours otherwise.
-        if (!displayHelper.isNotInEditor()) {
+        if (!enterAnimationManager.isNotInEditor()) {
             getWindow().getDecorView().setBackgroundColor(
                     this.getColor(R.color.editor_appbar_background));
             findViewById(R.id.photo_editor_container).setBackgroundColor(
@@ -822,7 +822,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     protected void onPause() {
         ScreenshotLog.infoFormat(SIMPLE_EDITOR_TAG, "onPause. IS_EMUI_LITE is ", IS_EMUI_LITE);
         // On lite builds the backgrounds turn transparent when pausing outside the editor.
-        if (displayHelper.isNotInEditor() && IS_EMUI_LITE) {
+        if (enterAnimationManager.isNotInEditor() && IS_EMUI_LITE) {
             ScreenshotLog.info(SIMPLE_EDITOR_TAG, "Change background color");
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             findViewById(R.id.photo_editor_container).setBackgroundColor(Color.TRANSPARENT);
@@ -869,7 +869,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         ScreenshotLog.info(SIMPLE_EDITOR_TAG,
                 "enterSimpleEditor setEditorStartFrom:" + startFrom);
         editorView.setStartFrom(startFrom);
-        ScreenshotLog.infoFormat(SIMPLE_EDITOR_TAG, "ActivityEnterAnimation : ", displayHelper);
+        ScreenshotLog.infoFormat(SIMPLE_EDITOR_TAG, "ActivityEnterAnimation : ", enterAnimationManager);
     }
 
     /**
@@ -1128,15 +1128,15 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     public ValueAnimator getEnterAnimator() {
-        return displayHelper.getBgColorAnimator(this);
+        return enterAnimationManager.getBgColorAnimator(this);
     }
 
     public int getNavBarHeight() {
-        return displayHelper.getCurrentSelect();
+        return enterAnimationManager.getCurrentSelect();
     }
 
     public boolean isLiteModeEnabled() {
-        return displayHelper.hasAnimatorParams();
+        return enterAnimationManager.hasAnimatorParams();
     }
 
     public Uri getGestureImageUri() {
@@ -1144,7 +1144,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     public Rect getDisplayRect() {
-        return displayHelper.getLocationOfPreview();
+        return enterAnimationManager.getLocationOfPreview();
     }
 
     public Bitmap getScreenBitmap() {
@@ -1228,8 +1228,8 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         super.onNewIntent(intent);
         setIntent(intent);
         EditorUtils2.setMaskVisible("image/png".equals(intent.getType()));
-        displayHelper.initAnimatorParams(this);
-        if (displayHelper.isNotInEditor()) {
+        enterAnimationManager.initAnimatorParams(this);
+        if (enterAnimationManager.isNotInEditor()) {
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             findViewById(R.id.photo_editor_container).setBackgroundColor(Color.TRANSPARENT);
         } else {

@@ -28,7 +28,7 @@ import java.util.List;
 public class ScreenshotApplication extends Application {
     private ContentObserver contentObserver;
     private WindowManager windowManager;
-    private int displayMode = 0;
+    private int displayRotation = 0;
     private static ScreenshotApplication instance;
     private final List foldDisplayListeners = new ArrayList();
     private final List configListeners = new ArrayList();
@@ -96,8 +96,8 @@ public class ScreenshotApplication extends Application {
 
         windowManager = getSystemService(WindowManager.class);
         com.android.systemui.screenshot.util.DisplayUtils.initDisplayMetrics(windowManager);
-        // displayMode holds the rotation at startup. onConfigurationChanged compares against it.
-        displayMode = com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation();
+        // displayRotation holds the rotation at startup. onConfigurationChanged compares against it.
+        displayRotation = com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation();
         // Only foldable devices seed the fold mode and register for changes. A rejected
         // registration is logged and startup goes on.
         if (DisplayUtils.foldable) {
@@ -145,20 +145,20 @@ public class ScreenshotApplication extends Application {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Metrics are refreshed before the rotation is read. Listeners run only when it changed,
-        // e.g. from 0 to 1, and displayMode is updated either way.
+        // e.g. from 0 to 1, and displayRotation is updated either way.
         com.android.systemui.screenshot.util.DisplayUtils.initDisplayMetrics(windowManager);
-        int lastMode = displayMode;
-        int currentMode = com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation();
-        if (lastMode != currentMode) {
+        int lastRotation = displayRotation;
+        int currentRotation = com.android.systemui.screenshot.util.DisplayUtils.getDisplayRotation();
+        if (lastRotation != currentRotation) {
             for (final Object configListener : configListeners) {
                 Callback callback = (Callback) configListener;
                 if (callback != null) {
-                    callback.apply(lastMode, currentMode);
+                    callback.apply(lastRotation, currentRotation);
                 }
             }
         }
-        displayMode = currentMode;
-        ScreenshotLog.infoFormat("ScreenshotApplication", "onConfigurationChanged last:", lastMode,
-                ", current:", currentMode);
+        displayRotation = currentRotation;
+        ScreenshotLog.infoFormat("ScreenshotApplication", "onConfigurationChanged last:", lastRotation,
+                ", current:", currentRotation);
     }
 }

@@ -18,14 +18,14 @@ public class DialogWithHandWrapper {
     final AlertDialog dialog;
     final View baseView;
     final Consumer callback;
-    private final Callback orientationListener;
+    private final Callback foldDisplayListener;
     private final Callback configListener;
 
     public DialogWithHandWrapper(AlertDialog alertDialog, View view, Consumer consumer) {
         this.baseView = view;
         this.callback = consumer;
         // Reacts only when the fold state changes and the new value is 1.
-        this.orientationListener = (lastFoldingDisplay, curFoldingDisplay) -> {
+        this.foldDisplayListener = (lastFoldingDisplay, curFoldingDisplay) -> {
             if (isRotationAware && !Objects.equals(lastFoldingDisplay, curFoldingDisplay)
                 && (Integer) curFoldingDisplay == 1) {
                 resetDialogWithHand();
@@ -37,12 +37,12 @@ public class DialogWithHandWrapper {
             }
         };
         this.dialog = alertDialog;
-        ScreenshotApplication.getInstance().addFoldDisplayListener(this.orientationListener);
+        ScreenshotApplication.getInstance().addFoldDisplayListener(this.foldDisplayListener);
         ScreenshotApplication.getInstance().addConfigListener(this.configListener);
         // This replaces any dismiss listener set earlier. Setting another one afterwards would
         // leave both application listeners registered.
         alertDialog.setOnDismissListener(dialogInterface -> {
-            ScreenshotApplication.getInstance().removeFoldDisplayListener(orientationListener);
+            ScreenshotApplication.getInstance().removeFoldDisplayListener(foldDisplayListener);
             ScreenshotApplication.getInstance().removeConfigListener(configListener);
         });
     }
