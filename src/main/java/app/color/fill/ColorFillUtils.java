@@ -47,23 +47,23 @@ public class ColorFillUtils {
         byte[] pixels = buffer.array();
         // An empty bitmap has no byte 0, so this read throws.
         int prevColor = argbAt(pixels, 0);
-        int curraite = 1;
+        int runLength = 1;
         int curColor;
         // Counts runs of equal adjacent pixels in memory order and adds each finished run to that
         // colour's total. A one-pixel bitmap adds nothing and yields -1.
         for (int i = 1; i < pixelCount; i++) {
             curColor = argbAt(pixels, i);
             if (prevColor == curColor) {
-                curraite++;
+                runLength++;
                 if (i == pixelCount - 1) {
-                    colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + curraite);
+                    colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + runLength);
                 }
             } else {
-                colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + curraite);
+                colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + runLength);
                 prevColor = curColor;
-                curraite = 1;
+                runLength = 1;
                 if (i == pixelCount - 1) {
-                    colors.put(String.valueOf(curColor), colors.getOrDefault(String.valueOf(curColor), 0) + curraite);
+                    colors.put(String.valueOf(curColor), colors.getOrDefault(String.valueOf(curColor), 0) + runLength);
                 }
             }
         }

@@ -124,9 +124,9 @@ public class HiTouchAgent {
     // 获取当前展示的Activity及其包名
     public String getActivityAndPackage() {
         ScreenshotLog.info("HiTouchAgent", "get activity and package name");
-        String str = ScreenConfig.getInstance(false).getLabel();
+        String label = ScreenConfig.getInstance(false).getLabel();
         // For example, nameTag "a" and label "b" give "a/b".
-        return ScreenConfig.getInstance(false).getNameTag() + "/" + str;
+        return ScreenConfig.getInstance(false).getNameTag() + "/" + label;
     }
 
     // 解绑服务

@@ -19,8 +19,8 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener
             this.activity.lastLayoutWidth = currentWidth;
             this.activity.lastLayoutHeight = currentHeight;
         }
-        int rotationContact = DisplayHelper.getRotation3(this.activity);
-        if (rotationContact != this.activity.orientation) {
+        int rotation = DisplayHelper.getRotation3(this.activity);
+        if (rotation != this.activity.orientation) {
             changedOrientation = true;
         }
         boolean changedLayout = false;
@@ -33,7 +33,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener
             this.activity.updateEditorRootPadding();
             this.activity.lastLayoutWidth = currentWidth;
             this.activity.lastLayoutHeight = currentHeight;
-            this.activity.orientation = rotationContact;
+            this.activity.orientation = rotation;
         }
     }
 

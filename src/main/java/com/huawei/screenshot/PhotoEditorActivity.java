@@ -178,20 +178,20 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     //slide to get path of shape
     private void initGestureFromIntent(Intent intent) {
         Gesture gesture = null;
-        String throwable = "initIntentGesture throwable ";
+        String errorLog = "initIntentGesture throwable ";
         try {
             Parcelable parcelable = intent.getParcelableExtra("com.qeexo.syswideactions.gesture");
             if (parcelable instanceof Gesture) {
                 gesture = intent.getParcelableExtra("com.qeexo.syswideactions.gesture");
             }
         } catch (BadParcelableException e) {
-            throwable = "initIntentGesture catch BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "initIntentGesture catch BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            throwable = "initIntentGesture catch " + e;
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "initIntentGesture catch " + e;
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
         if (gesture == null) {
             return;
@@ -206,15 +206,15 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         if (!TextUtils.isEmpty(cropModelKey)) {
             // Restores the crop mode that onPause stored as an enum ordinal, defaulting to 1. The
             // order of the CropMode constants must therefore stay stable.
-            SharedPreferences mSharedPreferences = getSharedPreferences(PREFERENCE_LABEL, MODE_PRIVATE);
-            index = mSharedPreferences.getInt(cropModelKey, 1);
+            SharedPreferences preferences = getSharedPreferences(PREFERENCE_LABEL, MODE_PRIVATE);
+            index = preferences.getInt(cropModelKey, 1);
         }
         EditorUtils2.setCropMode(EditorUtils.CropMode.values()[index]);
     }
 
     //slide to get screenshot bitmap
     private void initScreenShotFromIntent(Intent intent) {
-        String str = "initIntentScreenShot throwable!";
+        String errorLog = "initIntentScreenShot throwable!";
         try {
             if (intent.hasExtra("com.qeexo.syswideactions.screenshot.bitmap")) {
                 Bitmap bitmap = intent.getParcelableExtra("com.qeexo.syswideactions.screenshot.bitmap");
@@ -225,13 +225,13 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 packageName = string;
             }
         } catch (BadParcelableException e) {
-            str = "initIntentScreenShot BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initIntentScreenShot BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            str = "initIntentScreenShot Exception!";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initIntentScreenShot Exception!";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
 
         // Without a usable screenshot nothing is saved, so imageUri stays unset for gesture input.
@@ -256,26 +256,26 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             } else {
                 Display display = windowManager.getDefaultDisplay();
                 int rotation = display.getRotation();
-                int degress = 0;
+                int degrees = 0;
                 // The screenshot arrives in the current display orientation and is turned back by
                 // the negative of the display rotation. For example, ROTATION_90 gives -90
                 // degrees, and ROTATION_0 skips the copy entirely.
                 if (rotation != Surface.ROTATION_0) {
                     if (rotation == Surface.ROTATION_90) {
-                        degress = -90;
+                        degrees = -90;
                     } else if (rotation == Surface.ROTATION_180) {
-                        degress = -180;
+                        degrees = -180;
                     } else if (rotation == Surface.ROTATION_270) {
-                        degress = -270;
+                        degrees = -270;
                     } else {
                         ScreenshotLog.info(SIMPLE_EDITOR_TAG, "invalid orientation : " + rotation);
                     }
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(degress);
+                    matrix.setRotate(degrees);
                     // Bitmap.createBitmap with a rotation matrix returns a bitmap sized to the
                     // rotated bounds, so a 90 or 270 degree turn swaps width and height. For
                     // example, 2340x1080 becomes 1080x2340. A rotation value outside the four
-                    // constants leaves degress at 0, which still makes a full copy.
+                    // constants leaves degrees at 0, which still makes a full copy.
                     Bitmap rotateBitmap = Bitmap.createBitmap(screenBitmap, 0, 0, screenBitmap.getWidth(), screenBitmap.getHeight(), matrix, false);
                     screenBitmap = rotateBitmap;
                 }
@@ -356,18 +356,18 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     //slide to get path of rect from smart screenshot
     private void initPathFromSmartShot(Intent intent) {
-        String str = "initPathForSmartShot throwable ";
+        String errorLog = "initPathForSmartShot throwable ";
         List<PointF> pointFS = null;
         try {
             pointFS = intent.getParcelableArrayListExtra("path_from_smart_short");
         } catch (BadParcelableException e) {
-            str = "initPathForSmartShot catch BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initPathForSmartShot catch BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            str = "initPathForSmartShot catch " + e;
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initPathForSmartShot catch " + e;
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
         if (pointFS == null) {
             return;
@@ -394,7 +394,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
      * init data param from the intent
      */
     private void initDataParam() {
-        String throwable = "initDataParam throwable ";
+        String errorLog = "initDataParam throwable ";
         try {
             Intent intent = getIntent();
             if (intent == null) {
@@ -472,13 +472,13 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             }
             ScreenshotLog.info(SIMPLE_EDITOR_TAG, "mImageUri:" + ScreenshotLog.describeUri(imageUri));
         } catch (BadParcelableException e) {
-            throwable = "initDataParam BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "initDataParam BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            throwable = "initDataParam Exception:" + e;
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "initDataParam Exception:" + e;
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
     }
 
@@ -568,7 +568,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             return false;
         }
         ScreenshotLog.info(SIMPLE_EDITOR_TAG, "deleteAction");
-        WindowConsumer pHandInterface = new WindowConsumer(this);
+        WindowConsumer windowConsumer = new WindowConsumer(this);
         AlertDialog.Builder builder;
         // Tablets and folded mode use the hand-style dialog theme.
         if (ScreenshotUtils.isTablet() || ScreenshotUtils.isFoldedMode()) {
@@ -580,10 +580,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 .setNegativeButton(R.string.multi_screenshot_delete_cancle, dialogClickListener)
                 .setMessage(R.string.multi_screenshot_is_delete);
         AlertDialog dialog = builder.create();
-        deleteConfirmDialog = new DialogWithHandWrapper(dialog, editorView, pHandInterface).getDialog();
+        deleteConfirmDialog = new DialogWithHandWrapper(dialog, editorView, windowConsumer).getDialog();
 
         Window win = deleteConfirmDialog.getWindow();
-        pHandInterface.accept(win);
+        windowConsumer.accept(win);
 
         // Shown only if not already showing, so repeated calls do not stack dialogs.
         if (!deleteConfirmDialog.isShowing()) {
@@ -665,20 +665,20 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     this.getColor(R.color.default_background));
         }
         appContext = getApplicationContext();
-        String throwable = "hideNotificationDrawer sendBroadcast Exception.";
+        String errorLog = "hideNotificationDrawer sendBroadcast Exception.";
         try {
             // Close other system dialogs first, like the notification drawer
             sendBroadcastAsUser(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS),
                     UserHandleEx.getUserHandle(-1),
                     "huawei.android.permission.HW_SIGNATURE_OR_SYSTEM");
         } catch (IllegalStateException e) {
-            throwable = "hideNotificationDrawer sendBroadcast IllegalStateException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "hideNotificationDrawer sendBroadcast IllegalStateException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (SecurityException e) {
-            throwable = "hideNotificationDrawer sendBroadcast SecurityException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "hideNotificationDrawer sendBroadcast SecurityException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
         //make appears not enlarge
         adjustFontScale();
@@ -732,14 +732,14 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 "android.permission.INJECT_EVENTS", null);
         applyFullScreenFlag(EditorUtils2.getCropMode());
         EditorUtils.CropMode cropMode = EditorUtils2.getCropMode();
-        String crop_mode = cropMode == EditorUtils.CropMode.FREE
+        String cropModeName = cropMode == EditorUtils.CropMode.FREE
                 ? "free"
                 : (cropMode == EditorUtils.CropMode.OVAL
                         ? "circle"
                         : (cropMode == EditorUtils.CropMode.HEART
                                 ? "cordiform"
                                 : "regular"));
-        BigDataReporter.reportCurrentCropMode(this, crop_mode);
+        BigDataReporter.reportCurrentCropMode(this, cropModeName);
 
         // Padding is kept in sync with rotation only on devices with a display cutout but no
         // notch. Elsewhere rootLayout stays null and updateEditorRootPadding does nothing.
@@ -778,14 +778,14 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             scrollshotIntent.setAction("com.huawei.HwMultiScreenShot.start");
             scrollshotIntent.setClassName("com.huawei.HwMultiScreenShot",
                     "com.huawei.HwMultiScreenShot.MultiScreenShotService");
-            String throwable = "scrollshotAction IllegalStateException.";
+            String errorLog = "scrollshotAction IllegalStateException.";
             try {
                 startService(scrollshotIntent);
             } catch (SecurityException e) {
-                throwable = "scrollshotAction SecurityException.";
-                ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+                errorLog = "scrollshotAction SecurityException.";
+                ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
             } catch (IllegalStateException e) {
-                ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+                ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
             }
             scrollshotPending = false;
         }
@@ -831,8 +831,8 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         paused = true;
         int index = EditorUtils2.getCropMode().ordinal();
         if (!TextUtils.isEmpty(CROP_MODE_LABEL)) {
-            SharedPreferences mSharedPreferences = getSharedPreferences(PREFERENCE_LABEL, MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            SharedPreferences preferences = getSharedPreferences(PREFERENCE_LABEL, MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
             // Stored as an ordinal and read back in initGestureFromIntent, so reordering CropMode
             // changes what the saved value means.
             editor.putInt(CROP_MODE_LABEL, index);
@@ -888,23 +888,23 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 "deleteImage: imgUri:" + ScreenshotLog.describeUri(imgUri));
         ContentResolver resolver = getContentResolver();
         int count = 0;
-        String throwable = "deleteImage Security";
+        String errorLog = "deleteImage Security";
         try {
             count = resolver.delete(imgUri, null, null);
         } catch (IllegalArgumentException e) {
-            throwable = "deleteImage IllegalArgumentException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "deleteImage IllegalArgumentException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (SQLException e) {
-            throwable = "deleteImage delete invalid sql ";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "deleteImage delete invalid sql ";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (IllegalStateException | OperationCanceledException e) {
-            throwable = "deleteImage delete catch " + e.getClass();
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "deleteImage delete catch " + e.getClass();
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (SecurityException e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            throwable = "deleteImage catch " + e.getClass();
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, throwable);
+            errorLog = "deleteImage catch " + e.getClass();
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
         // Succeeds only when exactly one row was removed. Zero rows, several rows or a caught
         // exception all return false.
@@ -925,20 +925,20 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     //slide to get crop mode from smart screenshot
     private void initCropModeFromSmartShot(Intent intent) {
-        String str = "initCropModeForSmartShot throwable ";
+        String errorLog = "initCropModeForSmartShot throwable ";
         EditorUtils.CropMode cropMode = EditorUtils.CropMode.RECTANGLE;
         try {
             // The extra is an enum ordinal, defaulting to 1. An out-of-range index is caught and
             // leaves RECTANGLE.
             cropMode = EditorUtils.CropMode.values()[intent.getIntExtra("crop_mode_from_smart_shot", 1)];
         } catch (BadParcelableException e) {
-            str = "initCropModeForSmartShot catch BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initCropModeForSmartShot catch BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            str = "initCropModeForSmartShot catch " + e;
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initCropModeForSmartShot catch " + e;
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
         EditorUtils2.setCropMode(cropMode);
         EditorUtils2.setRotated(false);
@@ -946,7 +946,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     //slide to get crop rect from smart screenshot
     private void initCropRectFromSmartShot(Intent intent) {
-        String str = "initCropRectForSmartShot throwable ";
+        String errorLog = "initCropRectForSmartShot throwable ";
         Rect rect = null;
         try {
             Parcelable parcelable = intent.getParcelableExtra("crop_rect_from_smart_shot");
@@ -954,13 +954,13 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 rect = intent.getParcelableExtra("crop_rect_from_smart_shot");
             }
         } catch (BadParcelableException e) {
-            str = "initGesturePathForSmartShot catch BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initGesturePathForSmartShot catch BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            str = "initGesturePathForSmartShot catch " + e;
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initGesturePathForSmartShot catch " + e;
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
         if (rect == null) {
             return;
@@ -982,7 +982,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
 
     //slide to get origin uri from smart screenshot
     private void initOriginalUriFromSmartShot(Intent intent) {
-        String str = "initOriginalUriForSmartShot throwable ";
+        String errorLog = "initOriginalUriForSmartShot throwable ";
         String gestureImageUriString = "";
         try {
             if (intent.hasExtra("gesture_image_uri_from_smart_short")) {
@@ -994,13 +994,13 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 }
             }
         } catch (BadParcelableException e) {
-            str = "initCropImageUriForSmartShot catch BadParcelableException.";
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initCropImageUriForSmartShot catch BadParcelableException.";
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Exception e) {
-            str = "initCropImageUriForSmartShot catch " + e;
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            errorLog = "initCropImageUriForSmartShot catch " + e;
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         } catch (Throwable e) {
-            ScreenshotLog.error(SIMPLE_EDITOR_TAG, str);
+            ScreenshotLog.error(SIMPLE_EDITOR_TAG, errorLog);
         }
     }
 

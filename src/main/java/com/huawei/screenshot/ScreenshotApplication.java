@@ -44,8 +44,8 @@ public class ScreenshotApplication extends Application {
                 ", current:", newMode);
         // Listeners must not add or remove listeners inside apply, because the for-each over
         // ArrayList would throw ConcurrentModificationException.
-        for (final Object mFoldDisplayListener : foldDisplayListeners) {
-            Callback callback = (Callback) mFoldDisplayListener;
+        for (final Object listener : foldDisplayListeners) {
+            Callback callback = (Callback) listener;
             if (callback != null) {
                 callback.apply(lastMode, newMode);
             }

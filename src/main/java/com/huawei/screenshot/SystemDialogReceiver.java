@@ -10,9 +10,9 @@ import com.huawei.screenshot.utils.ScreenshotLog;
 class SystemDialogReceiver extends BroadcastReceiver {
     final PhotoEditorActivity activity;
     
-    SystemDialogReceiver(PhotoEditorActivity paramPhotoEditorActivity)
+    SystemDialogReceiver(PhotoEditorActivity activity)
     {
-        this.activity = paramPhotoEditorActivity;
+        this.activity = activity;
 	}
 
     @Override

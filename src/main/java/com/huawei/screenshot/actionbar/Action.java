@@ -53,13 +53,13 @@ public enum Action {
         this(false, iconResId, iconWhiteResId, textResId, -1, false, false);
     }
 
-    private Action(boolean isHighLight, int colorId, int iconResId, int textResId, int disableTextId, boolean hasProgress, boolean isRtlMode) {
+    private Action(boolean isHighLight, int iconResId, int iconWhiteResId, int textResId, int disableTextId, boolean hasProgress, boolean isRtlMode) {
         this.isHighLight = isHighLight;
         // ordinal() is already set when this body runs, so id follows declaration order.
         // Reordering the constants changes every id.
         this.id = this.ordinal();
-        this.iconResId = colorId;
-        this.iconWhiteResId = iconResId;
+        this.iconResId = iconResId;
+        this.iconWhiteResId = iconWhiteResId;
         this.textResId = textResId;
         this.disableTextResId = disableTextId;
         this.isHasProgress = hasProgress;

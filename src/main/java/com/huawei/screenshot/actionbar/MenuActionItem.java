@@ -91,8 +91,8 @@ public class MenuActionItem extends LinearLayout {
         // Image alpha on the 0–255 scale. The same value, scaled to 0–1, is also passed to View.setAlpha.
         int alpha = enabled ? 219 : 102;
         int childCount = getChildCount();
-        for (int i2 = 0; i2 < childCount; i2++) {
-            View childAt = getChildAt(i2);
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
             if (childAt != null) {
                 childAt.setEnabled(enabled);
                 childAt.setAlpha(alpha / 255f);

@@ -79,16 +79,16 @@ public class SimpleActionItem extends ImageButton {
     }
 
     public void setActionEnabled(Action action, boolean enabled) {
-        int i;
+        int alpha;
         setAction(action);
         setEnabled(enabled);
         // Reads the state back after setEnabled, so the alpha matches what the view reports.
         if (isEnabled()) {
-            i = 219;
+            alpha = 219;
         } else {
-            i = 102;
+            alpha = 102;
         }
-        getDrawable().setAlpha(i);
+        getDrawable().setAlpha(alpha);
     }
 
     /**

@@ -50,13 +50,13 @@ public class EnterAnimationManager {
      * one of the two editor activities. Otherwise the backgrounds fade in over 200 ms after a 100
      * ms delay.
      */
-    public ValueAnimator getBgColorAnimator(Activity mActivity) {
+    public ValueAnimator getBgColorAnimator(Activity activity) {
         if (animatorParams == null) {
             ScreenshotLog.warn(TAG, "getLocationOfPreview AnimatorParams is null");
             return null;
         }
-        View decorView = mActivity.getWindow().getDecorView();
-        ViewGroup container = mActivity.findViewById(
+        View decorView = activity.getWindow().getDecorView();
+        ViewGroup container = activity.findViewById(
                 R.id.photo_editor_container);
         if (decorView == null || container == null) {
             ScreenshotLog.warn(TAG, "getBgColorAnimator photo_editor_container not exist");
@@ -69,7 +69,7 @@ public class EnterAnimationManager {
         }
         ValueAnimator bgColorAnimator = ValueAnimator.ofFloat(0.f, 1.f);
         bgColorAnimator.setInterpolator(
-                AnimationUtils.loadInterpolator(mActivity, 34078724));
+                AnimationUtils.loadInterpolator(activity, 34078724));
         // The listener captures both views, so the animator keeps them reachable until it is
         // released.
         bgColorAnimator.addUpdateListener(
@@ -152,9 +152,9 @@ public class EnterAnimationManager {
      */
     public void updateBackgroundColors(
             View decorView, ViewGroup container, ValueAnimator animation) {
-        float i = animation.getAnimatedFraction();
-        final int decorViewColor = (Integer) argbEvaluator.evaluate(i, 0, darkBackgroundColor);
-        final int containerColor = (Integer) argbEvaluator.evaluate(i, 0, Color.BLACK);
+        float fraction = animation.getAnimatedFraction();
+        final int decorViewColor = (Integer) argbEvaluator.evaluate(fraction, 0, darkBackgroundColor);
+        final int containerColor = (Integer) argbEvaluator.evaluate(fraction, 0, Color.BLACK);
         decorView.setBackgroundColor(decorViewColor);
         container.setBackgroundColor(containerColor);
     }

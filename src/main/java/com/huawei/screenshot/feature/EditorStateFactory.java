@@ -51,18 +51,18 @@ public class EditorStateFactory {
      */
     public EditorState createEditorState(Context context, ViewGroup rootView, BaseEditorView editorView, int editState) {
         ScreenshotLog.info("EditorFeatureProxy", "createEditorState createEditorState");
-        Class mCls = stateClasses.get(editState);
+        Class stateClass = stateClasses.get(editState);
         EditorLayoutParams settings = EditorUtils2.settings;
         EditorState state = null;
-        if (mCls == null) {
+        if (stateClass == null) {
             ScreenshotLog.error("EditorUtils", "createEditorState createEditorState failed, clazz is null");
         } else {
             try {
                 // getConstructor finds only public constructors, so each state class needs a
                 // public (Context, ViewGroup, BaseEditorView) constructor.
-                Object obj = mCls.getConstructor(Context.class, ViewGroup.class, BaseEditorView.class).newInstance(context, rootView, editorView);
-                if (obj instanceof EditorState) {
-                    state = (EditorState) obj;
+                Object created = stateClass.getConstructor(Context.class, ViewGroup.class, BaseEditorView.class).newInstance(context, rootView, editorView);
+                if (created instanceof EditorState) {
+                    state = (EditorState) created;
                 }
             } catch (NoSuchMethodException e) {
                 ScreenshotLog.error("EditorUtils", "editorFeatureLoader NoSuchMethodException");
@@ -80,7 +80,7 @@ public class EditorStateFactory {
             if (state != null) {
                 return state;
             }
-            ScreenshotLog.error("EditorUtils", "createEditorState createEditorState final failed:" + mCls.getName());
+            ScreenshotLog.error("EditorUtils", "createEditorState createEditorState final failed:" + stateClass.getName());
         }
         return state;
     }
@@ -100,13 +100,13 @@ public class EditorStateFactory {
         return editorStateFactory;
     }
 
-    public void addFeatureClasses(Vector<Class> mAllLoadEditorFeatureClasses, int feature) {
+    public void addFeatureClasses(Vector<Class> classes, int feature) {
         // An unknown feature makes get return null, and the loop throws NullPointerException.
         for (String name : classNamesByFeature.get(feature)) {
             Class<?> c = ScreenshotUtils.findClass(name);
             // Names that fail to load are skipped without logging.
             if (c != null) {
-                mAllLoadEditorFeatureClasses.add(c);
+                classes.add(c);
             }
         }
     }

@@ -76,11 +76,11 @@ public class CropRender extends DefaultRender {
         useCustomRect = use;
     }
 
-    public void setAspectLock(boolean aspect, boolean roundCorner) {
+    public void setAspectLock(boolean aspect, boolean lockRatio) {
         fixedAspect = aspect;
         // The second flag becomes ratioLocked: it is passed to onWindowFocus and, while editing,
         // skips adjustRectToBoard.
-        ratioLocked = roundCorner;
+        ratioLocked = lockRatio;
     }
 
     public void setEnabled(boolean en) {

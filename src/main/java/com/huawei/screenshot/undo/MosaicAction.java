@@ -141,7 +141,7 @@ public class MosaicAction extends EditAction {
     public void mergeFrom(MosaicAction mosaicAction) {
         // Paths are merged only when both actions hold a BlurFilter. The other action's path
         // objects are added by reference, not copied.
-        BlurFilter blurFilter1;
+        BlurFilter otherBlurFilter;
         BlurFilter blurFilter;
 
         // An empty source action adds nothing.
@@ -149,26 +149,26 @@ public class MosaicAction extends EditAction {
             return;
         }
 
-        BaseFilter filter1 = mosaicAction.filter;
-        BaseFilter filter2 = filter;
+        BaseFilter otherFilter = mosaicAction.filter;
+        BaseFilter ownFilter = filter;
 
-        if (filter2 != null && (filter2 instanceof BlurFilter)) {
-            blurFilter = (BlurFilter) filter2;
+        if (ownFilter != null && (ownFilter instanceof BlurFilter)) {
+            blurFilter = (BlurFilter) ownFilter;
         } else {
             blurFilter = null;
         }
 
-        if (filter1 != null && (filter1 instanceof BlurFilter)) {
-            blurFilter1 = (BlurFilter) filter1;
+        if (otherFilter != null && (otherFilter instanceof BlurFilter)) {
+            otherBlurFilter = (BlurFilter) otherFilter;
         } else {
-            blurFilter1 = null;
+            otherBlurFilter = null;
         }
 
-        if (blurFilter == null || blurFilter1 == null) {
+        if (blurFilter == null || otherBlurFilter == null) {
             return;
         }
 
-        blurFilter.getPaths().addAll(blurFilter1.getPaths());
+        blurFilter.getPaths().addAll(otherBlurFilter.getPaths());
     }
 
     public void setMosaicState(BaseMosaicState baseMosaicState) {

@@ -31,18 +31,18 @@ public class UndoManager {
         boolean undoEnabled = !undoStack.empty();
         boolean redoEnabled = !redoStack.empty();
         // true once any action other than a crop is on the undo stack
-        boolean hasAction = false;
+        boolean hasNonCropAction = false;
         Iterator it = undoStack.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             if (!(((EditAction) it.next()) instanceof CropAction)) {
-                hasAction = true;
+                hasNonCropAction = true;
                 break;
             }
         }
-        listener.onStateChanged(undoEnabled, redoEnabled, hasAction);
+        listener.onStateChanged(undoEnabled, redoEnabled, hasNonCropAction);
     }
 
     private final Stack undoStack = new Stack();
@@ -67,15 +67,15 @@ public class UndoManager {
             return;
         }
 
-        EditAction pop = (EditAction) redoStack.pop();
-        if (pop instanceof CropAction) {
+        EditAction action = (EditAction) redoStack.pop();
+        if (action instanceof CropAction) {
             // Redoing a crop reapplies the mode, path and applied flag stored with it.
-            EditorUtils2.setCropMode(((CropAction) pop).cropMode);
-            EditorUtils2.setFreePath(((CropAction) pop).path);
-            EditorUtils2.setRotated(((CropAction) pop).applied);
+            EditorUtils2.setCropMode(((CropAction) action).cropMode);
+            EditorUtils2.setFreePath(((CropAction) action).path);
+            EditorUtils2.setRotated(((CropAction) action).applied);
         }
 
-        undoStack.push(pop);
+        undoStack.push(action);
         notifyState();
         updateSelection();
     }
@@ -100,9 +100,9 @@ public class UndoManager {
         // its path set again.
         if (!undoStack.empty()) {
             Stack stack = undoStack;
-            EditAction editAction2 = (EditAction) stack.get(stack.size() - 1);
-            if (editAction2 instanceof CropAction) {
-                CropAction cropAction = (CropAction) editAction2;
+            EditAction topAction = (EditAction) stack.get(stack.size() - 1);
+            if (topAction instanceof CropAction) {
+                CropAction cropAction = (CropAction) topAction;
                 if (cropAction.cropMode == CropMode.FREE) {
                     EditorUtils2.setFreePath(cropAction.path);
                 }

@@ -39,9 +39,9 @@ public final class DecisionServiceManager {
             return;
         }
         ScreenshotLog.info(TAG, "reportEventOnConnected event name:" + this.mEventName);
-        String str = this.mEventName;
-        if (!str.equals("com.huawei.screenshot.intent.action.StartScreenShot")) {
-            if (!str.equals("com.huawei.screenshot.intent.action.EditorCrop")) {
+        String eventName = this.mEventName;
+        if (!eventName.equals("com.huawei.screenshot.intent.action.StartScreenShot")) {
+            if (!eventName.equals("com.huawei.screenshot.intent.action.EditorCrop")) {
                 return;
             } else {
                 executeEvent("com.huawei.screenshot.intent.action.EditorCrop", null);
@@ -73,9 +73,9 @@ public final class DecisionServiceManager {
         this.mDecisionApi = null;
     }
 
-    public static void bindDecisionService(Context context, String str) {
+    public static void bindDecisionService(Context context, String eventName) {
         DecisionServiceManager decisionServiceManager;
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(eventName)) {
             ScreenshotLog.info(TAG, "bind decision service params invalid.");
             return;
         }
@@ -85,7 +85,7 @@ public final class DecisionServiceManager {
             }
             decisionServiceManager = mInstance;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(eventName)) {
             ScreenshotLog.info(TAG, "bind decision service params invalid.");
         } else if (decisionServiceManager.mDecisionApi != null) {
             ScreenshotLog.info(TAG, "decision service already binded");
@@ -95,18 +95,18 @@ public final class DecisionServiceManager {
             decisionServiceManager.mContext = context.getApplicationContext();
             // Overwrites any earlier pending name, so if several binds happen before connection,
             // only the last event is sent.
-            decisionServiceManager.mEventName = str;
+            decisionServiceManager.mEventName = eventName;
             Intent intent = new Intent("com.huawei.recsys.decision.action.BIND_DECISION_SERVICE");
             intent.setPackage("com.huawei.recsys");
             try {
                 ScreenshotLog.info(TAG, "bind decision service");
-                Context context2 = decisionServiceManager.mContext;
-                if (context2 == null) {
+                Context appContext = decisionServiceManager.mContext;
+                if (appContext == null) {
                     return;
                 }
                 // The flag value 1 is Context.BIND_AUTO_CREATE, so the decision service is started
                 // if it is not running.
-                context2.bindService(intent, decisionServiceManager.mServiceConnection, 1);
+                appContext.bindService(intent, decisionServiceManager.mServiceConnection, 1);
             } catch (SecurityException e) {
                 ScreenshotLog.error(TAG, "bindService SecurityException");
             } catch (Exception e2) {
@@ -119,7 +119,7 @@ public final class DecisionServiceManager {
      * Returns false when no service is connected or sending fails. The caller's map is copied, and
      * "id" and "category" are put last, so they override the same keys in that map.
      */
-    private boolean executeEvent(String str, Map map) {
+    private boolean executeEvent(String eventName, Map map) {
         DecisionApi decisionApi = this.mDecisionApi;
         if (decisionApi == null) {
             ScreenshotLog.info(TAG, "executeEvent, mDecisionApi is null.");
@@ -130,10 +130,10 @@ public final class DecisionServiceManager {
             arrayMap.putAll(map);
         }
         arrayMap.put("id", "");
-        arrayMap.put("category", str);
+        arrayMap.put("category", eventName);
         try {
             decisionApi.executeEvent(arrayMap, null);
-            ScreenshotLog.info(TAG, "executeEvent event success, " + str);
+            ScreenshotLog.info(TAG, "executeEvent event success, " + eventName);
             return true;
         } catch (RemoteException e) {
             ScreenshotLog.error(TAG, "executeEvent, catch RemoteException");

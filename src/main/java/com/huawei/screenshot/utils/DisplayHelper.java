@@ -150,8 +150,8 @@ public final class DisplayHelper {
         if (!hasRoundCorner()) {
             return false;
         }
-        int mNavBarPosition = getRotation3(context);
-        boolean isLeftCorner = mNavBarPosition == Surface.ROTATION_270;
+        int rotation = getRotation3(context);
+        boolean isLeftCorner = rotation == Surface.ROTATION_270;
         ScreenshotLog.info("DisplayHelper", "isLeftRoundCorner = " + isLeftCorner);
         return isLeftCorner;
     }
@@ -173,11 +173,11 @@ public final class DisplayHelper {
         if (!hasRoundCorner()) {
             return false;
         }
-        int mNavBarPosition = getRotation3(context);
+        int rotation = getRotation3(context);
         boolean isRtl = isRtlLocale();
         // LTR rotated to 90 without navigation bar, or RTL rotated to 270
-        boolean mRTAdaption = !isRtl && mNavBarPosition == Surface.ROTATION_90 && !isNavBarShowing(context);
-        boolean mRHAdaption = isRtl && mNavBarPosition == Surface.ROTATION_270;
+        boolean mRTAdaption = !isRtl && rotation == Surface.ROTATION_90 && !isNavBarShowing(context);
+        boolean mRHAdaption = isRtl && rotation == Surface.ROTATION_270;
         return mRTAdaption || mRHAdaption;
     }
 }

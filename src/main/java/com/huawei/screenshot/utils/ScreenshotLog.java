@@ -175,8 +175,8 @@ public final class ScreenshotLog {
      * to be set.
      */
     public static void refreshRemoteLogState() {
-        String string = Settings.Global.getString(ScreenshotApplication.getAppContext().getContentResolver(), "hiview_remote_log_state");
-        remoteLogEnabled = string != null && string.contains("907");
+        String remoteLogState = Settings.Global.getString(ScreenshotApplication.getAppContext().getContentResolver(), "hiview_remote_log_state");
+        remoteLogEnabled = remoteLogState != null && remoteLogState.contains("907");
     }
 
     public static void verbose(String tag, String message) {

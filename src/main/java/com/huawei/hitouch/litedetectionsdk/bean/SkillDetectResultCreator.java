@@ -13,7 +13,7 @@ final class SkillDetectResultCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new SkillDetectResult[i];
+    public Object[] newArray(int size) {
+        return new SkillDetectResult[size];
     }
 }

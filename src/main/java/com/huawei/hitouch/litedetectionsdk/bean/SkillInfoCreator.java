@@ -13,7 +13,7 @@ final class SkillInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new SkillInfo[i];
+    public Object[] newArray(int size) {
+        return new SkillInfo[size];
     }
 }

@@ -9,8 +9,8 @@ public enum ScaleAnimDirection {
 
     private final String property;
 
-    private ScaleAnimDirection(String str) {
-        this.property = str;
+    private ScaleAnimDirection(String property) {
+        this.property = property;
     }
 
     public String getProperty() {
