@@ -12,10 +12,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // -2 is DialogInterface.BUTTON_NEGATIVE and -1 BUTTON_POSITIVE. Any other button does
-        // nothing and reports nothing.
-        if (which != -2) {
-            if (which == -1) {
+        // Any other button does nothing and reports nothing.
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (this.activity.imageUri != null) {
                     ScreenshotLog.info("PhotoEditorActivity", LogBuilder.start("click delete button mImagePath: ")
                         .append(ScreenshotLog.describeUri(this.activity.imageUri)).toString());

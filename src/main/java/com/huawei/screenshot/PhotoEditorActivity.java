@@ -1194,11 +1194,11 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     public void applyFullScreenFlag(EditorUtils.CropMode cropMode) {
         EditorUtils.CropMode cropFullMode = EditorUtils.CropMode.FREE;
         Window window = getWindow();
-        // Flag 4096 is set only in FREE crop mode and cleared in every other mode.
+        // FLAG_DITHER is set only in FREE crop mode and cleared in every other mode.
         if (cropMode == cropFullMode) {
-            window.addFlags(4096);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         } else {
-            window.clearFlags(4096);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DITHER);
         }
     }
 

@@ -104,9 +104,7 @@ public final class DecisionServiceManager {
                 if (appContext == null) {
                     return;
                 }
-                // The flag value 1 is Context.BIND_AUTO_CREATE, so the decision service is started
-                // if it is not running.
-                appContext.bindService(intent, decisionServiceManager.mServiceConnection, 1);
+                appContext.bindService(intent, decisionServiceManager.mServiceConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 ScreenshotLog.error(TAG, "bindService SecurityException");
             } catch (Exception e2) {

@@ -2,6 +2,7 @@ package com.huawei.screenshot.utils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.huawei.HwMultiScreenShot.R;
 import com.huawei.android.os.SystemPropertiesEx;
@@ -26,7 +27,6 @@ public class NavigationBarUtils {
     }
 
     public static boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return appContext.getResources().getConfiguration().orientation == 1;
+        return appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

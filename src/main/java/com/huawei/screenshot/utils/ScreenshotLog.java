@@ -43,8 +43,7 @@ public final class ScreenshotLog {
             // The module switch can turn on debug output only if "Log" is loggable at DEBUG; it
             // never turns off a switch already read as true.
             hwLogEnabled = hwLogEnabled || (hwModuleLogEnabled && Log.isLoggable("Log", Log.DEBUG));
-            // Level 4 is Log.INFO.
-            hwInfoEnabled = hwInfoEnabled || (hwModuleLogEnabled && Log.isLoggable("Log", 4));
+            hwInfoEnabled = hwInfoEnabled || (hwModuleLogEnabled && Log.isLoggable("Log", Log.INFO));
         } catch (IllegalArgumentException e) {
             error("Log", "error:getLogField--IllegalArgumentException");
         } catch (IllegalAccessException e) {

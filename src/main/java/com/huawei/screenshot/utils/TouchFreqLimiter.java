@@ -10,16 +10,15 @@ public class TouchFreqLimiter {
 
     // A touch down within 650 ms of the last recorded touch up is reported as too frequent.
     public static boolean isTouchTooFrequent(MotionEvent motionEvent, boolean recordTouchUp, String caller) {
-        // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. A cancel records its time like
-        // an up. Any other action returns false.
+        // A cancel records its time like an up. Any other action returns false.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (System.currentTimeMillis() - lastTouchUpTime < 650) {
                     return true;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ScreenshotLog.info("TouchFreqLimitUtils", "isRecordTouchUpTimestamp:" + recordTouchUp + ", " + caller);
                 if (recordTouchUp) {
                     lastTouchUpTime = System.currentTimeMillis();
