@@ -126,15 +126,15 @@ public class RectTransitionAnimation extends TimedAnimation {
                 // On a canvas rotated by 90 or 270 degrees, width and height swap so the drawn
                 // area matches the unrotated size on screen.
                 if (currentRotation == Rotation.NINETY || currentRotation == Rotation.TWO_SEVENTY) {
-                    boundsRectF.set(centerPointF.x - (((float) interpolatedHeight2) / 2.0f),
-                            centerPointF.y - (((float) interpolatedWidth2) / 2.0f),
-                            centerPointF.x + (((float) interpolatedHeight2) / 2.0f),
-                            centerPointF.y + (((float) interpolatedWidth2) / 2.0f));
+                    boundsRectF.set(centerPointF.x - interpolatedHeight2 / 2.0f,
+                            centerPointF.y - interpolatedWidth2 / 2.0f,
+                            centerPointF.x + interpolatedHeight2 / 2.0f,
+                            centerPointF.y + interpolatedWidth2 / 2.0f);
                 } else {
-                    boundsRectF.set(centerPointF.x - (((float) interpolatedWidth2) / 2.0f),
-                            centerPointF.y - (((float) interpolatedHeight2) / 2.0f),
-                            centerPointF.x + (((float) interpolatedWidth2) / 2.0f),
-                            centerPointF.y + (((float) interpolatedHeight2) / 2.0f));
+                    boundsRectF.set(centerPointF.x - interpolatedWidth2 / 2.0f,
+                            centerPointF.y - interpolatedHeight2 / 2.0f,
+                            centerPointF.x + interpolatedWidth2 / 2.0f,
+                            centerPointF.y + interpolatedHeight2 / 2.0f);
                 }
                 Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 // The whole bitmap goes into an enlarged destination so that only the crop portion
@@ -156,10 +156,10 @@ public class RectTransitionAnimation extends TimedAnimation {
                 PointF centerPointF2 = getCenterPoint();
                 int interpolatedWidth3 = getInterpolatedWidth();
                 int interpolatedHeight3 = getInterpolatedHeight();
-                boundsRectF.set(centerPointF2.x - (((float) interpolatedWidth3) / 2.0f),
-                        centerPointF2.y - (((float) interpolatedHeight3) / 2.0f),
-                        centerPointF2.x + (((float) interpolatedWidth3) / 2.0f),
-                        centerPointF2.y + (((float) interpolatedHeight3) / 2.0f));
+                boundsRectF.set(centerPointF2.x - interpolatedWidth3 / 2.0f,
+                        centerPointF2.y - interpolatedHeight3 / 2.0f,
+                        centerPointF2.x + interpolatedWidth3 / 2.0f,
+                        centerPointF2.y + interpolatedHeight3 / 2.0f);
                 paint.setStrokeWidth(3.0f);
                 paint.setColor(0);
                 paint.setStyle(Paint.Style.FILL);

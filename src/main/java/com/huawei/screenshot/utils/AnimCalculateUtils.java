@@ -224,12 +224,12 @@ public class AnimCalculateUtils {
         float scale = Math.min(scaleX, scaleY);
 
         // 图片渲染、初始化界面时，计算出图片的居中布局区域
-        float centerX = (float) displayRealWidth / 2 + rect.left;
-        float centerY = (float) displayRealHeight / 2 + rect.top;
-        float left = (float) centerX - (float) bitmapWidth * scale / 2;
-        float top = (float) centerY - (float) bitmapHeight * scale / 2;
-        float right = (float) centerX + (float) bitmapWidth * scale / 2;
-        float bottom = (float) centerY + (float) bitmapHeight * scale / 2;
+        float centerX = displayRealWidth / 2 + rect.left;
+        float centerY = displayRealHeight / 2 + rect.top;
+        float left = centerX - bitmapWidth * scale / 2;
+        float top = centerY - bitmapHeight * scale / 2;
+        float right = centerX + bitmapWidth * scale / 2;
+        float bottom = centerY + bitmapHeight * scale / 2;
 
         final RectF rectF = new RectF(left, top, right, bottom);
         Rect rectMain;

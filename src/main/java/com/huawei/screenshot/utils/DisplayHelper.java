@@ -64,7 +64,7 @@ public final class DisplayHelper {
         if (context == null) {
             return 0;
         }
-        WindowManager windowManager = (WindowManager)context.getSystemService(WindowManager.class);
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
         if (windowManager == null) {
             return 0;
         }
