@@ -33,7 +33,6 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -150,8 +149,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             return;
         }
         // A visible editor view counts as already in editor mode, so no second view is created.
-        boolean isInEditorMode = isInEditorMode();
-        if (isInEditorMode) {
+        if (isInEditorMode()) {
             ScreenshotLog.warn(SIMPLE_EDITOR_TAG, "createEditorView We are in editor already.");
             return;
         }
@@ -217,12 +215,10 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         String errorLog = "initIntentScreenShot throwable!";
         try {
             if (intent.hasExtra("com.qeexo.syswideactions.screenshot.bitmap")) {
-                Bitmap bitmap = intent.getParcelableExtra("com.qeexo.syswideactions.screenshot.bitmap");
-                screenBitmap = bitmap;
+                screenBitmap = intent.getParcelableExtra("com.qeexo.syswideactions.screenshot.bitmap");
             }
             if (intent.hasExtra("com.qeexo.syswideactions.screenshot.packagename")) {
-                String string = intent.getStringExtra("com.qeexo.syswideactions.screenshot.packagename");
-                packageName = string;
+                packageName = intent.getStringExtra("com.qeexo.syswideactions.screenshot.packagename");
             }
         } catch (BadParcelableException e) {
             errorLog = "initIntentScreenShot BadParcelableException.";
@@ -245,8 +241,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         // colour-space transform.
         if (packageName != null && (packageName.contains("com.huawei.photos")
                 || packageName.contains("com.android.gallery3d"))) {
-            Bitmap inBitmap = screenBitmap;
-            screenBitmap = transformColorSpace(inBitmap);
+            screenBitmap = transformColorSpace(screenBitmap);
         }
 
         if (screenBitmap != null) {
@@ -276,8 +271,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     // rotated bounds, so a 90 or 270 degree turn swaps width and height. For
                     // example, 2340x1080 becomes 1080x2340. A rotation value outside the four
                     // constants leaves degrees at 0, which still makes a full copy.
-                    Bitmap rotateBitmap = Bitmap.createBitmap(screenBitmap, 0, 0, screenBitmap.getWidth(), screenBitmap.getHeight(), matrix, false);
-                    screenBitmap = rotateBitmap;
+                    screenBitmap = Bitmap.createBitmap(screenBitmap, 0, 0, screenBitmap.getWidth(), screenBitmap.getHeight(), matrix, false);
                 }
             }
         }
@@ -582,8 +576,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         AlertDialog dialog = builder.create();
         deleteConfirmDialog = new DialogWithHandWrapper(dialog, editorView, windowConsumer).getDialog();
 
-        Window win = deleteConfirmDialog.getWindow();
-        windowConsumer.accept(win);
+        windowConsumer.accept(deleteConfirmDialog.getWindow());
 
         // Shown only if not already showing, so repeated calls do not stack dialogs.
         if (!deleteConfirmDialog.isShowing()) {
@@ -618,8 +611,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 // Anchors the dialog at the top end, just below the action bar, on tablets and
                 // unfolded displays.
                 window.setGravity(Gravity.END | Gravity.TOP);
-                int actionBarHeight = findViewById(R.id.editor_action_bar).getHeight();
-                params.y = actionBarHeight;
+                params.y = findViewById(R.id.editor_action_bar).getHeight();
                 ScreenshotLog.info(SIMPLE_EDITOR_TAG, "mDeleteConfirmDialog params.y = " + params.y);
                 window.setAttributes(params);
             }
@@ -750,8 +742,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             } else {
                 ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged addOnGlobalLayoutListener");
                 orientation = DisplayHelper.getRotation3(this);
-                ViewTreeObserver viewTreeObserver = rootLayout.getViewTreeObserver();
-                viewTreeObserver.addOnGlobalLayoutListener(new LayoutChangeListener(this));
+                rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
             }
         }
         updateEditorRootPadding();
@@ -852,8 +843,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
             ScreenshotLog.warn(SIMPLE_EDITOR_TAG, "Image editor base so missing, disable to enter editor mode.");
             return;
         }
-        boolean isInEditorMode = isInEditorMode();
-        if (isInEditorMode) {
+        if (isInEditorMode()) {
             ScreenshotLog.warn(SIMPLE_EDITOR_TAG, "enterSimpleEditor We are in editor already.");
             return;
         }
@@ -1192,10 +1182,9 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     public void applyFullScreenFlag(EditorUtils.CropMode cropMode) {
-        EditorUtils.CropMode cropFullMode = EditorUtils.CropMode.FREE;
         Window window = getWindow();
         // FLAG_DITHER is set only in FREE crop mode and cleared in every other mode.
-        if (cropMode == cropFullMode) {
+        if (cropMode == EditorUtils.CropMode.FREE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DITHER);

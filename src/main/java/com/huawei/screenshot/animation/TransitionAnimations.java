@@ -37,13 +37,11 @@ public class TransitionAnimations {
     }
 
     /**
-     * index 1 fades in, and any other value fades out. With a null view nothing runs and the
+     * direction 1 fades in, and any other value fades out. With a null view nothing runs and the
      * listener is never called, yet true is returned.
      */
-    public static boolean fade(View view, int index, int time, FinishListener finishListener) {
+    public static boolean fade(View view, int direction, int time, FinishListener finishListener) {
         if (view != null) {
-            int direction = index;
-            FinishListener listener = finishListener;
             Animator fadeAnimator;
             List<Animator> animators = new ArrayList<>(1);
             // Setting the start alpha before starting avoids a frame at the old alpha.
@@ -56,7 +54,7 @@ public class TransitionAnimations {
             fadeAnimator.setDuration(time);
             fadeAnimator.setInterpolator(EASE_IN_OUT);
             animators.add(fadeAnimator);
-            playTogether(animators, listener);
+            playTogether(animators, finishListener);
         }
         return true;
     }

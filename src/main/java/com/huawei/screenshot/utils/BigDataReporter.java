@@ -110,8 +110,7 @@ public class BigDataReporter {
         LogBuilder.logValue("report EventId:", eventID, TAG);
         if (BuildEx.VERSION.EMUI_SDK_INT >= 25) {
             HiEventEx event = new HiEventEx(eventID + 990110000);
-            HiEventEx info = event.putAppInfo(context);
-            HiViewEx.report(info);
+            HiViewEx.report(event.putAppInfo(context));
         } else {
             return Reporter.c(context, eventID);
         }
@@ -127,8 +126,7 @@ public class BigDataReporter {
             HiEventEx event = TextUtils.isEmpty(eventJson) ?
                     new HiEventEx(eventID + 990110000)
                     : HiViewEx.byJson(eventID + 990110000, eventJson);
-            HiEventEx info = event.putAppInfo(context);
-            HiViewEx.report(info);
+            HiViewEx.report(event.putAppInfo(context));
         } else {
             return Reporter.e(context, eventID, eventJson);
         }

@@ -152,8 +152,7 @@ public final class ScreenshotLog {
         if (matcher.find()) {
             return LogBuilder.startWith(str).append(matcher.group()).toString() + "]";
         }
-        final String result = str + "NaN";
-        return result + "]";
+        return str + "NaN" + "]";
     }
 
     public static void info(String tag, String message) {

@@ -261,8 +261,7 @@ public class ScreenshotUtils {
         // later. new Handler() binds to the calling thread's Looper, so this must run on a thread
         // that has one.
         if ((valueType & 0x10) != 0) {
-            Handler handler = new Handler();
-            handler.postDelayed(new FreeformVisibilityRunnable(visible, context),
+            new Handler().postDelayed(new FreeformVisibilityRunnable(visible, context),
                     600L);
         }
     }
