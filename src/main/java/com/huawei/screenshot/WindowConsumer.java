@@ -16,7 +16,7 @@ public final class WindowConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(final Object obj) {
-        ((PhotoEditorActivity) activity).adjustDeleteDialogWindow((Window) obj);
+    public final void accept(final Object window) {
+        ((PhotoEditorActivity) activity).adjustDeleteDialogWindow((Window) window);
     }
 }
