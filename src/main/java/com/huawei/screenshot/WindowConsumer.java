@@ -17,6 +17,6 @@ public final class WindowConsumer implements Consumer {
 
     @Override
     public final void accept(final Object window) {
-        ((PhotoEditorActivity) activity).adjustDeleteDialogWindow((Window) window);
+        activity.adjustDeleteDialogWindow((Window) window);
     }
 }
