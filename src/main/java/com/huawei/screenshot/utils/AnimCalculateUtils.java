@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -69,7 +70,7 @@ public class AnimCalculateUtils {
         int usableHeight;
         // At rotations 1 and 3 the device is sideways. The notch status bar then takes width, and
         // the side safe insets come off both ends of the height.
-        if (rotation != 0 && rotation != 2) {
+        if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
             viewWidth -= statusBarHeight;
             usableHeight = viewHeight - 2 * DisplayUtils.getSafeInsetSide();
         } else {
@@ -81,11 +82,11 @@ public class AnimCalculateUtils {
         if (!DeviceTypeUtils.isTablet()) {
             if (com.huawei.HwMultiScreenShot.DisplayUtils.isFoldableAndFolded()) {
                 usableHeight -= navigationBarHeight;
-                if (rotation == 2 && navigationBarHeight > 0) {
+                if (rotation == Surface.ROTATION_180 && navigationBarHeight > 0) {
                     usableHeight += statusBarHeight;
                 }
             } else {
-                if (rotation == 0 || rotation == 2) {
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                     usableHeight -= navigationBarHeight;
                 } else {
                     viewWidth -= navigationBarHeight;
