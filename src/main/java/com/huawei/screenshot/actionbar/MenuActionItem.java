@@ -52,9 +52,9 @@ public class MenuActionItem extends LinearLayout {
             setVisibility(View.VISIBLE);
         }
         this.action = action;
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
     }
 
     public void setActionAndTint(Action action) {
@@ -70,9 +70,9 @@ public class MenuActionItem extends LinearLayout {
             setVisibility(View.VISIBLE);
         }
         this.action = action;
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
         int childCount = getChildCount();
         // Only direct children are tinted. TextViews nested deeper keep their colors.
         for (int i = 0; i < childCount; i++) {

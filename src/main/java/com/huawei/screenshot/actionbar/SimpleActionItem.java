@@ -45,9 +45,9 @@ public class SimpleActionItem extends ImageButton {
             DrawableCompat.setTintList(image, ScreenshotUtils.createButtonColorStateList(getContext()));
         }
         setImageDrawable(image);
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
     }
 
     public Action getAction() {
@@ -73,9 +73,9 @@ public class SimpleActionItem extends ImageButton {
             DrawableCompat.setTintList(image, ScreenshotUtils.createButtonColorStateList(getContext()));
         }
         setImageDrawable(image);
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
     }
 
     public void setActionEnabled(Action action, boolean enabled) {

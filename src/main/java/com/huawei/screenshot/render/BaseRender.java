@@ -62,8 +62,8 @@ public class BaseRender implements MatrixProvider {
             int notchHeight = DisplayHelper.getNotchHeight();
             float aspectRatio = height / (float) width;
             float initRatio = (viewHeight - notchHeight) / (float) viewWidth;
-            boolean flag = Math.abs(aspectRatio - initRatio) < 0.045f;
-            if (flag) {
+            boolean matchesScreenRatio = Math.abs(aspectRatio - initRatio) < 0.045f;
+            if (matchesScreenRatio) {
                 // Integer division: a notch of 101 still shifts by 50.
                 top += (notchHeight / 2);
             }

@@ -147,12 +147,12 @@ public final class ScreenshotLog {
         } else {
             prefix = "Log [none_side, ";
         }
-        final String str = LogBuilder.startWith(prefix).append(uriString.contains("images") ? "true, " : "false, ").toString();
+        final String described = LogBuilder.startWith(prefix).append(uriString.contains("images") ? "true, " : "false, ").toString();
         final Matcher matcher = Pattern.compile("\\d+$").matcher(uriString);
         if (matcher.find()) {
-            return LogBuilder.startWith(str).append(matcher.group()).toString() + "]";
+            return LogBuilder.startWith(described).append(matcher.group()).toString() + "]";
         }
-        return str + "NaN" + "]";
+        return described + "NaN" + "]";
     }
 
     public static void info(String tag, String message) {
