@@ -52,9 +52,9 @@ public class MenuActionItem extends LinearLayout {
             setVisibility(View.VISIBLE);
         }
         this.action = action;
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
     }
 
     public void setActionAndTint(Action action) {
@@ -70,9 +70,9 @@ public class MenuActionItem extends LinearLayout {
             setVisibility(View.VISIBLE);
         }
         this.action = action;
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
         int childCount = getChildCount();
         // Only direct children are tinted. TextViews nested deeper keep their colors.
         for (int i = 0; i < childCount; i++) {
@@ -91,8 +91,8 @@ public class MenuActionItem extends LinearLayout {
         // Image alpha on the 0–255 scale. The same value, scaled to 0–1, is also passed to View.setAlpha.
         int alpha = enabled ? 219 : 102;
         int childCount = getChildCount();
-        for (int i2 = 0; i2 < childCount; i2++) {
-            View childAt = getChildAt(i2);
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
             if (childAt != null) {
                 childAt.setEnabled(enabled);
                 childAt.setAlpha(alpha / 255f);

@@ -45,9 +45,9 @@ public class SimpleActionItem extends ImageButton {
             DrawableCompat.setTintList(image, ScreenshotUtils.createButtonColorStateList(getContext()));
         }
         setImageDrawable(image);
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
     }
 
     public Action getAction() {
@@ -73,22 +73,22 @@ public class SimpleActionItem extends ImageButton {
             DrawableCompat.setTintList(image, ScreenshotUtils.createButtonColorStateList(getContext()));
         }
         setImageDrawable(image);
-        String string = getResources().getString(action.getTextResId());
-        this.contentDescription = string;
-        setContentDescription(string);
+        String description = getResources().getString(action.getTextResId());
+        this.contentDescription = description;
+        setContentDescription(description);
     }
 
     public void setActionEnabled(Action action, boolean enabled) {
-        int i;
+        int alpha;
         setAction(action);
         setEnabled(enabled);
         // Reads the state back after setEnabled, so the alpha matches what the view reports.
         if (isEnabled()) {
-            i = 219;
+            alpha = 219;
         } else {
-            i = 102;
+            alpha = 102;
         }
-        getDrawable().setAlpha(i);
+        getDrawable().setAlpha(alpha);
     }
 
     /**

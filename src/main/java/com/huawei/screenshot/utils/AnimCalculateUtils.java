@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -69,7 +70,7 @@ public class AnimCalculateUtils {
         int usableHeight;
         // At rotations 1 and 3 the device is sideways. The notch status bar then takes width, and
         // the side safe insets come off both ends of the height.
-        if (rotation != 0 && rotation != 2) {
+        if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180) {
             viewWidth -= statusBarHeight;
             usableHeight = viewHeight - 2 * DisplayUtils.getSafeInsetSide();
         } else {
@@ -81,11 +82,11 @@ public class AnimCalculateUtils {
         if (!DeviceTypeUtils.isTablet()) {
             if (com.huawei.HwMultiScreenShot.DisplayUtils.isFoldableAndFolded()) {
                 usableHeight -= navigationBarHeight;
-                if (rotation == 2 && navigationBarHeight > 0) {
+                if (rotation == Surface.ROTATION_180 && navigationBarHeight > 0) {
                     usableHeight += statusBarHeight;
                 }
             } else {
-                if (rotation == 0 || rotation == 2) {
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                     usableHeight -= navigationBarHeight;
                 } else {
                     viewWidth -= navigationBarHeight;
@@ -224,12 +225,12 @@ public class AnimCalculateUtils {
         float scale = Math.min(scaleX, scaleY);
 
         // 图片渲染、初始化界面时，计算出图片的居中布局区域
-        float centerX = (float) displayRealWidth / 2 + rect.left;
-        float centerY = (float) displayRealHeight / 2 + rect.top;
-        float left = (float) centerX - (float) bitmapWidth * scale / 2;
-        float top = (float) centerY - (float) bitmapHeight * scale / 2;
-        float right = (float) centerX + (float) bitmapWidth * scale / 2;
-        float bottom = (float) centerY + (float) bitmapHeight * scale / 2;
+        float centerX = displayRealWidth / 2 + rect.left;
+        float centerY = displayRealHeight / 2 + rect.top;
+        float left = centerX - bitmapWidth * scale / 2;
+        float top = centerY - bitmapHeight * scale / 2;
+        float right = centerX + bitmapWidth * scale / 2;
+        float bottom = centerY + bitmapHeight * scale / 2;
 
         final RectF rectF = new RectF(left, top, right, bottom);
         Rect rectMain;

@@ -43,8 +43,7 @@ public final class ScreenshotLog {
             // The module switch can turn on debug output only if "Log" is loggable at DEBUG; it
             // never turns off a switch already read as true.
             hwLogEnabled = hwLogEnabled || (hwModuleLogEnabled && Log.isLoggable("Log", Log.DEBUG));
-            // Level 4 is Log.INFO.
-            hwInfoEnabled = hwInfoEnabled || (hwModuleLogEnabled && Log.isLoggable("Log", 4));
+            hwInfoEnabled = hwInfoEnabled || (hwModuleLogEnabled && Log.isLoggable("Log", Log.INFO));
         } catch (IllegalArgumentException e) {
             error("Log", "error:getLogField--IllegalArgumentException");
         } catch (IllegalAccessException e) {
@@ -148,13 +147,12 @@ public final class ScreenshotLog {
         } else {
             prefix = "Log [none_side, ";
         }
-        final String str = LogBuilder.startWith(prefix).append(uriString.contains("images") ? "true, " : "false, ").toString();
+        final String described = LogBuilder.startWith(prefix).append(uriString.contains("images") ? "true, " : "false, ").toString();
         final Matcher matcher = Pattern.compile("\\d+$").matcher(uriString);
         if (matcher.find()) {
-            return LogBuilder.startWith(str).append(matcher.group()).toString() + "]";
+            return LogBuilder.startWith(described).append(matcher.group()).toString() + "]";
         }
-        final String result = str + "NaN";
-        return result + "]";
+        return described + "NaN" + "]";
     }
 
     public static void info(String tag, String message) {
@@ -175,8 +173,8 @@ public final class ScreenshotLog {
      * to be set.
      */
     public static void refreshRemoteLogState() {
-        String string = Settings.Global.getString(ScreenshotApplication.getAppContext().getContentResolver(), "hiview_remote_log_state");
-        remoteLogEnabled = string != null && string.contains("907");
+        String remoteLogState = Settings.Global.getString(ScreenshotApplication.getAppContext().getContentResolver(), "hiview_remote_log_state");
+        remoteLogEnabled = remoteLogState != null && remoteLogState.contains("907");
     }
 
     public static void verbose(String tag, String message) {
