@@ -231,10 +231,10 @@ public class CropActivity extends Activity implements CropStateListener {
 
         // The stored "orientation" flag is true exactly when the configuration is landscape.
         // onWindowFocusChanged reads this flag to decide on locking orientation.
-        boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         SharedPreferences.Editor e = prefs.edit();
-        if (isPortrait) {
+        if (isLandscape) {
             e.putBoolean("orientation", true);
         } else {
             e.putBoolean("orientation", false);
@@ -824,15 +824,15 @@ public class CropActivity extends Activity implements CropStateListener {
             ScreenshotLog.info(TAG, "WindowManager is null");
             return bitmapResult;
         }
-        int orientation = wm.getDefaultDisplay().getRotation();
+        int rotation = wm.getDefaultDisplay().getRotation();
 
-        ScreenshotLog.info(TAG, "updateBitmapForRotation orientation : " + orientation);
+        ScreenshotLog.info(TAG, "updateBitmapForRotation orientation : " + rotation);
         // Custom screenshots are never rotated. Otherwise the bitmap is turned by the negative of
         // the display rotation so it matches the current orientation. For example, ROTATION_90
         // rotates by -90.
-        if (orientation != Surface.ROTATION_0 && !model.isCustomActive()) {
+        if (rotation != Surface.ROTATION_0 && !model.isCustomActive()) {
             int degree = 0;
-            switch (orientation) {
+            switch (rotation) {
                 case Surface.ROTATION_90:
                     degree = -90;
                     break;
@@ -1309,8 +1309,8 @@ public class CropActivity extends Activity implements CropStateListener {
             // Orientation is locked only when the flag written in onCreate is true, the cover
             // setting reads open, and the cover manager, if reachable, also reports open. Locking
             // applies only for a stored rotation of 90 or 270.
-            boolean isPortrait = prefs.getBoolean("orientation", false);
-            int mRotationAngle = prefs.getInt("rotation_angle", Surface.ROTATION_0);
+            boolean isLandscape = prefs.getBoolean("orientation", false);
+            int rotationAngle = prefs.getInt("rotation_angle", Surface.ROTATION_0);
             int coverStatus = Settings.Global.getInt(getContentResolver(), "cover_type", 0);
             boolean isCoverOpen = coverStatus == COVER_TYPE_OPEN;
             // Defaults to open, so a missing cover manager class or a reflection failure does not
@@ -1345,16 +1345,16 @@ public class CropActivity extends Activity implements CropStateListener {
                 }
             }
 
-            if (isPortrait && isCoverOpen && isCoverSwitchOpen) {
-                if (mRotationAngle == Surface.ROTATION_90) {
+            if (isLandscape && isCoverOpen && isCoverSwitchOpen) {
+                if (rotationAngle == Surface.ROTATION_90) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (mRotationAngle == Surface.ROTATION_270) {
+                } else if (rotationAngle == Surface.ROTATION_270) {
                     // ROTATION_270 maps to reverse landscape so the locked orientation matches how
                     // the screenshot was taken.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     ScreenshotLog.info(TAG, " Do not set screen orientation! current orientation is "
-                        + mRotationAngle);
+                        + rotationAngle);
                 }
             }
         }

@@ -251,8 +251,8 @@ public class CropView extends ImageView implements CropStateListener {
         // Example: on a non-tablet in portrait, the top-left handle moves 1 px right and down, and
         // the bottom-right handle moves 2 px left and up.
         if ("tablet".equals(SystemPropertiesEx.get("ro.build.characteristics","default"))) {
-            boolean curvedSide = DisplayUtils.isPortrait(this.activity);
-            if (!curvedSide) {
+            boolean isPortrait = DisplayUtils.isPortrait(this.activity);
+            if (!isPortrait) {
                 this.handleOffset.left = 0;
                 this.handleOffset.top = 1;
                 this.handleOffset.right = -1;
@@ -264,8 +264,8 @@ public class CropView extends ImageView implements CropStateListener {
                 this.handleOffset.bottom = -1;
             }
         } else {
-            boolean curvedSide = DisplayUtils.isPortrait(this.activity);
-            if (curvedSide) {
+            boolean isPortrait = DisplayUtils.isPortrait(this.activity);
+            if (isPortrait) {
                 this.handleOffset.left = 1;
                 this.handleOffset.top = 1;
                 this.handleOffset.right = -2;
@@ -408,11 +408,11 @@ public class CropView extends ImageView implements CropStateListener {
                 }
             } else if (this.cropMode == SmartShotModel.CropMode.CIRCLE
                     && this.circlePath != null && !this.circlePath.isEmpty()) {
-                Bitmap croppedTmpSquareBitmap = ShotBitmapCropper.cropBitmap(this.cropBitmap, this.circlePath,
+                Bitmap croppedCircleBitmap = ShotBitmapCropper.cropBitmap(this.cropBitmap, this.circlePath,
                         this.circleBounds, this.cropRect);
-                if (croppedTmpSquareBitmap != null && !croppedTmpSquareBitmap.isRecycled()) {
-                    canvas.drawBitmap(croppedTmpSquareBitmap, this.cropRect.left, this.cropRect.top, null);
-                    croppedTmpSquareBitmap.recycle();
+                if (croppedCircleBitmap != null && !croppedCircleBitmap.isRecycled()) {
+                    canvas.drawBitmap(croppedCircleBitmap, this.cropRect.left, this.cropRect.top, null);
+                    croppedCircleBitmap.recycle();
                 }
             } else if (this.cropMode == SmartShotModel.CropMode.CORDIFORM
                     && this.cordiformPath != null && !this.cordiformPath.isEmpty()) {
@@ -459,8 +459,8 @@ public class CropView extends ImageView implements CropStateListener {
             if (!this.cropRect.isEmpty()) {
                 // These hold the vertical and horizontal centres of cropRect, where the edge
                 // handles sit.
-                float halfHeight = (this.cropRect.top + this.cropRect.bottom) * 0.5F;
-                float halfWeight = (this.cropRect.left + this.cropRect.right) * 0.5F;
+                float centerY = (this.cropRect.top + this.cropRect.bottom) * 0.5F;
+                float centerX = (this.cropRect.left + this.cropRect.right) * 0.5F;
                 if (ScreenshotUtils.areBitmapsUsable(this.topLeftHandle, this.topRightHandle,
                         this.bottomLeftHandle, this.bottomRightHandle)) {
                     // Each handle is centred on its corner. Example: left 100 and width 40 give x
@@ -482,15 +482,15 @@ public class CropView extends ImageView implements CropStateListener {
                 if (ScreenshotUtils.areBitmapsUsable(this.rightHandle, this.leftHandle, this.topHandle, this.bottomHandle)) {
                     canvas.drawBitmap(this.rightHandle,
                             Math.round(this.cropRect.right - this.rightHandle.getWidth() * 0.5F + this.handleOffset.right),
-                            Math.round(halfHeight - this.rightHandle.getHeight() * 0.5F), this.handlePaint);
+                            Math.round(centerY - this.rightHandle.getHeight() * 0.5F), this.handlePaint);
                     canvas.drawBitmap(this.leftHandle,
                             Math.round(this.cropRect.left - this.leftHandle.getWidth() * 0.5F + this.handleOffset.left),
-                            Math.round(halfHeight - this.leftHandle.getHeight() * 0.5F), this.handlePaint);
+                            Math.round(centerY - this.leftHandle.getHeight() * 0.5F), this.handlePaint);
                     canvas.drawBitmap(this.topHandle,
-                            Math.round(halfWeight - this.topHandle.getWidth() * 0.5F),
+                            Math.round(centerX - this.topHandle.getWidth() * 0.5F),
                             Math.round(this.cropRect.top - this.topHandle.getHeight() * 0.5F + this.handleOffset.top), this.handlePaint);
                     canvas.drawBitmap(this.bottomHandle,
-                            Math.round(halfWeight - this.bottomHandle.getWidth() * 0.5F),
+                            Math.round(centerX - this.bottomHandle.getWidth() * 0.5F),
                             Math.round(this.cropRect.bottom - this.bottomHandle.getHeight() * 0.5F + this.handleOffset.bottom), this.handlePaint);
                 }
             }

@@ -182,13 +182,13 @@ public class OverView extends RelativeLayout implements CropStateListener {
      */
     public boolean handleTouchEvent(MotionEvent event) {
         if (event != null && gestureState != null) {
-            int actionMasked = event.getAction();
+            int action = event.getAction();
             // Coordinates are made relative to the padded content before being mapped into image
             // space.
             touchX = (int) event.getX() - getPaddingLeft();
             touchY = (int) event.getY() - getPaddingTop();
 
-            switch (actionMasked) {
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     long eventDownTime = event.getEventTime();
                     if (gestureState == null) {
@@ -360,10 +360,9 @@ public class OverView extends RelativeLayout implements CropStateListener {
             return;
         }
         if (!cropRect.isEmpty()) {
-            // Despite the names, these are midpoints. For example, top 100 and bottom 300 give
-            // 200.
-            float cropRectHalfHeight = (cropRect.top + cropRect.bottom) * 0.5f;
-            float cropRectHalfWidth = (cropRect.left + cropRect.right) * 0.5f;
+            // Midpoints of cropRect. For example, top 100 and bottom 300 give 200.
+            float cropRectCenterY = (cropRect.top + cropRect.bottom) * 0.5f;
+            float cropRectCenterX = (cropRect.left + cropRect.right) * 0.5f;
             // Corner and edge handle sets are checked separately; a set is drawn only if all four
             // of its bitmaps are usable.
             if (ScreenshotUtils.areBitmapsUsable(
@@ -390,19 +389,19 @@ public class OverView extends RelativeLayout implements CropStateListener {
             if (ScreenshotUtils.areBitmapsUsable(rightHandle, leftHandle, topHandle, bottomHandle)) {
                 canvas.drawBitmap(rightHandle,
                         Math.round(cropRect.right - rightHandle.getWidth() * 0.5f + handleOffsets.right),
-                        Math.round(cropRectHalfHeight - rightHandle.getHeight() * 0.5f),
+                        Math.round(cropRectCenterY - rightHandle.getHeight() * 0.5f),
                         fillPaint);
                 canvas.drawBitmap(leftHandle,
                         Math.round(cropRect.left - leftHandle.getWidth() * 0.5f + handleOffsets.left),
-                        Math.round(cropRectHalfHeight - leftHandle.getHeight() * 0.5f),
+                        Math.round(cropRectCenterY - leftHandle.getHeight() * 0.5f),
                         fillPaint);
         
                 canvas.drawBitmap(topHandle,
-                        Math.round(cropRectHalfWidth - topHandle.getWidth() * 0.5f),
+                        Math.round(cropRectCenterX - topHandle.getWidth() * 0.5f),
                         Math.round(cropRect.top - topHandle.getHeight() * 0.5f + handleOffsets.top),
                         fillPaint);
                 canvas.drawBitmap(bottomHandle,
-                        Math.round(cropRectHalfWidth - bottomHandle.getWidth() * 0.5f),
+                        Math.round(cropRectCenterX - bottomHandle.getWidth() * 0.5f),
                         Math.round(cropRect.bottom - bottomHandle.getHeight() * 0.5f + handleOffsets.bottom),
                         fillPaint);
             }
