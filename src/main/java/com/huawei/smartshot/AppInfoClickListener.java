@@ -17,7 +17,7 @@ class AppInfoClickListener implements DialogInterface.OnClickListener {
     final PermissionAlertDialog host;
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         host.dismissPermissionAlert();
         Activity activity = host.activity;
         ScreenshotLog.info("Utils", "startToAppInfoActivity enter");

@@ -11,7 +11,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     final PermissionAlertDialog host;
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         host.dismissPermissionAlert();
         if (host.activity != null) {
             ScreenshotUtils.finishActivitySafely(host.activity);

@@ -239,7 +239,7 @@ public class CropActivity extends Activity implements CropStateListener {
         } else {
             e.putBoolean("orientation", false);
         }
-        e.putInt("rotation_angle", DisplayUtils.getRotation4(this));
+        e.putInt("rotation_angle", DisplayUtils.getDisplayRotation(this));
         e.apply();
 
         if (packageName != null) {
@@ -525,7 +525,7 @@ public class CropActivity extends Activity implements CropStateListener {
             ScreenshotLog.error("CompatUtils_Smart", "SecurityException in collapseStatusBar");
         }
 
-        mCurrentRotation = DisplayUtils.getRotation4(this);
+        mCurrentRotation = DisplayUtils.getDisplayRotation(this);
 
         contentView = (ViewGroup) findViewById(android.R.id.content);
         // Layout and pre-draw listeners handle size changes after the first layout, when bar sizes
@@ -640,7 +640,7 @@ public class CropActivity extends Activity implements CropStateListener {
     }
 
     static void updateBottomBarOffset(CropActivity cropActivity) {
-        int rotation = DisplayUtils.getRotation4(cropActivity);
+        int rotation = DisplayUtils.getDisplayRotation(cropActivity);
         // In portrait, the horizontal offset resets and the bar height is restored before the draw
         // rect is recomputed. In landscape only the offset changes.
         if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
@@ -974,7 +974,7 @@ public class CropActivity extends Activity implements CropStateListener {
     }
 
     private void initDrawRect(Bitmap backgroundImage) {
-        int rotation = DisplayUtils.getRotation4(this);
+        int rotation = DisplayUtils.getDisplayRotation(this);
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             float screenWidth;
             float screenHeight;
@@ -989,7 +989,7 @@ public class CropActivity extends Activity implements CropStateListener {
                     - getResources().getDimensionPixelOffset(R.dimen.top_action_bar_height)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_top)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_bottom) - bottomBarHeight;
-                int curRotation = DisplayUtils.getRotation4(this);
+                int curRotation = DisplayUtils.getDisplayRotation(this);
                 // The status-bar height is reserved at the top only in portrait-type rotations on
                 // displays with a cutout.
                 if (curRotation == Surface.ROTATION_0 || curRotation == Surface.ROTATION_180) {
@@ -1149,7 +1149,7 @@ public class CropActivity extends Activity implements CropStateListener {
         }
         layoutRoot.setPadding(0, 0, 0, 0);
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
-        int curRotaion = DisplayUtils.getRotation4(this);
+        int curRotaion = DisplayUtils.getDisplayRotation(this);
         if (curRotaion == Surface.ROTATION_0 || curRotaion == Surface.ROTATION_180) {
             layoutRoot.setPadding(layoutRoot.getPaddingStart(), statusBarHeight, layoutRoot.getPaddingRight(),
                 topBar.getPaddingBottom());
@@ -1360,7 +1360,7 @@ public class CropActivity extends Activity implements CropStateListener {
         }
     }
     private int getCornerInset(CornerType cornerType) {
-        int displayRotation = DisplayUtils.getRotation4(this);
+        int displayRotation = DisplayUtils.getDisplayRotation(this);
         if (displayRotation != Surface.ROTATION_90 && displayRotation != Surface.ROTATION_270) {
             return 0;
         }

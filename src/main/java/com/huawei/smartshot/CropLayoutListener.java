@@ -26,7 +26,7 @@ class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         }
 
         boolean rotationChanged = false;
-        int rotation = DisplayUtils.getRotation4(activity);
+        int rotation = DisplayUtils.getDisplayRotation(activity);
         // Only a landscape rotation that differs from the stored angle counts here; other
         // rotations are noticed only through a size change.
         if ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) &&

@@ -331,12 +331,12 @@ public class CropListener implements View.OnTouchListener {
             true;
     }
 
-    private boolean isNearEdge(int v0, int v1, int edge, int pos, int other) {
+    private boolean isNearEdge(int spanStart, int spanEnd, int edge, int pos, int other) {
         //return true, is near edge
         int delta = cropView.getHandleSize();
         // pos must lie inside the edge span shrunk by delta at each end, which leaves the corners
         // to isNearPoint. With delta 40 and span 100..500, pos 140..460 qualifies.
-        if (v0 + delta > pos || v1 - delta < pos) {
+        if (spanStart + delta > pos || spanEnd - delta < pos) {
             return false;
         }
         if (Math.abs(edge - other) <= delta) {

@@ -46,8 +46,8 @@ public class DebugPathLoader {
         if (pointFS.length == 0) {
             return returnPath;
         }
-        PointF f = pointFS[0];
-        returnPath.moveTo(f.x, f.y);
+        PointF firstPoint = pointFS[0];
+        returnPath.moveTo(firstPoint.x, firstPoint.y);
         for (int i = 1; i < pointFS.length; i++) {
             PointF pointF = pointFS[i];
             returnPath.lineTo(pointF.x, pointF.y);

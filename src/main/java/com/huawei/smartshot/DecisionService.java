@@ -42,9 +42,9 @@ public final class DecisionService {
         try {
             ScreenshotLog.info(TAG, "unbind decision service");
             context.unbindService(connection);
-        } catch (IllegalArgumentException unused) {
+        } catch (IllegalArgumentException e) {
             ScreenshotLog.error(TAG, "unbind decision service failed. with IllegalArgumentException");
-        } catch (SecurityException unused2) {
+        } catch (SecurityException e) {
             ScreenshotLog.error(TAG, "unbind decision service failed. with SecurityException");
         }
         // Cleared even when unbindService threw, so later events are dropped.
@@ -65,7 +65,7 @@ public final class DecisionService {
             try {
                 decisionApi.executeEvent(arrayMap, null);
                 return true;
-            } catch (RemoteException unused) {
+            } catch (RemoteException e) {
                 ScreenshotLog.error(TAG, "executeEvent catch RemoteException");
                 return false;
             }

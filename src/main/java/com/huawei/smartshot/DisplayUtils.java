@@ -85,7 +85,7 @@ public class DisplayUtils {
     /**
      * Falls back to 0 (Surface.ROTATION_0) when the context or the WindowManager is null.
      */
-    public static int getRotation4(final Context context) {
+    public static int getDisplayRotation(final Context context) {
         String error = null;
         if (context == null) {
             error = "context is null";
@@ -154,7 +154,7 @@ public class DisplayUtils {
      */
     public static boolean shouldUseRotatedNavBar(final Context context) {
         boolean ret = true;
-        int rotation = getRotation4(context);
+        int rotation = getDisplayRotation(context);
         if (!(rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)) {
             if (foldDisplay) {
                 WindowManager windowManager = context.getSystemService(WindowManager.class);

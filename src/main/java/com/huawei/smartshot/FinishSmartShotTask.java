@@ -209,8 +209,8 @@ public class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
             if (save) {
                 resultCode = SAVE_STATE_ALL;
                 // Reads the uri set by whichever branch saved, so this must come after the save.
-                String path1 = getImagePath(cropActivity, SmartShotModel.getImageUri());
-                setSecurityProtect(cropActivity, path1);
+                String imagePath = getImagePath(cropActivity, SmartShotModel.getImageUri());
+                setSecurityProtect(cropActivity, imagePath);
             } else {
                 resultCode = SAVE_FILE_EXCEPTION;
             }

@@ -132,35 +132,35 @@ public class PathHelper {
      * near-misses within ten lengths also count.
      */
     private static boolean segmentsIntersect(PointF start1, PointF end1, PointF start2, PointF end2, int limit) {
-        PointF subtract = subtract(end1, start1);
-        PointF subtract2 = subtract(end2, start2);
-        PointF subtract3 = subtract(start2, start1);
-        float cross = cross(subtract, subtract2);
-        float cross2 = cross(subtract3, subtract);
-        float cross3 = cross(subtract3, subtract2);
-        if (isNearZero(cross) && isNearZero(cross2)) {
-            float dot = dot(subtract, subtract);
+        PointF direction1 = subtract(end1, start1);
+        PointF direction2 = subtract(end2, start2);
+        PointF startOffset = subtract(start2, start1);
+        float directionCross = cross(direction1, direction2);
+        float offsetCross1 = cross(startOffset, direction1);
+        float offsetCross2 = cross(startOffset, direction2);
+        if (isNearZero(directionCross) && isNearZero(offsetCross1)) {
+            float lengthSquared = dot(direction1, direction1);
             // A zero-length first segment returns false, which avoids dividing by zero below.
-            if (dot <= 0.0f) {
+            if (lengthSquared <= 0.0f) {
                 return false;
             }
             // Segment 2's ends are expressed in segment 1's parameter. It only counts when the
             // whole of segment 2 lies inside 0..1.
-            float dot2 = dot(subtract3, subtract) / dot;
-            float dot3 = (dot(subtract2, subtract) / dot) + dot2;
-            if (dot3 < dot2) {
-                float swap = dot3;
-                dot3 = dot2;
-                dot2 = swap;
+            float startParam = dot(startOffset, direction1) / lengthSquared;
+            float endParam = (dot(direction2, direction1) / lengthSquared) + startParam;
+            if (endParam < startParam) {
+                float swap = endParam;
+                endParam = startParam;
+                startParam = swap;
             }
-            if (!(dot2 >= 0.0f) || !(dot3 <= 1.0f)) {
+            if (!(startParam >= 0.0f) || !(endParam <= 1.0f)) {
                 return false;
             }
             return true;
-        } else if (isNearZero(cross) && !isNearZero(cross2)) {
+        } else if (isNearZero(directionCross) && !isNearZero(offsetCross1)) {
             return false;
         } else {
-            return Math.abs(cross2 / cross) < ((float) limit) && Math.abs(cross3 / cross) < ((float) limit);
+            return Math.abs(offsetCross1 / directionCross) < ((float) limit) && Math.abs(offsetCross2 / directionCross) < ((float) limit);
         }
     }
 

@@ -8,7 +8,7 @@ final class ShutterSoundLoadListener implements SoundPool.OnLoadCompleteListener
     }
 
     @Override
-    public void onLoadComplete(SoundPool tempSoundPool, int sampleId, int status) {
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         DisplayUtils.shutterSoundPool.play(DisplayUtils.shutterSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
         // Plays whatever the load status. new Handler() uses this thread's Looper, and the pool is
         // released one second later.

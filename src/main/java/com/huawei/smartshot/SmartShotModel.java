@@ -133,8 +133,8 @@ public class SmartShotModel {
         maxScroll = value;
     }
 
-    public static void setFileNameSuffix(String str) {
-        fileNameSuffix = str;
+    public static void setFileNameSuffix(String suffix) {
+        fileNameSuffix = suffix;
     }
 
     /**

@@ -7,7 +7,7 @@ class SoundLoadTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
+    protected Object doInBackground(Object... params) {
         DisplayUtils.loadShutterSound();
         DisplayUtils.shutterSoundPool.setOnLoadCompleteListener(DisplayUtils.soundLoadListener);
         return new Object();

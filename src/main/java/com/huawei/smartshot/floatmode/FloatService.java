@@ -229,13 +229,13 @@ public class FloatService extends Service {
                 ScreenshotLog.info(TAG, "get gesture path from intent success");
             }
             if (intent.hasExtra("com.qeexo.syswideactions.screenshot.packagename")) {
-                String stringExtra = intent.getStringExtra("com.qeexo.syswideactions.screenshot.packagename");
-                if (TextUtils.isEmpty(stringExtra)) {
+                String packageName = intent.getStringExtra("com.qeexo.syswideactions.screenshot.packagename");
+                if (TextUtils.isEmpty(packageName)) {
                     ScreenshotLog.error(TAG, "get package name from intent error, return");
                     return false;
                 }
-                ScreenshotLog.info(TAG, "current screenshot package name is: " + stringExtra);
-                this.screenshotPackageName = stringExtra;
+                ScreenshotLog.info(TAG, "current screenshot package name is: " + packageName);
+                this.screenshotPackageName = packageName;
             }
             return true;
         } catch (BadParcelableException e) {

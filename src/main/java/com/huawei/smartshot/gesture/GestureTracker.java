@@ -127,9 +127,9 @@ public final class GestureTracker {
                 float yStart = points[1];
                 float xEnd = points[points.length - 2];
                 float yEnd = points[points.length - 1];
-                float x11 = xStart - xEnd;
-                float x12 = yStart - yEnd;
-                startEndDistance = (float) Math.sqrt(x11 * x11 + x12 * x12);
+                float dx = xStart - xEnd;
+                float dy = yStart - yEnd;
+                startEndDistance = (float) Math.sqrt(dx * dx + dy * dy);
             }
         }
 

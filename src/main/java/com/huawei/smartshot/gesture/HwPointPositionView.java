@@ -60,8 +60,8 @@ public class HwPointPositionView extends View {
 
         // 初始化粒子
         // particle drawable resource
-        Bitmap particle1 = BitmapFactory.decodeResource(getResources(), 33751446);
-        mParticleEmitter = new ParticleEmitter(2000, particle1, 10);
+        Bitmap particleBitmap = BitmapFactory.decodeResource(getResources(), 33751446);
+        mParticleEmitter = new ParticleEmitter(2000, particleBitmap, 10);
         // 设置粒子的颜色
         setColor();
         for (int i = 0, count = mPoints.length; i < count; i++) {

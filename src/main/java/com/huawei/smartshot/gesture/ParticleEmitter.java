@@ -26,11 +26,11 @@ public class ParticleEmitter {
      *        the max particles
      * @param bitmap
      *        the bitmap
-     * @param maxParticles1
-     *        the max particles 1
+     * @param maxEmitted
+     *        the max particles launched by one emitAt call
      */
-    public ParticleEmitter(int maxParticles, Bitmap bitmap, int maxParticles1) {
-        // Both arrays hold maxParticles slots. maxParticles1 caps how many particles one emitAt
+    public ParticleEmitter(int maxParticles, Bitmap bitmap, int maxEmitted) {
+        // Both arrays hold maxParticles slots. maxEmitted caps how many particles one emitAt
         // call launches.
         mSparkles = new Sparkle[maxParticles];
         mParticles = new Particle[maxParticles];
@@ -41,7 +41,7 @@ public class ParticleEmitter {
                 mSparkles[i] = new Sparkle(bitmap);
             }
         }
-        mMaxParticles = maxParticles1;
+        mMaxParticles = maxEmitted;
     }
 
     /**
@@ -53,30 +53,30 @@ public class ParticleEmitter {
      *        the interval
      */
     public void emitAlongPath(Path path, long interval) {
-        PathMeasure f = new PathMeasure(path, false);
-        PathMeasure l = new PathMeasure(path, false);
+        PathMeasure contours = new PathMeasure(path, false);
+        PathMeasure lastContour = new PathMeasure(path, false);
 
-        // Leaves l on the last contour. The caller moves to a new point for every segment, so this
-        // is the segment just appended.
-        while(f.nextContour())
-            l.nextContour();
+        // Leaves lastContour on the last contour. The caller moves to a new point for every
+        // segment, so this is the segment just appended.
+        while(contours.nextContour())
+            lastContour.nextContour();
 
         float[] pos = {0.0F, 0.0F};
         float measurePosition = 0.0F;
-        float f_totalDistance = l.getLength();
+        float totalDistance = lastContour.getLength();
         float currentInterval = interval;
         // One sparkle is placed every 5 px, and the interval is shared out evenly. For example,
         // length 23 gives ceil(4.6) = 5 steps, and interval 100 gives 20 ms per step. Intervals
         // then run 100, 80, 60, and so on, so later sparkles live longer.
-        float f_deltaInterval = currentInterval / (float) Math.ceil(f_totalDistance / 5.0F);
+        float deltaInterval = currentInterval / (float) Math.ceil(totalDistance / 5.0F);
         for (Sparkle sparkle : mSparkles) {
             // Only finished sparkles are reused. Placement stops past the contour end or when free
             // slots run out.
-            if (sparkle != null && sparkle.isFinished() && measurePosition <= f_totalDistance) {
-                l.getPosTan(measurePosition, pos, null);
+            if (sparkle != null && sparkle.isFinished() && measurePosition <= totalDistance) {
+                lastContour.getPosTan(measurePosition, pos, null);
                 sparkle.start(pos[0], pos[1], currentInterval);
                 measurePosition += 5.0F;
-                currentInterval -= f_deltaInterval;
+                currentInterval -= deltaInterval;
             }
         }
     }

@@ -62,7 +62,7 @@ class OrientationWatcher extends OrientationEventListener {
             case 0:
                 if (this.lastRotationState == PORTRAIT_TO_LANDSCAPE
                         || (this.lastRotationState == REVERSED_LANDSCAPE_TO_REVERSED_PORTRAIT
-                        && getRotation5(this.handler.context) == Surface.ROTATION_0)) {
+                        && getDisplayRotation(this.handler.context) == Surface.ROTATION_0)) {
                     this.lastRotationState = NONE;
                 }
 
@@ -72,7 +72,7 @@ class OrientationWatcher extends OrientationEventListener {
                 // other landscape notifies; coming from NONE only records the state.
                 if (this.lastRotationState == REVERSED_LANDSCAPE_TO_REVERSED_PORTRAIT
                         || this.lastRotationState == NONE) {
-                    if (getRotation5(this.handler.context)
+                    if (getDisplayRotation(this.handler.context)
                             == Surface.ROTATION_270) {
                         if (this.lastRotationState != NONE) {
                             this.handler.notifyListeners();
@@ -87,7 +87,7 @@ class OrientationWatcher extends OrientationEventListener {
                 // Mirror of case 90: sensor angle 270 with display ROTATION_90.
                 if (this.lastRotationState == PORTRAIT_TO_LANDSCAPE
                         || this.lastRotationState == NONE) {
-                    if (getRotation5(this.handler.context) == Surface.ROTATION_90) {
+                    if (getDisplayRotation(this.handler.context) == Surface.ROTATION_90) {
                         if (this.lastRotationState != NONE) {
                             this.handler.notifyListeners();
                         }
@@ -107,7 +107,7 @@ class OrientationWatcher extends OrientationEventListener {
     /**
      * Falls back to ROTATION_0 when there is no context or WindowManager.
      */
-    private int getRotation5(Context context) {
+    private int getDisplayRotation(Context context) {
         if (context == null) return Surface.ROTATION_0;
         WindowManager windowManager = context.getSystemService(WindowManager.class);
         if (windowManager == null) return Surface.ROTATION_0;
