@@ -536,7 +536,7 @@ public class CropActivity extends Activity implements CropStateListener {
 
         topBar.getViewTreeObserver().addOnPreDrawListener(new CropBottomPreDrawListener(this));
         // The model's vertical offset starts at the height of the top button hot area.
-        model.setOffsetMemo(topButtonHotAreaHeight);
+        model.setOffsetY(topButtonHotAreaHeight);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class CropActivity extends Activity implements CropStateListener {
         // In portrait, the horizontal offset resets and the bar height is restored before the draw
         // rect is recomputed. In landscape only the offset changes.
         if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
-            cropActivity.model.setOffsetFlag(0.0f);
+            cropActivity.model.setOffsetX(0.0f);
             ViewGroup.LayoutParams layoutParams = cropActivity.bottomBar.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
@@ -657,7 +657,7 @@ public class CropActivity extends Activity implements CropStateListener {
             boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
             // In right-to-left layouts the bottom bar sits on the left side, so the model offset
             // equals the bar's width.
-            cropActivity.model.setOffsetFlag(isRtl ? cropActivity.bottomBar.getWidth() : 0.0f);
+            cropActivity.model.setOffsetX(isRtl ? cropActivity.bottomBar.getWidth() : 0.0f);
         }
     }
 

@@ -23,7 +23,7 @@ class CropBottomPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             // 96 gives 96. The result is also passed to the model.
             activity.topButtonHotAreaHeight = (currentTopBarHeight <=
                 activity.topHotAreaHeight) ? activity.topHotAreaHeight : currentTopBarHeight;
-            activity.model.setOffsetMemo(activity.topButtonHotAreaHeight);
+            activity.model.setOffsetY(activity.topButtonHotAreaHeight);
         }
         // Returning false cancels this drawing pass, so the next pass sees the new height.
         return false;

@@ -46,13 +46,13 @@ public class CustomController {
 
     private float mBmpHeight = 0;
 
-    private float mOffsetFlag = 0.0f;
+    private float mOffsetX = 0.0f;
 
-    private float mOffsetMemo = 0.0f;
+    private float mOffsetY = 0.0f;
 
     private Path mMaskPath = new Path();
 
-    private RectF mScrolledRect = null;
+    private RectF mCropRect = null;
 
     private Matrix mFromScreenToImage = new Matrix();
 
@@ -164,20 +164,20 @@ public class CustomController {
         mHookTipsLayoutDisabled = disable;
     }
 
-    public float getOffsetFlag() {
-        return mOffsetFlag;
+    public float getOffsetX() {
+        return mOffsetX;
     }
 
-    public float getOffsetMemo() {
-        return mOffsetMemo;
+    public float getOffsetY() {
+        return mOffsetY;
     }
 
-    public void setOffsetFlag(final float offsetFlag) {
-        mOffsetFlag = offsetFlag;
+    public void setOffsetX(final float offsetX) {
+        mOffsetX = offsetX;
     }
 
-    public void setOffsetMemo(final float offsetMemo) {
-        mOffsetMemo = offsetMemo;
+    public void setOffsetY(final float offsetY) {
+        mOffsetY = offsetY;
     }
 
     /**
@@ -185,16 +185,16 @@ public class CustomController {
      */
     public void onCropped(final RectF rect) {
         ScreenshotLog.info("CustomController", "onCroped in " + rect);
-        mScrolledRect = rect;
+        mCropRect = rect;
         setCustomStatus(false);
     }
 
     public boolean hasCropRect() {
-        return mScrolledRect != null;
+        return mCropRect != null;
     }
 
     public RectF getCropRect() {
-        return mScrolledRect;
+        return mCropRect;
     }
 
     public Matrix getImageToScreenMatrix() {
@@ -268,7 +268,7 @@ public class CustomController {
         mIsTipsDisplay = false;
         mHookTipsLayoutDisabled = false;
         mHasCustomPath = false;
-        mScrolledRect = null;
+        mCropRect = null;
     }
 
     /**
@@ -314,7 +314,7 @@ public class CustomController {
      */
     public void setCropRect(final Rect crop) {
         if (crop != null && !crop.isEmpty()) {
-            mScrolledRect = new RectF(crop);
+            mCropRect = new RectF(crop);
         }
     }
 

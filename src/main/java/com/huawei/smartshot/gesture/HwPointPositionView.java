@@ -87,8 +87,8 @@ public class HwPointPositionView extends View {
                     mPointCount = 0;
                     // Every action adds the same controller offset, so all stored points share one
                     // coordinate frame.
-                    float eventX = event.getX() + mCustomController.getOffsetFlag();
-                    float eventY = event.getY() + mCustomController.getOffsetMemo();
+                    float eventX = event.getX() + mCustomController.getOffsetX();
+                    float eventY = event.getY() + mCustomController.getOffsetY();
                     mPoints[mPointCount].set(eventX, eventY);
                     mParticleEmitter.emitAt(eventX, eventY);
                     break;
@@ -98,8 +98,8 @@ public class HwPointPositionView extends View {
                     if (mPointCount >= 5) {
                         break;
                     }
-                    eventX = event.getX() + mCustomController.getOffsetFlag();
-                    eventY = event.getY() + mCustomController.getOffsetMemo();
+                    eventX = event.getX() + mCustomController.getOffsetX();
+                    eventY = event.getY() + mCustomController.getOffsetY();
 
                     mPoints[mPointCount].set(eventX, eventY);
 
@@ -133,8 +133,8 @@ public class HwPointPositionView extends View {
                 case MotionEvent.ACTION_CANCEL:
                     // A tap that built no curve still gets a burst where the finger lifted.
                     if (mPath.isEmpty()) {
-                        eventX = event.getX() + mCustomController.getOffsetFlag();
-                        eventY = event.getY() + mCustomController.getOffsetMemo();
+                        eventX = event.getX() + mCustomController.getOffsetX();
+                        eventY = event.getY() + mCustomController.getOffsetY();
                         mParticleEmitter.emitAt(eventX, eventY);
                     }
                     mPath.reset();
