@@ -123,7 +123,7 @@ public class CropActivity extends Activity implements CropStateListener {
     private boolean accepted = false;
     private View decorView = null;
     private SharedPreferences prefs = null;
-    private PermissionAlertDialog helper = null;
+    private PermissionAlertDialog permissionAlert = null;
     ViewGroup contentView = null;
     private Bitmap screenshotBitmap = null;
     int previousWidth = 0;
@@ -222,7 +222,7 @@ public class CropActivity extends Activity implements CropStateListener {
         topButtonHotAreaHeight = getResources().getDimensionPixelOffset(R.dimen.top_button_hot_area_height);
         topHotAreaHeight = getResources().getDimensionPixelOffset(R.dimen.top_button_hot_area_height);
 
-        helper = new PermissionAlertDialog(this);
+        permissionAlert = new PermissionAlertDialog(this);
         prefs = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         Configuration config = getResources().getConfiguration();
@@ -233,14 +233,14 @@ public class CropActivity extends Activity implements CropStateListener {
         // onWindowFocusChanged reads this flag to decide on locking orientation.
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        SharedPreferences.Editor e = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         if (isLandscape) {
-            e.putBoolean("orientation", true);
+            editor.putBoolean("orientation", true);
         } else {
-            e.putBoolean("orientation", false);
+            editor.putBoolean("orientation", false);
         }
-        e.putInt("rotation_angle", DisplayUtils.getDisplayRotation(this));
-        e.apply();
+        editor.putInt("rotation_angle", DisplayUtils.getDisplayRotation(this));
+        editor.apply();
 
         if (packageName != null) {
             // The colour-space conversion applies only when the source package name contains the
@@ -553,8 +553,8 @@ public class CropActivity extends Activity implements CropStateListener {
         if (screenOffReceiver != null) {
             unregisterReceiver(screenOffReceiver);
         }
-        if (helper != null) {
-            helper.dismissPermissionAlert();
+        if (permissionAlert != null) {
+            permissionAlert.dismissPermissionAlert();
         }
         if (screenshotBitmap != null) {
             screenshotBitmap.recycle();
@@ -1246,7 +1246,7 @@ public class CropActivity extends Activity implements CropStateListener {
             ScreenshotLog.info(TAG, "onRequestPermissionsResult: write permission granted");
         } else {
             ScreenshotLog.info(TAG, "onRequestPermissionsResult: Permission is still denied ");
-            helper.showPermissionAlert();
+            permissionAlert.showPermissionAlert();
         }
     }
     @Override
@@ -1282,10 +1282,10 @@ public class CropActivity extends Activity implements CropStateListener {
     protected void onPause() {
         super.onPause();
         resumed = false;
-        SharedPreferences.Editor e = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Saved as an ordinal so onCreate can restore it through CropMode.values().
-        e.putInt(CROP_MODE_TAG, cropView.getCropMode().ordinal());
-        e.apply();
+        editor.putInt(CROP_MODE_TAG, cropView.getCropMode().ordinal());
+        editor.apply();
     }
     @Override
     protected void onResume() {
