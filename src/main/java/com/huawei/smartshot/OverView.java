@@ -237,7 +237,7 @@ public class OverView extends RelativeLayout implements CropStateListener {
                 case MotionEvent.ACTION_UP:
                 // CANCEL is handled like UP, so a cancelled stroke can still yield a crop.
                 case MotionEvent.ACTION_CANCEL:
-                    boolean rlt = false;
+                    boolean cropSaved = false;
                     if (gestureState == null) {
                         ScreenshotLog.error("OverView", "onFreeGraphicsTouchUp skiped, null mGestureState");
                         ScreenshotUtils.reportFreeformCustomCrop(getContext(), false);
@@ -313,7 +313,7 @@ public class OverView extends RelativeLayout implements CropStateListener {
                                                 cropView.setOvalCropRect(bound);
                                                 ScreenshotLog.info("OverView", "Freeform Croped, custome partial screenshot");
                                                 freeformHelper.setCustomPath(freePath, bound);
-                                                rlt = true;
+                                                cropSaved = true;
                                             }
                                         }
                                     }
@@ -327,10 +327,10 @@ public class OverView extends RelativeLayout implements CropStateListener {
 
                         // The outcome is reported whether or not it succeeded, and the tracker is
                         // reset either way, ready for the next stroke.
-                        if (!rlt) {
+                        if (!cropSaved) {
                             freeformHelper.setTipsStatus(true);
                         }
-                        ScreenshotUtils.reportFreeformCustomCrop(getContext(), rlt);
+                        ScreenshotUtils.reportFreeformCustomCrop(getContext(), cropSaved);
                         freeformHelper.setHookTipsLayoutDisabled(false);
                         gestureState.reset();
                     }
