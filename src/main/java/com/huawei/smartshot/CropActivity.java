@@ -328,14 +328,14 @@ public class CropActivity extends Activity implements CropStateListener {
         overView = (OverView) findViewById(R.id.back_ground);
         cropView.setOverView(overView);
 
-        normalHotArea = (View) findViewById(R.id.id_hot_area_normal);
-        squareHotArea = (View) findViewById(R.id.id_hot_area_square);
-        circularHotArea = (View) findViewById(R.id.id_hot_area_circular);
-        heartHotArea = (View) findViewById(R.id.id_hot_area_heart);
-        editHotArea = (View) findViewById(R.id.id_hot_area_edit);
-        backHotArea = (View) findViewById(R.id.id_hot_area_back);
-        shareHotArea = (View) findViewById(R.id.id_hot_area_share);
-        saveHotArea = (View) findViewById(R.id.id_hot_area_save);
+        normalHotArea = findViewById(R.id.id_hot_area_normal);
+        squareHotArea = findViewById(R.id.id_hot_area_square);
+        circularHotArea = findViewById(R.id.id_hot_area_circular);
+        heartHotArea = findViewById(R.id.id_hot_area_heart);
+        editHotArea = findViewById(R.id.id_hot_area_edit);
+        backHotArea = findViewById(R.id.id_hot_area_back);
+        shareHotArea = findViewById(R.id.id_hot_area_share);
+        saveHotArea = findViewById(R.id.id_hot_area_save);
 
         normalShapeView = (ImageView) findViewById(R.id.id_shape_normal_view);
         squareShapeView = (ImageView) findViewById(R.id.id_shape_square_view);
@@ -969,7 +969,7 @@ public class CropActivity extends Activity implements CropStateListener {
     private void setViewEnabled(View view, boolean enabled) {
         if (view != null) {
             view.setEnabled(enabled);
-            view.setAlpha(enabled ? 1.0f : (float) DISABLED_ALPHA);
+            view.setAlpha(enabled ? 1.0f : DISABLED_ALPHA);
         }
     }
 
@@ -1036,9 +1036,9 @@ public class CropActivity extends Activity implements CropStateListener {
             } else {
                 Rect displayPadding = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
 
-                screenHeight = (float) backgroundImage.getHeight();
+                screenHeight = backgroundImage.getHeight();
 
-                displayPaddingHor = (float) (displayPadding.left + displayPadding.right);
+                displayPaddingHor = displayPadding.left + displayPadding.right;
 
                 // In landscape, the safe-inset left and right sum is taken from the height, while
                 // the cutout offset, corner insets, toolbar and paddings are taken from the width.
@@ -1046,7 +1046,7 @@ public class CropActivity extends Activity implements CropStateListener {
                     R.dimen.top_action_bar_height)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_top)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_bottom);
-                screenWidth = (float) backgroundImage.getWidth();
+                screenWidth = backgroundImage.getWidth();
 
                 if (DisplayUtils.hasDisplayCutout(this)) {
                     offsetPaddingHor = DisplayUtils.getStatusBarHeight(this);

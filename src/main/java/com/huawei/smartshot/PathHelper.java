@@ -56,10 +56,10 @@ public class PathHelper {
             points[index] = toPointF(currentPos);
             // Only samples past 75 test the newest segment against earlier ones. Start stays below
             // 0.75 * index - 3, so nearby segments are skipped. For index 80, start runs 0 to 56.
-            if (((float) index) > 0.75f * ((float) 100)) {
+            if (index > 0.75f * 100) {
                 int start = 0;
                 while (true) {
-                    if (start < (0.75f * ((float) index)) - 3.0f) {
+                    if (start < (0.75f * index) - 3.0f) {
                         PointF point = points[start];
                         int next = start + 1;
                         if (segmentsIntersect(point, points[next], toPointF(previousPos), toPointF(currentPos), 1)) {
@@ -83,7 +83,7 @@ public class PathHelper {
         // the looser limit 10.
         PointF secondPoint = points[1];
         PointF firstPoint = points[0];
-        for (int end = count - 1; ((float) end) > ((float) 100) * 0.75f; end--) {
+        for (int end = count - 1; end > 100 * 0.75f; end--) {
             if (segmentsIntersect(secondPoint, firstPoint, points[end - 1], points[end], 10)) {
                 return subPath(points, 0, end);
             }
@@ -94,7 +94,7 @@ public class PathHelper {
         PointF beforeLastPoint = points[(100 - 1) - 1];
         int begin = 1;
         while (true) {
-            if (begin >= ((float) 100) * 0.25f) {
+            if (begin >= 100 * 0.25f) {
                 return path;
             }
             PointF beginPoint = points[begin];
@@ -160,7 +160,7 @@ public class PathHelper {
         } else if (isNearZero(directionCross) && !isNearZero(offsetCross1)) {
             return false;
         } else {
-            return Math.abs(offsetCross1 / directionCross) < ((float) limit) && Math.abs(offsetCross2 / directionCross) < ((float) limit);
+            return Math.abs(offsetCross1 / directionCross) < limit && Math.abs(offsetCross2 / directionCross) < limit;
         }
     }
 
@@ -202,7 +202,7 @@ public class PathHelper {
         pathMeasure.getPosTan(length, endPos, endTan);
         // Each handle is a quarter of the gap. For start (0,0) and end (40,30), the gap is 50 and
         // the handle is 12.5.
-        float handleLength = ((float) Math.sqrt((double) (((startPos[0] - endPos[0]) * (startPos[0] - endPos[0])) + ((startPos[1] - endPos[1]) * (startPos[1] - endPos[1]))))) / 4.0f;
+        float handleLength = ((float) Math.sqrt((((startPos[0] - endPos[0]) * (startPos[0] - endPos[0])) + ((startPos[1] - endPos[1]) * (startPos[1] - endPos[1]))))) / 4.0f;
         // The start tangent is read 10 units in. PathMeasure clamps the distance on shorter paths.
         pathMeasure.getPosTan(10.0f, null, startTan);
         float[] control1 = new float[2];

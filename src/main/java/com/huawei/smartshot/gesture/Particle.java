@@ -49,7 +49,7 @@ public class Particle {
 
         // The target width is 20 to 99 px, and dividing by the bitmap width gives the scale. For
         // example, a width of 50 and a target of 60 give 1.2.
-        float scale = (float) (sRandom.nextInt(80) + 20);
+        float scale = sRandom.nextInt(80) + 20;
         int width = bitmap.getWidth();
         if (width != 0) {
             scale = scale / width;
