@@ -33,8 +33,7 @@ public final class DecisionService {
             ScreenshotLog.info(TAG, "bind decision service");
             context.bindService(intent, connection, 1);
         } catch (IllegalArgumentException | SecurityException e2) {
-            String str = TAG;
-            ScreenshotLog.error(str, "get Decision service connect fail, exception is " + e2.getClass());
+            ScreenshotLog.error(TAG, "get Decision service connect fail, exception is " + e2.getClass());
         }
     }
 

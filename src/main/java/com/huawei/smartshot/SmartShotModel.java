@@ -77,8 +77,7 @@ public class SmartShotModel {
         screenHeight = point.y;
         ScreenshotLog.info("SmartShotModel", LogBuilder.startMessage("initialize screen width:").append(
             screenWidth).append(" height:").append(screenHeight).toString());
-        String str = "yyyyMMdd_HHmmss";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
         String dateString = simpleDateFormat.format(new Date(captureTime));
         // Name pattern is Screenshot_<yyyyMMdd_HHmmss>.png, or
         // Screenshot_<yyyyMMdd_HHmmss>_<suffix>.png when a non-empty suffix is set and brand
