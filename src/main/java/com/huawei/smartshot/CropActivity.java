@@ -503,7 +503,7 @@ public class CropActivity extends Activity implements CropStateListener {
         SmartShotModel.setInstanceCount(SmartShotModel.getInstanceCount() + 1);
         instanceCounted = true;
 
-        getWindow().addFlags(4096);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
         // collapse the status bar panels through reflection
         try {

@@ -31,7 +31,7 @@ public final class DecisionService {
         intent.setPackage("com.huawei.recsys");
         try {
             ScreenshotLog.info(TAG, "bind decision service");
-            context.bindService(intent, connection, 1);
+            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (IllegalArgumentException | SecurityException e2) {
             ScreenshotLog.error(TAG, "get Decision service connect fail, exception is " + e2.getClass());
         }

@@ -99,7 +99,7 @@ public class DisplayUtils {
         }
         ScreenshotLog.info("DisplayUtils", error);
 
-        return 0;
+        return Surface.ROTATION_0;
     }
 
     public static int getNavigationBarHeight(final Context context) {

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -36,7 +37,7 @@ public abstract class ScreenshotBitmapStub extends Binder implements ScreenshotI
                 // Marker 1 comes before the bitmap and 0 means null, which is how the proxy reads
                 // it.
                 reply.writeInt(1);
-                result.writeToParcel(reply, 1);
+                result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                 reply.writeInt(0);
             }

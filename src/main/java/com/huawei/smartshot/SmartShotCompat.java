@@ -36,7 +36,7 @@ public class SmartShotCompat {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager == null) {
                 ScreenshotLog.info("CompatUtils_Smart", "package manager invalid.");
-            } else if (packageManager.getPackageInfo("com.huawei.photos", 16384) != null) {
+            } else if (packageManager.getPackageInfo("com.huawei.photos", PackageManager.GET_CONFIGURATIONS) != null) {
                 ScreenshotLog.info("CompatUtils_Smart",
                         "package is exist, pkgName = " + "com.huawei.photos");
                 isPackageExist = true;

@@ -169,7 +169,7 @@ public class FloatService extends Service {
                                 ScreenshotLog.error(TAG, "showFloatView startActivity with null uri");
                             }
                             Intent permissionIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", packageUri);
-                            permissionIntent.setFlags(268435456);
+                            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(permissionIntent);
                             return true;
                         } catch (ActivityNotFoundException e) {
@@ -299,11 +299,11 @@ public class FloatService extends Service {
         // A null intent is ignored.
         if (intent == null) {
             ScreenshotLog.info(TAG, "start float service intent is invalid");
-            return 2;
+            return Service.START_NOT_STICKY;
         }
         try {
             if (!startWithIntent(intent)) {
-                return 2;
+                return Service.START_NOT_STICKY;
             }
         } catch (BadParcelableException e) {
             ScreenshotLog.error(TAG, "startWithIntent BadParcelableException.");

@@ -22,7 +22,7 @@ class OrientationWatcher extends OrientationEventListener {
     private static final int ROTATION_THRESHOLD = 68;
 
     // The last rotation state of the device
-    private int lastRotationState = -1;
+    private int lastRotationState = NONE;
 
 
     // handler of system navigation bar
