@@ -978,7 +978,7 @@ public class CropActivity extends Activity implements CropStateListener {
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             float screenWidth;
             float screenHeight;
-            float offsetPaddingHor = 0.0f;
+            float offsetPaddingTop = 0.0f;
 
             // If the bitmap is missing, recycled or has no height, cropRect keeps its previous
             // value. The model below is still updated with it.
@@ -994,11 +994,11 @@ public class CropActivity extends Activity implements CropStateListener {
                 // displays with a cutout.
                 if (curRotation == Surface.ROTATION_0 || curRotation == Surface.ROTATION_180) {
                     if (DisplayUtils.hasDisplayCutout(this)) {
-                        offsetPaddingHor = DisplayUtils.getStatusBarHeight(this);
+                        offsetPaddingTop = DisplayUtils.getStatusBarHeight(this);
                     }
                 }
 
-                screenHeight = screenHeight - offsetPaddingHor;
+                screenHeight = screenHeight - offsetPaddingTop;
 
                 if (DisplayUtils.shouldUseRotatedNavBar(this)) {
                     if (DisplayUtils.isNavigationBarShown(this)) {
@@ -1018,7 +1018,7 @@ public class CropActivity extends Activity implements CropStateListener {
                 // the action bar, the cutout status-bar offset and the top padding.
                 cropRect.left = (realSize.x - screenWidth) * 0.5f;
                 cropRect.top = getResources().getDimensionPixelOffset(R.dimen.top_action_bar_height)
-                    + offsetPaddingHor
+                    + offsetPaddingTop
                     + getResources().getDimensionPixelOffset(R.dimen.background_padding_top);
                 cropRect.right = cropRect.left + screenWidth;
                 cropRect.bottom = cropRect.top + screenHeight;
