@@ -123,7 +123,7 @@ public class CropActivity extends Activity implements CropStateListener {
     private boolean accepted = false;
     private View decorView = null;
     private SharedPreferences prefs = null;
-    private PermissionAlertDialog helper = null;
+    private PermissionAlertDialog permissionAlert = null;
     ViewGroup contentView = null;
     private Bitmap screenshotBitmap = null;
     int previousWidth = 0;
@@ -222,7 +222,7 @@ public class CropActivity extends Activity implements CropStateListener {
         topButtonHotAreaHeight = getResources().getDimensionPixelOffset(R.dimen.top_button_hot_area_height);
         topHotAreaHeight = getResources().getDimensionPixelOffset(R.dimen.top_button_hot_area_height);
 
-        helper = new PermissionAlertDialog(this);
+        permissionAlert = new PermissionAlertDialog(this);
         prefs = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         Configuration config = getResources().getConfiguration();
@@ -231,16 +231,16 @@ public class CropActivity extends Activity implements CropStateListener {
 
         // The stored "orientation" flag is true exactly when the configuration is landscape.
         // onWindowFocusChanged reads this flag to decide on locking orientation.
-        boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        SharedPreferences.Editor e = prefs.edit();
-        if (isPortrait) {
-            e.putBoolean("orientation", true);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (isLandscape) {
+            editor.putBoolean("orientation", true);
         } else {
-            e.putBoolean("orientation", false);
+            editor.putBoolean("orientation", false);
         }
-        e.putInt("rotation_angle", DisplayUtils.getRotation4(this));
-        e.apply();
+        editor.putInt("rotation_angle", DisplayUtils.getDisplayRotation(this));
+        editor.apply();
 
         if (packageName != null) {
             // The colour-space conversion applies only when the source package name contains the
@@ -328,14 +328,14 @@ public class CropActivity extends Activity implements CropStateListener {
         overView = (OverView) findViewById(R.id.back_ground);
         cropView.setOverView(overView);
 
-        normalHotArea = (View) findViewById(R.id.id_hot_area_normal);
-        squareHotArea = (View) findViewById(R.id.id_hot_area_square);
-        circularHotArea = (View) findViewById(R.id.id_hot_area_circular);
-        heartHotArea = (View) findViewById(R.id.id_hot_area_heart);
-        editHotArea = (View) findViewById(R.id.id_hot_area_edit);
-        backHotArea = (View) findViewById(R.id.id_hot_area_back);
-        shareHotArea = (View) findViewById(R.id.id_hot_area_share);
-        saveHotArea = (View) findViewById(R.id.id_hot_area_save);
+        normalHotArea = findViewById(R.id.id_hot_area_normal);
+        squareHotArea = findViewById(R.id.id_hot_area_square);
+        circularHotArea = findViewById(R.id.id_hot_area_circular);
+        heartHotArea = findViewById(R.id.id_hot_area_heart);
+        editHotArea = findViewById(R.id.id_hot_area_edit);
+        backHotArea = findViewById(R.id.id_hot_area_back);
+        shareHotArea = findViewById(R.id.id_hot_area_share);
+        saveHotArea = findViewById(R.id.id_hot_area_save);
 
         normalShapeView = (ImageView) findViewById(R.id.id_shape_normal_view);
         squareShapeView = (ImageView) findViewById(R.id.id_shape_square_view);
@@ -503,7 +503,7 @@ public class CropActivity extends Activity implements CropStateListener {
         SmartShotModel.setInstanceCount(SmartShotModel.getInstanceCount() + 1);
         instanceCounted = true;
 
-        getWindow().addFlags(4096);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
         // collapse the status bar panels through reflection
         try {
@@ -525,7 +525,7 @@ public class CropActivity extends Activity implements CropStateListener {
             ScreenshotLog.error("CompatUtils_Smart", "SecurityException in collapseStatusBar");
         }
 
-        mCurrentRotation = DisplayUtils.getRotation4(this);
+        mCurrentRotation = DisplayUtils.getDisplayRotation(this);
 
         contentView = (ViewGroup) findViewById(android.R.id.content);
         // Layout and pre-draw listeners handle size changes after the first layout, when bar sizes
@@ -536,7 +536,7 @@ public class CropActivity extends Activity implements CropStateListener {
 
         topBar.getViewTreeObserver().addOnPreDrawListener(new CropBottomPreDrawListener(this));
         // The model's vertical offset starts at the height of the top button hot area.
-        model.setOffsetMemo(topButtonHotAreaHeight);
+        model.setOffsetY(topButtonHotAreaHeight);
     }
 
     @Override
@@ -553,8 +553,8 @@ public class CropActivity extends Activity implements CropStateListener {
         if (screenOffReceiver != null) {
             unregisterReceiver(screenOffReceiver);
         }
-        if (helper != null) {
-            helper.dismissPermissionAlert();
+        if (permissionAlert != null) {
+            permissionAlert.dismissPermissionAlert();
         }
         if (screenshotBitmap != null) {
             screenshotBitmap.recycle();
@@ -640,11 +640,11 @@ public class CropActivity extends Activity implements CropStateListener {
     }
 
     static void updateBottomBarOffset(CropActivity cropActivity) {
-        int rotation = DisplayUtils.getRotation4(cropActivity);
+        int rotation = DisplayUtils.getDisplayRotation(cropActivity);
         // In portrait, the horizontal offset resets and the bar height is restored before the draw
         // rect is recomputed. In landscape only the offset changes.
         if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
-            cropActivity.model.setOffsetFlag(0.0f);
+            cropActivity.model.setOffsetX(0.0f);
             ViewGroup.LayoutParams layoutParams = cropActivity.bottomBar.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
@@ -657,7 +657,7 @@ public class CropActivity extends Activity implements CropStateListener {
             boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
             // In right-to-left layouts the bottom bar sits on the left side, so the model offset
             // equals the bar's width.
-            cropActivity.model.setOffsetFlag(isRtl ? cropActivity.bottomBar.getWidth() : 0.0f);
+            cropActivity.model.setOffsetX(isRtl ? cropActivity.bottomBar.getWidth() : 0.0f);
         }
     }
 
@@ -824,15 +824,15 @@ public class CropActivity extends Activity implements CropStateListener {
             ScreenshotLog.info(TAG, "WindowManager is null");
             return bitmapResult;
         }
-        int orientation = wm.getDefaultDisplay().getRotation();
+        int rotation = wm.getDefaultDisplay().getRotation();
 
-        ScreenshotLog.info(TAG, "updateBitmapForRotation orientation : " + orientation);
+        ScreenshotLog.info(TAG, "updateBitmapForRotation orientation : " + rotation);
         // Custom screenshots are never rotated. Otherwise the bitmap is turned by the negative of
         // the display rotation so it matches the current orientation. For example, ROTATION_90
         // rotates by -90.
-        if (orientation != Surface.ROTATION_0 && !model.isCustomActive()) {
+        if (rotation != Surface.ROTATION_0 && !model.isCustomActive()) {
             int degree = 0;
-            switch (orientation) {
+            switch (rotation) {
                 case Surface.ROTATION_90:
                     degree = -90;
                     break;
@@ -969,16 +969,16 @@ public class CropActivity extends Activity implements CropStateListener {
     private void setViewEnabled(View view, boolean enabled) {
         if (view != null) {
             view.setEnabled(enabled);
-            view.setAlpha(enabled ? 1.0f : (float) DISABLED_ALPHA);
+            view.setAlpha(enabled ? 1.0f : DISABLED_ALPHA);
         }
     }
 
     private void initDrawRect(Bitmap backgroundImage) {
-        int rotation = DisplayUtils.getRotation4(this);
+        int rotation = DisplayUtils.getDisplayRotation(this);
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             float screenWidth;
             float screenHeight;
-            float offsetPaddingHor = 0.0f;
+            float offsetPaddingTop = 0.0f;
 
             // If the bitmap is missing, recycled or has no height, cropRect keeps its previous
             // value. The model below is still updated with it.
@@ -989,16 +989,16 @@ public class CropActivity extends Activity implements CropStateListener {
                     - getResources().getDimensionPixelOffset(R.dimen.top_action_bar_height)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_top)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_bottom) - bottomBarHeight;
-                int curRotation = DisplayUtils.getRotation4(this);
+                int curRotation = DisplayUtils.getDisplayRotation(this);
                 // The status-bar height is reserved at the top only in portrait-type rotations on
                 // displays with a cutout.
                 if (curRotation == Surface.ROTATION_0 || curRotation == Surface.ROTATION_180) {
                     if (DisplayUtils.hasDisplayCutout(this)) {
-                        offsetPaddingHor = DisplayUtils.getStatusBarHeight(this);
+                        offsetPaddingTop = DisplayUtils.getStatusBarHeight(this);
                     }
                 }
 
-                screenHeight = screenHeight - offsetPaddingHor;
+                screenHeight = screenHeight - offsetPaddingTop;
 
                 if (DisplayUtils.shouldUseRotatedNavBar(this)) {
                     if (DisplayUtils.isNavigationBarShown(this)) {
@@ -1018,7 +1018,7 @@ public class CropActivity extends Activity implements CropStateListener {
                 // the action bar, the cutout status-bar offset and the top padding.
                 cropRect.left = (realSize.x - screenWidth) * 0.5f;
                 cropRect.top = getResources().getDimensionPixelOffset(R.dimen.top_action_bar_height)
-                    + offsetPaddingHor
+                    + offsetPaddingTop
                     + getResources().getDimensionPixelOffset(R.dimen.background_padding_top);
                 cropRect.right = cropRect.left + screenWidth;
                 cropRect.bottom = cropRect.top + screenHeight;
@@ -1036,9 +1036,9 @@ public class CropActivity extends Activity implements CropStateListener {
             } else {
                 Rect displayPadding = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
 
-                screenHeight = (float) backgroundImage.getHeight();
+                screenHeight = backgroundImage.getHeight();
 
-                displayPaddingHor = (float) (displayPadding.left + displayPadding.right);
+                displayPaddingHor = displayPadding.left + displayPadding.right;
 
                 // In landscape, the safe-inset left and right sum is taken from the height, while
                 // the cutout offset, corner insets, toolbar and paddings are taken from the width.
@@ -1046,7 +1046,7 @@ public class CropActivity extends Activity implements CropStateListener {
                     R.dimen.top_action_bar_height)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_top)
                     - getResources().getDimensionPixelOffset(R.dimen.background_padding_bottom);
-                screenWidth = (float) backgroundImage.getWidth();
+                screenWidth = backgroundImage.getWidth();
 
                 if (DisplayUtils.hasDisplayCutout(this)) {
                     offsetPaddingHor = DisplayUtils.getStatusBarHeight(this);
@@ -1149,7 +1149,7 @@ public class CropActivity extends Activity implements CropStateListener {
         }
         layoutRoot.setPadding(0, 0, 0, 0);
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
-        int curRotaion = DisplayUtils.getRotation4(this);
+        int curRotaion = DisplayUtils.getDisplayRotation(this);
         if (curRotaion == Surface.ROTATION_0 || curRotaion == Surface.ROTATION_180) {
             layoutRoot.setPadding(layoutRoot.getPaddingStart(), statusBarHeight, layoutRoot.getPaddingRight(),
                 topBar.getPaddingBottom());
@@ -1246,7 +1246,7 @@ public class CropActivity extends Activity implements CropStateListener {
             ScreenshotLog.info(TAG, "onRequestPermissionsResult: write permission granted");
         } else {
             ScreenshotLog.info(TAG, "onRequestPermissionsResult: Permission is still denied ");
-            helper.showPermissionAlert();
+            permissionAlert.showPermissionAlert();
         }
     }
     @Override
@@ -1282,10 +1282,10 @@ public class CropActivity extends Activity implements CropStateListener {
     protected void onPause() {
         super.onPause();
         resumed = false;
-        SharedPreferences.Editor e = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Saved as an ordinal so onCreate can restore it through CropMode.values().
-        e.putInt(CROP_MODE_TAG, cropView.getCropMode().ordinal());
-        e.apply();
+        editor.putInt(CROP_MODE_TAG, cropView.getCropMode().ordinal());
+        editor.apply();
     }
     @Override
     protected void onResume() {
@@ -1309,8 +1309,8 @@ public class CropActivity extends Activity implements CropStateListener {
             // Orientation is locked only when the flag written in onCreate is true, the cover
             // setting reads open, and the cover manager, if reachable, also reports open. Locking
             // applies only for a stored rotation of 90 or 270.
-            boolean isPortrait = prefs.getBoolean("orientation", false);
-            int mRotationAngle = prefs.getInt("rotation_angle", Surface.ROTATION_0);
+            boolean isLandscape = prefs.getBoolean("orientation", false);
+            int rotationAngle = prefs.getInt("rotation_angle", Surface.ROTATION_0);
             int coverStatus = Settings.Global.getInt(getContentResolver(), "cover_type", 0);
             boolean isCoverOpen = coverStatus == COVER_TYPE_OPEN;
             // Defaults to open, so a missing cover manager class or a reflection failure does not
@@ -1345,22 +1345,22 @@ public class CropActivity extends Activity implements CropStateListener {
                 }
             }
 
-            if (isPortrait && isCoverOpen && isCoverSwitchOpen) {
-                if (mRotationAngle == Surface.ROTATION_90) {
+            if (isLandscape && isCoverOpen && isCoverSwitchOpen) {
+                if (rotationAngle == Surface.ROTATION_90) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (mRotationAngle == Surface.ROTATION_270) {
+                } else if (rotationAngle == Surface.ROTATION_270) {
                     // ROTATION_270 maps to reverse landscape so the locked orientation matches how
                     // the screenshot was taken.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     ScreenshotLog.info(TAG, " Do not set screen orientation! current orientation is "
-                        + mRotationAngle);
+                        + rotationAngle);
                 }
             }
         }
     }
     private int getCornerInset(CornerType cornerType) {
-        int displayRotation = DisplayUtils.getRotation4(this);
+        int displayRotation = DisplayUtils.getDisplayRotation(this);
         if (displayRotation != Surface.ROTATION_90 && displayRotation != Surface.ROTATION_270) {
             return 0;
         }

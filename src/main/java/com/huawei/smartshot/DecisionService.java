@@ -31,10 +31,9 @@ public final class DecisionService {
         intent.setPackage("com.huawei.recsys");
         try {
             ScreenshotLog.info(TAG, "bind decision service");
-            context.bindService(intent, connection, 1);
+            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (IllegalArgumentException | SecurityException e2) {
-            String str = TAG;
-            ScreenshotLog.error(str, "get Decision service connect fail, exception is " + e2.getClass());
+            ScreenshotLog.error(TAG, "get Decision service connect fail, exception is " + e2.getClass());
         }
     }
 
@@ -42,9 +41,9 @@ public final class DecisionService {
         try {
             ScreenshotLog.info(TAG, "unbind decision service");
             context.unbindService(connection);
-        } catch (IllegalArgumentException unused) {
+        } catch (IllegalArgumentException e) {
             ScreenshotLog.error(TAG, "unbind decision service failed. with IllegalArgumentException");
-        } catch (SecurityException unused2) {
+        } catch (SecurityException e) {
             ScreenshotLog.error(TAG, "unbind decision service failed. with SecurityException");
         }
         // Cleared even when unbindService threw, so later events are dropped.
@@ -65,7 +64,7 @@ public final class DecisionService {
             try {
                 decisionApi.executeEvent(arrayMap, null);
                 return true;
-            } catch (RemoteException unused) {
+            } catch (RemoteException e) {
                 ScreenshotLog.error(TAG, "executeEvent catch RemoteException");
                 return false;
             }
