@@ -62,16 +62,13 @@ public class LongScreenshotClient {
         }
     }
 
-    /**
-     * Flag 1 is BIND_AUTO_CREATE.
-     */
     public void bindService() {
         Context context = ScreenshotApplication.getAppContext();
         Intent intent = new Intent();
         intent.setPackage("com.android.systemui");
         intent.setAction("com.android.systemui.longscreenshot");
         try {
-            context.bindService(intent, this.serviceConnection, 1);
+            context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             ScreenshotLog.warn("LongScreenshotConnection", "SecurityException at LongScreenshot");
         }

@@ -2199,14 +2199,14 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         switch (this.displayConfig.getRotation2()) {
             case 0:
             case 2:
-                if (displayMode == 7 ? orientation == 1 && this.captureState != 0 : orientation != 1 && this.captureState != 0) {
+                if (displayMode == 7 ? orientation == Configuration.ORIENTATION_PORTRAIT && this.captureState != 0 : orientation != Configuration.ORIENTATION_PORTRAIT && this.captureState != 0) {
                     exitWithoutSave();
                 }
                 LogBuilder.infoValue(new StringBuilder().append("rotation_0/180 dispaly_mode: ").append(displayMode).append(", orientation: "), newConfig.orientation, TAG);
                 break;
             case 1:
             case 3:
-                if (displayMode == 7 ? orientation != 1 && this.captureState != 0 : orientation == 1 && this.captureState != 0) {
+                if (displayMode == 7 ? orientation != Configuration.ORIENTATION_PORTRAIT && this.captureState != 0 : orientation == Configuration.ORIENTATION_PORTRAIT && this.captureState != 0) {
                     exitWithoutSave();
                 }
                 LogBuilder.infoValue(new StringBuilder().append("rotation_90/270 dispaly_mode: ").append(displayMode).append("orientation: "), newConfig.orientation, TAG);

@@ -35,8 +35,7 @@ public class PermissionChecker {
             return;
         }
         List<String> permissions = new ArrayList<>(10);
-        // 0 is PERMISSION_GRANTED.
-        if (pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) != 0) {
+        if (pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (permissions.isEmpty()) {
@@ -49,7 +48,7 @@ public class PermissionChecker {
         intent.setClass(context, PermissionActivity.class);
         intent.putExtra("permissions", (String[]) permissions.toArray(new String[permissions.size()]));
         // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ScreenshotUtils.startActivitySafely(context, intent);
     }
 
@@ -61,10 +60,10 @@ public class PermissionChecker {
         if (context == null) {
             ScreenshotLog.info(TAG, "isStoragePermissionGranted is not be executed because context is NULL");
             return false;
-        } else if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             ScreenshotLog.warn(TAG, " isStoragePermissionGranted WRITE_EXTERNAL_STORAGE true.");
             return true;
-        } else if (context.checkSelfPermission("android.permission.WRITE_MEDIA_STORAGE") == 0) {
+        } else if (context.checkSelfPermission("android.permission.WRITE_MEDIA_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             ScreenshotLog.warn(TAG, " isStoragePermissionGranted WRITE_MEDIA_STORAGE true.");
             return true;
         } else {

@@ -115,7 +115,7 @@ public class PreviewActivity extends Activity {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         ActionBarEx.setSplitToolbarForce(toolbar, true);
         window = getWindow();
-        window.addFlags(4096);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         ScreenshotLog.info("PreviewActivity","setDisplayCutout LayoutParams");
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() |
@@ -232,7 +232,7 @@ public class PreviewActivity extends Activity {
                 intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("android.intent.extra.STREAM", getScreenshotData().getUri());
                 ScreenshotUtils.startActivitySafely(PreviewActivity.this,
                             Intent.createChooser(intent,getString(R.string.multi_screenshot_share)));

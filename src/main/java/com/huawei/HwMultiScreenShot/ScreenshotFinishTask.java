@@ -50,7 +50,7 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
         Intent previewIntent = ShareManager.getInstance().createPreviewIntent();
         if (previewIntent == null) {
             previewIntent = new Intent(service, PreviewActivity.class);
-            previewIntent.addFlags(268468224);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         this.intent = previewIntent;
         // A weak reference lets the service be collected even while this task still holds it.
@@ -340,8 +340,8 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
             } else {
                 ScreenshotLog.info("FinishSmartShotTask", "makeEditorIntent getImageUri is invalid.");
             }
-            editIntent.setFlags(1);
-            editIntent.addFlags(268435456);
+            editIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             editIntent.putExtra("WithScrollshot", false);
             editIntent.putExtra("StartFrom", "com.huawei.HwMultiScreenShot");
             try {

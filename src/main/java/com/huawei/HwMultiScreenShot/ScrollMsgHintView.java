@@ -2,10 +2,13 @@ package com.huawei.HwMultiScreenShot;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,22 +72,21 @@ public class ScrollMsgHintView {
       this.attentionTextView = (TextView) this.container.findViewById(R.id.attention_message_text_view);
       // 4 is INVISIBLE: the container is still measured, so the watcher can record its height
       // before show() makes it visible.
-      this.container.setVisibility(4);
+      this.container.setVisibility(View.INVISIBLE);
       this.container.setOnTouchListener(new ShotMsgHintTouchListener(messageHelper));
       if (!(this.container == null || this.layoutParams != null)) {
          this.layoutParams = new WindowManager.LayoutParams();
          this.layoutParams.x = 0;
          this.layoutParams.setTitle("ShotMsgHint");
-         // 2036 is TYPE_SCREENSHOT.
-         this.layoutParams.type = 2036;
-         this.layoutParams.gravity = 8388659;
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_SCREENSHOT;
+         this.layoutParams.gravity = Gravity.TOP | Gravity.START;
          // 264 is FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN, so the hint never takes key focus.
          this.layoutParams.flags = 264;
-         this.layoutParams.layoutInDisplayCutoutMode = 1;
+         this.layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
          // Full width with content height, top-start gravity and a translucent format.
-         this.layoutParams.width = -1;
-         this.layoutParams.height = -2;
-         this.layoutParams.format = -3;
+         this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+         this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+         this.layoutParams.format = PixelFormat.TRANSLUCENT;
          WindowManagerEx.LayoutParamsEx paramsEx = new WindowManagerEx.LayoutParamsEx(this.layoutParams);
          paramsEx.addHwFlags(128);
          if (DisplayUtils.curvedSide) {
@@ -122,26 +124,26 @@ public class ScrollMsgHintView {
       Objects.requireNonNull(hintView);
       switch (i % 4) {
          case 0:
-            hintView.dotOneView.setVisibility(4);
-            hintView.dotTwoView.setVisibility(4);
+            hintView.dotOneView.setVisibility(View.INVISIBLE);
+            hintView.dotTwoView.setVisibility(View.INVISIBLE);
             break;
          case 1:
-            hintView.dotOneView.setVisibility(0);
-            hintView.dotTwoView.setVisibility(4);
+            hintView.dotOneView.setVisibility(View.VISIBLE);
+            hintView.dotTwoView.setVisibility(View.INVISIBLE);
             break;
          case 2:
-            hintView.dotOneView.setVisibility(0);
-            hintView.dotTwoView.setVisibility(0);
+            hintView.dotOneView.setVisibility(View.VISIBLE);
+            hintView.dotTwoView.setVisibility(View.VISIBLE);
             break;
          case 3:
-            hintView.dotOneView.setVisibility(0);
-            hintView.dotTwoView.setVisibility(0);
-            hintView.dotThreeView.setVisibility(0);
+            hintView.dotOneView.setVisibility(View.VISIBLE);
+            hintView.dotTwoView.setVisibility(View.VISIBLE);
+            hintView.dotThreeView.setVisibility(View.VISIBLE);
             return;
          default:
             return;
       }
-      hintView.dotThreeView.setVisibility(4);
+      hintView.dotThreeView.setVisibility(View.INVISIBLE);
    }
 
    public void show(String text, String attention) {
@@ -155,10 +157,9 @@ public class ScrollMsgHintView {
                this.context.getResources().updateConfiguration(oldConfig, this.context.getResources().getDisplayMetrics());
             }
          }
-         // Unit 2 is COMPLEX_UNIT_SP, so the text is 14sp.
-         this.scrollingTextView.setTextSize(2, 14.0f);
+         this.scrollingTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
          this.scrollingTextView.setText(text);
-         this.attentionTextView.setTextSize(2, 14.0f);
+         this.attentionTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
          this.attentionTextView.setText(attention);
          // At max length, only the main text is announced, the attention line turns red and a
          // toast is shown.
@@ -175,17 +176,17 @@ public class ScrollMsgHintView {
          // Empty attention hides the attention line and all dots, and cancels pending tick
          // messages.
          if (TextUtils.isEmpty(attention)) {
-            this.attentionTextView.setVisibility(8);
-            this.dotOneView.setVisibility(4);
-            this.dotTwoView.setVisibility(4);
-            this.dotThreeView.setVisibility(4);
+            this.attentionTextView.setVisibility(View.GONE);
+            this.dotOneView.setVisibility(View.INVISIBLE);
+            this.dotTwoView.setVisibility(View.INVISIBLE);
+            this.dotThreeView.setVisibility(View.INVISIBLE);
             this.messageHandler.removeMessages(1);
          } else {
-            this.attentionTextView.setVisibility(0);
+            this.attentionTextView.setVisibility(View.VISIBLE);
          }
          // 0 is VISIBLE; visibility is only set when it is not already visible.
-         if (this.container.getVisibility() != 0) {
-            this.container.setVisibility(0);
+         if (this.container.getVisibility() != View.VISIBLE) {
+            this.container.setVisibility(View.VISIBLE);
          }
       }
    }

@@ -202,7 +202,7 @@ public class ShareManager {
             ScreenshotLog.info(TAG, "mShareFile not null, not fail");
         } else if (hasSourcePackage()) {
             kItem.setAction("com.huawei.HwMultiScreenShot.action.NOT_SUPPORT");
-            kItem.addFlags(268435456);
+            kItem.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(kItem);
             } catch (ActivityNotFoundException e) {

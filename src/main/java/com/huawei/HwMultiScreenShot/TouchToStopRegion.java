@@ -1,6 +1,7 @@
 package com.huawei.HwMultiScreenShot;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -134,7 +135,7 @@ public class TouchToStopRegion {
      * rather than on both down and up. Returns true to consume it.
      */
     public boolean handleBackKey(KeyEvent keyEvent) {
-        if (keyEvent == null || keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 1) {
+        if (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         ScreenshotLog.warn("TouchToStopRegion", "keycode back, stop scroll.");
@@ -152,8 +153,8 @@ public class TouchToStopRegion {
         // -1 is MATCH_PARENT: the strips span the full display height.
         params.height = -1;
         params.gravity = isLeft ? Gravity.TOP | Gravity.START : Gravity.TOP | Gravity.END;
-        params.type = 2036;
-        params.format = -3;
+        params.type = LayoutParams.TYPE_SCREENSHOT;
+        params.format = PixelFormat.TRANSLUCENT;
         params.flags = 16777224;
         new LayoutParamsEx(params).addHwFlags(128);
         return params;
