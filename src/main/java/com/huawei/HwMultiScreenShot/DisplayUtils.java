@@ -44,7 +44,7 @@ public class DisplayUtils {
         if (context == null) {
             return false;
         }
-        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
         DisplayMetrics outDisplayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outDisplayMetrics);
         return outDisplayMetrics.widthPixels > outDisplayMetrics.heightPixels;
@@ -76,7 +76,7 @@ public class DisplayUtils {
             return new Rect();
         }
         DisplayMetrics outMetrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
         if (windowManager == null) {
             return new Rect();
         }

@@ -46,7 +46,7 @@ public class PermissionChecker {
         ScreenshotLog.info(TAG, "checkPermission WRITE_EXTERNAL_STORAGE permission is not granted startActivity");
         Intent intent = new Intent();
         intent.setClass(context, PermissionActivity.class);
-        intent.putExtra("permissions", (String[]) permissions.toArray(new String[permissions.size()]));
+        intent.putExtra("permissions", permissions.toArray(new String[permissions.size()]));
         // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ScreenshotUtils.startActivitySafely(context, intent);

@@ -63,7 +63,7 @@ public class SwipeInjector2 {
             return;
         }
         ScreenshotLog.info("SwipeByInjectEvent", "makeSwipeUp enter");
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         Point p1 = getScrollEndPoint(getScreenInfo().getSwipeRect());
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, p1.x, p1.y, 1, 1, 0, 1, 1, touchDeviceId, 0);
@@ -79,7 +79,7 @@ public class SwipeInjector2 {
         if (context == null || CompatBoxManager.getInstance(false).isSingleScreenMode()) {
             return false;
         }
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         Rect swipeRect = getScreenInfo().getSwipeRect();
         Point p1 = getScrollStartPoint(swipeRect);
         Point p2 = getScrollEndPoint(swipeRect);
@@ -245,7 +245,7 @@ public class SwipeInjector2 {
             return;
         }
         ScreenshotLog.info("SwipeByInjectEvent", "makeClick");
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis();
         int action = 0;
@@ -290,7 +290,7 @@ public class SwipeInjector2 {
         if (context == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(InputMethodManager.class);
+        InputMethodManager imm = context.getSystemService(InputMethodManager.class);
         int keyboardHeight = InputMethodManagerEx.getInputMethodWindowVisibleHeight(imm);
         ScreenshotLog.infoFormat("SwipeByInjectEvent", "keyboard visibleHeight", keyboardHeight);
         if (keyboardHeight <= 0) {
@@ -301,7 +301,7 @@ public class SwipeInjector2 {
         long eventTime = SystemClock.uptimeMillis();
         int action;
 
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         ScreenConfig scrollInfo = getScrollInfo();
         if (getScreenInfo().getShrinkRectEnabled()) {
             if (CompatBoxManager.getInstance(false).isSingleScreenMode()) {
@@ -365,7 +365,7 @@ public class SwipeInjector2 {
             return;
         }
         ScreenshotLog.info("SwipeByInjectEvent", "makeSwipeDown enter");
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         Rect swipeRect = getScreenInfo().getSwipeRect();
         Point p1 = getScrollStartPoint(swipeRect);
         long now = SystemClock.uptimeMillis();
