@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.hardware.input.InputManager;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.MotionEvent;
 
@@ -38,7 +39,7 @@ class SwipeInjector {
         }
         LogBuilder.appendIntAndLog(new StringBuilder().append("emulateSwipeTouch from ").append(srcPoint).append(" to ").append(middlePoint).append(" swipeTime:"), pressIntervalMs, "SwipeByInjectEvent");
         // Actions 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-        injectMotionEvent(inputManager, 0, currentTime, srcPoint);
+        injectMotionEvent(inputManager, MotionEvent.ACTION_DOWN, currentTime, srcPoint);
         long lastDownTime = currentTime;
         long endTime = currentTime + (long) pressIntervalMs;
         // Moves are interpolated linearly at about 10 ms intervals. Alpha stays below 1, so the up
@@ -48,11 +49,11 @@ class SwipeInjector {
             int x = Float.valueOf((((float) middlePoint.x) - ((float) srcPoint.x)) * alpha + ((float) srcPoint.x)).intValue();
             int y = Float.valueOf((((float) middlePoint.y) - ((float) srcPoint.y)) * alpha + ((float) srcPoint.y)).intValue();
             pt.set(x, y);
-            injectMotionEvent(inputManager, 2, lastDownTime, pt);
+            injectMotionEvent(inputManager, MotionEvent.ACTION_MOVE, lastDownTime, pt);
             SystemClock.sleep(10);
             lastDownTime = SystemClock.uptimeMillis();
         }
-        injectMotionEvent(inputManager, 1, lastDownTime, middlePoint);
+        injectMotionEvent(inputManager, MotionEvent.ACTION_UP, lastDownTime, middlePoint);
         return true;
     }
 
@@ -71,7 +72,7 @@ class SwipeInjector {
         float fromY = (float) ptPress.y;
         float toX = fromX;
         float toY = fromY;
-        sendMotionEvent(inputService, 0, fromX, fromY, 1);
+        sendMotionEvent(inputService, MotionEvent.ACTION_DOWN, fromX, fromY, 1);
         // A step of zero or less sends only the down event (plus up when needRelease is false).
         // This also keeps the division below from running with a zero divisor.
         if (stepPixel <= 0) {
@@ -87,9 +88,9 @@ class SwipeInjector {
             for (int i = 0; i < stepCount; i++) {
                 toY -= (float) stepPixel;
                 if (!needRelease || !regionCenter.getScrollLocked()) {
-                    sendMotionEvent(inputService, 2, toX, toY, 2);
+                    sendMotionEvent(inputService, MotionEvent.ACTION_MOVE, toX, toY, 2);
                 } else {
-                    sendMotionEvent(inputService, 2, toX, toY, 1);
+                    sendMotionEvent(inputService, MotionEvent.ACTION_MOVE, toX, toY, 1);
                 }
             }
             // With a floating window, one step is dropped and the rest is covered in 2 px steps.
@@ -99,33 +100,32 @@ class SwipeInjector {
                 for (int i2 = 0; i2 < remainSteps; i2++) {
                     toY -= 2.0f;
                     if (!needRelease || !regionCenter.getScrollLocked()) {
-                        sendMotionEvent(inputService, 2, toX, toY, 2);
+                        sendMotionEvent(inputService, MotionEvent.ACTION_MOVE, toX, toY, 2);
                     } else {
-                        sendMotionEvent(inputService, 2, toX, toY, 1);
+                        sendMotionEvent(inputService, MotionEvent.ACTION_MOVE, toX, toY, 1);
                     }
                 }
             }
             // The scroll lock is cleared before the final move onto the release point.
             regionCenter.setScrollLocked(false);
-            sendMotionEvent(inputService, 2, (float) releasePt.x, (float) releasePt.y, 2);
+            sendMotionEvent(inputService, MotionEvent.ACTION_MOVE, (float) releasePt.x, (float) releasePt.y, 2);
         }
         // When needRelease is true, no up event is sent and the pointer stays down.
         if (!needRelease) {
-            sendMotionEvent(inputService, 1, (float) releasePt.x, (float) releasePt.y, 2);
+            sendMotionEvent(inputService, MotionEvent.ACTION_UP, (float) releasePt.x, (float) releasePt.y, 2);
         }
         return true;
     }
 
     private static void sendMotionEvent(InputManager inputService, int action, float toX, float toY, int mode) {
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, toX, toY, 0.0f, 1.0f, 0, 1.0f, 1.0f, SwipeInjector2.touchDeviceId, 0);
-        // 4098 is SOURCE_TOUCHSCREEN.
-        event.setSource(4098);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         injectEventByReflection(inputService, event, mode);
     }
 
     private static void injectMotionEvent(InputManager inputManager, int action, long when, Point p) {
         MotionEvent event = MotionEvent.obtain(when, when, action, (float) p.x, (float) p.y, 1.0f, 1.0f, 0, 1.0f, 1.0f, SwipeInjector2.touchDeviceId, 0);
-        event.setSource(4098);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         InputManagerEx.injectInputEvent(inputManager, event, 0);
         event.recycle();
     }

@@ -248,12 +248,12 @@ public class SwipeInjector2 {
         InputManager inputManager = context.getSystemService(InputManager.class);
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis();
-        int action = 0;
+        int action = MotionEvent.ACTION_DOWN;
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, p.x, p.y, 0F, 1, 0, 1, 1, touchDeviceId, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         SwipeInjector.injectEventByReflection(inputManager, event, 1);
 
-        action = 1;
+        action = MotionEvent.ACTION_UP;
         event = MotionEvent.obtain(downTime, eventTime, action, p.x, p.y, 0F, 1, 0, 1, 1, touchDeviceId, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         SwipeInjector.injectEventByReflection(inputManager, event, 2);
@@ -313,21 +313,21 @@ public class SwipeInjector2 {
             // moves, then UP is sent at the last point. Width 1080 with step 100 goes 540, 440,
             // 340, 240.
             int yPoint = clipRect.width() / 2;
-            action = 0;
+            action = MotionEvent.ACTION_DOWN;
             MotionEvent event2 = MotionEvent.obtain(downTime, eventTime, action, xPoint, yPoint, 0, 1, 0, 1, 1, touchDeviceId, 0);
             event2.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             SwipeInjector.injectEventByReflection(inputManager, event2, 0);
 
             for (int i = 0; i < 3; ++i) {
                 yPoint -= getScrollInfo().getSwipeStepY();
-                action = 2;
+                action = MotionEvent.ACTION_MOVE;
                 MotionEvent event3 = MotionEvent.obtain(downTime, eventTime, action, xPoint, yPoint, 0, 1, 0, 1, 1,
                     touchDeviceId, 0);
                 event3.setSource(InputDevice.SOURCE_TOUCHSCREEN);
                 SwipeInjector.injectEventByReflection(inputManager, event3, 0);
             }
 
-            action = 1;
+            action = MotionEvent.ACTION_UP;
             MotionEvent event4 = MotionEvent.obtain(downTime, eventTime, action, xPoint, yPoint, 0, 1, 0, 1, 1,
                 touchDeviceId, 0);
             event4.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -370,7 +370,7 @@ public class SwipeInjector2 {
         Point p1 = getScrollStartPoint(swipeRect);
         long now = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis();
-        int action = 0;
+        int action = MotionEvent.ACTION_DOWN;
         MotionEvent event = MotionEvent.obtain(now, eventTime,
             action, p1.x, p1.y, 0, 1, 0, 1, 1, touchDeviceId, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -381,14 +381,14 @@ public class SwipeInjector2 {
 
         for (int i = 0; i < 3; ++i) {
             yStep -= (float) getScrollInfo().getSwipeStepY();
-            action = 2;
+            action = MotionEvent.ACTION_MOVE;
             MotionEvent event2 = MotionEvent.obtain(now, eventTime,
                 action, xStep, yStep, 0, 1, 0, 1, 1, touchDeviceId, 0);
             event2.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             SwipeInjector.injectEventByReflection(inputManager, event2, 2);
         }
 
-        action = 1;
+        action = MotionEvent.ACTION_UP;
         MotionEvent event3 = MotionEvent.obtain(now, eventTime,
             action, xStep, yStep, 0, 1, 0, 1, 1, touchDeviceId, 0);
         event3.setSource(InputDevice.SOURCE_TOUCHSCREEN);
