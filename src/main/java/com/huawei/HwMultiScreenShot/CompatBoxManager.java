@@ -139,187 +139,187 @@ public class CompatBoxManager {
     /**
      * Applies the per-app compatibility rules that match the given package or activity name.
      */
-    public static void applyNameRules(CompatBoxManager compatBoxManager, String str) {
+    public static void applyNameRules(CompatBoxManager compatBoxManager, String name) {
         // Flags set by this method only ever go from false to true. Each table is matched either
         // exactly (List.contains, containsKey) or by substring (containsAnyMatch,
         // findMatchingKey), so an entry in an exact table must be a full package or activity name.
         // onPageChanged calls this for the package name first and the activity name second. A
         // setting written for the activity therefore overwrites one written for its package in the
         // same call.
-        if (containsAnyMatch(compatBoxManager.mDefaultScrollRectApps, str)) {
+        if (containsAnyMatch(compatBoxManager.mDefaultScrollRectApps, name)) {
             compatBoxManager.mUseDefaultScrollRect = true;
             ScreenshotLog.info("CompatBox", "This app uses default scroll rect");
         }
         // A listed name also forces the default scroll rect. The 0.167 default and the 0.0
         // fallback would matter only for a key stored with a null value; every ratio stored is
         // non-null.
-        if (compatBoxManager.mRatios.containsKey(str)) {
+        if (compatBoxManager.mRatios.containsKey(name)) {
             compatBoxManager.mUseDefaultScrollRect = true;
-            Float fOrDefault = compatBoxManager.mRatios.getOrDefault(str, Float.valueOf(0.167f));
-            if (fOrDefault == null) {
-                fOrDefault = Float.valueOf(0.0f);
+            Float ratio = compatBoxManager.mRatios.getOrDefault(name, Float.valueOf(0.167f));
+            if (ratio == null) {
+                ratio = Float.valueOf(0.0f);
             }
-            compatBoxManager.getSwipeConfig().setRatio(fOrDefault.floatValue());
+            compatBoxManager.getSwipeConfig().setRatio(ratio.floatValue());
             compatBoxManager.getAnalysisConfig().setHasLeftFloatArea(true);
             ScreenshotLog.info("CompatBox", "This app uses right scroll rect");
         }
-        if (compatBoxManager.mDefaultRectOnScrollApps.contains(str)) {
+        if (compatBoxManager.mDefaultRectOnScrollApps.contains(name)) {
             compatBoxManager.getAnalysisConfig().setShortSwipeReplace(true);
             ScreenshotLog.info("CompatBox", "This app uses default rect when handle scroll");
         }
-        if (containsAnyMatch(compatBoxManager.mNonAnalysisApps, str)) {
+        if (containsAnyMatch(compatBoxManager.mNonAnalysisApps, name)) {
             compatBoxManager.mNotUseAnalysis = true;
         }
-        if (containsAnyMatch(compatBoxManager.mForceDeviceSpecialSwipePkgs, str)) {
+        if (containsAnyMatch(compatBoxManager.mForceDeviceSpecialSwipePkgs, name)) {
             compatBoxManager.mIsForceDeviceSpecialSwipe = true;
         }
         // Substring match; with an empty entry in the list (see initCompactApps) every name turns
         // this on.
-        if (containsAnyMatch(compatBoxManager.mLargeDpiNamesForBeta, str)) {
+        if (containsAnyMatch(compatBoxManager.mLargeDpiNamesForBeta, name)) {
             compatBoxManager.mIsLargeDpiNamesForBeta = true;
-            ScreenshotLog.infoFormat("CompatBox", "Current dpi is larger than stable ", str);
+            ScreenshotLog.infoFormat("CompatBox", "Current dpi is larger than stable ", name);
         }
         // Exact matches only; this is the only place skipSwipe is set.
-        if (compatBoxManager.mSpecialLauncherPkgs.contains(str)) {
+        if (compatBoxManager.mSpecialLauncherPkgs.contains(name)) {
             compatBoxManager.skipSwipe = true;
         }
-        if (compatBoxManager.mHmsHandlerActivities.contains(str)) {
+        if (compatBoxManager.mHmsHandlerActivities.contains(name)) {
             compatBoxManager.isHmsStubMode = true;
         }
-        if (compatBoxManager.mVmallWapActivities.contains(str)) {
+        if (compatBoxManager.mVmallWapActivities.contains(name)) {
             compatBoxManager.mIsVmallWapMode = true;
         }
-        if (compatBoxManager.mFullScreenActivities.contains(str)) {
+        if (compatBoxManager.mFullScreenActivities.contains(name)) {
             compatBoxManager.singleScreenMode = true;
         }
         // A substring check, so the package name itself and every activity name containing it set
         // health mode.
-        if (str.contains("com.huawei.health")) {
+        if (name.contains("com.huawei.health")) {
             compatBoxManager.mIsHealthApp = true;
             ScreenshotLog.info("CompatBox", "page is com.huawei.health, make additional adaptations");
         }
-        if (compatBoxManager.mNeedSwipeStepSlowApps.contains(str)) {
+        if (compatBoxManager.mNeedSwipeStepSlowApps.contains(name)) {
             compatBoxManager.getSwipeConfig().setSwipeStepSlow(true);
-            ScreenshotLog.info("CompatBox", "need swipe step slow, name:" + str);
+            ScreenshotLog.info("CompatBox", "need swipe step slow, name:" + name);
         }
-        if (compatBoxManager.mAvoidUpslipApps.contains(str)) {
+        if (compatBoxManager.mAvoidUpslipApps.contains(name)) {
             compatBoxManager.getAnalysisConfig().setWindowFloat(true);
             ScreenshotLog.info("CompatBox", "This app need avoid inertial upslip");
         }
-        if (compatBoxManager.mNeedScrollSlowly.contains(str)) {
+        if (compatBoxManager.mNeedScrollSlowly.contains(name)) {
             compatBoxManager.getSwipeConfig().setLongShot(true);
         }
-        if (containsAnyMatch(compatBoxManager.mNeedEmulateSwipeApps, str)) {
+        if (containsAnyMatch(compatBoxManager.mNeedEmulateSwipeApps, name)) {
             compatBoxManager.getAnalysisConfig().setScrollEnabled(true);
-            ScreenshotLog.info("CompatBox", "is emulate swipe, name:" + str);
+            ScreenshotLog.info("CompatBox", "is emulate swipe, name:" + name);
         }
-        if (containsAnyMatch(compatBoxManager.mCompactApps, str)) {
+        if (containsAnyMatch(compatBoxManager.mCompactApps, name)) {
             compatBoxManager.mIsCompareCompactApp = true;
             ScreenshotLog.info("CompatBox", "It is compare compact app");
         }
-        if (containsAnyMatch(compatBoxManager.mMistakeSingleApps, str)) {
+        if (containsAnyMatch(compatBoxManager.mMistakeSingleApps, name)) {
             compatBoxManager.mMistakeSingle = true;
             ScreenshotLog.info("CompatBox", "It is mistake signle");
         }
-        if (containsAnyMatch(compatBoxManager.mRecheckForbiddenApps, str)) {
+        if (containsAnyMatch(compatBoxManager.mRecheckForbiddenApps, name)) {
             compatBoxManager.mRecheckForbidden = true;
             ScreenshotLog.info("CompatBox", "Forbid ReCheck Column");
         }
-        if (compatBoxManager.mHideKeyboardByTouchApps.contains(str)) {
+        if (compatBoxManager.mHideKeyboardByTouchApps.contains(name)) {
             compatBoxManager.getAnalysisConfig().setShrinkRectEnabled(true);
             ScreenshotLog.info("CompatBox", "hide keyboard by touch");
         }
         // Keys are matched exactly. The stored ratio, from 0.6 to 0.9, becomes the scale ratio,
         // and floating-shot handling is switched on.
-        if (compatBoxManager.mSwipeHeightRatios.containsKey(str)) {
+        if (compatBoxManager.mSwipeHeightRatios.containsKey(name)) {
             compatBoxManager.getAnalysisConfig().setFloatingShot(true);
-            Float fOrDefault2 = compatBoxManager.mSwipeHeightRatios.getOrDefault(str, Float.valueOf(1.0f));
-            if (fOrDefault2 == null) {
-                fOrDefault2 = Float.valueOf(0.0f);
+            Float scaleRatio = compatBoxManager.mSwipeHeightRatios.getOrDefault(name, Float.valueOf(1.0f));
+            if (scaleRatio == null) {
+                scaleRatio = Float.valueOf(0.0f);
             }
-            compatBoxManager.getSwipeConfig().setScaleRatio(fOrDefault2.floatValue());
-            ScreenshotLog.info("CompatBox", "This app just swipe part of swipeRect height : " + str + " " + fOrDefault2);
+            compatBoxManager.getSwipeConfig().setScaleRatio(scaleRatio.floatValue());
+            ScreenshotLog.info("CompatBox", "This app just swipe part of swipeRect height : " + name + " " + scaleRatio);
         }
         // The three swipe-distance blocks from here on write the same setting in turn, so the last
         // match wins. For example, in portrait an activity listed both in mMoveDownOffsets with
         // 250 and in mMoveTopDownOffsets with 200 ends with swipe distance 200, while
         // setMoveDownCmpApp and setMoveDownRect both stay set. The default of 100 is never used,
         // because containsKey has just confirmed the key.
-        if (compatBoxManager.mMoveDownOffsets.containsKey(str)) {
+        if (compatBoxManager.mMoveDownOffsets.containsKey(name)) {
             compatBoxManager.getAnalysisConfig().setMoveDownCmpApp(true);
-            int iIntegerToInt = ScreenshotUtils.integerToInt(compatBoxManager.mMoveDownOffsets.getOrDefault(str, 100));
-            compatBoxManager.getSwipeConfig().setSwipeDistance(iIntegerToInt);
-            LogBuilder.appendIntAndLog(new StringBuilder().append("This app needs to move down : ").append(str).append(" "), iIntegerToInt, "CompatBox");
+            int moveDownOffset = ScreenshotUtils.integerToInt(compatBoxManager.mMoveDownOffsets.getOrDefault(name, 100));
+            compatBoxManager.getSwipeConfig().setSwipeDistance(moveDownOffset);
+            LogBuilder.appendIntAndLog(new StringBuilder().append("This app needs to move down : ").append(name).append(" "), moveDownOffset, "CompatBox");
         }
         // Substring match on keys, so a package-level key also applies to every activity of that
         // package. Which matching key wins when several match follows findMatchingKey.
-        String strFindMatchingKey = compatBoxManager.findMatchingKey(compatBoxManager.mMoveTopDownOffsets, str);
-        if (strFindMatchingKey != null) {
+        String topDownKey = compatBoxManager.findMatchingKey(compatBoxManager.mMoveTopDownOffsets, name);
+        if (topDownKey != null) {
             compatBoxManager.getAnalysisConfig().setMoveDownRect(true);
-            int iIntegerToInt2 = ScreenshotUtils.integerToInt(compatBoxManager.mMoveTopDownOffsets.getOrDefault(strFindMatchingKey, 100));
-            compatBoxManager.getSwipeConfig().setSwipeDistance(iIntegerToInt2);
-            LogBuilder.appendIntAndLog(new StringBuilder().append("This app needs to move top down : ").append(str).append(" "), iIntegerToInt2, "CompatBox");
+            int topDownOffset = ScreenshotUtils.integerToInt(compatBoxManager.mMoveTopDownOffsets.getOrDefault(topDownKey, 100));
+            compatBoxManager.getSwipeConfig().setSwipeDistance(topDownOffset);
+            LogBuilder.appendIntAndLog(new StringBuilder().append("This app needs to move top down : ").append(name).append(" "), topDownOffset, "CompatBox");
         }
         // Filled only on a folded screen outside freeform mode. Running after the regular top-down
         // block, its value overrides the regular one for a name found in both, e.g. an activity
         // with 100 in the regular table and 500 here ends at 500.
-        String strFindMatchingKey2 = compatBoxManager.findMatchingKey(compatBoxManager.mMoveTopDownExceptionOffsets, str);
-        if (strFindMatchingKey2 != null) {
+        String exceptionTopDownKey = compatBoxManager.findMatchingKey(compatBoxManager.mMoveTopDownExceptionOffsets, name);
+        if (exceptionTopDownKey != null) {
             compatBoxManager.getAnalysisConfig().setMoveDownRect(true);
-            int iIntegerToInt3 = ScreenshotUtils.integerToInt(compatBoxManager.mMoveTopDownExceptionOffsets.getOrDefault(strFindMatchingKey2, 100));
-            compatBoxManager.getSwipeConfig().setSwipeDistance(iIntegerToInt3);
-            ScreenshotLog.info("CompatBox", "Fuzzy match, needs to move top down(foldable) : " + str + " " + iIntegerToInt3 + " fuzzyName=" + strFindMatchingKey2);
+            int exceptionTopDownOffset = ScreenshotUtils.integerToInt(compatBoxManager.mMoveTopDownExceptionOffsets.getOrDefault(exceptionTopDownKey, 100));
+            compatBoxManager.getSwipeConfig().setSwipeDistance(exceptionTopDownOffset);
+            ScreenshotLog.info("CompatBox", "Fuzzy match, needs to move top down(foldable) : " + name + " " + exceptionTopDownOffset + " fuzzyName=" + exceptionTopDownKey);
         }
         // The three bottom-up blocks write setScrollDistance in this order: regular, default,
         // folded exception. A folded exception entry thus overrides a default entry, which
         // overrides a regular one. Every matching block sets bottom trim, and that stays set
         // whichever distance wins.
-        String strFindMatchingKey3 = compatBoxManager.findMatchingKey(compatBoxManager.mMoveBottomUpOffsets, str);
-        if (strFindMatchingKey3 != null) {
+        String bottomUpKey = compatBoxManager.findMatchingKey(compatBoxManager.mMoveBottomUpOffsets, name);
+        if (bottomUpKey != null) {
             compatBoxManager.getAnalysisConfig().setBottomTrim(true);
-            int iIntegerToInt4 = ScreenshotUtils.integerToInt(compatBoxManager.mMoveBottomUpOffsets.getOrDefault(strFindMatchingKey3, 100));
-            compatBoxManager.getSwipeConfig().setScrollDistance(iIntegerToInt4);
-            LogBuilder.appendIntAndLog(new StringBuilder().append("This app needs to move bottom up : ").append(str).append(" "), iIntegerToInt4, "CompatBox");
+            int bottomUpOffset = ScreenshotUtils.integerToInt(compatBoxManager.mMoveBottomUpOffsets.getOrDefault(bottomUpKey, 100));
+            compatBoxManager.getSwipeConfig().setScrollDistance(bottomUpOffset);
+            LogBuilder.appendIntAndLog(new StringBuilder().append("This app needs to move bottom up : ").append(name).append(" "), bottomUpOffset, "CompatBox");
         }
-        String strFindMatchingKey4 = compatBoxManager.findMatchingKey(compatBoxManager.mMoveBottomUpDefaultOffsets, str);
-        if (strFindMatchingKey4 != null) {
+        String defaultBottomUpKey = compatBoxManager.findMatchingKey(compatBoxManager.mMoveBottomUpDefaultOffsets, name);
+        if (defaultBottomUpKey != null) {
             compatBoxManager.getAnalysisConfig().setBottomTrim(true);
-            int iIntegerToInt5 = ScreenshotUtils.integerToInt(compatBoxManager.mMoveBottomUpDefaultOffsets.getOrDefault(strFindMatchingKey4, 100));
-            compatBoxManager.getSwipeConfig().setScrollDistance(iIntegerToInt5);
-            ScreenshotLog.info("CompatBox", "Fuzzy match, needs to move bottom up : " + str + " " + iIntegerToInt5 + " fuzzyName=" + strFindMatchingKey4);
+            int defaultBottomUpOffset = ScreenshotUtils.integerToInt(compatBoxManager.mMoveBottomUpDefaultOffsets.getOrDefault(defaultBottomUpKey, 100));
+            compatBoxManager.getSwipeConfig().setScrollDistance(defaultBottomUpOffset);
+            ScreenshotLog.info("CompatBox", "Fuzzy match, needs to move bottom up : " + name + " " + defaultBottomUpOffset + " fuzzyName=" + defaultBottomUpKey);
         }
-        String strFindMatchingKey5 = compatBoxManager.findMatchingKey(compatBoxManager.mMoveBottomUpExceptionOffsets, str);
-        if (strFindMatchingKey5 != null) {
+        String exceptionBottomUpKey = compatBoxManager.findMatchingKey(compatBoxManager.mMoveBottomUpExceptionOffsets, name);
+        if (exceptionBottomUpKey != null) {
             compatBoxManager.getAnalysisConfig().setBottomTrim(true);
-            int iIntegerToInt6 = ScreenshotUtils.integerToInt(compatBoxManager.mMoveBottomUpExceptionOffsets.getOrDefault(strFindMatchingKey5, 100));
-            compatBoxManager.getSwipeConfig().setScrollDistance(iIntegerToInt6);
-            ScreenshotLog.infoFormat("CompatBox", "Fuzzy match, needs to move bottom up(foldable) : ", str, " ", Integer.valueOf(iIntegerToInt6), " fuzzyName=", strFindMatchingKey5);
+            int exceptionBottomUpOffset = ScreenshotUtils.integerToInt(compatBoxManager.mMoveBottomUpExceptionOffsets.getOrDefault(exceptionBottomUpKey, 100));
+            compatBoxManager.getSwipeConfig().setScrollDistance(exceptionBottomUpOffset);
+            ScreenshotLog.infoFormat("CompatBox", "Fuzzy match, needs to move bottom up(foldable) : ", name, " ", Integer.valueOf(exceptionBottomUpOffset), " fuzzyName=", exceptionBottomUpKey);
         }
         // Exact key. The default of 5 is never used, because containsKey has just confirmed the
         // key.
-        if (compatBoxManager.mFixedCompareTolerances.containsKey(str)) {
-            int iIntegerToInt7 = ScreenshotUtils.integerToInt(compatBoxManager.mFixedCompareTolerances.getOrDefault(str, 5));
-            compatBoxManager.getSwipeConfig().setStepCount(iIntegerToInt7);
-            LogBuilder.appendIntAndLog(new StringBuilder().append("This app use fixed compare tolerance : ").append(str).append(" "), iIntegerToInt7, "CompatBox");
+        if (compatBoxManager.mFixedCompareTolerances.containsKey(name)) {
+            int tolerance = ScreenshotUtils.integerToInt(compatBoxManager.mFixedCompareTolerances.getOrDefault(name, 5));
+            compatBoxManager.getSwipeConfig().setStepCount(tolerance);
+            LogBuilder.appendIntAndLog(new StringBuilder().append("This app use fixed compare tolerance : ").append(name).append(" "), tolerance, "CompatBox");
         }
         // The key test above is a substring match, but this lookup is exact, so a rect is applied
         // only when the name equals a key. A package-level key matches the names of its activities
         // by substring, yet getOrDefault returns null for those names and nothing is set. Only the
         // bare package name, passed in as the first of the two names, receives such a rect. The
         // log line prints the Rect as stored.
-        if (compatBoxManager.findMatchingKey(compatBoxManager.mCompareOffsetRects, str) != null) {
-            Rect rectOrDefault = compatBoxManager.mCompareOffsetRects.getOrDefault(str, null);
-            if (rectOrDefault != null) {
+        if (compatBoxManager.findMatchingKey(compatBoxManager.mCompareOffsetRects, name) != null) {
+            Rect offsetRect = compatBoxManager.mCompareOffsetRects.getOrDefault(name, null);
+            if (offsetRect != null) {
                 compatBoxManager.getSwipeConfig().setInProgress(true);
-                compatBoxManager.getSwipeConfig().setCropRect(rectOrDefault);
-                ScreenshotLog.info("CompatBox", "checkBitmapCompareOffset currentName:" + str + " offset rect:" + rectOrDefault);
+                compatBoxManager.getSwipeConfig().setCropRect(offsetRect);
+                ScreenshotLog.info("CompatBox", "checkBitmapCompareOffset currentName:" + name + " offset rect:" + offsetRect);
             }
         }
-        if (compatBoxManager.mCheckStrongBgColorPkgs.contains(str)) {
+        if (compatBoxManager.mCheckStrongBgColorPkgs.contains(name)) {
             compatBoxManager.mCheckStrongBgColor = true;
-            ScreenshotLog.info("CompatBox", "checkStrongBgColor match, currentName:" + str);
+            ScreenshotLog.info("CompatBox", "checkStrongBgColor match, currentName:" + name);
         }
-        if (containsAnyMatch(compatBoxManager.mImageViewerClassNames, str)) {
+        if (containsAnyMatch(compatBoxManager.mImageViewerClassNames, name)) {
             compatBoxManager.mIsImageViewer = true;
         }
     }
@@ -977,22 +977,22 @@ public class CompatBoxManager {
     }
 
     /**
-     * Returns the offset only when str is a key in mSpecialHeightOffsets and mFlags holds the same
-     * key with a value equal to bool. For example, an activity stored with offset 240 and flag
+     * Returns the offset only when name is a key in mSpecialHeightOffsets and mFlags holds the same
+     * key with a value equal to flag. For example, an activity stored with offset 240 and flag
      * TRUE gives 240 for TRUE and 0 for FALSE. Null arguments, or a name missing from either map,
      * give 0.
      */
-    public int getHeightOffsetByFlag(String str, Boolean bool) {
-        if (str != null && bool != null) {
+    public int getHeightOffsetByFlag(String name, Boolean flag) {
+        if (name != null && flag != null) {
             for (Map.Entry<String, Integer> entry : this.mSpecialHeightOffsets.entrySet()) {
                 String key = entry.getKey();
                 int value = entry.getValue();
-                if (str.equals(key)) {
+                if (name.equals(key)) {
                     boolean hasFlag = false;
                     for (Map.Entry<String, Boolean> next : this.mFlags.entrySet()) {
-                        String key2 = next.getKey();
-                        Boolean value2 = next.getValue();
-                        if (str.equals(key2) && bool.equals(value2)) {
+                        String flagKey = next.getKey();
+                        Boolean flagValue = next.getValue();
+                        if (name.equals(flagKey) && flag.equals(flagValue)) {
                             hasFlag = true;
                             break;
                         }
@@ -1011,11 +1011,11 @@ public class CompatBoxManager {
      * returns without touching anything and leaves whatever earlier calls set. Nothing here clears
      * flags from an earlier page; a clean state comes only from getInstance(true).
      */
-    public void onPageChanged(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public void onPageChanged(String packageName, String activityName) {
+        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(activityName)) {
             return;
         }
-        ScreenshotLog.info("CompatBox", "current packageName is: " + str + ", activityName is: " + str2);
+        ScreenshotLog.info("CompatBox", "current packageName is: " + packageName + ", activityName is: " + activityName);
         // With the notification shade or control center expanded, the name rules are skipped
         // entirely. Only expandedPanel and these three flags are forced on, and no per-app
         // offsets, ratios or crop rects are applied.
@@ -1029,38 +1029,38 @@ public class CompatBoxManager {
         }
         // Package name first, activity name second, so values set for the activity overwrite those
         // set for its package. The checks below use only the activity name.
-        Stream.of(new String[]{str, str2}).forEach(name -> applyNameRules(this, name));
-        if (this.mMoveUpCompareActivitys.contains(str2)) {
+        Stream.of(new String[]{packageName, activityName}).forEach(name -> applyNameRules(this, name));
+        if (this.mMoveUpCompareActivitys.contains(activityName)) {
             getAnalysisConfig().setBottomShrink(true);
             ScreenshotLog.info("CompatBox", "This activity needs to move up compare rect bottom side");
         }
         // Matched exactly on the activity name; this is the only place bottom shrinking is
         // requested.
-        if (this.mRobotActivities.contains(str2)) {
+        if (this.mRobotActivities.contains(activityName)) {
             getAnalysisConfig().setShrinkBottom(true);
         }
         // This check and the next only write a log line; they change no setting.
-        if (this.mNeedNotResetSwipeLinePositionActivities.contains(str2)) {
+        if (this.mNeedNotResetSwipeLinePositionActivities.contains(activityName)) {
             ScreenshotLog.info("CompatBox", "need reset swip line position");
         }
-        if (this.mGestureNavLeftResetSwipeLinePositionActivities.contains(str2) && com.huawei.screenshot.utils.ScreenshotUtils.isGestureNavigationEnabled()) {
+        if (this.mGestureNavLeftResetSwipeLinePositionActivities.contains(activityName) && com.huawei.screenshot.utils.ScreenshotUtils.isGestureNavigationEnabled()) {
             ScreenshotLog.info("CompatBox", "need reset swip line position outside of GestureNavLeft");
         }
-        if (this.mNeedGetMeasuredShotMsgHint.contains(str2)) {
+        if (this.mNeedGetMeasuredShotMsgHint.contains(activityName)) {
             getAnalysisConfig().setTopTrim(true);
             ScreenshotLog.info("CompatBox", "This activity needs to measured ShotMsgHint height");
         }
         // Substring match against prefixes, some ending in a dot, so every activity under such a
         // prefix forces the default scroll rect.
-        if (containsAnyMatch(this.mNeedRapidSwapWebPagePkgs, str2)) {
+        if (containsAnyMatch(this.mNeedRapidSwapWebPagePkgs, activityName)) {
             this.mUseDefaultScrollRect = true;
             ScreenshotLog.info("CompatBox", "This activity is rapid swap web page");
         }
-        if (containsAnyMatch(this.mWebViewClassNames, str2)) {
+        if (containsAnyMatch(this.mWebViewClassNames, activityName)) {
             getSwipeConfig().setSwipeStepSlow(true);
         }
         // Substring match; this is the only place the flag read by isLegacySwipeMode is set.
-        if (containsAnyMatch(this.mForceLegacySwipeActivities, str2)) {
+        if (containsAnyMatch(this.mForceLegacySwipeActivities, activityName)) {
             ScreenshotLog.info("CompatBox", "this activity need use old way.");
             this.mForceLegacySwipeStitchForMms = true;
         }
@@ -1076,18 +1076,18 @@ public class CompatBoxManager {
      * the launchers. The two parts run independently, so an empty node list still goes on to the
      * launcher check.
      */
-    public void detectPageMode(List<AccessibilityNodeInfo> list, List<AccessibilityNodeInfo> list2) {
-        if (list == null || list.isEmpty()) {
+    public void detectPageMode(List<AccessibilityNodeInfo> allNodes, List<AccessibilityNodeInfo> scrollableNodes) {
+        if (allNodes == null || allNodes.isEmpty()) {
             ScreenshotLog.info("CompatBox", "setSettingsMode, allNodes is empty");
             this.mSettingsMode = 2;
         } else if ("com.android.settings.HWSettings".equals(getSwipeConfig().getLabel()) || "com.android.settings.HWSettings".equals(getSwipeConfig().getNameTag())) {
             this.mSettingsMode = 1;
             // Starts from search-page mode and drops to home-page mode at the first node whose
             // class name contains RecyclerView. Null nodes are skipped.
-            for (AccessibilityNodeInfo accessibilityNodeInfo : list) {
+            for (AccessibilityNodeInfo accessibilityNodeInfo : allNodes) {
                 if (accessibilityNodeInfo != null) {
-                    String string = accessibilityNodeInfo.getClassName() == null ? null : accessibilityNodeInfo.getClassName().toString();
-                    if (!TextUtils.isEmpty(string) && string.contains("RecyclerView")) {
+                    String className = accessibilityNodeInfo.getClassName() == null ? null : accessibilityNodeInfo.getClassName().toString();
+                    if (!TextUtils.isEmpty(className) && className.contains("RecyclerView")) {
                         this.mSettingsMode = 0;
                         ScreenshotLog.info("CompatBox", "setSettingsMode, settings main page");
                         break;
@@ -1102,27 +1102,27 @@ public class CompatBoxManager {
             this.mSettingsMode = 2;
         }
         if ("com.huawei.android.launcher.unihome.UniHomeLauncher".equals(getSwipeConfig().getLabel()) || "com.huawei.android.launcher.unihome.UniHomeLauncher".equals(getSwipeConfig().getNameTag()) || "com.huawei.android.launcher.drawer.DrawerLauncher".equals(getSwipeConfig().getLabel()) || "com.huawei.android.launcher.drawer.DrawerLauncher".equals(getSwipeConfig().getNameTag())) {
-            String str;
+            String message;
             // A launcher page with no scrollable nodes is treated as its main page.
             // setLayoutMode(0) below then also turns single-screen mode on.
-            if (list2 == null || list2.isEmpty()) {
-                str = "setLauncherMode, scrollableNodes is empty";
+            if (scrollableNodes == null || scrollableNodes.isEmpty()) {
+                message = "setLauncherMode, scrollableNodes is empty";
             } else {
                 // The first non-null node whose class name contains RecyclerView or ScrollView
                 // decides the mode and returns at once.
-                for (AccessibilityNodeInfo next : list2) {
+                for (AccessibilityNodeInfo next : scrollableNodes) {
                     if (next != null) {
-                        String string2 = next.getClassName() == null ? null : next.getClassName().toString();
-                        if (!TextUtils.isEmpty(string2) && (string2.contains("RecyclerView") || string2.contains("ScrollView"))) {
+                        String className = next.getClassName() == null ? null : next.getClassName().toString();
+                        if (!TextUtils.isEmpty(className) && (className.contains("RecyclerView") || className.contains("ScrollView"))) {
                             ScreenshotLog.info("CompatBox", "setLauncherMode, launcher negative one-screen");
                             setLayoutMode(1);
                             return;
                         }
                     }
                 }
-                str = "setLauncherMode, launcher main page, single screen shot";
+                message = "setLauncherMode, launcher main page, single screen shot";
             }
-            ScreenshotLog.info("CompatBox", str);
+            ScreenshotLog.info("CompatBox", message);
             setLayoutMode(0);
             return;
         }
@@ -1720,8 +1720,8 @@ public class CompatBoxManager {
      * tables until initCompactApps runs, since the constructor fills nothing. Synchronized so that
      * two first callers cannot both see null and create separate instances.
      */
-    public static synchronized CompatBoxManager getInstance(boolean z10) {
-        if (z10) {
+    public static synchronized CompatBoxManager getInstance(boolean reset) {
+        if (reset) {
             sInstance = new CompatBoxManager();
         }
         if (sInstance == null) {
@@ -1978,19 +1978,19 @@ public class CompatBoxManager {
         if (list != null) {
             return list;
         }
-        String strFindMatchingKey = findMatchingKey(this.mColoredViewNames, getSwipeConfig().getLabel());
-        if (!TextUtils.isEmpty(strFindMatchingKey)) {
-            List<String> list2 = this.mColoredViewNames.get(strFindMatchingKey);
-            this.coloredViewNames = list2;
-            ScreenshotLog.infoFormat("CompatBox", strFindMatchingKey, " ColoredViewNames:", String.valueOf(list2));
+        String labelKey = findMatchingKey(this.mColoredViewNames, getSwipeConfig().getLabel());
+        if (!TextUtils.isEmpty(labelKey)) {
+            List<String> labelNames = this.mColoredViewNames.get(labelKey);
+            this.coloredViewNames = labelNames;
+            ScreenshotLog.infoFormat("CompatBox", labelKey, " ColoredViewNames:", String.valueOf(labelNames));
         } else {
-            String strFindMatchingKey2 = findMatchingKey(this.mColoredViewNames, getSwipeConfig().getNameTag());
-            if (TextUtils.isEmpty(strFindMatchingKey2)) {
+            String nameTagKey = findMatchingKey(this.mColoredViewNames, getSwipeConfig().getNameTag());
+            if (TextUtils.isEmpty(nameTagKey)) {
                 return null;
             }
-            List<String> list3 = this.mColoredViewNames.get(strFindMatchingKey2);
-            this.coloredViewNames = list3;
-            ScreenshotLog.infoFormat("CompatBox", strFindMatchingKey2, " ColoredViewNames:", String.valueOf(list3));
+            List<String> nameTagNames = this.mColoredViewNames.get(nameTagKey);
+            this.coloredViewNames = nameTagNames;
+            ScreenshotLog.infoFormat("CompatBox", nameTagKey, " ColoredViewNames:", String.valueOf(nameTagNames));
         }
         return this.coloredViewNames;
     }
@@ -2007,20 +2007,20 @@ public class CompatBoxManager {
     }
 
     /**
-     * -1 means no offset. It is returned when an argument is null, when str has no side entry, or
-     * when the stored side differs from str2. When the side matches but mOffsetValues has no entry
-     * for str, getOrDefault also yields -1. Several entries hold 0, which is a real offset and
+     * -1 means no offset. It is returned when an argument is null, when name has no side entry, or
+     * when the stored side differs from side. When the side matches but mOffsetValues has no entry
+     * for name, getOrDefault also yields -1. Several entries hold 0, which is a real offset and
      * distinct from -1. For example, an activity stored with side "left" and offset 140 gives 140
      * for "left" and -1 for "right". Both tables are filled only on tablets, so elsewhere the
      * result is always -1.
      */
-    public int getOffsetValue(String str, String str2) {
-        if (str != null && str2 != null) {
+    public int getOffsetValue(String name, String side) {
+        if (name != null && side != null) {
             for (Map.Entry<String, String> entry : this.mSides.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                if (str.equals(key) && str2.equals(value)) {
-                    return this.mOffsetValues.getOrDefault(str, -1).intValue();
+                if (name.equals(key) && side.equals(value)) {
+                    return this.mOffsetValues.getOrDefault(name, -1).intValue();
                 }
             }
         }
@@ -2044,13 +2044,13 @@ public class CompatBoxManager {
     }
 
     /**
-     * Returns true only when str is a key whose value equals bool; null arguments give false. The
+     * Returns true only when name is a key whose value equals flag; null arguments give false. The
      * nested loop still visits each entry at most once, so the result is the same as comparing
-     * bool with the entry stored for str. All stored values are TRUE, so passing FALSE always
+     * flag with the entry stored for name. All stored values are TRUE, so passing FALSE always
      * yields false. The map is filled only on tablets, so elsewhere the answer is always false.
      */
-    public boolean hasBooleanFlag(String str, Boolean bool) {
-        if (str == null || bool == null) {
+    public boolean hasBooleanFlag(String name, Boolean flag) {
+        if (name == null || flag == null) {
             return false;
         }
         Iterator<Map.Entry<String, Boolean>> it = this.mBooleanFlags.entrySet().iterator();
@@ -2061,8 +2061,8 @@ public class CompatBoxManager {
             Map.Entry<String, Boolean> next = it.next();
             String key = next.getKey();
             Boolean value = next.getValue();
-            if (str.equals(key)) {
-                if (bool.equals(value)) {
+            if (name.equals(key)) {
+                if (flag.equals(value)) {
                     return true;
                 }
             } else {
@@ -2070,8 +2070,8 @@ public class CompatBoxManager {
                     Map.Entry<String, Boolean> next2 = it.next();
                     String key2 = next2.getKey();
                     Boolean value2 = next2.getValue();
-                    if (str.equals(key2)) {
-                        if (bool.equals(value2)) {
+                    if (name.equals(key2)) {
+                        if (flag.equals(value2)) {
                             return true;
                         }
                     }
@@ -2082,13 +2082,13 @@ public class CompatBoxManager {
     }
 
     /**
-     * Returns true only when str is a key whose stored side equals str2; null arguments give
+     * Returns true only when name is a key whose stored side equals side; null arguments give
      * false. The nested loop still visits each entry at most once. For example, an entry stored
      * with "right" gives true for "right" and false for "left". Filled only on tablets, so
      * elsewhere this is always false.
      */
-    public boolean hasSideAlignment(String str, String str2) {
-        if (str == null || str2 == null) {
+    public boolean hasSideAlignment(String name, String side) {
+        if (name == null || side == null) {
             return false;
         }
         Iterator<Map.Entry<String, String>> it = this.mSideAlignments.entrySet().iterator();
@@ -2099,8 +2099,8 @@ public class CompatBoxManager {
             Map.Entry<String, String> next = it.next();
             String key = next.getKey();
             String value = next.getValue();
-            if (str.equals(key)) {
-                if (str2.equals(value)) {
+            if (name.equals(key)) {
+                if (side.equals(value)) {
                     return true;
                 }
             } else {
@@ -2108,8 +2108,8 @@ public class CompatBoxManager {
                     Map.Entry<String, String> next2 = it.next();
                     String key2 = next2.getKey();
                     String value2 = next2.getValue();
-                    if (str.equals(key2)) {
-                        if (str2.equals(value2)) {
+                    if (name.equals(key2)) {
+                        if (side.equals(value2)) {
                             return true;
                         }
                     }
