@@ -897,11 +897,11 @@ public class CompatBoxManager {
             this.mWebViewClassNames.add("com.tencent.mm.plugin.topstory.ui.home.TopStoryHomeUI");
             this.mWebViewClassNames.add("com.idlefish.flutterbridge.flutterboost.IdleFishFlutterActivity");
         }
-        String str = DeviceUtils.getDeviceModel();
+        String deviceModel = DeviceUtils.getDeviceModel();
         // Model names are matched by substring. A device that matches both this test and the
         // refresh-rate branch gets the same names added twice, which only repeats an identical
         // substring match.
-        if (!TextUtils.isEmpty(str) && (str.contains("ANG") || str.contains("BRQ") || str.contains("CEY") || str.contains("BNN") || str.contains("BAL") || str.contains("NOH"))) {
+        if (!TextUtils.isEmpty(deviceModel) && (deviceModel.contains("ANG") || deviceModel.contains("BRQ") || deviceModel.contains("CEY") || deviceModel.contains("BNN") || deviceModel.contains("BAL") || deviceModel.contains("NOH"))) {
             this.mNeedRapidSwapWebPagePkgs.add("com.tencent.mm.plugin.");
             this.mWebViewClassNames.add("com.tencent.mm.plugin.brandservice.ui.timeline.preload.ui.TmplWebViewTooLMpUI");
             this.mWebViewClassNames.add("com.tencent.mm.plugin.brandservice.ui.timeline.preload.ui.TmplWebViewToolUI");
@@ -1669,18 +1669,18 @@ public class CompatBoxManager {
     }
 
     /**
-     * Returns a key that occurs inside str, not one equal to it, so a short package-level key
-     * matches every activity name that contains it. When several keys occur in str, the one
+     * Returns a key that occurs inside name, not one equal to it, so a short package-level key
+     * matches every activity name that contains it. When several keys occur in name, the one
      * returned depends on HashMap iteration order, which is unspecified. For example, a package
      * key mapped to 500 and one of its activities mapped to 300 in the same table both match that
-     * activity's name, and either may come back. str must be non-null whenever the map is
+     * activity's name, and either may come back. name must be non-null whenever the map is
      * non-empty, since contains is called on it. Returns null when nothing matches, which includes
      * an empty map.
      */
-    private String findMatchingKey(Map<String, ?> map, String str) {
+    private String findMatchingKey(Map<String, ?> map, String name) {
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             String key = entry.getKey();
-            if (str.contains(key)) {
+            if (name.contains(key)) {
                 return key;
             }
         }
@@ -1688,15 +1688,15 @@ public class CompatBoxManager {
     }
 
     /**
-     * True as soon as any entry occurs inside str; the direction is entry-in-name, so entries may
+     * True as soon as any entry occurs inside name; the direction is entry-in-name, so entries may
      * be package prefixes. An empty list gives false. An empty-string entry matches every name,
      * which is how the large-dpi list is opened to all pages. Entries added twice only repeat the
      * same match.
      */
-    private static boolean containsAnyMatch(List<String> list, String str) {
+    private static boolean containsAnyMatch(List<String> list, String name) {
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
-            if (str.contains(it.next())) {
+            if (name.contains(it.next())) {
                 return true;
             }
         }
@@ -1707,9 +1707,9 @@ public class CompatBoxManager {
      * Only mode 0 turns singleScreenMode on, and no mode turns it off. Once a launcher main page
      * has been seen, the flag stays set for the rest of this instance even after the page changes.
      */
-    private void setLayoutMode(int i) {
-        this.mLayoutMode = i;
-        if (i == 0) {
+    private void setLayoutMode(int mode) {
+        this.mLayoutMode = mode;
+        if (mode == 0) {
             this.singleScreenMode = true;
         }
     }
@@ -1860,14 +1860,14 @@ public class CompatBoxManager {
      * Exact name lookup that ignores mFlags and fold state; 0 for null or unlisted names. Unlike
      * getHeightOffsetByFlag, a name with an offset but no flag still gets its offset.
      */
-    public int getHeightOffset(String str) {
-        if (str == null) {
+    public int getHeightOffset(String name) {
+        if (name == null) {
             return 0;
         }
         for (Map.Entry<String, Integer> entry : this.mSpecialHeightOffsets.entrySet()) {
             String key = entry.getKey();
             Integer value = entry.getValue();
-            if (str.equals(key)) {
+            if (name.equals(key)) {
                 return value.intValue();
             }
         }
@@ -1891,8 +1891,8 @@ public class CompatBoxManager {
      * in landscape with flat display mode this is always false, even for names in the tablet flag
      * map.
      */
-    public boolean hasFlagEntry(String str) {
-        if (str == null) {
+    public boolean hasFlagEntry(String name) {
+        if (name == null) {
             return false;
         }
         if (!DisplayUtils.isFoldDevice() || !DisplayUtils.isLandscape() || !DisplayUtils.isFlatDisplayMode()) {
@@ -1900,7 +1900,7 @@ public class CompatBoxManager {
         }
         for (Map.Entry<String, Boolean> entry : this.mFlags.entrySet()) {
             String key = entry.getKey();
-            if (str.equals(key)) {
+            if (name.equals(key)) {
                 return true;
             }
         }
@@ -1944,12 +1944,13 @@ public class CompatBoxManager {
     }
 
     /**
-     * True only when the current page label equals a key and str equals the class name stored for
-     * it. The single entry therefore rejects android.widget.ScrollView only on its own activity.
-     * An empty str, empty map or empty label gives false.
+     * True only when the current page label equals a key and className equals the class name
+     * stored for it. The single entry therefore rejects android.widget.ScrollView only on its own
+     * activity.
+     * An empty className, empty map or empty label gives false.
      */
-    public boolean isBlacklisted(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isBlacklisted(String className) {
+        if (TextUtils.isEmpty(className)) {
             return false;
         }
         if (this.mBlackMap.isEmpty() || TextUtils.isEmpty(getSwipeConfig().getLabel())) {
@@ -1958,8 +1959,8 @@ public class CompatBoxManager {
         for (Map.Entry<String, String> entry : this.mBlackMap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && key.equals(getSwipeConfig().getLabel()) && value.equals(str)) {
-                ScreenshotLog.info("CompatBox", LogBuilder.newBuilder("checkBlackMap match, currentActivityName:").append(getSwipeConfig().getLabel()).append(" className:").append(str).toString());
+            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && key.equals(getSwipeConfig().getLabel()) && value.equals(className)) {
+                ScreenshotLog.info("CompatBox", LogBuilder.newBuilder("checkBlackMap match, currentActivityName:").append(getSwipeConfig().getLabel()).append(" className:").append(className).toString());
                 return true;
             }
         }
