@@ -125,7 +125,7 @@ public class DisplayUtils {
      * false.
      */
     public static boolean hasDisplayCutout(Context context) {
-        String str;
+        String errorMessage;
         if (context == null) {
             ScreenshotLog.error(TAG, "isDiggingScreen, context is null");
             return false;
@@ -139,19 +139,19 @@ public class DisplayUtils {
             }
             return !TextUtils.isEmpty(spec);
         } catch (Resources.NotFoundException e) {
-            str = "isDiggingScreen, res.getString catch NotFoundException";
-            ScreenshotLog.error(TAG, str);
+            errorMessage = "isDiggingScreen, res.getString catch NotFoundException";
+            ScreenshotLog.error(TAG, errorMessage);
             return false;
         } catch (NumberFormatException e2) {
-            str = "isDiggingScreen, get system display catch number format exception!";
-            ScreenshotLog.error(TAG, str);
+            errorMessage = "isDiggingScreen, get system display catch number format exception!";
+            ScreenshotLog.error(TAG, errorMessage);
             return false;
         } catch (Exception e3) {
-            StringBuilder mDrawLogObj = new StringBuilder();
-            mDrawLogObj.append("isDiggingScreen, get system display cutout catch ");
-            mDrawLogObj.append(e3.getClass().getSimpleName());
-            str = mDrawLogObj.toString();
-            ScreenshotLog.error(TAG, str);
+            StringBuilder logBuilder = new StringBuilder();
+            logBuilder.append("isDiggingScreen, get system display cutout catch ");
+            logBuilder.append(e3.getClass().getSimpleName());
+            errorMessage = logBuilder.toString();
+            ScreenshotLog.error(TAG, errorMessage);
             return false;
         }
     }

@@ -83,47 +83,46 @@ public class ScrollShotShareManager {
      * keeps them.
      */
     public void shareScrollShot(Context context, Uri uri) {
-        String str;
+        String errorMessage;
         if (context == null || uri == null) {
-            str = "shareScrollShot context or uri is invalid.";
+            errorMessage = "shareScrollShot context or uri is invalid.";
         } else if (!isShareReady()) {
-            str = "shareScrollShot not ready for share";
+            errorMessage = "shareScrollShot not ready for share";
         } else {
-            String str2 = TAG;
             if (this.shareType.equals(SHARE_TO_ACTIVITY)) {
-                Intent createShareIntent = createShareIntent(context, uri);
+                Intent shareIntent = createShareIntent(context, uri);
                 try {
-                    ScreenshotLog.info(str2, "startShareActivity share scroolshot image");
-                    context.startActivity(createShareIntent);
+                    ScreenshotLog.info(TAG, "startShareActivity share scroolshot image");
+                    context.startActivity(shareIntent);
                 } catch (ActivityNotFoundException e) {
-                    ScreenshotLog.error(str2, "startShareActivity ActivityNotFoundException: start share activity error ");
+                    ScreenshotLog.error(TAG, "startShareActivity ActivityNotFoundException: start share activity error ");
                 } catch (Exception e2) {
-                    ScreenshotLog.error(str2, "startShareActivity catch " + e2.getClass());
+                    ScreenshotLog.error(TAG, "startShareActivity catch " + e2.getClass());
                 }
             } else if (!this.shareType.equals(SHARE_TO_SERVICE)) {
-                ScreenshotLog.info(str2, "shareScrollShot not support share type:" + this.shareType);
+                ScreenshotLog.info(TAG, "shareScrollShot not support share type:" + this.shareType);
             } else {
-                Intent createShareIntent2 = createShareIntent(context, uri);
+                Intent shareIntent = createShareIntent(context, uri);
                 try {
                     // The service is started for the user returned by
                     // ActivityManagerEx.getCurrentUser, not for the context's own user.
                     UserHandle userHandle = UserHandleEx.getUserHandle(ActivityManagerEx.getCurrentUser());
-                    ScreenshotLog.info(str2, "startShareService share scroolshot image");
-                    ContextEx.startServiceAsUser(context, createShareIntent2, userHandle);
+                    ScreenshotLog.info(TAG, "startShareService share scroolshot image");
+                    ContextEx.startServiceAsUser(context, shareIntent, userHandle);
                 } catch (IllegalStateException e3) {
-                    ScreenshotLog.error(str2, "startShareService IllegalStateException");
+                    ScreenshotLog.error(TAG, "startShareService IllegalStateException");
                 } catch (Exception e4) {
                     ScreenshotLog.error(TAG, "startShareService catch : " + e4.getClass());
                 }
             }
-            ScreenshotLog.info(str2, "release share scrollshot params");
+            ScreenshotLog.info(TAG, "release share scrollshot params");
             this.shareType = null;
             this.shareAction = null;
             this.redirectPackage = null;
             this.redirectComponent = null;
             return;
         }
-        ScreenshotLog.error(TAG, str);
+        ScreenshotLog.error(TAG, errorMessage);
     }
 
     /**
@@ -131,7 +130,7 @@ public class ScrollShotShareManager {
      * untouched. On success all four are overwritten.
      */
     public boolean readShareExtras(Context context, Intent intent) {
-        String str = "isShareScroolShot BadParcelableException";
+        String errorMessage = "isShareScroolShot BadParcelableException";
         try {
             if (!intent.hasExtra(SHARE_TYPE_KEY)) {
                 ScreenshotLog.info(TAG, "isShareScroolShot intent has no share type");
@@ -164,9 +163,9 @@ public class ScrollShotShareManager {
             // keeps the default message
         } catch (Exception e) {
             // BadParcelableException keeps the default message; other exceptions log their class.
-            str = "isShareScroolShot catch : " + e.getClass();
+            errorMessage = "isShareScroolShot catch : " + e.getClass();
         }
-        ScreenshotLog.info(TAG, str);
+        ScreenshotLog.info(TAG, errorMessage);
         ScreenshotLog.info(TAG, "isShareScroolShot read intent share extra failed.");
         return false;
     }
