@@ -15,7 +15,7 @@ public final class ClearLandNodesSupplier implements Supplier {
         return "findAllNodeLand";
     }
 
-    public ClearLandNodesSupplier(List list) {
-        this.nodeList = list;
+    public ClearLandNodesSupplier(List nodeList) {
+        this.nodeList = nodeList;
     }
 }

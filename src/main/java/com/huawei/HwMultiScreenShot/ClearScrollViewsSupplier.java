@@ -15,7 +15,7 @@ public final class ClearScrollViewsSupplier implements Supplier {
         return "findWindowScrollView";
     }
 
-    public ClearScrollViewsSupplier(List list) {
-        this.nodeList = list;
+    public ClearScrollViewsSupplier(List nodeList) {
+        this.nodeList = nodeList;
     }
 }

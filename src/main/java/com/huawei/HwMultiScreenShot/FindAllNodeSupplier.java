@@ -6,8 +6,8 @@ import java.util.function.Supplier;
 public final class FindAllNodeSupplier implements Supplier {
     public final List nodesList;
 
-    public FindAllNodeSupplier(List list) {
-        this.nodesList = list;
+    public FindAllNodeSupplier(List nodesList) {
+        this.nodesList = nodesList;
     }
 
     @Override

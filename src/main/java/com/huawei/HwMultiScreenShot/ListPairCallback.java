@@ -15,7 +15,7 @@ public final class ListPairCallback implements Callback {
      * Both arguments are cast to List; any other type throws ClassCastException.
      */
     @Override
-    public final void apply(Object obj, Object obj2) {
-        this.service.onAnalysisListsUpdated((List) obj, (List) obj2);
+    public final void apply(Object comRects, Object imgRects) {
+        this.service.onAnalysisListsUpdated((List) comRects, (List) imgRects);
     }
 }

@@ -13,14 +13,14 @@ public final class NodeAddConsumer implements Consumer {
     public final List nodeList;
 
     @Override
-    public final void accept(Object obj) {
-        AccessibilityNodeInfo nodeInfo = (AccessibilityNodeInfo) obj;
+    public final void accept(Object item) {
+        AccessibilityNodeInfo nodeInfo = (AccessibilityNodeInfo) item;
         if (nodeInfo != null) {
             this.nodeList.add(nodeInfo);
         }
     }
 
-    public NodeAddConsumer(List list) {
-        this.nodeList = list;
+    public NodeAddConsumer(List nodeList) {
+        this.nodeList = nodeList;
     }
 }

@@ -13,9 +13,9 @@ public final class NodeBoundsComparator implements Comparator {
      * the first node sorts first.
      */
     @Override
-    public final int compare(Object obj, Object obj2) {
-        AccessibilityNodeInfo leftNode = (AccessibilityNodeInfo) obj;
-        AccessibilityNodeInfo rightNode = (AccessibilityNodeInfo) obj2;
+    public final int compare(Object lhs, Object rhs) {
+        AccessibilityNodeInfo leftNode = (AccessibilityNodeInfo) lhs;
+        AccessibilityNodeInfo rightNode = (AccessibilityNodeInfo) rhs;
         int i = ViewAnalysisService.ZERO_VALUE;
         Rect leftRect = new Rect();
         Rect rightRect = new Rect();

@@ -9,9 +9,9 @@ public final class NodeCollector implements Consumer {
     public final List nodes;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object item) {
         List nodes = this.nodes;
-        AccessibilityNodeInfo node = (AccessibilityNodeInfo) obj;
+        AccessibilityNodeInfo node = (AccessibilityNodeInfo) item;
         int i = ViewAnalysisService.ZERO_VALUE;
         if (node != null) {
             nodes.add(node);

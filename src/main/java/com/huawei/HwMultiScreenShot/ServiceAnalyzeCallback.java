@@ -19,12 +19,12 @@ public final class ServiceAnalyzeCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         MultiScreenShotService multiScreenShotService = this.service;
         Consumer consumer = this.callback;
         // The argument must be a non-null Boolean. Null throws on unboxing, and any other type
         // throws on the cast.
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) result).booleanValue()) {
             consumer.accept(Boolean.TRUE);
             return;
         }

@@ -13,8 +13,8 @@ public final class ServiceBooleanConsumer implements Consumer<Boolean> {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Boolean obj) {
+    public final void accept(Boolean isPermissionGranted) {
         // A null argument throws NullPointerException on unboxing.
-        this.mService.onPermissionChecked(obj.booleanValue());
+        this.mService.onPermissionChecked(isPermissionGranted.booleanValue());
     }
 }

@@ -14,8 +14,8 @@ public final class ShotResultConsumer implements Consumer<Boolean> {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Boolean obj) {
-        if (obj.booleanValue()) {
+    public final void accept(Boolean shouldStart) {
+        if (shouldStart.booleanValue()) {
             MultiScreenShotService.handleStartSaveAndSwipe(session.service);
         }
     }
