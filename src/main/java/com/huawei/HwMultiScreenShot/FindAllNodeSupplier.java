@@ -12,9 +12,7 @@ public final class FindAllNodeSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        List list = this.nodesList;
-        int i = ViewAnalysisService.ZERO_VALUE;
-        list.clear();
+        this.nodesList.clear();
         return "findAllNode";
     }
 }

@@ -16,7 +16,6 @@ public final class NodeBoundsComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         AccessibilityNodeInfo leftNode = (AccessibilityNodeInfo) lhs;
         AccessibilityNodeInfo rightNode = (AccessibilityNodeInfo) rhs;
-        int i = ViewAnalysisService.ZERO_VALUE;
         Rect leftRect = new Rect();
         Rect rightRect = new Rect();
         leftNode.getBoundsInScreen(leftRect);

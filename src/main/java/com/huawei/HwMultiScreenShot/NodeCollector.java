@@ -10,11 +10,9 @@ public final class NodeCollector implements Consumer {
 
     @Override
     public final void accept(Object item) {
-        List nodes = this.nodes;
         AccessibilityNodeInfo node = (AccessibilityNodeInfo) item;
-        int i = ViewAnalysisService.ZERO_VALUE;
         if (node != null) {
-            nodes.add(node);
+            this.nodes.add(node);
         }
     }
 
