@@ -654,23 +654,19 @@ public class ScrollShotController {
     }
 
     public Rect getScrollRect() {
-        Rect retRect = mScrollRect;
-        return retRect;
+        return mScrollRect;
     }
 
     public int getFullHeight() {
-        int retVal = mFullHeight;
-        return retVal;
+        return mFullHeight;
     }
 
     public Rect getCompareRect() {
-        Rect retRect = mCompareRect;
-        return retRect;
+        return mCompareRect;
     }
 
     public int getScrollWidth() {
-        int retVal = mScrollWidth;
-        return retVal;
+        return mScrollWidth;
     }
 
     public int getLeftTailHeight() {
@@ -744,33 +740,27 @@ public class ScrollShotController {
      * Returns the live field, so callers that change it change the controller's state.
      */
     public Rect getShotRect() {
-        Rect retRect = mShotRect;
-        return retRect;
+        return mShotRect;
     }
 
     public int getScrollTopOffset() {
-        int retVal = mScrollTopOffset;
-        return retVal;
+        return mScrollTopOffset;
     }
 
     public Rect getSwipeRect() {
-        Rect retRect = mSwipeRect;
-        return retRect;
+        return mSwipeRect;
     }
 
     public int getSwipeUnit() {
-        int retVal = mSwipeUnit;
-        return retVal;
+        return mSwipeUnit;
     }
 
     public boolean getScrollLocked() {
-        boolean retVal = mScrollLocked;
-        return retVal;
+        return mScrollLocked;
     }
 
     public boolean getWindowFloat() {
-        boolean retVal = mWindowFloat;
-        return retVal;
+        return mWindowFloat;
     }
 
     public void setHasLeftFloatArea(boolean hasLeftFloatArea) {
@@ -778,18 +768,15 @@ public class ScrollShotController {
     }
 
     public boolean getScrollEnabled() {
-        boolean retVal = mScrollEnabled;
-        return retVal;
+        return mScrollEnabled;
     }
 
     public boolean getShrinkRectEnabled() {
-        boolean retVal = mShrinkRectEnabled;
-        return retVal;
+        return mShrinkRectEnabled;
     }
 
     public boolean getHasScrollRect() {
-        boolean retVal = mHasScrollRect;
-        return retVal;
+        return mHasScrollRect;
     }
 
     public void setTopTrim(boolean topTrim) {

@@ -204,8 +204,7 @@ public class TouchToStopRegion {
             try {
                 int leftRegionWidth = getRegionWidth(true);
                 if (leftRegionWidth != this.leftParams.width) {
-                    LayoutParams layoutParams = this.leftParams;
-                    layoutParams.width = leftRegionWidth;
+                    this.leftParams.width = leftRegionWidth;
                     // Remove then add is required for the new width to take effect; if add fails
                     // here, the strip stays detached.
                     this.windowManager.removeView(this.leftTouchView);
@@ -213,8 +212,7 @@ public class TouchToStopRegion {
                 }
                 leftRegionWidth = getRegionWidth(false);
                 if (leftRegionWidth != this.rightParams.width) {
-                    LayoutParams layoutParams2 = this.rightParams;
-                    layoutParams2.width = leftRegionWidth;
+                    this.rightParams.width = leftRegionWidth;
                     this.windowManager.removeView(this.rightTouchView);
                     this.windowManager.addView(this.rightTouchView, this.rightParams);
                 }
