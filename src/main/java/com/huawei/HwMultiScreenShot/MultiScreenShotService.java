@@ -1532,20 +1532,20 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                 }
                 if (compareResult < swipePadding - service.displayConfig.getStepCount() && service.useAnalysis
                         && service.lastAnalysisRects.size() != 0 && mImmRects.size() != 0) {
-                    Bitmap mCompareBitmap14 = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, true);
-                    Bitmap mCompareBitmap15 = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, goalRect, true);
-                    if (mCompareBitmap14 == null || mCompareBitmap15 == null) {
-                        BitmapHelper.recycleBitmap(mCompareBitmap14);
-                        BitmapHelper.recycleBitmap(mCompareBitmap15);
+                    Bitmap lastComposedBitmap = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, true);
+                    Bitmap currentComposedBitmap = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, goalRect, true);
+                    if (lastComposedBitmap == null || currentComposedBitmap == null) {
+                        BitmapHelper.recycleBitmap(lastComposedBitmap);
+                        BitmapHelper.recycleBitmap(currentComposedBitmap);
                         ScreenshotLog.info(TAG, "more again compare bitmap1 or bitmap2 is null !");
                         return 2;
                     }
-                    compareResult = service.getDuplicateHeight2(mCompareBitmap14, mCompareBitmap15, 0);
+                    compareResult = service.getDuplicateHeight2(lastComposedBitmap, currentComposedBitmap, 0);
                     LogBuilder.debugValue("COMPARE_FIRST_TIME compareResult:", compareResult, TAG);
                     if (compareResult == 0) {
-                        int mCompareResult2 = service.getDuplicateHeight2(mCompareBitmap15, mCompareBitmap14, 0);
-                        if (rect.height() - service.displayConfig.getStepCount() < mCompareResult2) {
-                            compareResult = mCompareResult2;
+                        int reversedResult = service.getDuplicateHeight2(currentComposedBitmap, lastComposedBitmap, 0);
+                        if (rect.height() - service.displayConfig.getStepCount() < reversedResult) {
+                            compareResult = reversedResult;
                         }
                     }
                     if (compareResult > swipePadding - service.displayConfig.getStepCount()) {
@@ -1557,28 +1557,28 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
                             resultType = 3;
                         }
                     } else {
-                        mCompareBitmap14 = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, false);
-                        mCompareBitmap15 = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, goalRect, false);
-                        if (mCompareBitmap14 == null || mCompareBitmap15 == null) {
-                            BitmapHelper.recycleBitmap(mCompareBitmap14);
-                            BitmapHelper.recycleBitmap(mCompareBitmap15);
+                        lastComposedBitmap = BitmapHelper.composeBitmapWithElements(service.lastAnalysisRects, service.lastCompareBitmap, service.analysisRect, false);
+                        currentComposedBitmap = BitmapHelper.composeBitmapWithElements(mImmRects, mCompareBitmap, goalRect, false);
+                        if (lastComposedBitmap == null || currentComposedBitmap == null) {
+                            BitmapHelper.recycleBitmap(lastComposedBitmap);
+                            BitmapHelper.recycleBitmap(currentComposedBitmap);
                             ScreenshotLog.info(TAG, "COLOR_COMPARE bitmap1 or bitmap2 is null !");
                             return 2;
                         }
-                        int mColorDuplicateHeight = service.getDuplicateHeight2(mCompareBitmap14, mCompareBitmap15, 0);
+                        int mColorDuplicateHeight = service.getDuplicateHeight2(lastComposedBitmap, currentComposedBitmap, 0);
                         service.compareCount = 0;
-                        compareResult = service.autoCompareDuplicateHeight1(mCompareBitmap14, mCompareBitmap15, mColorDuplicateHeight, swipePadding);
+                        compareResult = service.autoCompareDuplicateHeight1(lastComposedBitmap, currentComposedBitmap, mColorDuplicateHeight, swipePadding);
                         if (compareResult == 0) {
-                            int mCompareResult22 = service.getDuplicateHeight2(mCompareBitmap15, mCompareBitmap14, 0);
-                            if (rect.height() - service.displayConfig.getStepCount() < mCompareResult22) {
-                                compareResult = mCompareResult22;
+                            int reversedColorResult = service.getDuplicateHeight2(currentComposedBitmap, lastComposedBitmap, 0);
+                            if (rect.height() - service.displayConfig.getStepCount() < reversedColorResult) {
+                                compareResult = reversedColorResult;
                             }
                         }
                         LogBuilder.debugValue("COMPARE_FIRST_TIME again compareResult:", compareResult, TAG);
                         resultType = 3;
                     }
-                    BitmapHelper.recycleBitmap(mCompareBitmap14);
-                    BitmapHelper.recycleBitmap(mCompareBitmap15);
+                    BitmapHelper.recycleBitmap(lastComposedBitmap);
+                    BitmapHelper.recycleBitmap(currentComposedBitmap);
                 } else {
                     resultType = 1;
                 }

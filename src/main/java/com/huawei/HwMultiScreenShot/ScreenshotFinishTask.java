@@ -103,11 +103,11 @@ public class ScreenshotFinishTask extends AsyncTask<Void, Void, Void> {
             } else {
                 scaleHeight = 1;
             }
-            for (int i2 = 0; i2 < scaleHeight; i2++) {
+            for (int i = 0; i < scaleHeight; i++) {
                 // Bounds are computed as (height * i) / n rather than (height / n) * i, so the
                 // last strip always ends at the full height and no rows are lost to rounding.
                 // Example: height 9000 with 2 strips gives rows 0–4500 and 4500–9000.
-                BitmapHelper.drawBitmapRectSafely(canvas, bitmap, new Rect(0, (bitmap.getHeight() * i2) / scaleHeight, bitmap.getWidth(), (bitmap.getHeight() * (i2 + 1)) / scaleHeight), new Rect(0, (bitmapSmall.getHeight() * i2) / scaleHeight, bitmapSmall.getWidth(), (bitmapSmall.getHeight() * (i2 + 1)) / scaleHeight), null);
+                BitmapHelper.drawBitmapRectSafely(canvas, bitmap, new Rect(0, (bitmap.getHeight() * i) / scaleHeight, bitmap.getWidth(), (bitmap.getHeight() * (i + 1)) / scaleHeight), new Rect(0, (bitmapSmall.getHeight() * i) / scaleHeight, bitmapSmall.getWidth(), (bitmapSmall.getHeight() * (i + 1)) / scaleHeight), null);
             }
         }
         // The shared config is updated only when a new bitmap was made, so later steps read the

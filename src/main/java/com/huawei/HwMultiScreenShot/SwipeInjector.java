@@ -97,7 +97,7 @@ class SwipeInjector {
             // Continuing the example: 11 steps reach 500, then (500-400)/2 = 50 steps follow.
             if (regionCenter.getWindowFloat()) {
                 int remainSteps = (((int) toY) - releasePt.y) / 2;
-                for (int i2 = 0; i2 < remainSteps; i2++) {
+                for (int i = 0; i < remainSteps; i++) {
                     toY -= 2.0f;
                     if (!needRelease || !regionCenter.getScrollLocked()) {
                         sendMotionEvent(inputService, MotionEvent.ACTION_MOVE, toX, toY, 2);

@@ -202,17 +202,17 @@ public class TouchToStopRegion {
     public void resizeTouchRegion() {
         if (this.windowManager != null) {
             try {
-                int leftRegionWidth = getRegionWidth(true);
-                if (leftRegionWidth != this.leftParams.width) {
-                    this.leftParams.width = leftRegionWidth;
+                int regionWidth = getRegionWidth(true);
+                if (regionWidth != this.leftParams.width) {
+                    this.leftParams.width = regionWidth;
                     // Remove then add is required for the new width to take effect; if add fails
                     // here, the strip stays detached.
                     this.windowManager.removeView(this.leftTouchView);
                     this.windowManager.addView(this.leftTouchView, this.leftParams);
                 }
-                leftRegionWidth = getRegionWidth(false);
-                if (leftRegionWidth != this.rightParams.width) {
-                    this.rightParams.width = leftRegionWidth;
+                regionWidth = getRegionWidth(false);
+                if (regionWidth != this.rightParams.width) {
+                    this.rightParams.width = regionWidth;
                     this.windowManager.removeView(this.rightTouchView);
                     this.windowManager.addView(this.rightTouchView, this.rightParams);
                 }
