@@ -98,7 +98,7 @@ public class BitmapHelper {
         }
         ScreenConfig screen = ScreenConfig.getInstance(false);
         ScreenshotLog.info(TAG, "getCurrentBitmap, rectShot:" + rectShot + " width:" + screen.getScreenWidth() + ", height:" + screen.getScreenHeight());
-        int rotation = screen.getRotation2();
+        int rotation = screen.getRotation();
         if (rotation == 0) {
             return shotScreen(rectShot, isShotUpLayer);
         }
@@ -431,7 +431,7 @@ public class BitmapHelper {
         }
         // isShotUpLayer lifts the layer limit to the maximum, so every layer is captured.
         int layer = isShotUpLayer ? Integer.MAX_VALUE : 31000;
-        ScreenshotLog.info(TAG, "shotScreen rect:" + rectShot + " isShotUpLayer:" + isShotUpLayer + " layer:" + layer + " ori:" + ScreenConfig.getInstance(false).getRotation2());
+        ScreenshotLog.info(TAG, "shotScreen rect:" + rectShot + " isShotUpLayer:" + isShotUpLayer + " layer:" + layer + " ori:" + ScreenConfig.getInstance(false).getRotation());
         Bitmap bitmap = SurfaceControlEx.screenshotHW(rectShot, rectShot.width(), rectShot.height(), 0, layer, false, 0);
         if (bitmap == null || bitmap.isRecycled()) {
             ScreenshotLog.info(TAG, "shotScreen failed, rect:" + rectShot);

@@ -2196,7 +2196,7 @@ public class MultiScreenShotService extends BaseService implements ServiceCallba
         // Leaving the capture orientation while a capture is active discards it. In rotation
         // states 0 and 2 a non-portrait orientation exits, and in states 1 and 3 portrait does.
         // Display mode 7 flips both checks.
-        switch (this.displayConfig.getRotation2()) {
+        switch (this.displayConfig.getRotation()) {
             case 0:
             case 2:
                 if (displayMode == 7 ? orientation == Configuration.ORIENTATION_PORTRAIT && this.captureState != 0 : orientation != Configuration.ORIENTATION_PORTRAIT && this.captureState != 0) {

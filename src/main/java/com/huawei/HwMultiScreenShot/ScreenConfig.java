@@ -337,7 +337,7 @@ public class ScreenConfig {
         return mActionBarHeight;
     }
 
-    public int getRotation2() {
+    public int getRotation() {
         return mRotation;
     }
 

@@ -157,7 +157,7 @@ public class SwipeInjector2 {
         }
 
         int minX2 = 100;
-        if ((getScrollInfo().getRotation2() == 1) && ScreenshotUtils.isSpecialBoard()) {
+        if ((getScrollInfo().getRotation() == 1) && ScreenshotUtils.isSpecialBoard()) {
             minX2 = 200;
         }
         if (p.x < minX2) {

@@ -110,7 +110,7 @@ public class TouchToStopRegion {
             // Only on the special board at rotation 1: the left strip shrinks by top inset + 5 and
             // the right strip grows by top inset - 5. With no insets available the width is
             // unchanged.
-            if (ScreenConfig.getInstance(false).getRotation2() == 1) {
+            if (ScreenConfig.getInstance(false).getRotation() == 1) {
                 Rect displaySafeInsets = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
                 if (displaySafeInsets != null && isLeft) {
                     delta = -(displaySafeInsets.top + 5);
