@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.inputmethod.InputMethodManager;
 
 import com.huawei.android.view.inputmethod.InputMethodManagerEx;
@@ -157,7 +158,7 @@ public class SwipeInjector2 {
         }
 
         int minX2 = 100;
-        if ((getScrollInfo().getRotation() == 1) && ScreenshotUtils.isSpecialBoard()) {
+        if ((getScrollInfo().getRotation() == Surface.ROTATION_90) && ScreenshotUtils.isSpecialBoard()) {
             minX2 = 200;
         }
         if (p.x < minX2) {

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.BadTokenException;
@@ -110,7 +111,7 @@ public class TouchToStopRegion {
             // Only on the special board at rotation 1: the left strip shrinks by top inset + 5 and
             // the right strip grows by top inset - 5. With no insets available the width is
             // unchanged.
-            if (ScreenConfig.getInstance(false).getRotation() == 1) {
+            if (ScreenConfig.getInstance(false).getRotation() == Surface.ROTATION_90) {
                 Rect displaySafeInsets = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
                 if (displaySafeInsets != null && isLeft) {
                     delta = -(displaySafeInsets.top + 5);
