@@ -6,15 +6,13 @@ import java.util.function.Supplier;
 public final class FindAllNodeSupplier implements Supplier {
     public final List nodesList;
 
-    public FindAllNodeSupplier(List list) {
-        this.nodesList = list;
+    public FindAllNodeSupplier(List nodesList) {
+        this.nodesList = nodesList;
     }
 
     @Override
     public final Object get() {
-        List list = this.nodesList;
-        int i = ViewAnalysisService.ZERO_VALUE;
-        list.clear();
+        this.nodesList.clear();
         return "findAllNode";
     }
 }

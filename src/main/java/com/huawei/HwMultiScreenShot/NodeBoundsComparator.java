@@ -13,10 +13,9 @@ public final class NodeBoundsComparator implements Comparator {
      * the first node sorts first.
      */
     @Override
-    public final int compare(Object obj, Object obj2) {
-        AccessibilityNodeInfo leftNode = (AccessibilityNodeInfo) obj;
-        AccessibilityNodeInfo rightNode = (AccessibilityNodeInfo) obj2;
-        int i = ViewAnalysisService.ZERO_VALUE;
+    public final int compare(Object lhs, Object rhs) {
+        AccessibilityNodeInfo leftNode = (AccessibilityNodeInfo) lhs;
+        AccessibilityNodeInfo rightNode = (AccessibilityNodeInfo) rhs;
         Rect leftRect = new Rect();
         Rect rightRect = new Rect();
         leftNode.getBoundsInScreen(leftRect);

@@ -9,12 +9,10 @@ public final class NodeCollector implements Consumer {
     public final List nodes;
 
     @Override
-    public final void accept(Object obj) {
-        List nodes = this.nodes;
-        AccessibilityNodeInfo node = (AccessibilityNodeInfo) obj;
-        int i = ViewAnalysisService.ZERO_VALUE;
+    public final void accept(Object item) {
+        AccessibilityNodeInfo node = (AccessibilityNodeInfo) item;
         if (node != null) {
-            nodes.add(node);
+            this.nodes.add(node);
         }
     }
 

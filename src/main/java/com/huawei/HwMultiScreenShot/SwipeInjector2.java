@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.inputmethod.InputMethodManager;
 
 import com.huawei.android.view.inputmethod.InputMethodManagerEx;
@@ -63,7 +64,7 @@ public class SwipeInjector2 {
             return;
         }
         ScreenshotLog.info("SwipeByInjectEvent", "makeSwipeUp enter");
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         Point p1 = getScrollEndPoint(getScreenInfo().getSwipeRect());
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, p1.x, p1.y, 1, 1, 0, 1, 1, touchDeviceId, 0);
@@ -79,7 +80,7 @@ public class SwipeInjector2 {
         if (context == null || CompatBoxManager.getInstance(false).isSingleScreenMode()) {
             return false;
         }
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         Rect swipeRect = getScreenInfo().getSwipeRect();
         Point p1 = getScrollStartPoint(swipeRect);
         Point p2 = getScrollEndPoint(swipeRect);
@@ -157,7 +158,7 @@ public class SwipeInjector2 {
         }
 
         int minX2 = 100;
-        if ((getScrollInfo().getRotation2() == 1) && ScreenshotUtils.isSpecialBoard()) {
+        if ((getScrollInfo().getRotation() == Surface.ROTATION_90) && ScreenshotUtils.isSpecialBoard()) {
             minX2 = 200;
         }
         if (p.x < minX2) {
@@ -245,15 +246,15 @@ public class SwipeInjector2 {
             return;
         }
         ScreenshotLog.info("SwipeByInjectEvent", "makeClick");
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis();
-        int action = 0;
+        int action = MotionEvent.ACTION_DOWN;
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, p.x, p.y, 0F, 1, 0, 1, 1, touchDeviceId, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         SwipeInjector.injectEventByReflection(inputManager, event, 1);
 
-        action = 1;
+        action = MotionEvent.ACTION_UP;
         event = MotionEvent.obtain(downTime, eventTime, action, p.x, p.y, 0F, 1, 0, 1, 1, touchDeviceId, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         SwipeInjector.injectEventByReflection(inputManager, event, 2);
@@ -290,7 +291,7 @@ public class SwipeInjector2 {
         if (context == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(InputMethodManager.class);
+        InputMethodManager imm = context.getSystemService(InputMethodManager.class);
         int keyboardHeight = InputMethodManagerEx.getInputMethodWindowVisibleHeight(imm);
         ScreenshotLog.infoFormat("SwipeByInjectEvent", "keyboard visibleHeight", keyboardHeight);
         if (keyboardHeight <= 0) {
@@ -301,7 +302,7 @@ public class SwipeInjector2 {
         long eventTime = SystemClock.uptimeMillis();
         int action;
 
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         ScreenConfig scrollInfo = getScrollInfo();
         if (getScreenInfo().getShrinkRectEnabled()) {
             if (CompatBoxManager.getInstance(false).isSingleScreenMode()) {
@@ -313,21 +314,21 @@ public class SwipeInjector2 {
             // moves, then UP is sent at the last point. Width 1080 with step 100 goes 540, 440,
             // 340, 240.
             int yPoint = clipRect.width() / 2;
-            action = 0;
+            action = MotionEvent.ACTION_DOWN;
             MotionEvent event2 = MotionEvent.obtain(downTime, eventTime, action, xPoint, yPoint, 0, 1, 0, 1, 1, touchDeviceId, 0);
             event2.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             SwipeInjector.injectEventByReflection(inputManager, event2, 0);
 
             for (int i = 0; i < 3; ++i) {
                 yPoint -= getScrollInfo().getSwipeStepY();
-                action = 2;
+                action = MotionEvent.ACTION_MOVE;
                 MotionEvent event3 = MotionEvent.obtain(downTime, eventTime, action, xPoint, yPoint, 0, 1, 0, 1, 1,
                     touchDeviceId, 0);
                 event3.setSource(InputDevice.SOURCE_TOUCHSCREEN);
                 SwipeInjector.injectEventByReflection(inputManager, event3, 0);
             }
 
-            action = 1;
+            action = MotionEvent.ACTION_UP;
             MotionEvent event4 = MotionEvent.obtain(downTime, eventTime, action, xPoint, yPoint, 0, 1, 0, 1, 1,
                 touchDeviceId, 0);
             event4.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -365,12 +366,12 @@ public class SwipeInjector2 {
             return;
         }
         ScreenshotLog.info("SwipeByInjectEvent", "makeSwipeDown enter");
-        InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+        InputManager inputManager = context.getSystemService(InputManager.class);
         Rect swipeRect = getScreenInfo().getSwipeRect();
         Point p1 = getScrollStartPoint(swipeRect);
         long now = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis();
-        int action = 0;
+        int action = MotionEvent.ACTION_DOWN;
         MotionEvent event = MotionEvent.obtain(now, eventTime,
             action, p1.x, p1.y, 0, 1, 0, 1, 1, touchDeviceId, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -381,14 +382,14 @@ public class SwipeInjector2 {
 
         for (int i = 0; i < 3; ++i) {
             yStep -= (float) getScrollInfo().getSwipeStepY();
-            action = 2;
+            action = MotionEvent.ACTION_MOVE;
             MotionEvent event2 = MotionEvent.obtain(now, eventTime,
                 action, xStep, yStep, 0, 1, 0, 1, 1, touchDeviceId, 0);
             event2.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             SwipeInjector.injectEventByReflection(inputManager, event2, 2);
         }
 
-        action = 1;
+        action = MotionEvent.ACTION_UP;
         MotionEvent event3 = MotionEvent.obtain(now, eventTime,
             action, xStep, yStep, 0, 1, 0, 1, 1, touchDeviceId, 0);
         event3.setSource(InputDevice.SOURCE_TOUCHSCREEN);

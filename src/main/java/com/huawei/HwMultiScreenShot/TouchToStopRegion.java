@@ -1,11 +1,13 @@
 package com.huawei.HwMultiScreenShot;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.BadTokenException;
@@ -109,7 +111,7 @@ public class TouchToStopRegion {
             // Only on the special board at rotation 1: the left strip shrinks by top inset + 5 and
             // the right strip grows by top inset - 5. With no insets available the width is
             // unchanged.
-            if (ScreenConfig.getInstance(false).getRotation2() == 1) {
+            if (ScreenConfig.getInstance(false).getRotation() == Surface.ROTATION_90) {
                 Rect displaySafeInsets = ExtDisplaySizeUtilEx.getDisplaySafeInsets();
                 if (displaySafeInsets != null && isLeft) {
                     delta = -(displaySafeInsets.top + 5);
@@ -134,7 +136,7 @@ public class TouchToStopRegion {
      * rather than on both down and up. Returns true to consume it.
      */
     public boolean handleBackKey(KeyEvent keyEvent) {
-        if (keyEvent == null || keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 1) {
+        if (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         ScreenshotLog.warn("TouchToStopRegion", "keycode back, stop scroll.");
@@ -152,8 +154,8 @@ public class TouchToStopRegion {
         // -1 is MATCH_PARENT: the strips span the full display height.
         params.height = -1;
         params.gravity = isLeft ? Gravity.TOP | Gravity.START : Gravity.TOP | Gravity.END;
-        params.type = 2036;
-        params.format = -3;
+        params.type = LayoutParams.TYPE_SCREENSHOT;
+        params.format = PixelFormat.TRANSLUCENT;
         params.flags = 16777224;
         new LayoutParamsEx(params).addHwFlags(128);
         return params;
@@ -201,19 +203,17 @@ public class TouchToStopRegion {
     public void resizeTouchRegion() {
         if (this.windowManager != null) {
             try {
-                int leftRegionWidth = getRegionWidth(true);
-                if (leftRegionWidth != this.leftParams.width) {
-                    LayoutParams layoutParams = this.leftParams;
-                    layoutParams.width = leftRegionWidth;
+                int regionWidth = getRegionWidth(true);
+                if (regionWidth != this.leftParams.width) {
+                    this.leftParams.width = regionWidth;
                     // Remove then add is required for the new width to take effect; if add fails
                     // here, the strip stays detached.
                     this.windowManager.removeView(this.leftTouchView);
                     this.windowManager.addView(this.leftTouchView, this.leftParams);
                 }
-                leftRegionWidth = getRegionWidth(false);
-                if (leftRegionWidth != this.rightParams.width) {
-                    LayoutParams layoutParams2 = this.rightParams;
-                    layoutParams2.width = leftRegionWidth;
+                regionWidth = getRegionWidth(false);
+                if (regionWidth != this.rightParams.width) {
+                    this.rightParams.width = regionWidth;
                     this.windowManager.removeView(this.rightTouchView);
                     this.windowManager.addView(this.rightTouchView, this.rightParams);
                 }
