@@ -1122,7 +1122,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
     }
 
     public int getNavBarHeight() {
-        return enterAnimationManager.getAnimatorDuration();
+        return enterAnimationManager.getCurrentSelect();
     }
 
     public boolean isLiteModeEnabled() {

@@ -82,7 +82,7 @@ public class EnterAnimationManager {
     /**
      * Returns the params duration, or 0 when nothing is loaded.
      */
-    public int getAnimatorDuration() {
+    public int getCurrentSelect() {
         if (animatorParams == null) {
             ScreenshotLog.warn(TAG, "getCurrentSelect AnimatorParams is null");
             return 0;
