@@ -19,7 +19,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener
             this.activity.lastLayoutWidth = currentWidth;
             this.activity.lastLayoutHeight = currentHeight;
         }
-        int rotation = DisplayHelper.getRotation3(this.activity);
+        int rotation = DisplayHelper.getDisplayRotation(this.activity);
         if (rotation != this.activity.orientation) {
             changedOrientation = true;
         }

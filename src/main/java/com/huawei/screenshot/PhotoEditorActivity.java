@@ -741,7 +741,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                 ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged contentView not found");
             } else {
                 ScreenshotLog.info(SIMPLE_EDITOR_TAG, "onOrientationOrNavigationBarStatusChanged addOnGlobalLayoutListener");
-                orientation = DisplayHelper.getRotation3(this);
+                orientation = DisplayHelper.getDisplayRotation(this);
                 rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
             }
         }
@@ -1088,7 +1088,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
                     "updateEditorRootPadding skiped, null mRootLayout");
             return;
         }
-        int rotation = DisplayHelper.getRotation3(this);
+        int rotation = DisplayHelper.getDisplayRotation(this);
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         boolean isHasNavBar = DisplayHelper.isNavBarShowing(this);
         ScreenshotLog.info(SIMPLE_EDITOR_TAG, "updateEditorRootPadding orientation = "

@@ -74,9 +74,9 @@ public class BaseRender implements MatrixProvider {
                 top + Math.round(scaledHeight));
     }
 
-    public int getScale() {
+    public int getDisplayRotation() {
         // 0 when there is no editor state.
-        return editorState == null ? 0 : editorState.getActionManager().getDisplayBounds();
+        return editorState == null ? 0 : editorState.getActionManager().getDisplayRotation();
     }
 
     /**

@@ -60,7 +60,7 @@ public final class DisplayHelper {
     /**
      * Returns a Surface.ROTATION_* value, or 0 when no context or WindowManager is available.
      */
-    public static int getRotation3(Context context) {
+    public static int getDisplayRotation(Context context) {
         if (context == null) {
             return 0;
         }
@@ -150,7 +150,7 @@ public final class DisplayHelper {
         if (!hasRoundCorner()) {
             return false;
         }
-        int rotation = getRotation3(context);
+        int rotation = getDisplayRotation(context);
         boolean isLeftCorner = rotation == Surface.ROTATION_270;
         ScreenshotLog.info("DisplayHelper", "isLeftRoundCorner = " + isLeftCorner);
         return isLeftCorner;
@@ -173,7 +173,7 @@ public final class DisplayHelper {
         if (!hasRoundCorner()) {
             return false;
         }
-        int rotation = getRotation3(context);
+        int rotation = getDisplayRotation(context);
         boolean isRtl = isRtlLocale();
         // LTR rotated to 90 without navigation bar, or RTL rotated to 270
         boolean mRTAdaption = !isRtl && rotation == Surface.ROTATION_90 && !isNavBarShowing(context);

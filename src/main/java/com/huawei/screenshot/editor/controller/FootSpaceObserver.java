@@ -29,7 +29,7 @@ class FootSpaceObserver implements ViewTreeObserver.OnGlobalLayoutListener {
             // dead observer.
             if(observer.isAlive())
                 observer.removeGlobalOnLayoutListener(this);
-            int rotation = DisplayHelper.getRotation3(controller.context);
+            int rotation = DisplayHelper.getDisplayRotation(controller.context);
             final boolean isNavBarShowing = DisplayHelper.isNavBarShowing(controller.context);
             // Round corners are refreshed only when rotation or nav bar visibility changed since
             // the last recorded values. Those values are updated afterwards.

@@ -78,7 +78,7 @@ public class CropController {
         RenderImageView.init(this.imageView, baseEditorView, editorState);
         this.renderView = new CropHighlightView(this, context);
         if (editorState.getThumbnailBitmap() != null) {
-            this.renderView.setPhoneCase(editorState.getThumbnailBitmap(), editorState.getActionManager().getDisplayBounds());
+            this.renderView.setPhoneCase(editorState.getThumbnailBitmap(), editorState.getActionManager().getDisplayRotation());
         }
         this.cropState = new IntValueHolder();
         this.highlightPaint.setColor(context.getResources().getColor(R.color.editor_highlight_bound_color));

@@ -546,13 +546,13 @@ public class MasterImage implements EditContext {
         BitmapHelper.drawBitmapRectSafe(canvas, bitmap, null, targetAreaBitmapRect, null);
 
         Rect phoneCaseDst = new Rect();
-        phoneCaseDst.set(EditorUtils.getOuterRect(listener.getDisplayBounds(), phoneCaseBitmap,
+        phoneCaseDst.set(EditorUtils.getOuterRect(listener.getDisplayRotation(), phoneCaseBitmap,
                 targetAreaBitmapRect));
         ScreenshotLog.info("MasterImage", "phoneCaseDst is " + phoneCaseDst);
         // The case frame is drawn FRAME_WIDTH (7) pixels inside the case rect on each side.
         Rect phoneDst = new Rect(phoneCaseDst.left + FRAME_WIDTH, phoneCaseDst.top + FRAME_WIDTH,
                 phoneCaseDst.right - FRAME_WIDTH, phoneCaseDst.bottom - FRAME_WIDTH);
-        BitmapHelper.drawPhoneCaseBitmap(canvas, phoneCaseBitmap, phoneDst, listener.getDisplayBounds(), null);
+        BitmapHelper.drawPhoneCaseBitmap(canvas, phoneCaseBitmap, phoneDst, listener.getDisplayRotation(), null);
         return output;
     }
 

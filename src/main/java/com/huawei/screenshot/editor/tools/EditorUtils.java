@@ -164,7 +164,7 @@ public class EditorUtils {
         // image rect, so this order matters. metrics must be a BaseRender, or the cast throws.
         prepareEditorRects(metrics);
         BaseRender render = (BaseRender) metrics;
-        Rect outer = EditorUtils.getOuterRect(render.getScale(), render.getBitmap(), inRect);
+        Rect outer = EditorUtils.getOuterRect(render.getDisplayRotation(), render.getBitmap(), inRect);
         // On a null result displayCaseRect keeps its previous value. getOuterRect can return
         // inRect itself, so the result is copied rather than kept.
         if (outer == null) {

@@ -27,7 +27,7 @@ class EndRoundCornerSpaceObserver
         if (observer.isAlive()) {
             observer.removeGlobalOnLayoutListener(this);
         }
-        int orientation = DisplayHelper.getRotation3(owner.getContext());
+        int orientation = DisplayHelper.getDisplayRotation(owner.getContext());
         boolean hasNavigationBar = DisplayHelper.isNavBarShowing(owner.getContext());
         // Recomputes the spacer only when the rotation or navigation bar state differs from the
         // last recorded pair, held in lastRotation and lastNavBarShowing.

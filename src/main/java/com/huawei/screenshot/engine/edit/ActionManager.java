@@ -114,8 +114,8 @@ public class ActionManager {
      * The display rotation (a Surface.ROTATION_* value): it places the phone case frame and the
      * navigation bar side.
      */
-    public int getDisplayBounds() {
-        return DisplayHelper.getRotation3(activity);
+    public int getDisplayRotation() {
+        return DisplayHelper.getDisplayRotation(activity);
     }
 
     public Uri getSourceImageUri() {
