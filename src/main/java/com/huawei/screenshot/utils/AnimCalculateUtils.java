@@ -132,7 +132,7 @@ public class AnimCalculateUtils {
             topExtraMargin = Math.max(
                     context.getResources().getDimensionPixelSize(
                             R.dimen.editor_image_top_margin_sp), scaleControlHintGroup.getHeight());
-            if (EditorHeadGroupView.isInitialized()) {
+            if (EditorHeadGroupView.isHintTextExpands()) {
                 topExtraMargin += context.getResources().getDimensionPixelSize(
                         R.dimen.editor_scale_handle_outer_size);
             }

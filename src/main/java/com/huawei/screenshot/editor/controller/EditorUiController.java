@@ -761,10 +761,10 @@ public abstract class EditorUiController implements View.OnClickListener {
     }
 
     /**
-     * Reads the head group's static initialized flag, not state of this instance.
+     * Reads the head group's static hint-text flag, not state of this instance.
      */
     public boolean isHintTextExpanded() {
-        boolean isHintTextExpands = EditorHeadGroupView.isInitialized();
+        boolean isHintTextExpands = EditorHeadGroupView.isHintTextExpands();
         ScreenshotLog.info("EditorUiController", "isHintTextExpands:" + isHintTextExpands);
         return isHintTextExpands;
     }

@@ -25,7 +25,7 @@ public class EditorHeadGroupView extends LinearLayout {
     /**
      * Static, so the flag is shared by all instances. Nothing in this class writes it.
      */
-    static boolean initialized = false;
+    static boolean hintTextExpands = false;
 
     protected TextView titleView;
 
@@ -53,8 +53,8 @@ public class EditorHeadGroupView extends LinearLayout {
         setWillNotDraw(false);
     }
 
-    public static boolean isInitialized() {
-        return initialized;
+    public static boolean isHintTextExpands() {
+        return hintTextExpands;
     }
 
     /**

@@ -35,7 +35,7 @@ class HintTextWidthObserver
                 .getString(R.string.editor_scale_control_hint));
         // True when the full hint string measures wider than the view's laid-out width, meaning it
         // cannot fit that width on one line.
-        EditorHeadGroupView.initialized =
+        EditorHeadGroupView.hintTextExpands =
                 measureWidth > hintTextView.getWidth();
         ScreenshotLog.info(
                 "EditorHeadGroupView",
@@ -44,6 +44,6 @@ class HintTextWidthObserver
                         + " hintTextView.getWidth():"
                         + hintTextView.getWidth()
                         + " sIsHintTextExpands:"
-                        + EditorHeadGroupView.initialized);
+                        + EditorHeadGroupView.hintTextExpands);
     }
 }
