@@ -127,9 +127,9 @@ public class PathHelper {
     }
 
     /**
-     * Line-parameter test. The limit bounds the absolute parameter on each line, not the 0..1
-     * range. With 1, the lines may meet up to one segment length before either start. With 10,
-     * near-misses within ten lengths also count.
+     * Line-parameter test. Each line's parameter must lie in 0..limit, counted from its start.
+     * With 1, the segments themselves cross. With 10, lines that meet up to ten lengths beyond
+     * either start also count.
      */
     private static boolean segmentsIntersect(PointF start1, PointF end1, PointF start2, PointF end2, int limit) {
         PointF direction1 = subtract(end1, start1);
@@ -160,7 +160,9 @@ public class PathHelper {
         } else if (isNearZero(directionCross) && !isNearZero(offsetCross1)) {
             return false;
         } else {
-            return Math.abs(offsetCross1 / directionCross) < limit && Math.abs(offsetCross2 / directionCross) < limit;
+            float param1 = offsetCross2 / directionCross;
+            float param2 = offsetCross1 / directionCross;
+            return param1 >= 0.0f && param1 < limit && param2 >= 0.0f && param2 < limit;
         }
     }
 

@@ -136,9 +136,10 @@ public class HwPointPositionView extends View {
                         eventX = event.getX() + mCustomController.getOffsetX();
                         eventY = event.getY() + mCustomController.getOffsetY();
                         mParticleEmitter.emitAt(eventX, eventY);
+                    } else {
+                        mParticleEmitter.deactivateAll();
                     }
                     mPath.reset();
-                    mParticleEmitter.deactivateAll();
                     break;
                 default:
                     break;
@@ -166,10 +167,10 @@ public class HwPointPositionView extends View {
         }
         canvas.drawPath(mPath, mPaint);
         mParticleEmitter.update();
-        // Redrawing continues only while a path exists. Once the path is cleared, particles stop
-        // being drawn and the invalidate loop ends.
+        mParticleEmitter.drawAll(canvas);
+        // Redrawing continues only while a path exists. Once the path is cleared, the invalidate
+        // loop ends.
         if (!mPath.isEmpty()) {
-            mParticleEmitter.drawAll(canvas);
             invalidate();
         }
     }
