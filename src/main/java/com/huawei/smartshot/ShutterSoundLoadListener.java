@@ -12,6 +12,6 @@ final class ShutterSoundLoadListener implements SoundPool.OnLoadCompleteListener
         DisplayUtils.shutterSoundPool.play(DisplayUtils.shutterSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
         // Plays whatever the load status. new Handler() uses this thread's Looper, and the pool is
         // released one second later.
-        new Handler().postDelayed(new SoundPoolReleaser(), 1000);
+        new Handler().postDelayed(new SoundPoolReleaser(DisplayUtils.shutterSoundPool), 1000);
     }
 }

@@ -1,12 +1,17 @@
 package com.huawei.smartshot;
 
+import android.media.SoundPool;
+
 final class SoundPoolReleaser implements Runnable {
-    SoundPoolReleaser() {
+    private final SoundPool pool;
+
+    SoundPoolReleaser(SoundPool pool) {
+        this.pool = pool;
     }
 
     @Override
     public void run() {
-        // After release the shared pool cannot play. loadShutterSound creates a new one.
-        DisplayUtils.shutterSoundPool.release();
+        // Releases the pool that played, even if loadShutterSound has made a new shared one since.
+        pool.release();
     }
 }
