@@ -345,7 +345,7 @@ public class PhotoEditorActivity extends BaseActivity implements ScreenshotSourc
         } catch (Exception e) {
             ScreenshotLog.error(SIMPLE_EDITOR_TAG, "display engine process failed.");
         }
-        return outBitmap;
+        return outBitmap != null ? outBitmap : inBitmap;
     }
 
     //slide to get path of rect from smart screenshot
