@@ -250,7 +250,9 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
                         // The current preview, button and scroll states are copied into the editor
                         // params just before launch, so the editor opens with what is on screen.
                         globalScreenshot.mSaveTask.saveData.editorParams.setBounds(globalScreenshot.mSnapshotView.getScreenRect());
-                        globalScreenshot.mSaveTask.saveData.editorParams.setDuration(globalScreenshot.mButtonGroupView.getSelectedMode());
+                        if (globalScreenshot.mButtonGroupView != null) {
+                            globalScreenshot.mSaveTask.saveData.editorParams.setDuration(globalScreenshot.mButtonGroupView.getSelectedMode());
+                        }
                         globalScreenshot.mSaveTask.saveData.editorParams.setEnabled(globalScreenshot.mScrollButton.isEnabled());
                         ScreenshotAnimator.getInstance().setCachedBitmap(globalScreenshot.mScreenBitmap);
                         HwScreenshotUtil.enterEditorActivity(globalScreenshot.mSaveTask.saveData.imageUri, globalScreenshot.mSaveTask.isSaved(), globalScreenshot.mSaveTask.saveData.editorParams, globalScreenshot.mPhotoEditorCallback, globalScreenshot.mSaveTask.saveData.editorExtra);
