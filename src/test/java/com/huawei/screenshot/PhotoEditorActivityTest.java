@@ -132,11 +132,13 @@ public class PhotoEditorActivityTest {
                 time += 16;
                 float x = xy[s] + (xy[s + 2] - xy[s]) * i / 10;
                 float y = xy[s + 1] + (xy[s + 3] - xy[s + 1]) * i / 10;
-                MotionEvent move = MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0);
+                MotionEvent move;
                 if (batched) {
                     move = MotionEvent.obtain(down, time - 8, MotionEvent.ACTION_MOVE,
                             xy[s] + (xy[s + 2] - xy[s]) * (i - 0.5f) / 10, xy[s + 1] + (xy[s + 3] - xy[s + 1]) * (i - 0.5f) / 10, 0);
                     move.addBatch(time, x, y, 1f, 1f, 0);
+                } else {
+                    move = MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0);
                 }
                 decor.dispatchTouchEvent(move);
             }
