@@ -273,9 +273,6 @@ class SwipeComposeTask2 implements Runnable {
                         } else {
                             MultiScreenShotService.postMessage(this.service, 7);
                         }
-                        // Switching to left here sends the cleanup below into a left branch
-                        // instead of the final else.
-                        this.service.swipeDirection = "left";
                     }
                     // This early exit repeats the cleanup after the loop; keep the two in step.
                     this.service.canSave = false;
