@@ -21,7 +21,7 @@ public final class CreateSessionTask implements Callable<Boolean> {
         Boolean bool;
         try {
             long startTime = System.currentTimeMillis();
-            bool = Boolean.valueOf(connection.owner.binder.isCapturing());
+            bool = Boolean.valueOf(connection.owner.binder.createSession());
             ScreenshotLog.infoFormat("LongScreenshotConnection", "createSession cost:", Long.valueOf(System.currentTimeMillis() - startTime));
             return bool;
         } catch (RemoteException e) {

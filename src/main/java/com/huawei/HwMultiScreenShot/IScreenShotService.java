@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 public interface IScreenShotService extends IInterface {
 
-    abstract boolean isCapturing() throws RemoteException;
+    abstract boolean createSession() throws RemoteException;
 
     abstract int getStatus() throws RemoteException;
 

@@ -16,7 +16,7 @@ class LongScreenshotProxy implements IScreenShotService {
     }
 
     @Override
-    public boolean isCapturing() throws RemoteException {
+    public boolean createSession() throws RemoteException {
         Parcel parcel = Parcel.obtain();
         Parcel recv = Parcel.obtain();
         try {
@@ -27,7 +27,7 @@ class LongScreenshotProxy implements IScreenShotService {
             // readException rethrows any exception the remote side reported before the reply is
             // read.
             recv.readException();
-            // Any nonzero reply means capturing.
+            // Any nonzero reply means the session started.
             return recv.readInt() != 0;
         } finally {
             recv.recycle();
