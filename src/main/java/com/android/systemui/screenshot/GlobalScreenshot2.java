@@ -608,7 +608,7 @@ public class GlobalScreenshot2 extends GlobalScreenshot {
         ExposedButton shareButton = (ExposedButton) animationLayout.findViewById(R.id.animation_share_button);
         shareButton.setOobeMode(mIsInOobe);
         ExposedButton snapshotButton = (ExposedButton) animationLayout.findViewById(R.id.animation_scrollScreenshot_button);
-        snapshotButton.bind(mButtonGroupView.getButtonIcon(), mButtonGroupView.getSelectedMode(), mIsInOobe);
+        snapshotButton.bind(mButtonGroupView.getButtonIcon(), mButtonGroupView.getSnapshotMode(), mButtonGroupView.getSelectedMode(), mIsInOobe);
         int buttonRadius = mContext.getResources().getDimensionPixelSize(R.dimen.button_radius);
         setRoundCorner(shareButton, buttonRadius);
         setRoundCorner(snapshotButton, buttonRadius);

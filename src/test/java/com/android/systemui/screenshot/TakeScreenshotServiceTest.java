@@ -196,6 +196,9 @@ public class TakeScreenshotServiceTest {
     public void aSplitScreenPartIsDraggedAsThatPartFromItsPlace() throws Exception {
         SplitScreen.topAndBottom(device.app);
         device.takeScreenshot(device.bindScreenshotService());
+        // With one app above another, the scroll button flies in disabled.
+        assertFalse(TakeScreenshotService.screenshotHelper.mScreenshotAnimLayout
+                .findViewById(R.id.animation_scrollScreenshot_button).isEnabled());
         ScreenshotCustLayout window = thumbnailWindow();
         window.findViewById(R.id.button_slider_right).performClick();
         pass(500);

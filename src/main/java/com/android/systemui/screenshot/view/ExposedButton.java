@@ -85,8 +85,8 @@ public class ExposedButton extends Button {
     /**
      * Shows the icon before the text and takes the state of the selection it belongs to.
      */
-    public void bind(int icon, int selectedMode, boolean oobe) {
+    public void bind(int icon, int cropMode, int selectedMode, boolean oobe) {
         setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0);
-        updateEnabled(0, selectedMode, oobe);
+        updateEnabled(cropMode, selectedMode, oobe);
     }
 }
