@@ -55,17 +55,14 @@ public class ColorFillUtils {
             curColor = argbAt(pixels, i);
             if (prevColor == curColor) {
                 runLength++;
-                if (i == pixelCount - 1) {
-                    colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + runLength);
-                }
             } else {
                 colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + runLength);
                 prevColor = curColor;
                 runLength = 1;
-                if (i == pixelCount - 1) {
-                    colors.put(String.valueOf(curColor), colors.getOrDefault(String.valueOf(curColor), 0) + runLength);
-                }
             }
+        }
+        if (pixelCount > 1) {
+            colors.put(String.valueOf(prevColor), colors.getOrDefault(String.valueOf(prevColor), 0) + runLength);
         }
         prevColor = -1;
         int maxCount = -1;
